@@ -1,0 +1,24 @@
+package cn.com.chinatelecom.account.lib;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class ActivityChromeClient extends WebChromeClient{
+	
+	final WebViewActivity activity;
+	
+	ActivityChromeClient(WebViewActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if(activity.progressBar.getVisibility() != View.VISIBLE){
+        	activity.progressBar.setVisibility(View.VISIBLE);
+        }
+        activity.progressBar.setProgress(newProgress);
+        activity.progressBar.postInvalidate();
+    }
+}

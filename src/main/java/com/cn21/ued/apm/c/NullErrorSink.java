@@ -1,0 +1,11 @@
+package com.cn21.ued.apm.c;
+
+/** A sink that does nothing */
+public final class NullErrorSink implements ErrorSink
+{
+    /**
+     * Ignores the message, including null.
+     */
+    @Override
+    public final void error( String msg ) { }
+}

@@ -1,0 +1,20 @@
+package com.huawei.rcs.contact;
+
+import java.util.TimerTask;
+
+/**
+ * Fired by the observer's timer 1.8 s after the last contact change; restarting that delay on each
+ * change collapses a burst of changes into one run.
+ */
+final class ContactDataManager$1$1 extends TimerTask {
+    private ContactDataManager$1 observer;
+
+    ContactDataManager$1$1(ContactDataManager$1 observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public final void run() {
+        ContactDataManager.access$7400(this.observer.outer);
+    }
+}

@@ -1,0 +1,47 @@
+package com.huawei.rcs.contact;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.huawei.rcs.log.LogApi;
+import com.huawei.sci.SciCapq;
+
+import java.util.TimerTask;
+
+final class ContactDataManager$1$2 extends TimerTask {
+    private ContactDataManager$1 observer;
+
+    ContactDataManager$1$2(ContactDataManager$1 observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public final void run() {
+        boolean isBatch = false;
+        int size = this.observer.outer.pendingNumbers.size();
+        if (size > 10) {
+            isBatch = true;
+        }
+        // Reads pendingNumbers by index without locking, and clears it only after the loop, so
+        // numbers added during the loop are dropped.
+        for (int i = 0; i < size; i++) {
+            String number = (String) this.observer.outer.pendingNumbers.get(i);
+            Phone phone = ContactApi.getPhone(number);
+            if (phone != null && phone.isRcsUser()) {
+                LogApi.d("Contact_ContactsManager", "sendBroadcastPhoneChangex " + number);
+                Intent intent = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
+                intent.putExtra("phone", phone);
+                LocalBroadcastManager.getInstance(this.observer.outer.context).sendBroadcast(intent);
+            }
+            // With more than 10 pending numbers, per-number capability requests are skipped and
+            // one batch discovery runs after the loop instead.
+            if (!isBatch) {
+                CapabilityApi.getInstance(this.observer.outer.context).requestCapabilities(number);
+            }
+        }
+        if (isBatch) {
+            SciCapq.startBatRcsUserDiscovery();
+        }
+        this.observer.outer.pendingNumbers.clear();
+    }
+}

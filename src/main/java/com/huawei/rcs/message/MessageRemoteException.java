@@ -1,0 +1,22 @@
+package com.huawei.rcs.message;
+
+import android.os.RemoteException;
+
+/**
+ * exception for remoting with message service.
+ */
+public class MessageRemoteException extends RemoteException {
+
+    /**
+     * constructor taking the stack trace of a new exception with the given message.
+     * @param detailMessage message of the exception whose stack trace is used.
+     */
+    public MessageRemoteException(String detailMessage) {
+        // The no-argument super constructor is used, so getMessage() returns null. The detail text
+        // appears only through the borrowed stack trace.
+        super();
+        // The trace is captured in this constructor, so its top frame is this constructor rather
+        // than the caller.
+        setStackTrace(new Exception(detailMessage).getStackTrace());
+    }
+}

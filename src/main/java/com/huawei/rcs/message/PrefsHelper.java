@@ -1,0 +1,74 @@
+package com.huawei.rcs.message;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Static wrapper over one SharedPreferences file shared by the whole process; call init before any
+ * put or get.
+ */
+public class PrefsHelper {
+    static SharedPreferences prefs;
+    static SharedPreferences.Editor editor;
+
+    /**
+     * Only the first call opens a file, so a later call with a different name is ignored while
+     * both fields are set.
+     */
+    public static synchronized void init(Context context, String name) {
+        if ((prefs == null) || (editor == null)) {
+            // Mode 0 opens the file private to the app.
+            prefs = context.getSharedPreferences(name, 0);
+            editor = prefs.edit();
+        }
+    }
+
+    /**
+     * Before init every put is silently dropped; each write commits synchronously on the calling
+     * thread.
+     */
+    protected static void putBoolean(String key, boolean value) {
+        if (editor != null) {
+            editor.putBoolean(key, value);
+            editor.commit();
+        }
+    }
+    protected static void putInt(String key, int value) {
+        if (editor != null) {
+            editor.putInt(key, value);
+            editor.commit();
+        }
+    }
+
+    protected static void putString(String key, String value) {
+        if (editor != null) {
+            editor.putString(key, value);
+            editor.commit();
+        }
+    }
+
+    /**
+     * Before init every get returns the given default.
+     */
+    protected static boolean getBoolean(String key, boolean defaultValue) {
+        if (prefs != null) {
+            return prefs.getBoolean(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    protected static int getInt(String key, int defaultValue) {
+        if (prefs != null) {
+            return prefs.getInt(key, defaultValue);
+        }
+        return defaultValue;
+    }
+
+    protected static String getString(String key, String defaultValue) {
+        if (prefs != null) {
+            return prefs.getString(key, defaultValue);
+        } else {
+            return defaultValue;
+        }
+    }
+}

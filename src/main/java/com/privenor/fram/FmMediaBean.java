@@ -1,0 +1,10 @@
+package com.privenor.fram;
+
+import com.jalnotor.sdk.media.MediaBean;
+
+/**
+ * Holds a single media bean.
+ */
+public class FmMediaBean {
+	private MediaBean mediaBean;
+}

@@ -1,0 +1,10 @@
+package com.privenor.fram;
+
+/**
+ * Callback for a fragment asking to be removed.
+ */
+public interface FragmentListsner {
+
+	void remove();
+
+}

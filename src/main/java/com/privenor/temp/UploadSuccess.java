@@ -1,0 +1,10 @@
+package com.privenor.temp;
+
+/**
+ * Result holder with a single success flag.
+ */
+public class UploadSuccess {
+	
+public boolean isSuccess;
+	
+}

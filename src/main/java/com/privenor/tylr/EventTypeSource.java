@@ -1,0 +1,8 @@
+package com.privenor.tylr;
+
+/**
+ * Empty class with no members.
+ */
+public class EventTypeSource {
+	
+}

@@ -1,0 +1,7 @@
+package com.quabera.ui.me;
+
+/**
+ * Marker event with no data.
+ */
+public class LoginOutEvent {
+}
