@@ -4,13 +4,13 @@ resource of R that the resource folders hold (aapt refuses a public entry whose 
 not exist), and res/values/ids.xml with every id of R. Run it after adding or removing a resource:
     python3 tools/pin_resources.py [extra res folder ...]
 """
-import glob, os, re, sys, xml.etree.ElementTree as ET
+import glob, os, re, sys, zipfile, xml.etree.ElementTree as ET
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 res = os.path.join(top, "src/main/res")
 rjava = os.path.join(top, "src/main/java/com/privenor/niceplay/uhd/R.java")
-ptr = os.path.join(top, "target/apklib/pulltorefresh/res")
-folders = [res] + [f for f in [ptr] + sys.argv[1:] if os.path.isdir(f)]
+ptr = os.path.expanduser("~/.m2/repository/com/github/chrisbanes/pulltorefresh/library/2.1.1/library-2.1.1.apklib")
+folders = [res] + [f for f in sys.argv[1:] if os.path.isdir(f)]
 
 values, cls = {}, None
 for line in open(rjava, encoding="utf-8"):
@@ -45,6 +45,19 @@ for folder in folders:
                     present.add((el.get("type"), name))
                 elif el.tag in VALUE_TAGS:
                     present.add((VALUE_TAGS[el.tag], name.replace(".", "_")))
+
+# the pull-to-refresh library's resources, read from its apklib
+with zipfile.ZipFile(ptr) as z:
+    for entry in z.namelist():
+        parts = entry.split("/")
+        if len(parts) != 3 or parts[0] != "res" or not parts[2]:
+            continue
+        if parts[1].startswith("values"):
+            for el in ET.fromstring(z.read(entry)).iter():
+                if el.get("name") and el.tag in VALUE_TAGS:
+                    present.add((VALUE_TAGS[el.tag], el.get("name")))
+        else:
+            present.add((parts[1].split("-")[0], parts[2].split(".")[0]))
 
 def write(path, lines):
     with open(path, "w", encoding="utf-8") as out:

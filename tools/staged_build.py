@@ -3,18 +3,19 @@
 pom's exclude list (between its <excludes> tags): compiles every source with javac, leaves
 out each file with an error, and repeats until the rest compiles. Run `mvn generate-sources`
 first. Prints what it leaves out.
-    python3 tools/staged_build.py [--check]   (--check: print only, the pom is not changed)
+    [BUILD_DIR=DIR] python3 tools/staged_build.py [--check]   (--check: print only, the pom is not changed)
 """
 import os, re, subprocess, sys, tempfile
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(top)
+build = os.environ.get("BUILD_DIR", "target")  # the build folder of `mvn -DbuildDir=...`
 roots = ["src/main/java", "stubs/java", "stubs/server/java",
-         "target/apklib/pulltorefresh/src", "target/generated-sources/r"]
-cpfile = "target/staged-cp.txt"
+         build + "/apklib/pulltorefresh/src", build + "/generated-sources/r"]
+cpfile = build + "/staged-cp.txt"
 subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + cpfile,
-                "-Dmdep.includeScope=test"], check=True, stdout=subprocess.DEVNULL)
-cp = open(cpfile).read().strip() + ":target/aar/multidex/classes.jar"
+                "-Dmdep.includeScope=test", "-DbuildDir=" + os.path.abspath(build)], check=True, stdout=subprocess.DEVNULL)
+cp = open(cpfile).read().strip() + ":" + build + "/aar/multidex/classes.jar"
 sources = {}
 for root in roots:
     for d, _, fs in os.walk(root):
