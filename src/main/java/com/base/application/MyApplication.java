@@ -25,6 +25,7 @@ import com.base.player.live.LiveUtils;
 import com.base.upload.media.manager.UploadImageManager;
 import com.base.upload.media.manager.UploadVideoManager;
 import com.base.util.FileUtil;
+import com.base.util.NetWatchService;
 import com.base.util.NetWorkUtil;
 import com.base.util.SWToast;
 import com.base.util.Tools;
@@ -315,6 +316,11 @@ public class MyApplication extends RCSApplication {
     public static String columnType = CASE_J_TYPE;
 
     public static Context mContext = null;
+    private static MyApplication sInstance = null;
+
+    public static MyApplication getInstance() {
+        return sInstance;
+    }
 
     public static String mainServerUrl;
     public static String secondServerUrl;
@@ -343,6 +349,8 @@ public class MyApplication extends RCSApplication {
         // 设置为debug模式
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
+        // 网络变化提示
+        startService(new Intent(this, NetWatchService.class));
 
         ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivity != null) {
@@ -416,6 +424,7 @@ public class MyApplication extends RCSApplication {
 
         // 应用于生命周期的回调监听
         mContext = getApplicationContext();
+        sInstance = this;
 
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
 

@@ -11,6 +11,11 @@ public class CircleIndicator extends View {
     private float mRadiusInactive = 4.0f;
     private float mRadiusActive = 4.0f;
     private float mSpacing = 4.0f;
+    // Inner discs drawn over the dots; a radius of 0 draws none, so a dot is one plain disc.
+    private float mRadiusActiveInner = 0f;
+    private float mRadiusInactiveInner = 0f;
+    private final Paint mPaintActiveInner = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintInActiveInner = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final Paint mPaintInActive = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,6 +46,8 @@ public class CircleIndicator extends View {
 
         mPaintInActive.setStyle(Paint.Style.FILL);
         mPaintActive.setStyle(Paint.Style.FILL);
+        mPaintInActiveInner.setStyle(Paint.Style.FILL);
+        mPaintActiveInner.setStyle(Paint.Style.FILL);
         mPaintInActive.setColor(mInActiveColor);
         mPaintActive.setColor(mActiveColor);
     }
@@ -59,6 +66,40 @@ public class CircleIndicator extends View {
     public void setColorInActive(int color) {
         mInActiveColor = color;
         mPaintInActive.setColor(mInActiveColor);
+    }
+
+    /**
+     * Colours of the active dot, its inner disc, the inactive dots and theirs; with a transparent
+     * inner colour a dot is a ring.
+     */
+    public void setColors(int active, int activeInner, int inActive, int inActiveInner) {
+        setColorActive(active);
+        setColorInActive(inActive);
+        mPaintActiveInner.setColor(activeInner);
+        mPaintInActiveInner.setColor(inActiveInner);
+        invalidate();
+    }
+
+    /** Radii in pixels of the active dot, its inner disc, the inactive dots and theirs. */
+    public void setRadius(float active, float activeInner, float inActive, float inActiveInner) {
+        mRadiusActive = active;
+        mRadiusActiveInner = activeInner;
+        mRadiusInactive = inActive;
+        mRadiusInactiveInner = inActiveInner;
+        invalidate();
+    }
+
+    /** setRadius in dp. */
+    public void setRadiusDp(float active, float activeInner, float inActive, float inActiveInner) {
+        float density = getResources().getDisplayMetrics().density;
+        setRadius(active * density + 0.5f, activeInner * density + 0.5f, inActive * density + 0.5f,
+                inActiveInner * density + 0.5f);
+    }
+
+    /** The gap between two dots, in pixels. */
+    public void setSpace(float spacing) {
+        mSpacing = spacing;
+        invalidate();
     }
 
     public void setPercent(float percent) {
@@ -103,12 +144,18 @@ public class CircleIndicator extends View {
 
             for (int iLoop = 0; iLoop < mCount; iLoop++) {
                 canvas.drawCircle(xstart + mRadiusInactive + iLoop * (2 * mRadiusInactive + mSpacing), mRadiusInactive + 1, mRadiusInactive, mPaintInActive);
+                if (mRadiusInactiveInner > 0) {
+                    canvas.drawCircle(xstart + mRadiusInactive + iLoop * (2 * mRadiusInactive + mSpacing), mRadiusInactive + 1, mRadiusInactiveInner, mPaintInActiveInner);
+                }
             }
 
             // The active dot sits at slot mIndex and slides toward the next slot by mPercent of
             // one step, so a swipe moves it smoothly. It is drawn last so it paints over the
             // inactive dot beneath it.
             canvas.drawCircle(xstart + mRadiusInactive + mIndex * (2 * mRadiusInactive + mSpacing) + mPercent * (2 * mRadiusInactive + mSpacing), mRadiusActive + 1, mRadiusActive, mPaintActive);
+            if (mRadiusActiveInner > 0) {
+                canvas.drawCircle(xstart + mRadiusInactive + mIndex * (2 * mRadiusInactive + mSpacing) + mPercent * (2 * mRadiusInactive + mSpacing), mRadiusActive + 1, mRadiusActiveInner, mPaintActiveInner);
+            }
         }
     }
 

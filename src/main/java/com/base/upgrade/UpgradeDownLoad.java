@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.base.encrypt.Md5Util;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.lanvezo.app.panorama.VideoViewPanorama;
-import com.example.bestvplayerpanorama.utils.BrightnessTool2;
+import com.example.bestvplayerpanorama.utils.BrightnessTool;
 
 public class PlayerActivity2 extends Activity implements SensorEventListener{
 	
@@ -55,9 +55,9 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 	protected void onPause() {
 		mSensorManager.unregisterListener(this);
 		mLastTimestampOfGyroscopeValue = 0;//初始化陀螺仪角度值时间戳，该值只能复位，不能赋一个固定值,因为一开始的角度是不确定的，不能设置一个不确定事件戳为初试时间戳，会导致旋转角度为0，所以使用时需要复位为0
-		if(BrightnessTool2.isBrightnessSettingAvailable(this.getContentResolver())) {
+		if(BrightnessTool.isBrightnessSettingAvailable(this.getContentResolver())) {
 			if(bRecoverAutoBrightness) {
-				BrightnessTool2.startAutoBrightness(this);
+				BrightnessTool.startAutoBrightness(this);
 			}
 		}		
 		super.onPause();
@@ -80,12 +80,12 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);
 		}
 		
-		if(BrightnessTool2.isBrightnessSettingAvailable(this.getContentResolver())) {
-			if(BrightnessTool2.isAutoBrightness(this.getContentResolver())) {
+		if(BrightnessTool.isBrightnessSettingAvailable(this.getContentResolver())) {
+			if(BrightnessTool.isAutoBrightness(this.getContentResolver())) {
 				bRecoverAutoBrightness = true;
-				BrightnessTool2.stopAutoBrightness(this);
+				BrightnessTool.stopAutoBrightness(this);
 			}
-			BrightnessTool2.setBrightness(this, 0.7f);
+			BrightnessTool.setBrightness(this, 0.7f);
 		}
 	}
 	

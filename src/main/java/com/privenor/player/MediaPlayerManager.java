@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import com.privenor.handler.SWHandler;
+import com.base.util.SWHandler;
 
 import org.videolan.libvlc.LibVLC;
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceView;
 
+import com.huawei.rcs.contact.CsCallStateReceiver;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.sci.SciCall;
 import com.huawei.sci.SciCfg;

@@ -646,7 +646,7 @@ public final class CallLogManager
    }
 
    PeerInfo peer =
-     new PeerInfo( firstName, phoneNumberStr, phoneSipAdd );
+     new PeerInfo( phoneSipAdd, phoneNumberStr, firstName );
 
    if( cateCallType == 3
      || cateCallType == 6 )
@@ -973,7 +973,7 @@ public final class CallLogManager
       cateCallType = callType;
      }
 
-     PeerInfo peer = new PeerInfo( firstName, phoneNumber, phoneSipAdd );
+     PeerInfo peer = new PeerInfo( phoneSipAdd, phoneNumber, firstName );
      CallLog item = new CallLog( peer, time,
        duration,
        cateCallType,

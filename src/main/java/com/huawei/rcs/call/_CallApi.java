@@ -29,6 +29,7 @@ import android.view.WindowManager;
 
 import com.huawei.hme.Audio;
 import com.huawei.rcs.call.provider.CallLogsProvider;
+import com.huawei.rcs.contact.CsCallStateReceiver;
 import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
@@ -3796,7 +3797,7 @@ public class _CallApi
             CallSession session = null;
             SciCall.setCookie(dwSessionId, 0l);
             if (1 == bApplyVsh) {
-                PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber);
+                PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber, null);
                 session = new CallSession(0, 2,
                                 4
                                 , peerInfo,
@@ -3812,7 +3813,7 @@ public class _CallApi
 
                 SciLog.logNty(TAG, "EVENT_VIDEO_SHARE_REQUEST_INVITATION: video share request incoming ID:" + dwSessionId);
             } else {
-                PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber);
+                PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber, null);
                 session = new CallSession(0, 2,
                                 7
                                 , peerInfo,

@@ -278,7 +278,7 @@ public class CapabilityApi {
                         // files and fields are cleared.
                         if ((!TextUtils.isEmpty(iconMd5) || !TextUtils.isEmpty(oldIconMd5))
                                 && (iconMd5 == null || !iconMd5.equals(oldIconMd5))
-                                && ContactManager.getInstance().updateContactPhoto2(theId, presInfo.iconPath) != 0) {
+                                && ContactDataManager.getInstance().updateContactPhoto2(theId, presInfo.iconPath) != 0) {
                             api.clearBuddyIcon(pcOnlyUri);
                             LogApi.d("Contact_CapabilityApi", "sentToStranger update photo failed, id = " + theId
                                     + ", pcUri = " + pcUri + ", pcOnlyUri = " + pcOnlyUri);
@@ -300,8 +300,8 @@ public class CapabilityApi {
                 api.sendPhoneChangeBroadcast(pcUri);
                 return ZOK;
             }
-            ConcurrentHashMap<Long, ContactRecord> phones = ContactManager.getInstance().getPhoneInfoMap();
-            ConcurrentHashMap<Long, ArrayList<Long>> contactPhoneIds = ContactManager.getInstance().getContactPhoneIds();
+            ConcurrentHashMap<Long, ContactRecord> phones = ContactDataManager.getInstance().getPhoneInfoMap();
+            ConcurrentHashMap<Long, ArrayList<Long>> contactPhoneIds = ContactDataManager.getInstance().getContactPhoneIds();
             int iLenPhone = phoneIds.size();
             // Every contact that owns one of this number's phone ids is handed to
             // onPhonesOfContact, so each contact gets the new photo.
@@ -967,14 +967,14 @@ public class CapabilityApi {
 
         ContactRecord stranger = strangers.get(pcOnlyUri);
 		if (stranger != null) {
-			ContactManager.getInstance().removePhoto(stranger.getContactId());
+			ContactDataManager.getInstance().removePhoto(stranger.getContactId());
 			idToOnlyUri.remove(stranger.getContactId());
             strangers.remove(pcOnlyUri);
 		}
 
         RecommendInfo recommend = recommends.get(pcOnlyUri);
 		if (recommend != null) {
-			ContactManager.getInstance().removePhoto(recommend.getId());
+			ContactDataManager.getInstance().removePhoto(recommend.getId());
 			idToOnlyUri.remove(recommend.getId());
             recommends.remove(pcOnlyUri);
 		}
@@ -994,7 +994,7 @@ public class CapabilityApi {
 	 */
 	private void rebuildRecommends() 
 	{
-		ContactManager.getInstance().clearStrangerPhotoCache();
+		ContactDataManager.getInstance().clearStrangerPhotoCache();
 		nextTempId = -11;
 		recommends.clear();
 		strangers.clear();
@@ -1079,7 +1079,7 @@ public class CapabilityApi {
 		LogApi.d("addCountryCodeToNumber", "phoneNumber= " + phoneNumber
 				+ "Number= " + number);
 
-		ContactManager mgrContact = ContactManager.getInstance();
+		ContactDataManager mgrContact = ContactDataManager.getInstance();
 		String myNumber = mgrContact.getServiceNumber();
 		if (myNumber != null
 				&& SysApi.PhoneUtils.compareUri(myNumber, number)) 
@@ -1097,7 +1097,7 @@ public class CapabilityApi {
 	    
 	    phoneNumber = SysApi.PhoneUtils.phoneNumFomat(phoneNumber);
 	    
-		ContactManager mgrContact = ContactManager.getInstance();
+		ContactDataManager mgrContact = ContactDataManager.getInstance();
 		String myNumber = mgrContact.getServiceNumber();
 		if (myNumber != null
 				&& SysApi.PhoneUtils.compareUri(myNumber, phoneNumber)) 
@@ -2185,7 +2185,7 @@ public class CapabilityApi {
 	 */
 	static ArrayList<Long> getPhoneIdsByUri( String pcOnlyUri )
 	{
-		ArrayList<Long> ids = (ArrayList<Long>) ContactManager.getInstance().getPhoneUriIndex().get( pcOnlyUri);
+		ArrayList<Long> ids = (ArrayList<Long>) ContactDataManager.getInstance().getPhoneUriIndex().get( pcOnlyUri);
 		return ids;
 	}
 	
@@ -2195,7 +2195,7 @@ public class CapabilityApi {
 	 */
 	private void onPhonesOfContact(String pcUri, ArrayList<Long> phoneIds)
 	{
-		ConcurrentHashMap<Long, ContactRecord> phones = ContactManager.getInstance().getPhoneInfoMap();
+		ConcurrentHashMap<Long, ContactRecord> phones = ContactDataManager.getInstance().getPhoneInfoMap();
 		int iLenPhone = phoneIds.size();
 		for(int i=0;i<iLenPhone;i++ )
 		{
@@ -2218,7 +2218,7 @@ public class CapabilityApi {
 				{
 					if( SysApi.PhoneUtils.compareUri(pcUri, strNumber) )
 					{
-				    	int result = ContactManager.getInstance().updateContactPhoto2(boPhone.getContactId(), boPresence.iconPath);
+				    	int result = ContactDataManager.getInstance().updateContactPhoto2(boPhone.getContactId(), boPresence.iconPath);
 				    	if(0 != result)
 				    	{
 				    		clearBuddyIcon(strOnlyUri);

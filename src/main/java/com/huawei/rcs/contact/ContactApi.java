@@ -145,7 +145,7 @@ public class ContactApi {
 
         // The authorities must be set before this point, because the managers created below may
         // query the providers.
-        ContactManager.init(context);
+        ContactDataManager.init(context);
         CapqUtil.createInstance(context);
         CapabilityApi.createInstance(context);
         ContactConverter.setContext(context);
@@ -213,7 +213,7 @@ public class ContactApi {
 
     public static List<Phone> getPhoneList(String phone) {
         List<Phone> phones = new ArrayList<>();
-        List<ContactRecord> records = ContactManager.getInstance().getPhoneList(phone);
+        List<ContactRecord> records = ContactDataManager.getInstance().getPhoneList(phone);
         if(records != null) {
             for(ContactRecord record : records) {
                 phones.add(ContactConverter.toPhone(record));
@@ -224,7 +224,7 @@ public class ContactApi {
     }
 
     public static Contact getContact(long contactId) {
-        ContactConverter details = ContactManager.getInstance().getContactDetails(contactId);
+        ContactConverter details = ContactDataManager.getInstance().getContactDetails(contactId);
         Contact contact = new Contact();
         contact.setId(contactId);
         contact.setFirstName(details.getDisplayName());
@@ -262,7 +262,7 @@ public class ContactApi {
      */
     public static Contact getContact(String phone) {
         Contact contact = null;
-        ContactRecord record = ContactManager.getInstance().getPhoneInfoByNumber(phone, true);
+        ContactRecord record = ContactDataManager.getInstance().getPhoneInfoByNumber(phone, true);
         if(record != null) {
             if(record.getContactId() > 0) {
                 contact = ContactApi.getContact(record.getContactId());
@@ -392,19 +392,19 @@ public class ContactApi {
         }
 
         List<ContactSummary> summaries = new ArrayList<>();
-        List<ContactItem2> items = null;
+        List<ContactSummaryRecord> items = null;
         if(listFilter == 1) {
-            items = ContactManager.getInstance().searchContacts(keyword);
+            items = ContactDataManager.getInstance().searchContacts(keyword);
         }
         else if(2 == listFilter) {
-            items = ContactManager.getInstance().getRcsContacts(keyword);
+            items = ContactDataManager.getInstance().getRcsContacts(keyword);
         }
         else if(3 == listFilter) {
-            items = ContactManager.getInstance().getRcsContactsWithoutDomain(keyword);
+            items = ContactDataManager.getInstance().getRcsContactsWithoutDomain(keyword);
         }
 
         if(items != null) {
-            for(ContactItem2 item : items) {
+            for(ContactSummaryRecord item : items) {
                 summaries.add(ContactConverter.toContactSummary(item));
             }
         }
@@ -413,7 +413,7 @@ public class ContactApi {
     }
 
     /**
-     * needToServerQuery chooses a ContactSearcher query over a local ContactManager search. Either
+     * needToServerQuery chooses a ContactSearcher query over a local ContactDataManager search. Either
      * must return a non-null list, because it is iterated and then cleared.
      */
     public static List<Phone> searchPhone(String query, int listFilter, boolean needToServerQuery) {
@@ -423,7 +423,7 @@ public class ContactApi {
             records = new ContactSearcher(ContactApi.appContext).search(query);
         }
         else {
-            records = ContactManager.getInstance().searchPhone(query);
+            records = ContactDataManager.getInstance().searchPhone(query);
         }
 
         for(ContactRecord record : records) {
@@ -453,7 +453,7 @@ public class ContactApi {
 
     public static List<ContactSummary> getFavoriteContactList(int orderType) {
         List<ContactSummary> summaries = new ArrayList<>();
-        for(ContactItem2 item : ContactManager.getInstance().getFavoriteContacts(orderType)) {
+        for(ContactSummaryRecord item : ContactDataManager.getInstance().getFavoriteContacts(orderType)) {
             summaries.add(ContactConverter.toContactSummary(item));
         }
 
@@ -465,8 +465,8 @@ public class ContactApi {
      * count is read.
      */
     public static int getFavoriteContactCount() {
-        ContactManager.getInstance();
-        return ContactManager.getFavoriteCount();
+        ContactDataManager.getInstance();
+        return ContactDataManager.getFavoriteCount();
     }
 
     public static Uri addFavoriteContact(long contactId) {
@@ -540,7 +540,7 @@ public class ContactApi {
     }
 
     public static void refreshContactPhoto(long contactId) {
-        ContactManager.getInstance().removePhoto(contactId);
+        ContactDataManager.getInstance().removePhoto(contactId);
     }
 
     public static boolean isSupportCabDiscovery() {
@@ -556,7 +556,7 @@ public class ContactApi {
     }
 
     public static HashMap<String, String> lookupPhonesName(List<String> list) {
-        return ContactManager.getInstance().lookupPhonesName(list);
+        return ContactDataManager.getInstance().lookupPhonesName(list);
     }
 
     /**

@@ -67,7 +67,7 @@ public class ContactConverter {
         // The true flag is passed through to getPhoneInfoByNumber; a null record from the lookup
         // gives a null Phone.
         ContactRecord record;
-        record = ContactManager.getInstance().getPhoneInfoByNumber(key, true);
+        record = ContactDataManager.getInstance().getPhoneInfoByNumber(key, true);
         return toPhone(record);
     }
 
@@ -368,11 +368,11 @@ public class ContactConverter {
             return null;
         }
         ContactSummary summary = new ContactSummary();
-        summary.setContactId(record.getContactId());
+        summary.setContactId(record.getId());
         summary.setPhotoId(record.getPhotoId());
         summary.setDisplayName(TextUtils.isEmpty(record.getDisplayName()) ? "" : record.getDisplayName());
-        summary.setSortkey(TextUtils.isEmpty(record.getSortkey()) ? "" : record.getSortkey());
-        summary.setRcsUser(record.getRcsUser());
+        summary.setSortkey(TextUtils.isEmpty(record.getPhoneticName()) ? "" : record.getPhoneticName());
+        summary.setRcsUser(record.isRcsUser());
         summary.setNote(record.getNote());
         // Status values above 4 are collapsed to 0xFF; for example 3 passes through and 7 becomes
         // 0xFF.
@@ -381,7 +381,7 @@ public class ContactConverter {
         } else {
             summary.setStatus(0xFF);
         }
-        summary.setSearchMatchInfo(record.getSearchMatchInfo());
+        summary.setSearchMatchInfo(record.getMatchInfo());
         return summary;
     }
 

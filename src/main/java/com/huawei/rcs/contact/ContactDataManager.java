@@ -422,9 +422,9 @@ public final class ContactDataManager {
     }
     
     /* 得到所有的联系人 */
-    private List<ContactItem2> getAllContactList() {
+    private List<ContactSummaryRecord> getAllContactList() {
         Cursor cursor = null;
-        List<ContactItem2> allNumberContacts = new ArrayList<ContactItem2>();
+        List<ContactSummaryRecord> allNumberContacts = new ArrayList<ContactSummaryRecord>();
         try {
             ContentResolver cr = context.getContentResolver();
             
@@ -446,9 +446,9 @@ public final class ContactDataManager {
                     int hasPhoneNumber =
                             cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
                     do {
-                        ContactItem2 newContactItem = new ContactItem2();
+                        ContactSummaryRecord newContactItem = new ContactSummaryRecord();
                         Long contactId = cursor.getLong(idIndex);
-                        newContactItem.setContactId(contactId);
+                        newContactItem.setId(contactId);
                         newContactItem.setPhotoId(cursor.getLong(photoIndex));
                         
                         String strTmp = cursor.getString(displayNameIndex);
@@ -460,7 +460,7 @@ public final class ContactDataManager {
                         if (TextUtils.isEmpty(strKey)) {
                             strKey = "";
                         }
-                        newContactItem.setSortKey(strKey);
+                        newContactItem.setPhoneticName(strKey);
                         CapqUtil.BuddyInfo buddyInfo;
                         // Only contacts that have a phone number are looked up for RCS buddy info.
                         // Others get the invalid placeholder.
@@ -491,9 +491,9 @@ public final class ContactDataManager {
     
     private static final String IS_NEED_INIT_FAVORITES = "IS_NEED_INIT_FAVORITES";
     
-    public final List<ContactItem2> getFavoriteContacts(int maxNum) {
+    public final List<ContactSummaryRecord> getFavoriteContacts(int maxNum) {
         Cursor cursor1 = null;
-        List<ContactItem2> allFavoriteContacts = new ArrayList<ContactItem2>();
+        List<ContactSummaryRecord> allFavoriteContacts = new ArrayList<ContactSummaryRecord>();
         // 第一次查询，获取星标联系人ID并插入到Favorite表中
         SharedPreferences contactPreference = context.getSharedPreferences("setting_config",
                 Context.MODE_PRIVATE);
@@ -553,8 +553,8 @@ public final class ContactDataManager {
                             // 查询联系人数据
                             if (null != cursor2 && 0 < cursor2.getCount()) {
                                 cursor2.moveToFirst();
-                                ContactItem2 contactItem = new ContactItem2();
-                                contactItem.setContactId(contactId);
+                                ContactSummaryRecord contactItem = new ContactSummaryRecord();
+                                contactItem.setId(contactId);
                                 contactItem.setPhotoId(cursor2.getLong(cursor2
                                         .getColumnIndex(Contacts.PHOTO_ID)));
                                 String strTmp =
@@ -572,9 +572,9 @@ public final class ContactDataManager {
                                         cursor2.getString(cursor2
                                                 .getColumnIndex(Contacts.SORT_KEY_PRIMARY));
                                 if (!TextUtils.isEmpty(strKey)) {
-                                    contactItem.setSortKey(strKey);
+                                    contactItem.setPhoneticName(strKey);
                                 } else {
-                                    contactItem.setSortKey("");
+                                    contactItem.setPhoneticName("");
                                 }
                                 CapqUtil.BuddyInfo buddyInfo;
                                 if (hasPhoneNumber) {
@@ -1465,9 +1465,9 @@ public final class ContactDataManager {
     }
     
     /* 得到关键字搜索列表内容 */
-    public final List<ContactItem2> getRcsContacts(String str) {
-        List<ContactItem2> ret = searchContacts(str);
-        List<ContactItem2> rcsList = new ArrayList<ContactItem2>();
+    public final List<ContactSummaryRecord> getRcsContacts(String str) {
+        List<ContactSummaryRecord> ret = searchContacts(str);
+        List<ContactSummaryRecord> rcsList = new ArrayList<ContactSummaryRecord>();
         
         for (int i = 0; i < ret.size(); ++i) {
             if (ret.get(i).isRcsUser()) {
@@ -1478,9 +1478,9 @@ public final class ContactDataManager {
         return rcsList;
     }
     
-    public final List<ContactItem2> getRcsContactsWithoutDomain(String str) {
-        List<ContactItem2> ret = searchContacts(str);
-        List<ContactItem2> rcsList = new ArrayList<ContactItem2>();
+    public final List<ContactSummaryRecord> getRcsContactsWithoutDomain(String str) {
+        List<ContactSummaryRecord> ret = searchContacts(str);
+        List<ContactSummaryRecord> rcsList = new ArrayList<ContactSummaryRecord>();
         
         for (int i = 0; i < ret.size(); ++i) {
             // Keeps only RCS users whose status is 0.
@@ -1492,7 +1492,7 @@ public final class ContactDataManager {
         return rcsList;
     }
     
-    public final List<ContactItem2> searchContacts(String str) {
+    public final List<ContactSummaryRecord> searchContacts(String str) {
         // A blank query returns every contact instead of searching.
         if (null == str || str.trim().equals("")) {
             return getAllContactList();

@@ -23,8 +23,8 @@ public final class ContactSearcher {
     // Shared by every instance: incremental search state is static, so different searchers see
     // each other's caches.
     private static HashMap<String, List<ContactSummaryRecord>> resultCache = new HashMap();
-    private static List<PhoneRecord> cachedResults = new ArrayList();
-    private static List<PhoneRecord> extraResults = new ArrayList();
+    private static List<ContactRecord> cachedResults = new ArrayList();
+    private static List<ContactRecord> extraResults = new ArrayList();
     private static String lastKeyword = null;
     private Context context;
 
@@ -35,21 +35,21 @@ public final class ContactSearcher {
     // An empty or blank index clears earlier highlights and returns a copy of the whole list.
     // Initial-letter matches are collected first so they rank ahead of name, number and
     // full-spelling matches.
-    public final List<PhoneRecord> searchByDialPad(String index) {
-        List<PhoneRecord> phoneInfoList = ContactDataManager.getInstance().getPhoneInfoList();
+    public final List<ContactRecord> searchByDialPad(String index) {
+        List<ContactRecord> phoneInfoList = ContactDataManager.getInstance().getPhoneInfoList();
         if (index == null || "".equals(index.trim())) {
-            for (PhoneRecord record : phoneInfoList) {
+            for (ContactRecord record : phoneInfoList) {
                 record.clearSearchMatchInfo();
             }
             return new ArrayList(phoneInfoList);
         }
         String literal = toKeypadPattern(index);
-        List<PhoneRecord> results = new ArrayList();
+        List<ContactRecord> results = new ArrayList();
         HashSet<String> indexSet = new HashSet();
         // Flag 2 is CASE_INSENSITIVE; beginsRegex is the same pattern anchored at the start.
         Matcher containsRegex = Pattern.compile(literal, 2).matcher("");
         Matcher beginsRegex = Pattern.compile("^" + literal, 2).matcher("");
-        for (PhoneRecord record2 : phoneInfoList) {
+        for (ContactRecord record2 : phoneInfoList) {
             SearchMatchInfo matched = null;
             // The initial-letter match is tried only when the sort key differs from the display
             // name, meaning a separate phonetic key exists.
@@ -64,7 +64,7 @@ public final class ContactSearcher {
         }
         // Second pass skips rows already matched, so each rowId appears in the results at most
         // once.
-        for (PhoneRecord record22 : phoneInfoList) {
+        for (ContactRecord record22 : phoneInfoList) {
             if (!indexSet.contains(record22.getRowId())) {
                 SearchMatchInfo matched = null;
                 String name = record22.getDisplayName();
@@ -92,14 +92,14 @@ public final class ContactSearcher {
 
     // Unlike searchByDialPad, this clears the list returned by getPhoneInfoList after filtering;
     // null entries are logged and skipped.
-    public final List<PhoneRecord> searchByText(String keyword) {
+    public final List<ContactRecord> searchByText(String keyword) {
         String literal = "";
         if (!(keyword == null || keyword.trim().equals(""))) {
             literal = toLiteralPattern(keyword);
         }
-        List<PhoneRecord> phoneInfoList = ContactDataManager.getInstance().getPhoneInfoList();
+        List<ContactRecord> phoneInfoList = ContactDataManager.getInstance().getPhoneInfoList();
         if (keyword == null || "".equals(keyword.trim())) {
-            for (PhoneRecord record : phoneInfoList) {
+            for (ContactRecord record : phoneInfoList) {
                 if (record == null) {
                     LogApi.e("Contact_SearchHelper", "phone is null tag one");
                 } else {
@@ -108,10 +108,10 @@ public final class ContactSearcher {
             }
             return new ArrayList(phoneInfoList);
         }
-        List<PhoneRecord> results = new ArrayList();
+        List<ContactRecord> results = new ArrayList();
         Matcher containsRegex = Pattern.compile(literal, 2).matcher("");
         Matcher beginsRegex = Pattern.compile("^" + literal, 2).matcher("");
-        for (PhoneRecord record2 : phoneInfoList) {
+        for (ContactRecord record2 : phoneInfoList) {
             if (record2 == null) {
                 LogApi.e("Contact_SearchHelper", "phone is null tag two");
             } else {
@@ -245,7 +245,7 @@ public final class ContactSearcher {
     // When the new query extends the last one, only the previous results are searched again. An
     // exact repeat is served from the cache, and an unrelated query resets all caches.
     public final synchronized List<ContactSummaryRecord> searchIncremental(String query) {
-        List<PhoneRecord> filter = new ArrayList();
+        List<ContactRecord> filter = new ArrayList();
         if (resultCache == null) {
             resultCache = new HashMap();
         }
@@ -279,19 +279,19 @@ public final class ContactSearcher {
 
     // With no earlier results, it searches the full list and drops contacts not in the phone book;
     // it then adds phone-book contacts without numbers. The input list is cleared afterwards.
-    private List<ContactSummaryRecord> searchPhones(String keyword, List<PhoneRecord> data, boolean filterHighlight) {
-        List<PhoneRecord> results = new ArrayList();
+    private List<ContactSummaryRecord> searchPhones(String keyword, List<ContactRecord> data, boolean filterHighlight) {
+        List<ContactRecord> results = new ArrayList();
         List<ContactSummaryRecord> summaryResult = new ArrayList();
         HashMap<Long, ContactSummaryRecord> dedup = new HashMap();
         String literal = toLiteralPattern(keyword);
         Matcher containsRegex = Pattern.compile(literal, 2).matcher("");
         Matcher beginsRegex = Pattern.compile("\\b" + literal, 2).matcher("");
-        HashMap<String, PhoneRecord> contacts = null;
+        HashMap<String, ContactRecord> contacts = null;
         if (cachedResults.isEmpty()) {
             data = ContactDataManager.getInstance().getPhoneInfoList();
             contacts = loadPhoneBook();
         }
-        for (PhoneRecord record : data) {
+        for (ContactRecord record : data) {
             long cid = record.getContactId();
             if (contacts != null && !contacts.containsKey(String.valueOf(cid))) {
                 continue;
@@ -300,7 +300,7 @@ public final class ContactSearcher {
             } else {
                 SearchMatchInfo matched = matchContact(keyword, record.getDisplayName(), record.getSortkey(), record.getNumber(), record.getSecondaryKey(), record.getPrimaryKey(), record.getShortLetter(), record.getFullLetter(), beginsRegex, containsRegex, filterHighlight);
                 if (matched == null && !extraResults.isEmpty()) {
-                    for (PhoneRecord evalRecord : extraResults) {
+                    for (ContactRecord evalRecord : extraResults) {
                         if (cid == evalRecord.getContactId()) {
                             SearchMatchInfo evalMatched = matchContact(keyword, evalRecord.getDisplayName(), evalRecord.getSortkey(), evalRecord.getNumber(), evalRecord.getSecondaryKey(), evalRecord.getPrimaryKey(), evalRecord.getShortLetter(), evalRecord.getFullLetter(), beginsRegex, containsRegex, filterHighlight);
                             if (evalMatched != null) {
@@ -339,12 +339,12 @@ public final class ContactSearcher {
         return summaryResult;
     }
 
-    private void matchPhoneBookEntries(List<ContactSummaryRecord> summaries, String keyword, HashMap<String, PhoneRecord> candidates, List<PhoneRecord> results) {
+    private void matchPhoneBookEntries(List<ContactSummaryRecord> summaries, String keyword, HashMap<String, ContactRecord> candidates, List<ContactRecord> results) {
         String keywordReg = toLiteralPattern(keyword);
         Matcher containsRegex = Pattern.compile(keywordReg, 2).matcher("");
         Matcher begginsRegex = Pattern.compile("^" + keywordReg, 2).matcher("");
-        for (Map.Entry<String, PhoneRecord> entry : candidates.entrySet()) {
-            PhoneRecord candidate = (PhoneRecord) entry.getValue();
+        for (Map.Entry<String, ContactRecord> entry : candidates.entrySet()) {
+            ContactRecord candidate = (ContactRecord) entry.getValue();
             // Only contacts without a phone number are matched here, and an empty number is passed
             // in.
             if (!candidate.isSelected()) {
@@ -366,8 +366,8 @@ public final class ContactSearcher {
 
     // Maps contact id to a stub record with no number. selected is true when has_phone_number is
     // non-zero. Errors are logged, and whatever was read before the error is returned.
-    private HashMap<String, PhoneRecord> loadPhoneBook() {
-        HashMap<String, PhoneRecord> contacts = new HashMap();
+    private HashMap<String, ContactRecord> loadPhoneBook() {
+        HashMap<String, ContactRecord> contacts = new HashMap();
         Cursor cursor = null;
         try {
             cursor = this.context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id", "has_phone_number", "photo_id", "display_name", "sort_key"}, null, null, null);
@@ -388,7 +388,7 @@ public final class ContactSearcher {
                     if (hasPhone != 0) {
                         selected = true;
                     }
-                    PhoneRecord phoneRecord = new PhoneRecord(0, id, 0, "", name, 0, sortkey, photoId);
+                    ContactRecord phoneRecord = new ContactRecord(0, id, 0, "", name, 0, sortkey, photoId);
                     phoneRecord.setSelected(selected);
                     phoneRecord.clearPrimaryKey(null);
                     phoneRecord.clearSecondaryKey(null);

@@ -16,6 +16,33 @@ import com.huawei.sci.SciCapq;
  * 
  */
 public final class CsCallStateReceiver extends BroadcastReceiver  {
+    /** Whether the phone has no CS call: ringing and off-hook clear it, idle sets it. */
+    private static volatile boolean csCallStateIdle = true;
+    /** Whether the phone's call state is followed (a setting of CallApi). */
+    private static volatile boolean monitorSysCallStatus = true;
+    /** Whether a CS call puts the VoIP call on hold (a setting of CallApi). */
+    private static volatile boolean csCallHoldVoip;
+
+    public static boolean isCSCallStateIdle() {
+        return csCallStateIdle;
+    }
+
+    public static void setMonitorSysCallStatus(boolean monitor) {
+        monitorSysCallStatus = monitor;
+    }
+
+    public static boolean isMonitorSysCallStatus() {
+        return monitorSysCallStatus;
+    }
+
+    public static void setCsCallHoldVoip(boolean hold) {
+        csCallHoldVoip = hold;
+    }
+
+    public static boolean isCsCallHoldVoip() {
+        return csCallHoldVoip;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
@@ -52,17 +79,20 @@ public final class CsCallStateReceiver extends BroadcastReceiver  {
                 }
                 
                 // 2: alerting
+                csCallStateIdle = false;
                 SciCapq.notifyCsCallState(number, 2);
             }
 
             // Idle and off-hook states carry no number; null is passed for them.
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                 // no calls and idle state.
+                csCallStateIdle = true;
                 SciCapq.notifyCsCallState(null, 0);
             }
 
             if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
                 // 1: active
+                csCallStateIdle = false;
                 SciCapq.notifyCsCallState(null, 1);
             }
         }

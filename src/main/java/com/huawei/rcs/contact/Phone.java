@@ -155,7 +155,7 @@ public class Phone implements Serializable {
     }
     
     public Bitmap getPhoto(Context context) {
-        return ContactManager.getInstance().getPhoto(contactId);
+        return ContactDataManager.getInstance().getPhoto(contactId);
     }
     
     /**

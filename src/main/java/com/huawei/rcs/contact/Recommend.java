@@ -74,7 +74,7 @@ public class Recommend {
      * Photo is looked up by this recommendation's id.
      */
     public Bitmap getPhoto() {
-        return ContactManager.getInstance().getPhoto(this.id);
+        return ContactDataManager.getInstance().getPhoto(this.id);
     }
 
     public int addBuddy(Context context) {

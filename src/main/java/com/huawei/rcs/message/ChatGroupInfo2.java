@@ -244,4 +244,12 @@ public class ChatGroupInfo2 {
     public int hashCode() {
         return super.hashCode();
     }
+
+    /**
+     * The global group id: ChatGroupDao stores the lastMessage field in the global_group_id
+     * column, so this reads that field.
+     */
+    public String getGlobalGroupId() {
+        return lastMessage;
+    }
 }

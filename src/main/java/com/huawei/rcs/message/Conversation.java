@@ -66,7 +66,7 @@ public abstract class Conversation
     if (this.threadId <= 0L)
     {
       if (!isGroup())
-        this.threadId = GroupMessageManager.getThreadIdByNumber(this.number);
+        this.threadId = GroupMessageManager.getConversationIdByAddress(this.number);
       // Still no thread: an empty list is returned, not null.
       if (this.threadId <= 0L)
       {
@@ -74,7 +74,7 @@ public abstract class Conversation
         return new ArrayList<Message>();
       }
     }
-    List<Message> localList = GroupMessageManager.queryMessages(this.threadId, this.chatType, paramLong, paramInt, paramBoolean);
+    List<Message> localList = GroupMessageManager.getMessageList2(this.threadId, this.chatType, paramLong, paramInt, paramBoolean);
     // Null entries are skipped; every other message gets its peer name refreshed from its URI,
     // which must not be empty.
     for (Message localMessage : localList)
@@ -84,7 +84,7 @@ public abstract class Conversation
         String str1 = localMessage.getPeer().getUri();
         if (!TextUtils.isEmpty(str1))
         {
-          String str2 = GroupMessageManager.getNameByUri(str1);
+          String str2 = GroupMessageManager.getPeerNameByUri(str1);
           localMessage.getPeer().setName(str2);
         }
       }
@@ -184,7 +184,7 @@ public abstract class Conversation
 
   public int getCustomMessageUnReadCount(String paramString)
   {
-    return GroupMessageManager.getCustomUnreadCount(this.threadId, paramString);
+    return GroupMessageManager.getCustomMessagesUnreadCount(this.threadId, paramString);
   }
 
   public long getKeyId()
@@ -265,7 +265,7 @@ public abstract class Conversation
   public boolean isTop()
   {
     // Top-list index -1 means not pinned; a thread id of 0 or less is never pinned.
-    return (this.threadId > 0L) && (ConversationIds.getTopIndex(getExtType(), this.threadId).intValue() != -1);
+    return (this.threadId > 0L) && (ConversationIds.getWeight(getExtType(), this.threadId).intValue() != -1);
   }
 
   public abstract void read();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Pinned ("top") conversations, kept as id-to-weight maps for single and group chats and persisted
- * through SettingsStore. A higher weight means the conversation was pinned more recently.
+ * through PrefsHelper. A higher weight means the conversation was pinned more recently.
  */
 public class ConversationIds
 {
@@ -96,9 +96,9 @@ public class ConversationIds
   
   private static void initData()
   {
-    String str1 = SettingsStore.getTopData(0);
-    String str2 = SettingsStore.getTopData(1);
-    currentWeight = SettingsStore.getCurrentWeight();
+    String str1 = PrefsHelper.getTopData(0);
+    String str2 = PrefsHelper.getTopData(1);
+    currentWeight = PrefsHelper.getCurrentWeight();
     logger.debug("initData() CURRENT_WEIGHT:" + currentWeight + ", singleTopData:" + str1 + ",groupTopData:" + str2);
     singleWeights = new HashMap();
     groupWeights = new HashMap();
@@ -160,7 +160,7 @@ public class ConversationIds
       }
     }
     String str = localJSONArray.toString();
-    SettingsStore.saveTopData(paramInt, str);
-    SettingsStore.saveCurrentWeight(currentWeight);
+    PrefsHelper.saveTopData(paramInt, str);
+    PrefsHelper.saveCurrentWeight(currentWeight);
   }
 }

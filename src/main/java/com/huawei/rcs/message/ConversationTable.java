@@ -118,7 +118,7 @@ public class ConversationTable {
         List<Conversation> conversationList = new ArrayList<Conversation>(limit);
 
         // if there have top Conversations
-        Set<Long> topIds = ConversationIds.getIds(1);
+        Set<Long> topIds = ConversationIds.getConversationIds(1);
         String topIds_where = topIds.isEmpty() ? null : TextUtils.join(",", topIds);
 
         HashMap<Long, ChatGroupInfo2> groupInfos = ChatGroupDao.getAllSavedGroups();
@@ -192,7 +192,7 @@ public class ConversationTable {
         List<Conversation> conversationList = new ArrayList<Conversation>(limit);
 
         // if there have top Conversations
-        Set<Long> topIds_single = ConversationIds.getIds(0);
+        Set<Long> topIds_single = ConversationIds.getConversationIds(0);
         String topIds_where_single = topIds_single.isEmpty() ? null : TextUtils.join(",", topIds_single);
 
         // Thread_id > 0, a non-empty address and threads outside type 1 are required. Top single
@@ -211,7 +211,7 @@ public class ConversationTable {
         }
 
         // if there have top Conversations
-        Set<Long> topIds_group = ConversationIds.getIds(1);
+        Set<Long> topIds_group = ConversationIds.getConversationIds(1);
         String topIds_where_group = topIds_group.isEmpty() ? null : TextUtils.join(",", topIds_group);
 
         HashMap<Long, ChatGroupInfo2> groupInfos = ChatGroupDao.getAllDisplayedGroups();
@@ -410,9 +410,9 @@ public class ConversationTable {
                     boolean isConversation1Group = (conversation1.getChatType() == 2);
                     boolean isConversation2Group = (conversation2.getChatType() == 2);
 
-                    final String c1_sort = ConversationIds.sortKey(isConversation1Group ? 1 : 0,
+                    final Integer c1_sort = ConversationIds.getWeight(isConversation1Group ? 1 : 0,
                             conversation1.getThreadId());
-                    final String c2_sort = ConversationIds.sortKey(isConversation2Group ? 1 : 0,
+                    final Integer c2_sort = ConversationIds.getWeight(isConversation2Group ? 1 : 0,
                             conversation2.getThreadId());
 
                     return c2_sort.compareTo(c1_sort);
@@ -893,7 +893,7 @@ public class ConversationTable {
             chat_type = c.getInt(chat_type_Column);
 
             // typeArray[0] is the message type, typeArray[1] the incoming flag
-            typeArray = GroupMessageManager.getTypeCode(type);
+            typeArray = GroupMessageManager.getTypeFlags(type);
             isIncoming = (typeArray[1] == 1);
             messageType = typeArray[0];
 
@@ -980,7 +980,7 @@ public class ConversationTable {
             chat_type = c.getInt(chat_type_Column);
 
             // typeArray[0] is the message type, typeArray[1] the incoming flag
-            typeArray = GroupMessageManager.getTypeCode(type);
+            typeArray = GroupMessageManager.getTypeFlags(type);
             isIncoming = (typeArray[1] == 1);
             messageType = typeArray[0];
 

@@ -640,7 +640,7 @@ public class GroupConversation extends Conversation {
 		SciLog.logApi(TAG, "remove groupName:" + groupId);
 		// Exits and clears the record, then drops the cached conversation id.
 		Messaging.getInstance().exitGroup(groupId, true, threadId);
-		ConversationIds.removeConversation(getExtType(), threadId);
+		ConversationIds.removeTop(getExtType(), threadId);
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class GroupConversation extends Conversation {
 		
 		if (bClearRecord) {
 			Messaging.getInstance().dismissGroup(groupId, true);
-			ConversationIds.removeConversation(getExtType(), threadId);
+			ConversationIds.removeTop(getExtType(), threadId);
 		} else {
 			Messaging.getInstance().dismissGroup(groupId, false);
 		}
@@ -670,7 +670,7 @@ public class GroupConversation extends Conversation {
 		SciLog.logApi(TAG, "exit groupName:" + groupId + " bClearRecord = " + bClearRecord);
 		if (bClearRecord) {
 			Messaging.getInstance().exitGroup(groupId, true, threadId);
-			ConversationIds.removeConversation(getExtType(), threadId);
+			ConversationIds.removeTop(getExtType(), threadId);
 		} else {
 			Messaging.getInstance().exitGroup(groupId, false, threadId);
 		}

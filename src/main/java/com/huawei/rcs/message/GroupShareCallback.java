@@ -59,7 +59,7 @@ public final class GroupShareCallback implements SciShareCb.GrpShareCallback {
 
         // The preview path is looked up from the file name and share id before logging, so the log
         // shows it.
-        String previewImagePath = PreviewImageUtils.getPreviewImage(pcFileName, dwShareId);
+        String previewImagePath = SciImShareCbImpl.getPreviewImage(pcFileName, dwShareId);
         logger.debug("sciShareCbSetRecvGrpFile pcPeerDispName = " + pcPeerDispName + ",dwShareId = " + dwShareId
                 + ",pcUri = " + pcUri + ",pcFileName = " + pcFileName + " pcGlobalGrpId = " + pcGlobalGrpId
                 + " pcGlobalTransId= " + pcGlobalTransId + " dwPartpLstId = " + dwPartpLstId
@@ -134,7 +134,7 @@ public final class GroupShareCallback implements SciShareCb.GrpShareCallback {
             return 1;
         }
 
-        String previewImagePath = PreviewImageUtils.getPreviewImage(pcImageName, dwShareId);
+        String previewImagePath = SciImShareCbImpl.getPreviewImage(pcImageName, dwShareId);
         logger.debug("sciShareCbSetRecvGrpImage pcPeerDispName = " + pcPeerDispName + ",dwShareId = " + dwShareId
                 + ",pcUri = " + pcUri + ",pcImageName = " + pcImageName + " pcGlobalGrpId = " + pcGlobalGrpId
                 + " pcGlobalTransId= " + pcGlobalTransId + " dwPartpLstId = " + dwPartpLstId
@@ -193,7 +193,7 @@ public final class GroupShareCallback implements SciShareCb.GrpShareCallback {
             return 1;
         }
 
-        String previewImagePath = PreviewImageUtils.getPreviewImage(pcFileName, dwShareId);
+        String previewImagePath = SciImShareCbImpl.getPreviewImage(pcFileName, dwShareId);
         logger.debug("sciShareCbSetRecvGrpVideo pcPeerDispName = " + pcPeerDispName + ",dwShareId = " + dwShareId
                 + ",pcUri = " + pcUri + ",pcFileName = " + pcFileName + " pcGlobalGrpId = " + pcGlobalGrpId
                 + " pcGlobalTransId= " + pcGlobalTransId + " dwPartpLstId = " + dwPartpLstId

@@ -74,7 +74,7 @@ public class ImSender {
     public void setSendFailListener(MessageStore listener) {
         sendFailListener = listener;
         imCallback.setChatListener(sendFailListener);
-        grpChatCallback.setChatListener(sendFailListener);
+        grpChatCallback.setListener(sendFailListener);
         noticeCallback.setChatListener(sendFailListener);
     }
 
@@ -433,8 +433,8 @@ public class ImSender {
             String filePath, String previewImage, int mDuration,
             int messageType, int serviceKind, String globalMsgId) {
         long[] transId = { 0 };
-        //get a FileTransferEntry Object from local DB
-        FileTransferEntry entry = MessageDatabase.getInstance()
+        //get a FileTransferInfo Object from local DB
+        FileTransferInfo entry = GroupMessageManager.getInstance()
                 .getFileTransferEntryByRecordId(recordId);
         String number = contactPerson;
         if (Messaging.getInstance().getIsNeedToAdjustUri()) {
@@ -453,7 +453,7 @@ public class ImSender {
             String pubGrpUri = entry.getGlobalMsgId();
             String contID = entry.getContributionId();
             String pubAsUri = entry.getChatUri();
-            String convID = MessageDatabase.getInstance().getAddressByThreadId(entry.getThreadId());
+            String convID = GroupMessageManager.getInstance().getAddressByThreadId(entry.getThreadId());
             logDebug("transferFile: convId = " + convID + " contId = " + contID
                     + " threadId = " + entry.getThreadId());
             // A stored global message id marks this file as sent before, so it goes out as a
@@ -617,7 +617,7 @@ public class ImSender {
                 SciPartp.lstAddPartp(lstpartp, null, s);
             }
         }
-        String pubGrpUri = MessageDatabase.queryFileGlobalMsgId(fileRecordId);
+        String pubGrpUri = GroupMessageManager.queryFileGlobalMsgId(fileRecordId);
         boolean isResend = !TextUtils.isEmpty(pubGrpUri);
         boolean isSupIconByDm = isIconSupported();
         boolean isIconExist = !TextUtils.isEmpty(previewImage);
@@ -670,7 +670,7 @@ public class ImSender {
         // As in sendMassTextMessage, the group URI goes in last, after the recipients; this list
         // is likewise not freed here.
         SciPartp.lstAddPartp(lstpartp, null, grobalGrpID);
-        String pubGrpUri = MessageDatabase.queryFileGlobalMsgId(fileRecordId);
+        String pubGrpUri = GroupMessageManager.queryFileGlobalMsgId(fileRecordId);
         boolean isResend = !TextUtils.isEmpty(pubGrpUri);
         boolean isSupIconByDm = isIconSupported();
         boolean isIconExist = !TextUtils.isEmpty(previewImage);

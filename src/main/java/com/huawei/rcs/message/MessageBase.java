@@ -132,6 +132,10 @@ public class MessageBase {
         this.thumbnailPath = value;
     }
 
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
     public String getThumbnailPathValue() {
         return this.thumbnailPath;
     }

@@ -128,13 +128,13 @@ public class MessageConversation extends Conversation
     @Override
     public void read()
     {
-        MessageDatabase.markAllSysMessageStatusAsRead(null, number);
+        GroupMessageManager.markAllSysMessageStatusAsRead(null, number);
 
         // Unread reports can only be gathered once a thread exists; without a thread only system
         // messages are marked read.
         if(threadId > 0)
         {
-            List<FileTransferInfo> listUnreadIM = MessageDatabase.gatherUnreadFromSmsExt(
+            List<FileTransferInfo> listUnreadIM = GroupMessageManager.gatherUnreadFromSmsExt(
                     threadId);
             
             if (Messaging.getInstance()!=null)
@@ -181,7 +181,7 @@ public class MessageConversation extends Conversation
         if (draft != null)
         {
             SciLog.logApi("IMMessageConversation", new Object[] { "saveDraft" });
-            return MessageDatabase.saveDraft(null, draft, MessageUtil.getUriUserPart(number));
+            return GroupMessageManager.saveDraft(null, draft, MessageUtil.getUriUserPart(number));
         }
         SciLog.logApi("IMMessageConversation", new Object[] { "saveDraft remove" });
         return removeDraft();
@@ -195,7 +195,7 @@ public class MessageConversation extends Conversation
     public String getDraft()
     {
         TextMessage textMessage =
-               MessageDatabase.getDraftByThreadId(MessageUtil.getUriUserPart(number));
+               GroupMessageManager.getDraftByThreadId(MessageUtil.getUriUserPart(number));
         if (null != textMessage)
         {
             // lastActiveTime stores the draft's key id, and removeDraft depends on it; a draft
@@ -218,7 +218,7 @@ public class MessageConversation extends Conversation
         if (lastActiveTime > 0)
         {
             SciLog.logApi("IMMessageConversation", new Object[] { "removeDraft" });
-            res = MessageDatabase.deleteDraft(lastActiveTime);
+            res = GroupMessageManager.deleteDraft(lastActiveTime);
         }
         return res;
     }
@@ -238,7 +238,7 @@ public class MessageConversation extends Conversation
         }
         // Single-chat rows are deleted first, then the conversation row; the return value counts
         // only conversation rows.
-        MessageDatabase.getInstance().deleteSingleChatConversationByThreadId(threadId);
+        GroupMessageManager.getInstance().deleteSingleChatConversationByThreadId(threadId);
         SciLog.logApi("IMMessageConversation", new Object[] { "removeAllMessage" });
         int rowcount = ConversationTable.deleteConversation(null, threadId);
         return rowcount;
@@ -295,14 +295,14 @@ public class MessageConversation extends Conversation
               // This local threadId shadows the field; the field is updated afterwards by
               // loadMessage.
               long threadId =
-                      MessageDatabase.getInstance().getThreadId(number);
+                      GroupMessageManager.getInstance().getThreadId(number);
               SciLog.logApi("IMMessageConversation",
                       new Object[]{"addOutgoingTextMessage type:" + type
                               + " numbers:" + number
                               + " serviceKind:" + serviceKind});
               // The outgoing record is stored under content type "rcs.im" with an empty body and
               // no timestamp (-1); the text is sent later by sendMessage.
-              msgId =MessageDatabase.getInstance().addOutgoingMessage(
+              msgId =GroupMessageManager.getInstance().addOutgoingMessage(
                       threadId,
                       number,
                       null,
@@ -730,8 +730,8 @@ public class MessageConversation extends Conversation
         if (!MessagingApi.checkShareImageError(fileName, false)
                 && !MessagingApi.checkPreviewFileSizeError(pictureName)) {
             SciLog.logQoePrint("ImageShare_sendstart");
-            long msgId = messaging.transferImageFile(number, fileName, -1,
-                    pictureName, messagesServiceKind, messagesTextInImage);
+            long msgId = messageIdOf(messaging.transferImageFile(number, fileName, -1,
+                    pictureName, messagesServiceKind, messagesTextInImage));
             return (ImageMessage) loadMessage(msgId);
         }
         return null;
@@ -758,8 +758,8 @@ public class MessageConversation extends Conversation
         if (!MessagingApi.checkShareImageError(fileName, false)) {
             // The original, uncompressed image is shared with service kind 4 and no preview or
             // text.
-            long msgId = messaging.transferImageFile(number, fileName, -1,
-                    null, 4, null);
+            long msgId = messageIdOf(messaging.transferImageFile(number, fileName, -1,
+                    null, 4, null));
             return (ImageMessage) loadMessage(msgId);
         }
         return null;
@@ -809,8 +809,8 @@ public class MessageConversation extends Conversation
                 {
                     // The duration is passed on unchanged, and -1 is passed as the transfer's
                     // extra argument, as in the other send calls.
-                    long msgId = messaging.transferPttFile(number, fileName,
-                            time, -1, messagesServiceKind);
+                    long msgId = messageIdOf(messaging.transferPttFile(number, fileName,
+                            time, -1, messagesServiceKind));
                     return (VoiceMessage) loadMessage(msgId);
                 }
             }
@@ -835,8 +835,8 @@ public class MessageConversation extends Conversation
             {
                 if (!MessagingApi.checkShareFileError(fileName, false))
                 {
-                    long msgId = messaging.transferVcardFile(number, fileName,
-                            -1, null);
+                    long msgId = messageIdOf(messaging.transferVcardFile(number, fileName,
+                            -1, null));
                     return (VcardMessage) loadMessage(msgId);
                 }
             }
@@ -869,7 +869,7 @@ public class MessageConversation extends Conversation
         {
             removeAllMessage();
             // The thread id is dropped from ConversationIds only after its messages are deleted.
-            ConversationIds.removeThread(getExtType(), threadId);
+            ConversationIds.removeTop(getExtType(), threadId);
         }
     }
 
@@ -878,11 +878,17 @@ public class MessageConversation extends Conversation
      * @param msgId long
      * @return messgae
      */
+    /** The message id of a started transfer, or -1 when it did not start. */
+    private static long messageIdOf(FileTransferSession session)
+    {
+        return session == null ? -1 : ((FileTransferSession2) session).getMessageId();
+    }
+
     private Message loadMessage(long msgId)
     {
         // Every successful load updates this conversation's threadId, which is how a new
         // conversation learns its thread after the first send.
-        Message msg = MessageDatabase.getInstance().queryMessageByMessageId(msgId,
+        Message msg = GroupMessageManager.getInstance().queryMessageByMessageId(msgId,
                                                 1);
 
         if (msg != null)
@@ -899,7 +905,7 @@ public class MessageConversation extends Conversation
      */
     private FileMessageExt getFileMsgExtAndSetThreadIdByMsgId(long msgId)
     {
-        Message msg = MessageDatabase.getInstance().queryMessageByMessageId(msgId,
+        Message msg = GroupMessageManager.getInstance().queryMessageByMessageId(msgId,
                 1);
         if (null == msg)
         {
@@ -915,13 +921,13 @@ public class MessageConversation extends Conversation
         // get fileSize and fileName form msg body
         // fileSize and fileName are saved together in body of message
         // the format is "fileName size:12345"
-        String fileId = MessageDatabase.getInstance().queryFileId(msgId);
+        String fileId = GroupMessageManager.getInstance().queryFileId(msgId);
 
-        int status = MessageDatabase.getInstance().queryFileStatus(msgId);
+        int status = GroupMessageManager.getInstance().queryFileStatus(msgId);
 
         String fileName = null;
         long length = 0;
-        String body = MessageDatabase.getBody(msgId);
+        String body = GroupMessageManager.getBody(msgId);
         if (!TextUtils.isEmpty(body))
         {
             String fileSizeName = " size:";
@@ -992,7 +998,7 @@ public class MessageConversation extends Conversation
      */
     protected static FileMessageExt getFileMsgExtFromMsgId(long msgId)
     {
-        Message msg = MessageDatabase.getInstance().queryMessageByMessageId(msgId,
+        Message msg = GroupMessageManager.getInstance().queryMessageByMessageId(msgId,
                 1);
         if (null == msg)
         {
@@ -1006,13 +1012,13 @@ public class MessageConversation extends Conversation
             // get fileSize and fileName form msg body
             // fileSize and fileName are saved together in body of message
             // the format is "fileName size:12345"
-            String fileId = MessageDatabase.getInstance().queryFileId(msgId);
+            String fileId = GroupMessageManager.getInstance().queryFileId(msgId);
 
-            int status = MessageDatabase.getInstance().queryFileStatus(msgId);
+            int status = GroupMessageManager.getInstance().queryFileStatus(msgId);
 
             String fileName = null;
             long length = 0;
-            String body = MessageDatabase.getBody(msgId);
+            String body = GroupMessageManager.getBody(msgId);
             if (!TextUtils.isEmpty(body))
             {
                 String fileSizeName = " size:";
@@ -1083,11 +1089,11 @@ public class MessageConversation extends Conversation
             int type)
     {
 
-        String fileId = MessageDatabase.getInstance().queryFileId(msgId);
+        String fileId = GroupMessageManager.getInstance().queryFileId(msgId);
 
-        int status = MessageDatabase.getInstance().queryFileStatus(msgId);
+        int status = GroupMessageManager.getInstance().queryFileStatus(msgId);
 
-        String body = MessageDatabase.getBody(msgId);
+        String body = GroupMessageManager.getBody(msgId);
         // Here the parsing is delegated to FileMessageExt, and the passed strBody is not used.
         String fileName = FileMessageExt.getFilePathFromBody(body);
         long length = FileMessageExt.getFileSizeFromBody(body);
@@ -1141,7 +1147,7 @@ public class MessageConversation extends Conversation
      */
     private Message getMessageAndSetLocalTime(long recordId)
     {
-        Message msg = MessageDatabase.getInstance().getFileMessageByRecordId(recordId);
+        Message msg = GroupMessageManager.getInstance().getFileMessageByRecordId(recordId);
 
         if (msg != null)
         {
@@ -1174,7 +1180,7 @@ public class MessageConversation extends Conversation
                 return null;
             }
             Message msg =
-                    MessageDatabase.getInstance().getFileMessageAsTextMessage(id);
+                    GroupMessageManager.getInstance().getFileMessageAsTextMessage(id);
 
             if (msg != null)
             {
@@ -1251,8 +1257,8 @@ public class MessageConversation extends Conversation
                 && !MessagingApi.checkShareTimeError(fileName)
                 && !MessagingApi.checkPreviewFileSizeError(pictureName))
                 {
-                    long msgId = messaging.transferVideoFile(number, fileName,
-                            -1, pictureName, messagesServiceKind);
+                    long msgId = messageIdOf(messaging.transferVideoFile(number, fileName,
+                            -1, pictureName, messagesServiceKind));
                     return (VideoMessage) loadMessage(msgId);
                 }
             }
@@ -1688,12 +1694,12 @@ public class MessageConversation extends Conversation
             && !MessagingApi.checkPreviewFileSizeError(pictureName))
             {
                 SciLog.logQoePrint("FileTransfer_sendStart");
-                long msgId = messaging.transferFile(
+                long msgId = messageIdOf(messaging.transferFile(
                             number,
                             fileName,
                             -1,
                             pictureName,
-                            messagesServiceKind, duration);
+                            messagesServiceKind, duration));
                 return (FileMessage) loadMessage(msgId);
             }
         }

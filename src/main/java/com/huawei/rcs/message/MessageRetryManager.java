@@ -169,7 +169,7 @@ public class MessageRetryManager {
 				MessageRetryEntity entry = (MessageRetryEntity) msg.obj;
 				logger.debug("send message delay send");
 				if (entry != null) {
-					int fileStatus = MessageDao.getFileTransferStatus(
+					int fileStatus = GroupMessageManager.getFileTransferStatus(
 							entry.globalMsgId, false);
 					boolean bIsFile = MessageRetryManager.isFileMsgType(entry.msgType);
 					logger.debug(new StringBuilder().append(
@@ -349,7 +349,7 @@ public class MessageRetryManager {
 					break;
 				}
 				if (((MessageRetryEntity) sendMessageList.get(i)).msgType == 4) {
-					strGlobalTransTd = MessageDao.queryFileTransIdByGlobalMsgId(
+					strGlobalTransTd = GroupMessageManager.queryFileTransIdByGlobalMsgId(
 							strGlobalMsgId,
 							((MessageRetryEntity) sendMessageList.get(i)).chatType);
 					if (!TextUtils.isEmpty(strGlobalTransTd)) {
@@ -420,7 +420,7 @@ public class MessageRetryManager {
 		boolean isUpdate = false;
 		if (entry != null) {
 			boolean group = 2 == entry.chatType;
-			int status = MessageDao.getFileTransferStatus(entry.globalMsgId, group);
+			int status = GroupMessageManager.getFileTransferStatus(entry.globalMsgId, group);
 
 			boolean bIsFile = isFileMsgType(entry.msgType);
 			logger.debug(new StringBuilder().append(
@@ -551,7 +551,7 @@ public class MessageRetryManager {
 							removeIds.add(groupMessage.getGlobalMsgId());
 						}
 					} else {
-						FileTransferEntry fileTransferEntry = MessageDao.getInstance()
+						FileTransferInfo fileTransferEntry = GroupMessageManager.getInstance()
 								.getFileTransferEntryByAttachedMessageId(
 										entry.globalMsgId);
 						if ((fileTransferEntry != null)
@@ -609,13 +609,13 @@ public class MessageRetryManager {
 			logger.debug("reSendTextMsg msgReEntry is empty");
 			return false;
 		}
-		mId = MessageDao.queryMsgId(msgReEntry.globalMsgId);
+		mId = GroupMessageManager.queryMsgId(msgReEntry.globalMsgId);
 		if (-1L == mId) {
 			logger.debug(new StringBuilder()
 					.append("reSendTextMsg msgId is ").append(mId).toString());
 			return false;
 		}
-		FileTransferInfo entry = MessageDao.getMessageEntry(context, mId);
+		FileTransferInfo entry = GroupMessageManager.getMessageEntry(context, mId);
 		entry.setBody(msgReEntry.globalMsgId);
 		logger.debug(new StringBuilder().append("reSendTextMsg address = ")
 				.append(entry.address).append(",mId = ").append(entry.recordId)
@@ -632,15 +632,15 @@ public class MessageRetryManager {
 			logger.debug("reSendLocationMsg msgReEntry is empty");
 			return false;
 		}
-		mId = MessageDao.queryMsgId(msgReEntry.globalMsgId);
+		mId = GroupMessageManager.queryMsgId(msgReEntry.globalMsgId);
 		if (-1L == mId) {
 			logger.debug(new StringBuilder().append(
 					"reSendLocationMsg msgId is ").append(mId).toString());
 			return false;
 		}
-		FileTransferInfo entry = MessageDao.getMessageEntry(context, mId);
+		FileTransferInfo entry = GroupMessageManager.getMessageEntry(context, mId);
 		entry
-				.setProgress(MessageDao.getContributionInfo(mId).getServiceKind());
+				.setProgress(GroupMessageManager.getContributionInfo(mId).getServiceKind());
 		chatSender.onTransferUpdate(6, -1L, -1L, entry);
 		return true;
 	}
@@ -650,14 +650,14 @@ public class MessageRetryManager {
 			logger.debug("reSendFile msgReEntry is empty!");
 			return false;
 		}
-		FileTransferEntry groupMessage = MessageDao.getInstance()
+		FileTransferInfo groupMessage = GroupMessageManager.getInstance()
 				.getFileTransferEntryByAttachedMessageId(msgReEntry.globalMsgId);
 		if (groupMessage == null) {
 			logger.debug("reSendFile groupMessage is null!");
 			return false;
 		}
-		groupMessage.setServiceKind(MessageDao.getContributionInfo(
-				MessageDao.queryMsgId(msgReEntry.globalMsgId)).getServiceKind());
+		groupMessage.setServiceKind(GroupMessageManager.getContributionInfo(
+				GroupMessageManager.queryMsgId(msgReEntry.globalMsgId)).getServiceKind());
 		fileSender.onTransferUpdate(7, -1L, -1L,
 				groupMessage);
 		return true;
@@ -716,7 +716,7 @@ public class MessageRetryManager {
 			logger.debug("reSendFile msgReEntry is empty!");
 			return false;
 		}
-		FileTransferEntry groupMessage = MessageDao.getInstance()
+		FileTransferInfo groupMessage = GroupMessageManager.getInstance()
 				.getFileTransferEntryByAttachedMessageId(msgReEntry.globalMsgId);
 		if (groupMessage == null) {
 			logger.debug("reSendFile groupMessage is null!");
@@ -732,7 +732,7 @@ public class MessageRetryManager {
 			logger.debug("reSendMassFile msgReEntry is empty!");
 			return false;
 		}
-		FileTransferEntry groupMessage = MessageDao.getInstance()
+		FileTransferInfo groupMessage = GroupMessageManager.getInstance()
 				.getFileTransferEntryByAttachedMessageId(msgReEntry.globalMsgId);
 		if (groupMessage == null) {
 			logger.debug("reSendMassFile MassMessage is null!");
@@ -894,7 +894,7 @@ public class MessageRetryManager {
 											entry.globalMsgId), 100L);
 						}
 					} else {
-						FileTransferEntry fileTransferEntry = FileTransferTable
+						FileTransferInfo fileTransferEntry = FileTransferTable
 								.getFileTransferInfoByGlobalTransferid(context,
 										entry.globalMsgId, 2);
 						if ((fileTransferEntry != null)

@@ -95,4 +95,17 @@ public abstract interface MessageStore {
     public abstract void deleteThreadByAddress(String address);
 
     public abstract void updateMessageStatus(long msgId, String status);
+    /**
+     * A file message received in a single chat: the conversation, the peer, the chat URI, whether it
+     * is shown, its global id and time, the instance id, the file name, size, id and status.
+     */
+    public abstract void insertFileMessage(String convId, String peerUri, String chatUri, boolean needDisp, String globalMsgId, String globalMsgTime, String instanceId, String fileName, long fileSize, String fileId, int fileStatus);
+    /** A location message received in a single chat. */
+    public abstract void insertLocationMessage(String globalMsgId, String contUri, String peerUri, String body, String dateTime, boolean needDisp);
+    /** The native stack made a group: its group id, session, global id, chat URI and ids. */
+    public abstract void insertChatGroup(long groupId, long sessId, String globalGrpId, String chatUri, String convId, String contId, String replyToContId);
+    /** The peer started or stopped typing. */
+    public abstract void updateComposingState(String uri, boolean composing, int state, long refresh);
+    /** The server no longer knows a group the user is in. */
+    public abstract void notifyGroupNotFound(long sessId, long partpLstId, String uri, String chatUri);
 }

@@ -1448,7 +1448,7 @@ public class Messaging implements ChatGroupListener, FileTransferListener, ChatG
     private void broadcastGroupMemberChange(String groupId, long threadId) {
         // The broadcast carries the member count from the DB. When threadId is greater than 0, the
         // message looked up by that id is attached as well.
-        int memberCount = MessageDbHelper.getGroupMemberCount((Context) null, groupId);
+        int memberCount = GroupMessageDao.getGroupMemberCount((Context) null, groupId);
         logger.debug("broadcast GroupMemberChange: groupId = " + groupId + " memberCount = " + memberCount + "msgId:"
                 + threadId);
         Intent intent = new Intent("com.huawei.rcs.message.EVENT_GROUP_MEMBER_CHANGE");
@@ -1498,8 +1498,8 @@ public class Messaging implements ChatGroupListener, FileTransferListener, ChatG
             return chatMemberInfo;
         }
         chatMemberInfo = new ChatMemberInfo();
-        chatMemberInfo.setUri(member.getUri());
-        chatMemberInfo.setDisplayName(member.getDisplayName());
+        chatMemberInfo.setRcsUri(member.getUri());
+        chatMemberInfo.setNickname(member.getDisplayName());
         return chatMemberInfo;
     }
 
@@ -1515,8 +1515,8 @@ public class Messaging implements ChatGroupListener, FileTransferListener, ChatG
         chatMemberInfos = new ArrayList<ChatMemberInfo>();
         for (GroupMember member : groupMembers) {
             ChatMemberInfo chatMemberInfo = new ChatMemberInfo();
-            chatMemberInfo.setUri(member.getUri());
-            chatMemberInfo.setDisplayName(member.getDisplayName());
+            chatMemberInfo.setRcsUri(member.getUri());
+            chatMemberInfo.setNickname(member.getDisplayName());
             chatMemberInfos.add(chatMemberInfo);
         }
         return chatMemberInfos;
@@ -1872,7 +1872,7 @@ public class Messaging implements ChatGroupListener, FileTransferListener, ChatG
     public void groupInviteReject(String id) {
         logger.debug(" send groupInviteReject to: " + id);
         if (imManager != null) {
-            long returnType = 0;
+            int returnType = 0;
             imManager.rejectGroupInvite(id, returnType);
         }
     }

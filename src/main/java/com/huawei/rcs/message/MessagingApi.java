@@ -22,6 +22,7 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import com.huawei.rcs.ipmessage.ImSender;
+import com.huawei.rcs.ipmessage.IpMessage;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.message.provider.JoynMessageProvider;
@@ -407,6 +408,7 @@ public class MessagingApi
             appContext = ctx;
 
             PrefsHelper.init(appContext, "MessageApi");
+            com.huawei.rcs.pubgroup.PubGroupTable.init(appContext);
             initProviderAuthorities();
 
             // SmsTable.reloadConfig must run before registerSmsReceiver, which reads
@@ -708,7 +710,7 @@ public class MessagingApi
 
         // Returns null before init. The sent message is then read back as chat type 1 and returned
         // only if it is a TextMessage.
-        long msgId = messaging.sendTextMessageNew(messageContent, number, null);
+        long msgId = messaging.sendTextMessageNew(number, messageContent, null);
         Message msg = GroupMessageManager.getInstance().queryMessageByMessageId(msgId, 1);
         return (msg instanceof TextMessage) ? (TextMessage) msg : null;
     }
@@ -818,7 +820,7 @@ public class MessagingApi
         Messaging messaging = Messaging.getInstance();
         if (null != messaging)
         {
-            session = messaging.transferFile(path,contact, -1, null, flags, -1);
+            session = messaging.transferFile(contact, path, -1, null, flags, -1);
             if (session != null)
             {
                 try
@@ -882,7 +884,7 @@ public class MessagingApi
 
     public static int setAllowSendDisplayStatus(boolean enabled)
     {
-        PreferenceStore.putBoolean("key_send_request_display_notify", enabled);
+        PrefsHelper.putBoolean("key_send_request_display_notify", enabled);
         return 0;
     }
 
@@ -898,7 +900,7 @@ public class MessagingApi
 
     public static boolean getAllowSendDisplayStatus()
     {
-        return PreferenceStore.getBoolean("key_send_request_display_notify", true);
+        return PrefsHelper.getBoolean("key_send_request_display_notify", true);
 
     }
 
@@ -1120,11 +1122,11 @@ public class MessagingApi
                 // The flag defaults to true, so the first run after a fresh install takes the
                 // first branch and flips it to false; every later init takes the else branch
                 // instead.
-                boolean rcs_uninstalled = PreferenceStore.getBoolean("rcs_uninstalled", true);
+                boolean rcs_uninstalled = PrefsHelper.getBoolean("rcs_uninstalled", true);
 
                 if (rcs_uninstalled)
                 {
-                    PreferenceStore.putBoolean("rcs_uninstalled", false);
+                    PrefsHelper.putBoolean("rcs_uninstalled", false);
                 }
                 else
                 {
@@ -1478,7 +1480,7 @@ public class MessagingApi
 
         if (uri != null)
         {
-            long threadId = GroupMessageManager.getThreadIdByAddress(phoneNumber);
+            long threadId = GroupMessageManager.getConversationIdByAddress(phoneNumber);
             // The new row id is the last path segment of the inserted URI; it links the extension
             // row and is used to read the message back for the broadcast.
             long msgId = Long.parseLong(uri.getLastPathSegment());

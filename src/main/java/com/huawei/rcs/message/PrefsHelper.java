@@ -71,4 +71,31 @@ public class PrefsHelper {
             return defaultValue;
         }
     }
+
+    /** The account the messaging database was last opened for; null before the first sign-in. */
+    public static String getAuthority() {
+        return getString("key_authority", null);
+    }
+
+    public static void setAuthority(String authority) {
+        putString("key_authority", authority);
+    }
+
+    /** The conversations pinned on top, one string per conversation type. */
+    protected static String getTopData(int type) {
+        return getString("key_top_data_" + type, null);
+    }
+
+    protected static void saveTopData(int type, String data) {
+        putString("key_top_data_" + type, data);
+    }
+
+    /** The sort weight given to the latest pinned conversation. */
+    protected static int getCurrentWeight() {
+        return getInt("key_current_weight", 0);
+    }
+
+    protected static void saveCurrentWeight(int weight) {
+        putInt("key_current_weight", weight);
+    }
 }

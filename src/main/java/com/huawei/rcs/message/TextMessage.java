@@ -89,7 +89,7 @@ public class TextMessage
         }
         // A single-chat message with a file record under the same id is resent as that file
         // instead of as text.
-        FileMessage localFileMessage = MessageStore.getInstance().queryFileMessageByMessageId(l, 1);
+        FileMessage localFileMessage = GroupMessageManager.getInstance().queryFileMessageByMessageId(l, 1);
         if (localFileMessage != null)
         {
           LogApi.i(this.TAG, "resend single location by file.");
@@ -108,7 +108,7 @@ public class TextMessage
         // If the group name cannot be found from the thread, the group resend is skipped silently.
         if (str3 != null)
         {
-          FileMessage groupFileMessage = MessageStore.getInstance().queryFileMessageByMessageId(l, 2);
+          FileMessage groupFileMessage = GroupMessageManager.getInstance().queryFileMessageByMessageId(l, 2);
           if (groupFileMessage != null)
           {
             LogApi.i(this.TAG, "resend group location by file.");
@@ -124,7 +124,7 @@ public class TextMessage
       case 3: 
         long l1 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
         // Mass resend passes the global message id along with the local one.
-        String[] arrayOfString = GroupMessageDao.getGroupMemberNumbers2(l1);
+        List<String> arrayOfString = GroupMessageDao.getGroupMemberNumbers2(l1);
         localMessaging.resendMassTextMessage(l1, l, str1, arrayOfString, this.text);
       }
     }
@@ -253,14 +253,14 @@ public class TextMessage
   {
     LogApi.d(TAG, "getLastestSms " + paramString);
     // The thread id is concatenated into the selection rather than bound as an argument.
-    String str = "address is not null and thread_id = " + MessageStore.getInstance().getThreadId(paramString) + " and " + "service_center" + " not like 'rcs.%'";
+    String str = "address is not null and thread_id = " + GroupMessageManager.getInstance().getThreadId(paramString) + " and " + "service_center" + " not like 'rcs.%'";
     List localList = new ArrayList(1);
     Cursor localCursor = null;
     try
     {
       // The sort order "_id DESC limit 1" both orders the rows and caps them at one.
       localCursor = MessagingApi.appContext.getContentResolver().query(SmsTable.Sms.CONTENT_URI, null, str, null, "_id DESC limit 1");
-      MessageStore.fillMessageList2(localList, localCursor, false);
+      GroupMessageManager.fillMessageList2(localList, localCursor, false);
       LogApi.d(TAG, "getLastestSms cursor size:" + localCursor.getCount() + ",message size:" + localList.size());
     }
     catch (Exception localException)

@@ -226,7 +226,7 @@ public class VcardMessage
         String str = ChatGroupDao.getChatGroupNameByThreadId(paramContext, l1);
         // A group resend uses the group file record id, not the message id; a single chat uses the
         // message id.
-        long l2 = MessageStore.queryFileRecordIdByMsgId(Long.toString(l), 2);
+        long l2 = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(l), 2);
         if (str != null) {
           localMessaging.transferGroupVcardFile(str, getFileName(), l2, getPreviewfile());
         }

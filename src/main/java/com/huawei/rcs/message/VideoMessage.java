@@ -49,7 +49,7 @@ public class VideoMessage
       case 2: 
         long l1 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
         String str = ChatGroupDao.getChatGroupNameByThreadId(paramContext, l1);
-        long l2 = MessageStore.queryFileRecordIdByMsgId(Long.toString(l), 2);
+        long l2 = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(l), 2);
         if (str != null) {
           localMessaging.transferGroupVideoFile(str, getFileName(), l2, getPreviewfile());
         }

@@ -123,7 +123,7 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
 
                 @Override
                 protected Boolean doInBackground(Object... params) {
-                    String url = "http://irs01.com/hvt?" + request_params_url_encoded;
+                    String url = Properties.IR_TRACK_URL + "?" + request_params_url_encoded;
                     ResponseContent respContent = HttpRequestTool.getResponseContent(url, null, null, null);
                     // Only status 200 counts as success.
                     return (respContent.status == 200) ? true : false; // HTTP STATUS code 200 means OK

@@ -7,7 +7,7 @@ import android.os.Build;
 import cn.com.welvinor.vvtracker.IRVideo;
 
 import com.lanvezo.app.util.AndroidTool;
-import com.lanvezo.app.util.NetWorkUtil;
+import com.base.util.NetWorkUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

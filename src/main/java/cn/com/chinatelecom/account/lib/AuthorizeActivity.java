@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -100,9 +101,9 @@ public class AuthorizeActivity extends Activity {
 		requestUrl = intent.getStringExtra("requestUrl");
 		if (TextUtils.isEmpty(requestUrl)) {
 			if (this.sdkName == EnumSdkName.SDK_THIRD) {
-				requestUrl = "https://open.auth.example/api/clientSuit/wapLogin4third.do";
+				requestUrl = UrlBuilder.apiUrl("api/clientSuit/wapLogin4third.do");
 			} else {
-				requestUrl = "https://open.auth.example/api/clientSuit/wapLogin4ct.do";
+				requestUrl = UrlBuilder.apiUrl("api/clientSuit/wapLogin4ct.do");
 			}
 		}
 		ParcelableMap parcelableMap = intent.getParcelableExtra("parcelableMap");
@@ -157,7 +158,7 @@ public class AuthorizeActivity extends Activity {
 		}
 		webSettings.setBuiltInZoomControls(true);// 设置支持放大缩小
 		webSettings.setJavaScriptEnabled(true);// 设置支持JS方法
-		webView.addJavascriptInterface(new AuthorizeActivity$JSKitOnClient(this), "JSKitOnClient");
+		webView.addJavascriptInterface(new JSKitOnClient(this), "JSKitOnClient");
 		webView.setWebViewClient(new AuthorizeWebViewClient(this));
 		webView.setWebChromeClient(new AuthorizeChromeClient(AuthorizeActivity.this));
 	}
@@ -300,7 +301,7 @@ public class AuthorizeActivity extends Activity {
 	 */
 	final boolean isCallbackUrl(String url) {
 		return !TextUtils.isEmpty(url)
-				&& url.startsWith("https://open.auth.example/api/oauthLoginSuitCallBack.jsp");
+				&& url.startsWith(UrlBuilder.oauthUrl("api/oauthLoginSuitCallBack.jsp"));
 	}
 
 	/**
@@ -342,4 +343,58 @@ public class AuthorizeActivity extends Activity {
 		}
 	}
 
+	/**
+	 * 供页面js调用的java接口
+	 * 
+	 */
+	static class JSKitOnClient {
+	    final AuthorizeActivity activity;
+
+	    JSKitOnClient(AuthorizeActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @JavascriptInterface
+	    public String getClassName() {
+	        return "JSKitOnClient";
+	    }
+
+	    @JavascriptInterface
+	    public void methodWithJsonPara(final String para) {
+	        JSONObject resultJson = null;
+	        try {
+	            resultJson = new JSONObject(para);
+	            int result = resultJson.optInt("result");
+	            // 状态码为-5000时只提示消息，不关闭页面
+	            if (-5000 == result) {
+	                if (!TextUtils.isEmpty(resultJson.optString("msg"))) {
+	                    Logger.showToast(AuthorizeActivity.getInstance(),
+	                            resultJson.optString("msg"));
+	                }
+	                return;
+	            }
+	        } catch (JSONException e) {
+	            Logger.w(activity.tag, "JSKitOnClient" + " " + "methodWithJsonPara"
+	                    + " " + "JSONException", e);
+	        }
+	        // 结束
+	      activity.finishWithResult(resultJson);
+
+	    }
+	    @JavascriptInterface
+	    public void logined(final String result) {
+	        activity.finishWithResult(MULUtils.decryptResponseData(
+	        		result, activity.appSecret));
+	    }
+
+	    @JavascriptInterface
+	    public void myPageColse(final String result) {
+	    	activity.finishWithResultString(result);
+	    }
+
+	    @JavascriptInterface
+	    public void loginOut(final String result) {
+	    	activity.finishWithResultString(result);
+	    }
+	}
 }

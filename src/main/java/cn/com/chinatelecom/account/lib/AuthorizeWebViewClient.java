@@ -4,6 +4,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONObject;
+
 class AuthorizeWebViewClient extends WebViewClient {
 	
 	final AuthorizeActivity activity;
@@ -22,7 +24,7 @@ class AuthorizeWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 跳转到回调地址时，解析其中的参数并发送结果
 			if (activity.isCallbackUrl(url)) {
-				ParsedCallBackInfo callbackArgs = activity.parseCallbackParams(url);
+				JSONObject callbackArgs = activity.parseCallbackParams(url);
 				activity.sendResult(0, callbackArgs);
 			}
 

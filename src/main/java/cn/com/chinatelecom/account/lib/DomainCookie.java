@@ -23,7 +23,7 @@ class DomainCookie {
             obj.put("webViewCookie", webViewCookie);
         } catch (JSONException e) {
             // On failure the object may hold only the keys put before the error.
-            Logger.w(activity.tag, "toJSONObject Exception", e);
+            Logger.w(activity.simpleName, "toJSONObject Exception", e);
         }
         return obj;
     }

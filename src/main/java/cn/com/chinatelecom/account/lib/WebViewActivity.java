@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewActivity extends Activity {
@@ -56,7 +58,7 @@ public class WebViewActivity extends Activity {
 
     private Intent intent = null ;
     EnumDoWhat doWhat = EnumDoWhat.normalWap;
-    String requestUrl = "http://e.189.cn/sdk/wap/about.do";
+    String requestUrl = UrlBuilder.sdkWapUrl("sdk/wap/about.do");
     private Map additionalHeaders = null;
 
     String accessToken = null;
@@ -114,7 +116,7 @@ public class WebViewActivity extends Activity {
 		}
 
         if(TextUtils.isEmpty(requestUrl)){
-            requestUrl =  "http://e.189.cn/sdk/wap/about.do";
+            requestUrl =  UrlBuilder.sdkWapUrl("sdk/wap/about.do");
         }
 
         accessToken =  intent.getStringExtra("accessToken");
@@ -159,7 +161,7 @@ public class WebViewActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
 
         // 添加客户端支持
-        webView.addJavascriptInterface(new WebViewActivity$JSKitOnClient(this), "JSKitOnClient") ;
+        webView.addJavascriptInterface(new JSKitOnClient(this), "JSKitOnClient") ;
         
         webView.setWebViewClient(new ActivityWebViewClient(WebViewActivity.this));
 		webView.setWebChromeClient(new ActivityChromeClient(WebViewActivity.this));
@@ -375,4 +377,78 @@ public class WebViewActivity extends Activity {
 		}
 		return result;
 	}
+
+	static class JSKitOnClient {
+	
+		final WebViewActivity activity;
+
+		JSKitOnClient(WebViewActivity activity){
+			this.activity = activity;
+		}
+
+	        @JavascriptInterface
+	        public String getClassName(){
+	            return "JSKitOnClient";
+	        }
+
+	        @JavascriptInterface
+	        public void methodWithJsonPara(String jsonData) {
+	            try{
+	                JSONObject responseObject = new JSONObject(jsonData) ;
+	                if(-5000 == responseObject.optInt("result")) {
+	                	if(!TextUtils.isEmpty(responseObject.optString("msg"))) {
+	                		Logger.showToast(WebViewActivity.instance, responseObject.optString("msg"));
+	                	}
+	                } else {
+	                	if(activity.doWhat == EnumDoWhat.myPageIndex){
+	                        if(responseObject.optInt("result") == -7003 )  {
+	                        	Thread thread = new Thread(new AuthLoginTask(this));
+	                            thread.start();
+	                        } else if(responseObject.optInt("result") != -7002){
+	                        	activity.callBack(jsonData);
+	                        }	
+	                	} else {
+	                		if(responseObject.optInt("result") == -7002){
+	                            myPageColse(jsonData);
+	                        } else {
+	                        	activity.callBack(jsonData);
+	                        }	
+	                	}
+	                }
+	            } catch(JSONException e){
+	            	Logger.w(activity.simpleName, "JSKitOnClient JSONException",e);
+	                e.printStackTrace();
+	            }
+	        }
+
+	        /**
+	         * 我的页面:用户点击关闭按钮时
+	         */
+	        @JavascriptInterface
+	        public void myPageColse(String jsonData){
+	        	activity.callBackAndFinish(jsonData) ;
+	        }
+
+	        /**
+	         * H5登录完成：去掉userToken后回调结果并关闭页面
+	         */
+	        @JavascriptInterface
+	        public void logined(String jsonData){
+	        	JSONObject responseObject = MULUtils.decryptResponseData(jsonData, activity.appSecret);
+	        	if (responseObject != null) {
+	        		responseObject.remove("userToken");
+	        	}
+	        	activity.notifyCallback(responseObject);
+	        	WebViewActivity.getInstance().finish();
+	        }
+
+	        /**
+	         * H5退出登录：回调结果并关闭页面
+	         */
+	        @JavascriptInterface
+	        public void loginOut(String jsonData){
+	        	activity.callBack(jsonData);
+	        	WebViewActivity.getInstance().finish();
+	        }
+	    }
 }

@@ -13,10 +13,10 @@ class WebViewLoadTask implements Runnable {
     @Override
     public void run() {
         String loadUrl = activity.requestUrl;
-        String cookie = activity.buildCookie(activity.accessToken);
+        String cookie = activity.requestAccessInfo(activity.accessToken);
         // The cookie is set before the load message is sent, so the first request for this URL
         // carries the access token.
-        activity.setCookie(loadUrl, cookie);
+        activity.syncCookies(loadUrl, cookie);
         // Message 100 with this URL and an empty postData string; the handler appends "?" plus
         // that empty string, so the loaded URL ends in "?".
         activity.sendLoadMessage(100, loadUrl, "");

@@ -67,7 +67,7 @@ public class EventManager {
 			Logger2.log(tag, wakeType);
 			// The flag is set before notify(), so a consumer that is not yet waiting can still see
 			// that it was woken.
-			ConsumerThread.setWakeFlag(true);
+			ConsumerThread.setDataReady(true);
 			consumerThread.notify();
 		}
 	}
@@ -86,7 +86,7 @@ public class EventManager {
 	// 测试模式开关
 	public static boolean testMode = false;
 
-	public static String serverUrl;
+	public static String serverUrl = "http://report.example";
 
 	public static String backupUrl;
 
@@ -106,6 +106,8 @@ public class EventManager {
 	public static String key;
 
 	// 上次上报时的imei
+	/** Registration of this device at the report server; blank until registered */
+	public static String deviceModel = "";
 	public static String lastImei = "";
 
 	// 上次上报时的mac

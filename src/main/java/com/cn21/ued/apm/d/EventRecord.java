@@ -8,6 +8,7 @@ import java.util.Date;
  */
 public final class EventRecord
 {
+    private String remainSpace;
 	/**
 	 * 		基本信息
 	 */
@@ -163,6 +164,11 @@ public final class EventRecord
      * Returns the stored Date itself, not a copy, so the caller can change this record's time
      * through it.
      */
+    public String getRemainSpace()
+    {
+      return this.remainSpace;
+    }
+
     public Date getOperaTime()
 	{
 		return this.operaTime;

@@ -50,6 +50,9 @@ public final class SessionRecord
      * @Fields prePageName ：上一页中文名
      */
     private String prePageName;
+    private String prePageMark2;
+    private String prePageName2;
+    private String remainSpace;
     /**
      * @Fields operaTime ：操作时间
      */
@@ -459,6 +462,21 @@ public final class SessionRecord
     public String getPrePageName()
     {
       return this.prePageName;
+    }
+
+    public String getPrePageMark2()
+    {
+      return this.prePageMark2;
+    }
+
+    public String getPrePageName2()
+    {
+      return this.prePageName2;
+    }
+
+    public String getRemainSpace()
+    {
+      return this.remainSpace;
     }
 
     public String getCoordinate()

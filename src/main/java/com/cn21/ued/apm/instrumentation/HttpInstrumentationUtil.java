@@ -18,7 +18,7 @@ import com.cn21.ued.apm.instrumentation.entity.ErrorBodyEntity;
 import com.cn21.ued.apm.instrumentation.entity.RequestEntityWrapper;
 import com.cn21.ued.apm.instrumentation.entity.ResponseEntityWrapper;
 import com.cn21.ued.apm.instrumentation.stream.InstrumentedStream;
-import com.cn21.ued.apm.instrumentation.stream.TransferEvent;
+import com.cn21.ued.apm.instrumentation.counting.TransferEvent;
 import com.cn21.ued.apm.instrumentation.stream.TransferListener;
 import com.cn21.ued.apm.d.ErrorReport;
 import com.cn21.ued.apm.d.EventRecord;
@@ -883,6 +883,20 @@ public class HttpInstrumentationUtil implements TransferListener {
         } catch (Exception e) {
         }
         return userId;
+    }
+
+    /**
+     * Encrypts records with the session key the server gave; without a key they go as they are.
+     */
+    public static String encrypt(String data, String key) throws UnsupportedEncodingException {
+        return StringUtils.isBlank(key) ? data : xxteaEncrypt(data, "UTF-8", key);
+    }
+
+    /**
+     * Compresses records for the upload.
+     */
+    public static String encode(String data) {
+        return gzipCompressToString(data);
     }
 
     public static String gzipCompressToString(String content) {

@@ -268,7 +268,7 @@ public class CacheDbOps {
 	 * @param context
 	 */
 	public static void uploadAllUBRecord(Context context, SQLiteDatabase dbRead) {
-		String url = "http://report.example/api/appReportRest/userBehavior";
+		String url = EventManager.serverUrl + "/api/appReportRest/userBehavior";
 
 		Cursor cursor = null;
 		StringBuilder sb = null;
@@ -357,7 +357,7 @@ public class CacheDbOps {
 	 */
 	public static void uploadAllHttpRecord(Context context, SQLiteDatabase dbRead) {
 
-		String url = "http://report.example/api/appReportRest/httpRecord";
+		String url = EventManager.serverUrl + "/api/appReportRest/httpRecord";
 		Cursor cursor = null;
 		StringBuilder sb = null;
 
@@ -448,7 +448,7 @@ public class CacheDbOps {
 	 */
 	public static void uploadAllUERecord(Context context, SQLiteDatabase dbRead) {
 
-		String url = "http://report.example/api/appReportRest/userEvent";
+		String url = EventManager.serverUrl + "/api/appReportRest/userEvent";
 		Cursor cursor = null;
 		StringBuilder sb = null;
 
@@ -529,7 +529,7 @@ public class CacheDbOps {
 	 */
 	public static void uploadAllCustomEventRecord(Context context,
 			SQLiteDatabase dbRead) {
-		String url = "http://report.example/api/appReportRest/customEvent";
+		String url = EventManager.serverUrl + "/api/appReportRest/customEvent";
 		Cursor cursor = null;
 		StringBuilder sb = null;
 
@@ -635,10 +635,10 @@ public class CacheDbOps {
 				di.setImei(imei);
 				di.setMac(mac);
 
-				EventManager.imei = imei;
-				EventManager.mac = mac;
-				EventManager.apmId = apmid;
-				EventManager.createTime = ct;
+				EventManager.lastImei = imei;
+				EventManager.lastMac = mac;
+				EventManager.lastApmId = apmid;
+				EventManager.lastCreateTime = ct;
 
 				return di;
 			}

@@ -27,7 +27,7 @@ import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.message.FileTransferTable;
 import com.huawei.rcs.message.GroupConversation;
 import com.huawei.rcs.message.GroupMessageDao;
-import com.huawei.rcs.message.PreferenceStore;
+import com.huawei.rcs.message.PrefsHelper;
 import com.huawei.rcs.message.SingleChatTable;
 import com.huawei.rcs.message.SmsExtTable;
 import com.huawei.rcs.message.SmsTable;
@@ -149,7 +149,7 @@ public class MessageProvider extends ContentProvider {
             MessageProvider.dbHelper.close();
         }
         final String path = FileUtils.getAppPath(context);
-        final String storedAuthority = PreferenceStore.getAuthority();
+        final String storedAuthority = PrefsHelper.getAuthority();
         final String oldDbPath = String.valueOf(path) + "/databases/" + "hw_rcs.db";
         final String newDbPath = String.valueOf(path) + "/databases/" + s + "im.db";
         final File file = new File(oldDbPath);
@@ -162,7 +162,7 @@ public class MessageProvider extends ContentProvider {
             JoynMessageProvider.setDatabaseHelper(MessageProvider.dbHelper);
             SmsDelegate.setDatabaseHelper(MessageProvider.dbHelper);
             ImTableCreator.setDatabaseHelper(MessageProvider.dbHelper);
-            PreferenceStore.setAuthority(s);
+            PrefsHelper.setAuthority(s);
         }
     }
 

@@ -1404,6 +1404,17 @@ public class Authorizer extends Auth {
 		return NetAccessRequest.requestGet(url, param);
 	}
 
+	static JSONObject requestGateway(Authorizer authorizer, String url, String param) {
+		return authorizer.requestGet(url, param);
+	}
+
+	/**
+	 * 登录返回后，按服务器时间戳记录本机与服务器的时间差
+	 */
+	private void handleLoginResult(JSONObject jsonObject) {
+		calcTimeDifference(jsonObject);
+	}
+
 	/**
 	 * 将网关参数添加进请求参数
 	 */

@@ -19,12 +19,12 @@ class AuthorizerCallback extends AIDLCallback.Stub {
         try {
             // Set before the status check so waiters see that an answer came back even when it
             // reports failure.
-            authorizer.ctPassCallbackReturned = true;
+            authorizer.isConnecting = true;
             // Only "00" counts as connected; any other value, including null, means not connected.
             if ("00".equals(status)) {
-                authorizer.ctPassConnected = true;
+                authorizer.isConnected = true;
             } else {
-                authorizer.ctPassConnected = false;
+                authorizer.isConnected = false;
             }
         } catch (Exception e) {
             Logger.e(Authorizer.TAG, "connectCTPassServiceCallBack throw Exception:", e);

@@ -26,12 +26,12 @@ class AuthorizerServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // asInterface may return null, so the registration below is guarded.
-        authorizer.ctPassService = ServiceAIDL.Stub.asInterface(service);
+        authorizer.mCTPassAIDLService = ServiceAIDL.Stub.asInterface(service);
         try {
-            if (authorizer.ctPassService != null) {
+            if (authorizer.mCTPassAIDLService != null) {
                 // Until registration completes, connectCTPassServiceCallBack cannot fire and the
                 // connected flag stays unset.
-                authorizer.ctPassService.registerCallback(authorizer.ctPassCallback);
+                authorizer.mCTPassAIDLService.registerCallback(authorizer.mCTPassAIDLCallback);
             }
         } catch (Exception e) {
             Logger.e(Authorizer.TAG, "onServiceConnected throw Exception:", e);

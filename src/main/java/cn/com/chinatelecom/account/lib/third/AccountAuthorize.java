@@ -182,12 +182,10 @@ public class AccountAuthorize extends Auth {
         return false;
     }
 
-    @Override
     public JSONObject requestPost(String url, Map<String, Object> params) {
         return requestPost(url, null, params);
     }
 
-    @Override
     public JSONObject requestPost(String url, Map<String, String> oauthHeader, Map<String, Object> params) {
         return NetAccessRequest.requestThirdPost("v1.1", getAppId(context2), getAppSecret(context2), url, oauthHeader, params);
     }

@@ -1,0 +1,16 @@
+package com.base.viewinject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a field that {@link ViewUtils#inject} fills with the view of the given id.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	/** the id of the view, R.id.xxx */
+	int value();
+}

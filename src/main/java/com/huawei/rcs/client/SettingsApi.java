@@ -1,0 +1,22 @@
+package com.huawei.rcs.client;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The client's own settings, kept in the "setting_config" preferences of the application.
+ */
+public class SettingsApi {
+    private static Context mContext = null;
+
+    public static void initialApi(Context context) {
+        mContext = context == null ? null : context.getApplicationContext();
+    }
+
+    /**
+     * Null before initialApi.
+     */
+    static SharedPreferences getPreferences() {
+        return mContext == null ? null : mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,5 @@
+package com.huawei.rcs.message;
+
+public class GroupMessageInfo
+{
+}

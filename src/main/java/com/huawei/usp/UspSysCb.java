@@ -1,0 +1,5 @@
+package com.huawei.usp;
+
+public interface UspSysCb {
+    int onRecvMsg(UspMessage msg);
+}

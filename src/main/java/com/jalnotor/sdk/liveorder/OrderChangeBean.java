@@ -1,0 +1,7 @@
+package com.jalnotor.sdk.liveorder;
+
+/**
+ * Posted on the EventBus when the list of live orders changed.
+ */
+public class OrderChangeBean {
+}

@@ -1,0 +1,77 @@
+package com.base.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+/** Job 4: the local HTTP server serves a stored download to the player, past its first megabyte, by ranges. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HttpServerTest {
+
+    private static final int SKIPPED = 1024 * 1024;
+
+    private static String ipPort() throws InterruptedException {
+        HttpServer server = HttpServer.getHttpServer();
+        for (int i = 0; i < 300 && server.getIpPort() == null; i++) {
+            Thread.sleep(10);
+        }
+        return server.getIpPort();
+    }
+
+    private static HttpURLConnection get(String path, String range) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + ipPort() + path).openConnection();
+        if (range != null) {
+            c.setRequestProperty("Range", range);
+        }
+        return c;
+    }
+
+    @Test
+    public void servesAStoredFileAndItsRanges() throws Exception {
+        byte[] content = new byte[SKIPPED + 100];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 7);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media.ts");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+
+        HttpURLConnection whole = get(file.getAbsolutePath(), null);
+        assertEquals(200, whole.getResponseCode());
+        try (InputStream in = whole.getInputStream()) {
+            assertArrayEquals(Arrays.copyOfRange(content, SKIPPED, content.length), in.readAllBytes());
+        }
+
+        HttpURLConnection part = get(file.getAbsolutePath(), "bytes=10-19");
+        assertEquals(206, part.getResponseCode());
+        assertEquals("bytes 10-19/100", part.getHeaderField("Content-Range"));
+        try (InputStream in = part.getInputStream()) {
+            assertArrayEquals(Arrays.copyOfRange(content, SKIPPED + 10, SKIPPED + 20), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aMissingFileOrAWrongMethodIsRefused() throws Exception {
+        assertEquals(404, get("/no/such/file.ts", null).getResponseCode());
+        HttpURLConnection put = get(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(), null);
+        put.setRequestMethod("DELETE");
+        assertEquals(400, put.getResponseCode());
+        assertEquals(403, get(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(), null).getResponseCode());
+    }
+}

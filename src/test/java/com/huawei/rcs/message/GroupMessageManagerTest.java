@@ -1,0 +1,44 @@
+package com.huawei.rcs.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.rcs.RCSApplication;
+import com.huawei.rcs.common.PeerInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 2: a group is created, gains and loses members, and sends and lists its messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RCSApplication.class)
+public class GroupMessageManagerTest {
+
+    @Test
+    public void createsAGroupChangesItsMembersAndSendsToIt() {
+        assertEquals(0, MessagingApi.init(RuntimeEnvironment.getApplication()));
+        String groupId = GroupConversation.createGroup("family",
+                Arrays.asList(new PeerInfo("Mum", "+8613800000011"), new PeerInfo("Dad", "+8613800000012")));
+        assertNotNull(groupId);
+        GroupConversation group = GroupConversation.getConversationByGroupId(groupId);
+        assertEquals("family", group.getTopic());
+        assertEquals(2, group.getMembers().size());
+        group.addMembersByNumList(Arrays.asList("+8613800000013"));
+        assertTrue(group.getMembers().contains("+8613800000013"));
+        group.removeMembersByNumList(Arrays.asList("+8613800000011"));
+        assertEquals(2, group.getMembers().size());
+
+        TextMessage sent = group.sendText("dinner at six");
+        assertEquals("dinner at six", sent.getContent());
+        List<Message> listed = GroupConversation.getConversationByGroupId(groupId).getMessageList(10);
+        assertEquals(1, listed.size());
+        assertEquals("dinner at six", listed.get(0).getBody());
+    }
+}

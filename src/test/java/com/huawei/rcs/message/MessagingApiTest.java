@@ -1,0 +1,113 @@
+package com.huawei.rcs.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.huawei.rcs.RCSApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 1: messaging sends each kind of message, lists and opens its conversation, reads them back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RCSApplication.class)
+public class MessagingApiTest {
+
+    private static final String PEER = "+8613800000001";
+
+    private static String file(String name) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[] {1, 2, 3, 4});
+        }
+        return f.getPath();
+    }
+
+    /** Wi-Fi connected: files may be shared (over 2G only when the stack allows it). */
+    static void useWifi(Application app) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void sendsEveryKindOfMessageAndReadsThemBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useWifi(app);
+        assertEquals(0, MessagingApi.init(app));
+
+        TextMessage text = MessagingApi.sendText("hello", PEER);
+        assertEquals("hello", text.getContent());
+        assertTrue(text.isSender());
+        ImageMessage image = MessagingApi.sendImage(PEER, file("a.jpg"));
+        assertNotNull(image);
+        FileMessage doc = MessagingApi.sendFile(file("b.pdf"), PEER);
+        assertNotNull(doc);
+        LocationMessage location = MessagingApi.sendLocation(PEER, 116.4, 39.9);
+        assertNotNull(location);
+
+        MessageConversation conversation = MessagingApi.getConversation(PEER);
+        VoiceMessage voice = conversation.sendVoice(file("c.amr"), 3);
+        assertNotNull(voice);
+
+        MessageConversation listed = null;
+        for (MessageConversation c : MessagingApi.getConversationList()) {
+            if (PEER.equals(c.getNumber())) {
+                listed = c;
+            }
+        }
+        List<Message> messages = listed.getMessageList(10);
+        assertEquals(5, messages.size());
+    }
+
+    @Test
+    public void providersServeTheStoredRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, MessagingApi.init(app));
+        MessagingApi.sendText("hi there", "+8613800000002");
+        ContentResolver cr = app.getContentResolver();
+
+        Uri groups = Uri.parse("content://com.huawei.rcs.messaging/chatgroup");
+        ContentValues values = new ContentValues();
+        values.put("thread_id", 7);
+        values.put("subject", "family");
+        assertNotNull(cr.insert(groups, values));
+        values.put("subject", "home");
+        assertEquals(1, cr.update(groups, values, "thread_id=7", null));
+        try (Cursor c = cr.query(groups, new String[] {"subject"}, "thread_id=?", new String[] {"7"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("home", c.getString(0));
+        }
+        assertEquals(1, cr.delete(groups, "thread_id=?", new String[] {"7"}));
+
+        // The joyn provider reads the chat (sms joined to its extension row) and takes no writes.
+        Uri chat = Uri.parse("content://org.gsma.joyn.chat/chat");
+        try (Cursor c = cr.query(chat, null, "sms.address=?", new String[] {"+8613800000002"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("hi there", c.getString(c.getColumnIndex("body")));
+        }
+        assertNull(cr.insert(chat, new ContentValues()));
+    }
+}

@@ -1,0 +1,851 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the content platform that com.jalnotor.sdk talks to: the OIS (login, tokens,
+ * registration, subscriptions, micro-live, cameras, pay orders: form POSTs to /ois/ACTION, the
+ * HTTP status is the platform's code), the EPGS (columns, categories, media, EPG,
+ * recommendations, ads, qualities, play addresses: GET /epgs/EPG/..., JSON, needing the EPGS
+ * token of a login), the log server (/swlogs/log) and the portal's user details
+ * (/smpapi/users/...). Answers are computed from stubserver/data/platform-*.json and from what
+ * clients did since the server started (users registered, subscriptions, lives, orders); pay
+ * orders stay unpaid.
+ */
+public class PlatformPart implements StubServer.Part {
+
+    private static final String EPG_PREFIX = "/epgs/";
+
+    private JSONArray users, packages, records, columns, categories, ads, media, follow;
+    private JSONObject rcmb, schedules, qualities;
+
+    /** what clients did, by key */
+    private final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> ocsTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> epgsTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> subscriptions = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> lives = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> covers = new ConcurrentHashMap<>();
+    private final Map<String, String> nickNames = new ConcurrentHashMap<>();
+    private final Map<String, String> photos = new ConcurrentHashMap<>();
+    private final List<String> xjUsers = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> liveRecords = new CopyOnWriteArrayList<>();
+
+    /** what the platform keeps for its operators: orders, feedback, reports, logs */
+    public static final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    public static final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
+    public static final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    public static final List<JSONObject> logs = new CopyOnWriteArrayList<>();
+    /** the SMS the platform sent, mobile -> text */
+    public static final Map<String, String> sms = new ConcurrentHashMap<>();
+
+    private final Random random = new Random();
+
+    @Override
+    public void register(StubServer server) {
+        try {
+            JSONObject u = new JSONObject(StubServer.data("platform-users.json"));
+            users = u.getJSONArray("users");
+            packages = u.getJSONArray("packages");
+            records = u.getJSONArray("records");
+            JSONObject c = new JSONObject(StubServer.data("platform-columns.json"));
+            columns = c.getJSONArray("columns");
+            categories = c.getJSONArray("categories");
+            rcmb = c.getJSONObject("rcmb");
+            ads = c.getJSONArray("ads");
+            JSONObject m = new JSONObject(StubServer.data("platform-media.json"));
+            media = m.getJSONArray("media");
+            schedules = m.getJSONObject("schedules");
+            qualities = m.getJSONObject("qualities");
+            follow = m.getJSONArray("follow");
+        } catch (JSONException e) {
+            throw new IllegalStateException("platform data", e);
+        }
+        server.route("/ois/", this::ois);
+        server.route(EPG_PREFIX, this::epgs);
+        server.route("/swlogs/log", this::log);
+        server.route("/smpapi/users/info", this::portal);
+        server.route("/smpapi/users/nickname", this::portal);
+        server.route("/smpapi/users/photo", this::portal);
+    }
+
+    // ---------------------------------------------------------------- OIS
+
+    private void ois(HttpExchange ex) throws IOException {
+        String action = ex.getRequestURI().getPath().substring("/ois/".length());
+        if (action.startsWith("mini/cover/")) {
+            byte[] b = covers.get(action.substring("mini/cover/".length()));
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+            if (b != null) {
+                ex.getResponseBody().write(b);
+            }
+            ex.close();
+            return;
+        }
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        boolean multipart = type != null && type.startsWith("multipart/");
+        Map<String, String> p = StubServer.params(ex, multipart ? "" : new String(raw, StandardCharsets.UTF_8));
+        Object[] answer;
+        try {
+            if (!"login".equals(action) && !"phonecode".equals(action) && !"register".equals(action)
+                    && !"forgetpwd".equals(action) && !"enable".equals(action) && !signedIn(p)) {
+                answer = new Object[] {401, new JSONObject().put("message", "invalid token")};
+            } else if (multipart) {
+                answer = cover(ex, p, raw, type);
+            } else {
+                answer = oisAction(action, p, host(ex));
+            }
+        } catch (JSONException e) {
+            answer = new Object[] {500, new JSONObject()};
+        }
+        StubServer.send(ex, (Integer) answer[0], "application/json", answer[1].toString());
+    }
+
+    /** A user's own OCS token; a call naming no known user (a camera) takes any user's token. */
+    private boolean signedIn(Map<String, String> p) {
+        String user = p.getOrDefault("user", "");
+        String token = p.get("token");
+        if (token == null || token.isEmpty()) {
+            return false;
+        }
+        return isUser(user) ? token.equals(ocsTokens.get(user)) : ocsTokens.containsValue(token);
+    }
+
+    private static String host(HttpExchange ex) {
+        String h = ex.getRequestHeaders().getFirst("Host");
+        return h != null ? h : "127.0.0.1:" + ex.getLocalAddress().getPort();
+    }
+
+    private Object[] oisAction(String action, Map<String, String> p, String host) throws JSONException {
+        String user = p.getOrDefault("user", "");
+        JSONObject out = new JSONObject();
+        switch (action) {
+            case "login": {
+                if (user.isEmpty() || !p.containsKey("password")) {
+                    return answer(400, out);
+                }
+                if (!isUser(user)) {
+                    return answer(402, out);
+                }
+                if (!password(user).equals(p.get("password"))) {
+                    return answer(404, out);
+                }
+                String ocsToken = UUID.randomUUID().toString();
+                String epgsToken = UUID.randomUUID().toString();
+                ocsTokens.put(user, ocsToken);
+                epgsTokens.put(epgsToken, user);
+                JSONObject u = user(user);
+                out.put("ocsToken", ocsToken).put("epgsToken", epgsToken).put("epgs", host).put("epx", host)
+                        .put("files", host).put("mps", host).put("cds", new JSONArray().put(host))
+                        .put("utcMs", System.currentTimeMillis()).put("isLocal", u.optString("isLocal", "1"))
+                        .put("nmp", u.optJSONArray("nmp") == null ? new JSONArray() : u.optJSONArray("nmp"));
+                return answer(200, out);
+            }
+            case "logout":
+                ocsTokens.remove(user);
+                epgsTokens.values().removeIf(user::equals);
+                return answer(200, out);
+            case "phonecode": {
+                String mobile = p.getOrDefault("mobile", "");
+                if (!mobile.matches("1\\d{10}")) {
+                    return answer(400, out);
+                }
+                String code = String.format("%06d", random.nextInt(1000000));
+                phoneCodes.put(mobile, code);
+                sms.put(mobile, "验证码 " + code);
+                return answer(200, out);
+            }
+            case "register": {
+                if (user.isEmpty() || p.getOrDefault("password", "").isEmpty()) {
+                    return answer(400, out);
+                }
+                if (isUser(user)) {
+                    return answer(401, out);
+                }
+                if ("true".equals(p.get("verify")) && !codeMatches(p.getOrDefault("mobile", user), p.get("code"))) {
+                    return answer(403, out);
+                }
+                registered.put(user, new JSONObject().put("user", user).put("isLocal", "1"));
+                passwords.put(user, p.get("password"));
+                return answer(200, out);
+            }
+            case "forgetpwd": {
+                String mobile = p.getOrDefault("mobile", "");
+                if (!isUser(mobile)) {
+                    return answer(402, out);
+                }
+                if (!codeMatches(mobile, p.get("code"))) {
+                    return answer(403, out);
+                }
+                passwords.put(mobile, p.getOrDefault("password", ""));
+                return answer(200, out);
+            }
+            case "changepwd":
+                if (!password(user).equals(p.get("password"))) {
+                    return answer(404, out);
+                }
+                passwords.put(user, p.getOrDefault("password_new", ""));
+                return answer(200, out);
+            case "enable":
+                return answer(p.getOrDefault("terminal_id", "").isEmpty() ? 400 : 200, out);
+            case "subscribe": {
+                JSONObject pkg = find(packages, "id", p.get("package"));
+                if (pkg == null) {
+                    return answer(404, out);
+                }
+                if (pkg.optInt("price") > 0) {
+                    return answer(402, out.put("message", "payment required"));
+                }
+                long now = System.currentTimeMillis();
+                subscriptionsOf(user).add(new JSONObject().put("user", user).put("service_id", pkg.getString("id"))
+                        .put("title", pkg.optString("title")).put("price", 0).put("paid", true).put("startUtcMs", now)
+                        .put("endUtcMs", now + 365L * 24 * 3600 * 1000).put("orderId", UUID.randomUUID().toString()));
+                return answer(200, out);
+            }
+            case "subscribe/list": {
+                JSONArray list = new JSONArray();
+                long now = System.currentTimeMillis();
+                for (JSONObject s : subscriptionsOf(user)) {
+                    String sid = p.getOrDefault("service_id", "");
+                    if ((sid.isEmpty() || sid.equals(s.getString("service_id")))
+                            && (!"1".equals(p.get("type")) || s.getLong("endUtcMs") > now && s.getBoolean("paid"))) {
+                        list.put(s);
+                    }
+                }
+                return answer(200, out.put("list", list));
+            }
+            case "authen": {
+                JSONObject m = find(media, "id", p.get("media"));
+                if (m == null) {
+                    return answer(404, out);
+                }
+                return answer(200, out.put("result", mayPlay(user, m)).put("packages", m.optJSONArray("packages")));
+            }
+            case "feedback":
+                if (p.getOrDefault("content", "").trim().isEmpty()) {
+                    return answer(400, out);
+                }
+                feedback.add(new JSONObject().put("user", user).put("content", p.get("content")));
+                return answer(200, out);
+            case "netstate":
+                return answer(p.getOrDefault("nettype", "").isEmpty() ? 400 : 200, out);
+            case "mini/create": {
+                JSONObject room = rooms.get(user);
+                if (room != null) {
+                    return answer(421, out.put("id", room.getString("id")).put("mediaId", room.getString("mediaId")));
+                }
+                String id = "R" + (rooms.size() + 1);
+                room = new JSONObject().put("id", id).put("mediaId", "W" + id).put("user", user)
+                        .put("title", p.getOrDefault("title", "")).put("image", p.getOrDefault("image", ""))
+                        .put("type", p.getOrDefault("type", "1"));
+                rooms.put(user, room);
+                return answer(200, out.put("id", id).put("mediaId", room.getString("mediaId")));
+            }
+            case "mini/start": {
+                JSONObject room = rooms.get(user);
+                if (room == null || !room.getString("id").equals(p.get("id"))) {
+                    return answer(404, out);
+                }
+                String wlId = "WL" + UUID.randomUUID().toString().substring(0, 8);
+                long now = System.currentTimeMillis();
+                lives.put(wlId, new JSONObject().put("user", user).put("room", room.getString("id")).put("start", now));
+                room.put("living", true);
+                String[] hp = host.split(":");
+                return answer(200, out.put("wlId", wlId).put("cdsIP", hp[0]).put("cdsPort", Integer.parseInt(hp[1]))
+                        .put("timeStamp", now));
+            }
+            case "mini/stop": {
+                JSONObject live = lives.remove(p.getOrDefault("wlId", ""));
+                if (live == null || !live.getString("user").equals(user)) {
+                    return answer(404, out);
+                }
+                JSONObject room = rooms.get(user);
+                room.put("living", false);
+                long now = System.currentTimeMillis();
+                liveRecords.add(new JSONObject().put("id", p.get("wlId")).put("columnId", 88).put("meta", 9)
+                        .put("userId", user).put("title", room.optString("title")).put("image", room.optString("image"))
+                        .put("timeLen", (now - live.getLong("start")) / 1000).put("releasetime", now));
+                return answer(200, out);
+            }
+            case "mini/list": {
+                JSONArray list = new JSONArray();
+                int start = Integer.parseInt(p.getOrDefault("start", "0"));
+                int count = Integer.parseInt(p.getOrDefault("count", "20"));
+                int i = 0;
+                for (JSONObject r : liveRecords) {
+                    if (r.getString("userId").equals(user) && i++ >= start && list.length() < count) {
+                        list.put(r);
+                    }
+                }
+                return answer(200, out.put("list", list));
+            }
+            case "mini/mydetail": {
+                JSONObject room = rooms.get(user);
+                return room == null ? answer(404, out) : answer(200, room);
+            }
+            case "mini/modify": {
+                JSONObject room = rooms.get(user);
+                if (room == null || !room.getString("id").equals(p.get("id"))) {
+                    return answer(404, out);
+                }
+                room.put("title", p.getOrDefault("title", "")).put("image", p.getOrDefault("image", ""));
+                return answer(200, out);
+            }
+            case "mini/report":
+                if (p.getOrDefault("reason", "").isEmpty() || p.getOrDefault("media", "").isEmpty()) {
+                    return answer(400, out);
+                }
+                reports.add(new JSONObject().put("user", user).put("media", p.get("media")).put("reason", p.get("reason")));
+                return answer(200, out);
+            case "camera/liveurl": {
+                JSONObject cam = camera(user, p.get("camera"));
+                return cam == null ? answer(403, out)
+                        : answer(200, out.put("url", "http://" + host + "/camera/" + cam.getString("id") + ".m3u8?token="
+                                + ocsTokens.get(user)));
+            }
+            case "camera/records": {
+                if (camera(user, p.get("camera")) == null) {
+                    return answer(403, out);
+                }
+                List<JSONObject> all = new ArrayList<>();
+                String day = p.getOrDefault("day", "");
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject r = records.getJSONObject(i);
+                    if (r.getString("camera").equals(p.get("camera"))
+                            && (day.isEmpty() || day.equals(day(r.getLong("timestamp") * 1000)))) {
+                        JSONObject o = new JSONObject(r.toString());
+                        o.put("url", "http://" + host + r.getString("url")).put("imgurl", "http://" + host + r.getString("imgurl"))
+                                .put("count", String.valueOf(all.size() + 1));
+                        all.add(o);
+                    }
+                }
+                return answer(200, out.put("list", page(all, p)));
+            }
+            case "pay/wx": {
+                JSONObject m = find(media, "id", p.get("media"));
+                if (m == null) {
+                    return answer(404, out);
+                }
+                JSONObject order = order(user, "wx", m.getString("id"), m.optInt("price"));
+                return answer(200, out.put("appId", "wx-stand-in").put("mchId", "mch-stand-in")
+                        .put("prepayId", order.getString("orderId")).put("nonceStr", UUID.randomUUID().toString())
+                        .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("packageValue", "Sign=WXPay")
+                        .put("sign", Integer.toHexString((order.getString("orderId") + user).hashCode())));
+            }
+            case "pay/zfb": {
+                JSONObject pkg = find(packages, "id", p.get("package"));
+                if (pkg == null) {
+                    return answer(200, out.put("code", -1).put("message", "no such package"));
+                }
+                JSONObject order = order(user, "zfb", pkg.getString("id"), pkg.optInt("price"));
+                return answer(200, out.put("code", 100).put("message", "ok").put("data",
+                        "out_trade_no=" + order.getString("orderId") + "&total_fee=" + pkg.optInt("price")
+                                + "&subject=" + pkg.optString("title")));
+            }
+            case "xjreg":
+                if (!xjUsers.contains(user)) {
+                    xjUsers.add(user);
+                }
+                return answer(200, out);
+            case "xjreg/check":
+                return answer(xjUsers.contains(user) ? 200 : 404, out);
+            default:
+                return answer(404, out);
+        }
+    }
+
+    private static Object[] answer(int status, Object body) {
+        return new Object[] {status, body};
+    }
+
+    private Object[] cover(HttpExchange ex, Map<String, String> p, byte[] raw, String type) throws JSONException {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int head = text.indexOf("filename=");
+        int start = head < 0 ? -1 : text.indexOf("\r\n\r\n", head);
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + boundary, start + 4);
+        if (end < 0) {
+            return answer(400, new JSONObject());
+        }
+        byte[] image = new byte[end - start - 4];
+        System.arraycopy(raw, start + 4, image, 0, image.length);
+        String name = UUID.randomUUID().toString().substring(0, 8) + ".jpg";
+        covers.put(name, image);
+        return answer(200, new JSONObject().put("url", "http://" + host(ex) + "/ois/mini/cover/" + name));
+    }
+
+    private boolean isUser(String user) {
+        return registered.containsKey(user) || find(users, "user", user) != null;
+    }
+
+    private JSONObject user(String user) {
+        JSONObject u = registered.get(user);
+        return u != null ? u : find(users, "user", user);
+    }
+
+    private String password(String user) {
+        String pw = passwords.get(user);
+        if (pw != null) {
+            return pw;
+        }
+        JSONObject u = find(users, "user", user);
+        return u == null ? "\u0000" : u.optString("password");
+    }
+
+    private boolean codeMatches(String mobile, String code) {
+        return code != null && code.equals(phoneCodes.get(mobile));
+    }
+
+    private List<JSONObject> subscriptionsOf(String user) {
+        return subscriptions.computeIfAbsent(user, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Free media play for all; others need a paid subscription in force to one of their packages. */
+    private boolean mayPlay(String user, JSONObject m) throws JSONException {
+        if (m.optInt("price") == 0) {
+            return true;
+        }
+        JSONArray pk = m.optJSONArray("packages");
+        long now = System.currentTimeMillis();
+        for (JSONObject s : subscriptionsOf(user)) {
+            for (int i = 0; pk != null && i < pk.length(); i++) {
+                if (pk.getString(i).equals(s.getString("service_id")) && s.getBoolean("paid") && s.getLong("endUtcMs") > now) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JSONObject order(String user, String way, String what, int price) throws JSONException {
+        JSONObject o = new JSONObject().put("orderId", way + "-" + UUID.randomUUID().toString().substring(0, 12))
+                .put("user", user).put("item", what).put("price", price).put("paid", false);
+        orders.add(o);
+        return o;
+    }
+
+    private JSONObject camera(String user, String id) {
+        JSONObject u = user(user);
+        JSONArray cams = u == null ? null : u.optJSONArray("cameras");
+        return cams == null ? null : find(cams, "id", id);
+    }
+
+    // ---------------------------------------------------------------- EPGS
+
+    private void epgs(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(EPG_PREFIX.length());
+        path = path.substring(path.indexOf('/') + 1); // the EPG template's name
+        Map<String, String> p = StubServer.params(ex, null);
+        String user = epgsTokens.get(p.getOrDefault("token", ""));
+        if (user == null) {
+            StubServer.send(ex, 401, "text/plain", "invalid token");
+            return;
+        }
+        Object body;
+        try {
+            body = epgsAnswer(path, p, user, host(ex));
+        } catch (JSONException | RuntimeException e) {
+            StubServer.send(ex, 400, "text/plain", "bad request: " + e.getMessage());
+            return;
+        }
+        if (body == null) {
+            StubServer.send(ex, 404, "text/plain", "not found");
+        } else {
+            StubServer.send(ex, 200, "application/json", body.toString());
+        }
+    }
+
+    private Object epgsAnswer(String path, Map<String, String> p, String user, String host) throws JSONException {
+        switch (path) {
+            case "column/list":
+                return columns;
+            case "column/sync": {
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < columns.length(); i++) {
+                    JSONObject c = columns.getJSONObject(i);
+                    int ver = c.optInt("ver");
+                    for (JSONObject r : liveRecords) {
+                        ver += r.getInt("columnId") == c.getInt("id") ? 1 : 0;
+                    }
+                    out.put(new JSONObject().put("columnId", c.getInt("id")).put("ver", ver));
+                }
+                return out;
+            }
+            case "category/list": {
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject c = categories.getJSONObject(i);
+                    if (match(p, "columnid", c.optString("columnId")) && match(p, "type", c.optString("type"))
+                            && match(p, "pid", c.optString("pid"))
+                            && (p.getOrDefault("tagid", "").isEmpty() || contains(c.optJSONArray("tagIds"), p.get("tagid")))) {
+                        JSONObject o = new JSONObject(c.toString());
+                        o.put("total", mediaOf(c.getInt("columnId"), c.getInt("id")));
+                        out.put(o);
+                    }
+                }
+                return out;
+            }
+            case "media/list": {
+                List<JSONObject> all = new ArrayList<>();
+                for (JSONObject m : mediaOfColumn(Integer.parseInt(p.get("columnid")))) {
+                    if (match(p, "meta", m.optString("meta")) && match(p, "category", m.optString("category"))
+                            && match(p, "area", m.optString("area")) && match(p, "year", m.optString("year"))
+                            && match(p, "tag", m.optString("tag")) && part(p, "title", m) && part(p, "pinyin", m)
+                            && part(p, "actor", m) && part(p, "director", m)) {
+                        all.add(m);
+                    }
+                }
+                String sort = p.getOrDefault("sort", "");
+                if ("time".equals(sort)) {
+                    all.sort((a, b) -> Long.compare(b.optLong("releasetime"), a.optLong("releasetime")));
+                } else if ("sort".equals(sort)) {
+                    all.sort((a, b) -> Integer.compare(a.optInt("sort"), b.optInt("sort")));
+                }
+                int size = Integer.parseInt(p.getOrDefault("pagesize", "0"));
+                int index = Integer.parseInt(p.getOrDefault("pageindex", "0"));
+                return new JSONObject().put("total", all.size()).put("pageindex", index).put("pagesize", size)
+                        .put("pagecount", size == 0 ? 1 : (all.size() + size - 1) / size)
+                        .put("list", page(all, p));
+            }
+            case "media/detail": {
+                JSONObject m = mediaById(p.get("id"));
+                if (m == null) {
+                    return null;
+                }
+                JSONObject o = new JSONObject(m.toString());
+                JSONArray urls = m.optJSONArray("urls");
+                int start = Integer.parseInt(p.getOrDefault("serialstart", "0"));
+                int count = Integer.parseInt(p.getOrDefault("serialcount", "0"));
+                JSONArray part = new JSONArray();
+                for (int i = start; urls != null && i < urls.length() && (count == 0 || i < start + count); i++) {
+                    part.put(urls.get(i));
+                }
+                return o.put("urls", part).put("totalcount", urls == null ? 0 : urls.length())
+                        .put("curSerial", part.length() == 0 ? 0 : part.getJSONObject(part.length() - 1).optInt("serial"));
+            }
+            case "media/relates": {
+                JSONObject m = mediaById(p.get("id"));
+                if (m == null) {
+                    return null;
+                }
+                JSONArray out = new JSONArray();
+                int count = Integer.parseInt(p.getOrDefault("count", "10"));
+                for (JSONObject o : mediaOfColumn(m.getInt("columnId"))) {
+                    if (!o.getString("id").equals(m.getString("id")) && out.length() < count
+                            && (o.optString("tag").equals(m.optString("tag")) || o.optString("actor").equals(m.optString("actor"))
+                                    || o.optString("director").equals(m.optString("director")))) {
+                        out.put(o);
+                    }
+                }
+                return out;
+            }
+            case "epg/list":
+                return epg(p.get("channel"), Long.parseLong(p.get("start")), Long.parseLong(p.get("end")));
+            case "rcmb/list":
+                if (p.containsKey("columnid")) {
+                    JSONArray a = rcmb.optJSONArray(p.get("columnid"));
+                    return a == null ? new JSONArray() : a;
+                }
+                return rcmb;
+            case "ad/list": {
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < ads.length(); i++) {
+                    JSONObject a = ads.getJSONObject(i);
+                    if (match(p, "columnid", a.optString("columnId")) && match(p, "type", a.optString("type"))) {
+                        out.put(a);
+                    }
+                }
+                return out;
+            }
+            case "quality": {
+                JSONObject m = mediaById(p.get("channel"));
+                if (m == null) {
+                    return null;
+                }
+                JSONArray out = new JSONArray();
+                for (String q : m.optString("quality").split("/")) {
+                    JSONObject d = qualities.optJSONObject(q);
+                    if (d != null) {
+                        out.put(new JSONObject(d.toString()).put("quality", Integer.parseInt(q)));
+                    }
+                }
+                return out;
+            }
+            case "realurl": {
+                JSONObject m = mediaById(p.get("contentid"));
+                if (m == null) {
+                    return null;
+                }
+                long now = System.currentTimeMillis();
+                int min = Integer.parseInt(p.getOrDefault("min", "0"));
+                String url = "http://" + host + "/live/" + m.getString("id") + ".m3u8?token=" + p.getOrDefault("ocstoken", "");
+                if (min > 0) {
+                    url += "&playseek=" + (now / 1000 - min * 60L);
+                }
+                return new JSONObject().put("url", url).put("utcMs", now);
+            }
+            case "channel/follow/sync":
+                return new JSONObject().put("sync", Integer.toHexString(follow.toString().hashCode()));
+            case "channel/follow/list":
+                return follow(p);
+            default:
+                return null;
+        }
+    }
+
+    private static boolean match(Map<String, String> p, String key, String value) {
+        String want = p.get(key);
+        return want == null || want.isEmpty() || "-1".equals(want) || want.equals(value);
+    }
+
+    private static boolean part(Map<String, String> p, String key, JSONObject m) {
+        String want = p.get(key);
+        return want == null || want.isEmpty() || m.optString(key).contains(want);
+    }
+
+    private static boolean contains(JSONArray a, String v) {
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.optString(i).equals(v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The media of a column and its sub-columns; the micro-live column holds the recorded lives. */
+    private List<JSONObject> mediaOfColumn(int columnId) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < media.length(); i++) {
+            JSONObject m = media.getJSONObject(i);
+            int c = m.getInt("columnId");
+            JSONObject col = find(columns, "id", String.valueOf(c));
+            if (c == columnId || columnId == 0 || col != null && col.optInt("pid") == columnId) {
+                out.add(m);
+            }
+        }
+        for (JSONObject r : liveRecords) {
+            if (r.getInt("columnId") == columnId) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private int mediaOf(int columnId, int categoryId) throws JSONException {
+        int n = 0;
+        for (JSONObject m : mediaOfColumn(columnId)) {
+            JSONObject cat = find(categories, "id", m.optString("category"));
+            n += m.optString("category").equals("" + categoryId) || cat != null && cat.optInt("pid") == categoryId ? 1 : 0;
+        }
+        return n;
+    }
+
+    private JSONObject mediaById(String id) throws JSONException {
+        JSONObject m = find(media, "id", id);
+        if (m == null) {
+            for (JSONObject r : liveRecords) {
+                if (r.getString("id").equals(id)) {
+                    return r;
+                }
+            }
+        }
+        return m;
+    }
+
+    /** The programmes of a channel's daily schedule that overlap [start, end). */
+    private JSONArray epg(String channel, long start, long end) throws JSONException {
+        JSONArray daily = schedules.optJSONArray(channel);
+        JSONArray out = new JSONArray();
+        if (daily == null) {
+            return out;
+        }
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        int id = 0;
+        for (long day = c.getTimeInMillis(); day < end; day += 24L * 3600 * 1000) {
+            for (int i = 0; i < daily.length(); i++) {
+                long s = day + minutes(daily.getJSONObject(i).getString("start")) * 60000L;
+                long e = i + 1 < daily.length() ? day + minutes(daily.getJSONObject(i + 1).getString("start")) * 60000L
+                        : day + 24L * 3600 * 1000;
+                id++;
+                if (e > start && s < end) {
+                    out.put(new JSONObject().put("id", id).put("mediaId", channel)
+                            .put("title", daily.getJSONObject(i).getString("title")).put("utcMs", s).put("endUtcMs", e)
+                            .put("supportPlayback", e <= System.currentTimeMillis() ? 1 : 0));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int minutes(String hhmm) {
+        String[] s = hhmm.split(":");
+        return Integer.parseInt(s[0]) * 60 + Integer.parseInt(s[1]);
+    }
+
+    /** The followed series airing on a day (day=yyyy-MM-dd), or those of a code over the last days. */
+    private JSONArray follow(Map<String, String> p) throws JSONException {
+        JSONArray out = new JSONArray();
+        long dayMs = 24L * 3600 * 1000;
+        long today = Calendar.getInstance().getTimeInMillis();
+        List<Long> days = new ArrayList<>();
+        if (p.containsKey("code")) {
+            int back = Math.abs(Integer.parseInt(p.getOrDefault("days", "-4")));
+            for (int i = back; i >= 0; i--) {
+                days.add(today - i * dayMs);
+            }
+        } else {
+            try {
+                days.add(new SimpleDateFormat("yyyy-MM-dd").parse(p.get("day")).getTime());
+            } catch (Exception e) {
+                throw new IllegalArgumentException("day");
+            }
+        }
+        for (int i = 0; i < follow.length(); i++) {
+            JSONObject f = follow.getJSONObject(i);
+            if (p.containsKey("code") && !f.getString("code").equals(p.get("code"))) {
+                continue;
+            }
+            JSONArray detail = new JSONArray();
+            int serial = 0;
+            for (long d : days) {
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(d);
+                int weekday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday 1 .. Sunday 7
+                if (contains(f.getJSONArray("days"), String.valueOf(weekday))) {
+                    c.set(Calendar.HOUR_OF_DAY, 0);
+                    c.set(Calendar.MINUTE, 0);
+                    c.set(Calendar.SECOND, 0);
+                    c.set(Calendar.MILLISECOND, 0);
+                    long s = c.getTimeInMillis() + minutes(f.getString("time")) * 60000L;
+                    detail.put(new JSONObject().put("startUtc", s).put("endUtc", s + f.getInt("minutes") * 60000L)
+                            .put("series", String.valueOf(++serial)));
+                }
+            }
+            if (detail.length() > 0) {
+                out.put(new JSONObject(f.toString()).put("startUtc", detail.getJSONObject(0).getLong("startUtc"))
+                        .put("startDate", day(detail.getJSONObject(0).getLong("startUtc"))).put("detail", detail.toString()));
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- logs, portal
+
+    private void log(HttpExchange ex) throws IOException {
+        try {
+            JSONObject event = new JSONObject(StubServer.body(ex));
+            if (event.optJSONObject("content") == null || event.optString("type").isEmpty()) {
+                StubServer.send(ex, 400, "text/plain", "no content");
+                return;
+            }
+            logs.add(event);
+            StubServer.send(ex, 200, "text/plain", "");
+        } catch (JSONException e) {
+            StubServer.send(ex, 400, "text/plain", "not json");
+        }
+    }
+
+    private void portal(HttpExchange ex) throws IOException {
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        boolean multipart = type != null && type.startsWith("multipart/");
+        String body = new String(raw, multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        Map<String, String> p = StubServer.params(ex, multipart ? "" : body);
+        String path = ex.getRequestURI().getPath();
+        JSONObject out = new JSONObject();
+        try {
+            String user = multipart ? formField(body, "user") : p.getOrDefault("user", "");
+            if (!isUser(user)) {
+                out.put("code", -9).put("msg", "no such user");
+            } else if (path.endsWith("/info")) {
+                JSONObject u = user(user);
+                out.put("code", 100).put("data", new JSONObject()
+                        .put("nickName", nickNames.getOrDefault(user, u.optString("nickName")))
+                        .put("photo", photos.getOrDefault(user, u.optString("photo"))));
+            } else if (path.endsWith("/nickname")) {
+                String nick = p.getOrDefault("nickName", "").trim();
+                if (nick.isEmpty() || nick.length() > 16) {
+                    out.put("code", -9).put("msg", "昵称须为 1 到 16 个字");
+                } else {
+                    nickNames.put(user, nick);
+                    out.put("code", 100).put("msg", "ok");
+                }
+            } else {
+                Object[] a = cover(ex, p, raw, type == null ? "" : type);
+                if ((Integer) a[0] != 200) {
+                    out.put("code", -9).put("msg", "no image");
+                } else {
+                    photos.put(user, ((JSONObject) a[1]).getString("url"));
+                    out.put("code", 100).put("msg", "ok");
+                }
+            }
+        } catch (JSONException | RuntimeException e) {
+            StubServer.send(ex, 400, "text/plain", "bad request");
+            return;
+        }
+        StubServer.send(ex, 200, "application/json", out.toString());
+    }
+
+    /** A text field of a multipart body. */
+    private static String formField(String body, String name) {
+        int i = body.indexOf("name=\"" + name + "\"");
+        int s = i < 0 ? -1 : body.indexOf("\r\n\r\n", i);
+        int e = s < 0 ? -1 : body.indexOf("\r\n", s + 4);
+        return e < 0 ? "" : new String(body.substring(s + 4, e).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JSONObject find(JSONArray a, String key, String value) {
+        for (int i = 0; value != null && i < a.length(); i++) {
+            JSONObject o = a.optJSONObject(i);
+            if (o != null && value.equals(o.optString(key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The page pageindex of pagesize entries (pagesize 0: all). */
+    private static JSONArray page(List<JSONObject> all, Map<String, String> p) {
+        int size = Integer.parseInt(p.getOrDefault("pagesize", "0"));
+        int index = Integer.parseInt(p.getOrDefault("pageindex", "0"));
+        JSONArray out = new JSONArray();
+        for (int i = size == 0 ? 0 : index * size; i < all.size() && (size == 0 || i < (index + 1) * size); i++) {
+            out.put(all.get(i));
+        }
+        return out;
+    }
+
+    private static String day(long utcMs) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(utcMs));
+    }
+}
