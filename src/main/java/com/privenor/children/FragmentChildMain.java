@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.base.widget.GridViewInScrollView;
 import com.base.application.FragmentBase;
 import com.base.viewinject.ViewInject;
 import com.base.viewinject.ViewUtils;
@@ -66,9 +67,9 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 	private int currentType = TYPE_NEW;
 
 	@ViewInject(R.id.child_main_gv_new)
-	private MyGridView gvBodyNew;
+	private GridViewInScrollView gvBodyNew;
 	@ViewInject(R.id.child_main_gv_top)
-	private MyGridView gvBodyTop;
+	private GridViewInScrollView gvBodyTop;
 
 	private ChildHomeAdapter homeAdapterNew;
 	private ChildHomeAdapter homeAdapterTop;

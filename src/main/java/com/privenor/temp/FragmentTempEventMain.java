@@ -33,7 +33,7 @@ import com.quabera.ui.home.PlayerActivity;
 import com.quabera.ui.util.ClickListener;
 import com.quabera.ui.util.ContentItem;
 import com.quabera.ui.util.IndicatorType;
-import com.privenor.children.MyGridView;
+import com.base.widget.GridViewInScrollView;
 import com.privenor.children.data.TotalBean;
 import com.privenor.children.data.UGCTempBean;
 import com.privenor.children.data.UGCTempUiBean;
@@ -107,9 +107,9 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 	private ArrayList<UserBean> userList_top = new ArrayList<UserBean>();
 	private ArrayList<RcmbItemBean> rcmbItemBeanList = new ArrayList<RcmbItemBean>();
 	@ViewInject(R.id.child_main_gv_new)
-	private MyGridView gvBodyNew;
+	private GridViewInScrollView gvBodyNew;
 	@ViewInject(R.id.child_main_gv_top)
-	private MyGridView gvBodyTop;
+	private GridViewInScrollView gvBodyTop;
 
 	private TempHomeAdapter homeAdapterNew;
 	private TempHomeAdapter homeAdapterTop;

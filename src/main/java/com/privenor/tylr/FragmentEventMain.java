@@ -32,7 +32,7 @@ import com.quabera.ui.util.ClickListener;
 import com.quabera.ui.util.ContentItem;
 import com.quabera.ui.util.IndicatorType;
 import com.privenor.children.ChildHomeAdapter;
-import com.privenor.children.MyGridView;
+import com.base.widget.GridViewInScrollView;
 import com.privenor.children.data.TotalBean;
 import com.privenor.children.data.UserBean;
 import com.privenor.children.data.UserListBean;
@@ -61,9 +61,9 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
     @ViewInject(R.id.child_main_top_banner)
     private LinearLayout topBanner;
     @ViewInject(R.id.child_main_gv_new)
-    private MyGridView gvBodyNew;
+    private GridViewInScrollView gvBodyNew;
     @ViewInject(R.id.child_main_gv_top)
-    private MyGridView gvBodyTop;
+    private GridViewInScrollView gvBodyTop;
     @ViewInject(R.id.child_btn_new)
     private Button btnForNew;
     @ViewInject(R.id.child_btn_ranking)

@@ -248,13 +248,13 @@ public class ChatManager implements MessageStore
   {
     long threadId = db().addOutgoingGroupEntry(0, GroupMessageManager.getInstance().generateGroupName(), null,
         System.currentTimeMillis(), null, null, null, 3);
-    if (threadId <= 0)
+    if (threadId <= 0 || !db().deleteGroupEntries(threadId, threadId))
     {
       return null;
     }
     for (String number : receivers)
     {
-      db().insertGroupChatMember(threadId, GroupMessageManager.normalizeAddress(number), null, 0, 0);
+      db().insertGroupChatMember(threadId, null, GroupMessageManager.normalizeAddress(number), 0, 0);
     }
     return new MassConversation(new ArrayList<String>(receivers), null, threadId, null);
   }
@@ -306,17 +306,16 @@ public class ChatManager implements MessageStore
   public String initiateGroupChat(String subject, List<ChatMemberInfo> members)
   {
     String groupName = db().generateGroupName();
-    // The entry's columns follow ChatGroupDao.insertExtChatGroup: the second string is the chair
-    // man, the third the subject.
-    long threadId = db().addOutgoingGroupEntry(0, groupName, db().getMyAddress(), System.currentTimeMillis(), subject,
-        null, null, 1);
-    if (threadId <= 0)
+    long threadId = db().addOutgoingGroupEntry(0, groupName, subject, System.currentTimeMillis(), null, null, null, 1);
+    // The entry's row id becomes its thread id, as for the public groups MessagingApi stores.
+    if (threadId <= 0 || !db().deleteGroupEntries(threadId, threadId))
     {
       return null;
     }
     for (ChatMemberInfo member : members)
     {
-      db().insertGroupChatMember(threadId, member.getRcsUri(), member.getNickname(), 0, 0);
+      // insertGroupChatMember stores its second string as the nickname and its third as rcs_id.
+      db().insertGroupChatMember(threadId, member.getNickname(), member.getRcsUri(), 0, 0);
     }
     if (!ImSender.getInstance().createGroup(threadId, subject, uris(members)))
     {
@@ -526,7 +525,7 @@ public class ChatManager implements MessageStore
     }
     for (ChatMemberInfo member : members)
     {
-      db().insertGroupChatMember(info.getThreadId(), member.getRcsUri(), member.getNickname(), 0, 0);
+      db().insertGroupChatMember(info.getThreadId(), member.getNickname(), member.getRcsUri(), 0, 0);
     }
     ImSender.getInstance().addChatGroupMember(info.getThreadId(), info.getScGroupId(), uris(members));
   }
@@ -539,13 +538,15 @@ public class ChatManager implements MessageStore
       return;
     }
     ImSender.getInstance().removeChatGroupMember(info.getThreadId(), info.getScGroupId(), uris(members));
-    HashMap<String, ChatMemberInfo> stored = db().getGroupMembersByThreadId(info.getThreadId());
+    List<ChatMemberInfo> stored = db().getGroupMembers(info.getThreadId(), -1);
     for (ChatMemberInfo member : members)
     {
-      ChatMemberInfo row = stored == null ? null : stored.get(member.getRcsUri());
-      if (row != null)
+      for (ChatMemberInfo row : stored == null ? new ArrayList<ChatMemberInfo>() : stored)
       {
-        db().removeGroupChatMember(info.getThreadId(), row.getRecordId());
+        if (member.getRcsUri() != null && member.getRcsUri().equals(row.getRcsUri()))
+        {
+          db().removeGroupChatMember(info.getThreadId(), row.getRecordId());
+        }
       }
     }
   }

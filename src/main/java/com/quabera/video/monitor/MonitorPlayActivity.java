@@ -366,6 +366,7 @@ public class MonitorPlayActivity extends Activity implements View.OnClickListene
 		audioBuffer = new AudioBuffer();
 		audioPlayer = new AudioPlayer(audioBuffer);
 		customAudioRecorder = new CustomAudioRecorder(this);
+		myvideoRecorder = new CustomVideoRecord(this, playCamareId);
 		BridgeService.setPlayInterface(this);
 		NativeCaller.StartPPPPLivestream(playCamareId, 10, 1);
 		
@@ -1090,7 +1091,7 @@ public void callBackVideoData(byte[] videobuf, int h264Data, int len,
 			// Only JPEG frames reach the recorder here; H.264 frames are recorded through
 			// callBackH264Data.
 			if (isJpeg) {
-				videoRecorder.VideoRecordData(2, videobuf, width, height, tspan);
+				videoRecorder.VideoRecordData(2, videobuf, len, width, height);
 			}
 			
 		}

@@ -195,7 +195,7 @@ public class VideoRecordSomeDayListActivity extends Activity implements View.OnC
 			}
 			Log.i("FFF", "queryTime " +queryTime);
 			videoRecords = SoapClient.getYunRecordSomeDayList(pageSize,
-					pageIndex, Parameter.getUser(), SystemValue.deviceId,queryTime);
+					pageIndex, Parameter.getUser(), SystemValue.deviceId, String.valueOf(queryTime));
 
 			// 1 means a list arrived, even an empty one; 0 means the call returned null.
 			return videoRecords != null ? 1 : 0;

@@ -817,7 +817,7 @@ public class OriginalCategoryListPlayerActivity extends Activity implements OnCl
             });
         }
         mQualityAdapter.notifyDataSetChanged();
-        mPopQuality.showAtLocation(findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.LEFT, x, y);
+        mPopQuality.showAtLocation((View) findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.LEFT, x, y);
     }
 
     private BaseAdapter mQualityAdapter = new BaseAdapter() {

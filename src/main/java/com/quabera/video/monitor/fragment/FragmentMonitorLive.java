@@ -928,9 +928,8 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 						String mainServerUrlIp = cInfoBean.getSrsServerMaster();
 						String secondServerUrlIp = cInfoBean.getSrsServerSlave();
 						
-						// This compares references, not text, so the switch runs unless uid is the
-						// same String object as SystemValue.deviceId.
-						if(SystemValue.deviceId != uid){
+						// The switch runs only when uid is another camera than the current one.
+						if(!uid.equals(SystemValue.deviceId)){
 							Boolean isOnline = MyApplication.cameras_onLine.get(SystemValue.deviceId);
 							// The previous camera's session is stopped only when it was online,
 							// but it is always marked offline before uid becomes the current

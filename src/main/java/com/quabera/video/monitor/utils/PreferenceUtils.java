@@ -3,10 +3,10 @@ package com.quabera.video.monitor.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
-import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -16,7 +16,6 @@ import java.io.ObjectOutputStream;
  */
 public class PreferenceUtils {
 
-	private static final String TAG = "PreferenceUtils";
 	private static final String NAME = "config";
 
 	private static SharedPreferences prefs(Context context) {
@@ -40,33 +39,23 @@ public class PreferenceUtils {
 		editor.commit();
 	}
 
-	public static String SceneObject2String(Object object) {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			ObjectOutputStream out = new ObjectOutputStream(bytes);
-			out.writeObject(object);
-			out.close();
-			return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
-		} catch (Exception e) {
-			Log.e(TAG, "SceneObject2String " + e.toString());
-			return null;
-		}
+	public static String SceneObject2String(Object object) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(object);
+		out.close();
+		return Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
 	}
 
-	public static Object String2SceneObject(String text) {
+	public static Object String2SceneObject(String text) throws IOException, ClassNotFoundException {
 		if (text == null) {
 			return null;
 		}
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
 		try {
-			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
-			try {
-				return in.readObject();
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "String2SceneObject " + e.toString());
-			return null;
+			return in.readObject();
+		} finally {
+			in.close();
 		}
 	}
 }

@@ -914,8 +914,8 @@ public class CallLogDBManager
 	    	Cursor cursor = null;
 	    	try 
 	    	{
-	    		// Rows are read in the order SQLite returns them, because the query has no sort.
-	    		String sql = "SELECT " + CALLLOGBEAN_SAVE_TIME + " FROM " + tbName;
+	    		// Rows are read newest first, so the row at index maxSize - 1 is the oldest one kept.
+	    		String sql = "SELECT " + CALLLOGBEAN_SAVE_TIME + " FROM " + tbName + " ORDER BY " + CALLLOGBEAN_SAVE_TIME + " DESC";
 		        cursor = getSQL().rawQuery(sql, null);
 		        if (null != cursor)
 		        {

@@ -1,0 +1,19 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils.http.callback.RequestCallBack), which no registry serves.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+/** Told of a request's course: onStart on the thread that sends it, the rest on the main thread. */
+public abstract class RequestCallBack<T> {
+
+    public void onStart() {
+    }
+
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
