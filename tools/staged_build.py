@@ -15,7 +15,8 @@ roots = ["src/main/java", "stubs/java", "stubs/server/java",
 cpfile = build + "/staged-cp.txt"
 subprocess.run(["mvn", "-q", "-o", "dependency:build-classpath", "-Dmdep.outputFile=" + cpfile,
                 "-Dmdep.includeScope=test", "-DbuildDir=" + os.path.abspath(build)], check=True, stdout=subprocess.DEVNULL)
-cp = open(cpfile).read().strip() + ":" + build + "/aar/multidex/classes.jar"
+cp = ":".join([open(cpfile).read().strip()] + sorted(
+    os.path.join(build, "aar", a, "classes.jar") for a in os.listdir(build + "/aar")))
 sources = {}
 for root in roots:
     for d, _, fs in os.walk(root):

@@ -3,6 +3,7 @@ package com.base.sharesdk;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -24,7 +25,7 @@ import java.util.HashMap;
 public class ShareUtilCustom {
 	private static final String TAG = "ShareUtilCustom";
 	public static Context mContext = null;
-	private static Notification.Builder mBuilder = null;
+	private static NotificationCompat.Builder mBuilder = null;
 	private static NotificationManager mNotificationManager = null;
 
 	/**
@@ -56,7 +57,7 @@ public class ShareUtilCustom {
         if (mBuilder == null) {
             mNotificationManager = (NotificationManager) mContext.getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            mBuilder = new Notification.Builder(mContext);
+            mBuilder = new NotificationCompat.Builder(mContext);
             mBuilder.setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false)
                     .setDefaults(Notification.DEFAULT_LIGHTS)
@@ -82,7 +83,7 @@ public class ShareUtilCustom {
         sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitleUrl(url);
         sp.setUrl(url);
-        sp.setSite(context.getString(R.string.app_name));
+        sp.setSite(context.getString(com.baiiu.filter.R.string.app_name));
         sp.setSiteUrl(url);
         // The listener is set on the shared platform instance, so each call replaces the previous
         // listener.
@@ -104,7 +105,7 @@ public class ShareUtilCustom {
             public void onCancel(Platform arg0, int arg1) {
                 RemoteViews rv = new RemoteViews(mContext.getPackageName(),
                         R.layout.weilive_notification);
-                rv.setTextViewText(R.id.title, mContext.getString(R.string.app_name));
+                rv.setTextViewText(R.id.title, mContext.getString(com.baiiu.filter.R.string.app_name));
                 rv.setTextViewText(R.id.text, mContext.getString(R.string.ssdk_oks_cancel));
                 rv.setImageViewResource(R.id.icon, R.drawable.upgrade_icon_big);
                 mBuilder.setContent(rv);

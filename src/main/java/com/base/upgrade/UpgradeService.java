@@ -464,6 +464,7 @@ public class UpgradeService extends Service {
 		mBuilder.setWhen(System.currentTimeMillis())
 				.setContentIntent(mPendingIntentContent)
 				.setDeleteIntent(mPendingIntentDelete)
+				.setPriority(Notification.PRIORITY_DEFAULT)
 				.setOngoing(false).setDefaults(-1)
 				.setSmallIcon(R.drawable.upgrade_icon_small)
 				.setOnlyAlertOnce(true).setTicker("");
@@ -628,7 +629,7 @@ public class UpgradeService extends Service {
 				context.setTextViewText(R.id.upgrade_progress_text, mText);
 				mBuilder.setContent(context);
 
-				Notification notification = mBuilder.getNotification();
+				Notification notification = mBuilder.build();
 				notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 				mNotificationManager.notify(NOTIFICATION_ID, notification);
 			} else {

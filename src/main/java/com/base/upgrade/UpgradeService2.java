@@ -402,6 +402,7 @@ public class UpgradeService2 extends Service {
         mBuilder.setWhen(System.currentTimeMillis())
                 .setContentIntent(mPendingIntentContent)
                 .setDeleteIntent(mPendingIntentDelete)
+                .setPriority(Notification.PRIORITY_DEFAULT)
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(R.drawable.upgrade_icon_small)
@@ -539,7 +540,7 @@ public class UpgradeService2 extends Service {
 					mRemoteViews.setTextColor(R.id.upgrade_progress_text, mTextColor);
 					mRemoteViews.setTextViewText(R.id.upgrade_progress_text, mText);
 					mBuilder.setContent(mRemoteViews);
-                    Notification notification = mBuilder.getNotification();
+                    Notification notification = mBuilder.build();
                     notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 					mNotificationManager.notify(NOTIFICATION_ID, notification);
 				} else {

@@ -412,7 +412,7 @@ public class UpgradeService3 extends Service {
 		mPendingIntentDelete = PendingIntent.getBroadcast(getApplicationContext(), 1004, intentDelete, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		mBuilder = new NotificationCompat.Builder(this);
-		mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(mPendingIntentContent).setDeleteIntent(mPendingIntentDelete)
+		mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(mPendingIntentContent).setDeleteIntent(mPendingIntentDelete).setPriority(Notification.PRIORITY_DEFAULT)
 				.setOngoing(false)
 				.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.upgrade_icon_small)
 				// 此属性为true表示你的通知只在第一次出现的是发生声音、震动或者闪屏，以后都不发生
@@ -568,7 +568,7 @@ public class UpgradeService3 extends Service {
 
 				mBuilder.setContent(rv);
 				
-				Notification notification = mBuilder.getNotification();
+				Notification notification = mBuilder.build();
 				notification.flags = 8;
 				mNotificationManager.notify(NOTIFICATION_ID, notification);
 			} else {

@@ -6,9 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager that does not page by swiping: only setCurrentItem changes the page.
+ * A ViewPager that does not page by swiping while noScroll is set (the default): then only
+ * setCurrentItem changes the page.
  */
 public class NoScrollViewPager extends ViewPager {
+
+	private boolean noScroll = true;
 
 	public NoScrollViewPager(Context context) {
 		super(context);
@@ -18,13 +21,17 @@ public class NoScrollViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
+	public void setNoScroll(boolean noScroll) {
+		this.noScroll = noScroll;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return false;
+		return !noScroll && super.onTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return false;
+		return !noScroll && super.onInterceptTouchEvent(ev);
 	}
 }

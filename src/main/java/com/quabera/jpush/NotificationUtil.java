@@ -42,7 +42,7 @@ public class NotificationUtil {
 		builder.setContentIntent(getActivityPendingIntent(context, type, extraBean));
 		Random ran=new Random();
 		builder.setDefaults(Notification.DEFAULT_ALL);
-		Notification notification = builder.getNotification();
+		Notification notification = builder.build();
 		// The random id below 1000 keeps separate pushes from replacing each other, though two
 		// pushes can still share an id by chance and overwrite one another.
 		mNotificationManager.notify(ran.nextInt(1000), notification);

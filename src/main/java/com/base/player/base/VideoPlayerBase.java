@@ -116,6 +116,11 @@ public class VideoPlayerBase implements YoongooplayerListener {
 	private long mUtcMsOnResume = 0;
 	
 	private boolean isPauseOnStop = false;
+
+	public int getIndex() {
+		return index;
+	}
+
 	public void setCheckUrl(boolean isCheckUrl) {
 		this.isCheckUrl = isCheckUrl;
 	}

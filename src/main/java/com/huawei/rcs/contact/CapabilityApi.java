@@ -238,7 +238,7 @@ public class CapabilityApi {
             LogApi.d("Contact_CapabilityApi", "sendBuddyInfo presInfo is null.");
             return ZFAILED;
         }
-        String pcUri = presInfo.sipNumber;
+        String pcUri = presInfo.buddyUri;
         LogApi.d("Contact_CapabilityApi", "sendBuddyInfo pcUri:" + pcUri);
         ArrayList<Long> phoneIds = getPhoneIdsByUri(pcOnlyUri);
         // No phone-book entry holds this number, so the buddy can only appear as a recommendation
@@ -247,7 +247,7 @@ public class CapabilityApi {
             // Our own URI is never recommended. Only RCS (0) and RCS+RCSE (2) users qualify, and
             // only with relation 1, 2 or 3.
             if (!SysApi.PhoneUtils.compareUri(pcUri, api.myUri) && (rcsType == USER_TYPE_RCS || USER_TYPE_RCS_RCSE == rcsType)) {
-                int relation = presInfo.relation;
+                int relation = presInfo.friendRelation;
                 if (1 == relation || 2 == relation || 3 == relation) {
                     String pcNumber = toUriUser(pcUri);
                     String pcDispName = presInfo.nickName;
@@ -265,14 +265,14 @@ public class CapabilityApi {
                         boRecommend = new RecommendInfo(theId, pcOnlyUri, pcNumber, pcDispName, presInfo.read);
                         api.idToOnlyUri.put(theId, pcOnlyUri);
                     } else {
-                        theId = boRecommend.getId();
+                        theId = boRecommend.getRecommendId();
                         boRecommend.setDisplayName(pcDispName);
                     }
                     api.recommends.put(pcOnlyUri, boRecommend);
                     // Only relation 2 carries an icon that is pushed into the photo cache under
                     // the temp id.
                     if (2 == relation) {
-                        String iconMd5 = presInfo.iconMd5;
+                        String iconMd5 = presInfo.md5;
                         // The photo is updated only when the digest changed and at least one
                         // digest is non-empty. If the update returns non-zero, the cached icon
                         // files and fields are cleared.
@@ -292,8 +292,8 @@ public class CapabilityApi {
             return ZOK;
         }
 
-        if (presInfo.relation == 2) {
-            String iconMd5 = presInfo.iconMd5;
+        if (presInfo.friendRelation == 2) {
+            String iconMd5 = presInfo.md5;
             // The digest is unchanged, or both digests are empty, so the existing photo stays and
             // only the change broadcast is sent.
             if (TextUtils.isEmpty(iconMd5) && TextUtils.isEmpty(oldIconMd5) || iconMd5 != null && iconMd5.equals(oldIconMd5)) {
@@ -301,7 +301,7 @@ public class CapabilityApi {
                 return ZOK;
             }
             ConcurrentHashMap<Long, ContactRecord> phones = ContactDataManager.getInstance().getPhoneInfoMap();
-            ConcurrentHashMap<Long, ArrayList<Long>> contactPhoneIds = ContactDataManager.getInstance().getContactPhoneIds();
+            ConcurrentHashMap<Long, ArrayList<Long>> contactPhoneIds = ContactDataManager.getInstance().getContactIdIndex();
             int iLenPhone = phoneIds.size();
             // Every contact that owns one of this number's phone ids is handed to
             // onPhonesOfContact, so each contact gets the new photo.
@@ -576,7 +576,7 @@ public class CapabilityApi {
 		{
 			initMyInfo();
 			Cursor cursor = null;
-			Uri myInfoUri = CapabilityProvider.MYINFO_URI;
+			Uri myInfoUri = CapabilityProvider.CONTENT_MYINFO_URI;
 			try {
 				cursor = context.getContentResolver().query(myInfoUri, null, null, null,
 						null);
@@ -721,7 +721,7 @@ public class CapabilityApi {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(
-					CapabilityProvider.PRES_URI, null, null, null, null);
+					CapabilityProvider.CONTENT_PRESENCE_URI, null, null, null, null);
 			String pcOnlyUri;
 			String strNumber;
 			if( cursor != null  )
@@ -760,22 +760,22 @@ public class CapabilityApi {
 						}
 						
 						PresenceInfo2 boTmpPresence = new PresenceInfo2();
-						boTmpPresence.onlyNumber = pcOnlyUri;
-						boTmpPresence.sipNumber = strNumber;
-						boTmpPresence.relation = cursor.getInt(columnRelation);
-						boTmpPresence.group = cursor.getString(columnGrp);
+						boTmpPresence.buddyKey = pcOnlyUri;
+						boTmpPresence.buddyUri = strNumber;
+						boTmpPresence.friendRelation = cursor.getInt(columnRelation);
+						boTmpPresence.groupName = cursor.getString(columnGrp);
 						boTmpPresence.deviceType = cursor.getInt(columnDtype);
 						boTmpPresence.autoDiscoveryFlag = cursor.getInt(columnDiscovery);
 						boTmpPresence.iconPath = cursor.getString(columnIconPath);
-						boTmpPresence.iconEtag = cursor.getString(columnIconEtag);
-						boTmpPresence.iconMd5 = cursor.getString(columnIconMD5);
+						boTmpPresence.etag = cursor.getString(columnIconEtag);
+						boTmpPresence.md5 = cursor.getString(columnIconMD5);
 						boTmpPresence.hdIconPath = cursor.getString(columnHDIconPath);
-						boTmpPresence.hdIconEtag = cursor.getString(columnHDIconEtag);
+						boTmpPresence.hdEtag = cursor.getString(columnHDIconEtag);
 						boTmpPresence.nickName = cursor.getString(columnNickName);
-						boTmpPresence.noteName = cursor.getString(columnNoteName);
+						boTmpPresence.localNickName = cursor.getString(columnNoteName);
 						boTmpPresence.homePage = cursor.getString(columnHomePage);
 						boTmpPresence.socialNetwork = cursor.getString(columnSocialNS);
-						boTmpPresence.note = cursor.getString(columnSelfNote);
+						boTmpPresence.selfNote = cursor.getString(columnSelfNote);
 						// bRead is stored as an int. Any non-zero value reads as true.
 						boTmpPresence.read = cursor.getInt(columnRead) != 0 ? true : false;
 						pres.put(pcOnlyUri, boTmpPresence);
@@ -797,7 +797,7 @@ public class CapabilityApi {
 		capabilities.clear();
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(CapabilityProvider.CAPS_URI,
+			cursor = context.getContentResolver().query(CapabilityProvider.CONTENT_CAPABILITY_URI,
 					null, null, null, null);
 			String pcOnlyUri;
 			String strNumber;
@@ -843,7 +843,7 @@ public class CapabilityApi {
 	                    // Origin 4 marks capabilities restored from the local database.
 	                    boTmpCapability.setOrigin(4);
 						boTmpCapability.setOnlyNumber(pcOnlyUri);
-						boTmpCapability.setSipNumber(strNumber);
+						boTmpCapability.setUri(strNumber);
 						boTmpCapability.setActiveStatus(cursor.getInt(columnActStatus));
 						boTmpCapability.setRcsType(cursor.getInt(columnRCSType));
 						boTmpCapability.setLastCheckTime(cursor.getLong(columnLastTime));
@@ -905,7 +905,7 @@ public class CapabilityApi {
 			return;
 		}
 		
-		String pcUri = boCapability.getSipNumber(); 
+		String pcUri = boCapability.getUri(); 
 		if( null == pcUri )
 		{
 			LogApi.d("Contact_CapabilityApi", "addRecommend sip_number is null, only_number = " + pcOnlyUri);
@@ -930,7 +930,7 @@ public class CapabilityApi {
 			return;
 		}
 
-		int relation = boPresence.relation;
+		int relation = boPresence.friendRelation;
 		long peerUserType = boPresence.peerUserType;
 		if( 1 != relation && 2 != relation && 3 != relation && 0L == peerUserType )
 		{
@@ -974,8 +974,8 @@ public class CapabilityApi {
 
         RecommendInfo recommend = recommends.get(pcOnlyUri);
 		if (recommend != null) {
-			ContactDataManager.getInstance().removePhoto(recommend.getId());
-			idToOnlyUri.remove(recommend.getId());
+			ContactDataManager.getInstance().removePhoto(recommend.getRecommendId());
+			idToOnlyUri.remove(recommend.getRecommendId());
             recommends.remove(pcOnlyUri);
 		}
 
@@ -1276,7 +1276,7 @@ public class CapabilityApi {
 				if (0L != boPresence.peerUserType) {                   //数据库中删除当前联系人
 					String[] idStings = new String[1];
 					idStings[0] = pcOnlyUri;
-					deleteFromDb(CapabilityProvider.PRES_URI, "only_number =? ", idStings);
+					deleteFromDb(CapabilityProvider.CONTENT_PRESENCE_URI, "only_number =? ", idStings);
 					//从内存中删除
 					pres.remove(pcOnlyUri);
 					iRet = ZOK;
@@ -1286,7 +1286,7 @@ public class CapabilityApi {
 			}
 			RecommendInfo rcmdItem = recommends.get(pcOnlyUri);
 			if (rcmdItem != null) {
-				idToOnlyUri.remove(rcmdItem.getId());
+				idToOnlyUri.remove(rcmdItem.getRecommendId());
 				recommends.remove(pcOnlyUri);
 			}
 			if (0 == iRet) {
@@ -1557,7 +1557,7 @@ public class CapabilityApi {
         
         RecommendInfo rcmdItem = recommends.get(pcOnlyUri);
         if (rcmdItem != null) {
-            rcmdItem.setRead(flag);
+            rcmdItem.setRcsFlag(flag);
             recommends.put(pcOnlyUri, rcmdItem);
         }
         ContentValues presValues = null;
@@ -1565,7 +1565,7 @@ public class CapabilityApi {
     	if (presValues == null) {
     		return res;
     	} else {
-    		queueDbOperation(CapabilityProvider.PRES_URI, presValues);
+    		queueDbOperation(CapabilityProvider.CONTENT_PRESENCE_URI, presValues);
     	}
 	    return ZOK;
 	}
@@ -1629,7 +1629,7 @@ public class CapabilityApi {
 				        }
 				        
 				        PresenceInfo2 boPresence = pres.get(pcOnlyUri);
-                        if( boPresence != null && boPresence.relation == EN_CAPQ_PRES_BLOCK )
+                        if( boPresence != null && boPresence.friendRelation == EN_CAPQ_PRES_BLOCK )
                         {
                             LogApi.d("Contact_CapabilityApi", "getWhoCanSeeMeList iFriendRelation =  EN_CAPQ_PRES_BLOCK, strNumber = " + number
                                     + ", pcOnlyUri = " + pcOnlyUri);
@@ -1647,7 +1647,7 @@ public class CapabilityApi {
 						ContactRecord boPhone = new ContactRecord(phoneId, contactId, rawContactId,
 								number, title, type, sortKey, photoId);
 						boPhone.setCapability(boCapability);
-                        boPhone.setPresenceInfo(PresenceInfo2.toPresenceInfo(boPresence));				
+                        boPhone.setPresence(PresenceInfo2.toSummary(boPresence));				
 						people.add(boPhone);
 						map.put(pcOnlyUri, pcOnlyUri);
 					
@@ -1735,7 +1735,7 @@ public class CapabilityApi {
 				continue;
 			}
 
-			String pcOnlyUri = rcmdItem.getOnlyUri();
+			String pcOnlyUri = rcmdItem.getPhoneNumber();
 			ContactCapability boCapability = capabilities.get(pcOnlyUri);
 			if( null == boCapability )
 			{
@@ -1756,10 +1756,10 @@ public class CapabilityApi {
                 continue;
 			}
 			
-			PresenceInfo	pi =  PresenceInfo2.toPresenceInfo(boPresence);
+			PresenceInfo	pi =  PresenceInfo2.toSummary(boPresence);
 			
 			rcmdItem.setCapability(boCapability);
-			rcmdItem.setPresenceInfo(pi);
+			rcmdItem.setPresence(pi);
 
 			list.add(rcmdItem);
 		}
@@ -1785,16 +1785,16 @@ public class CapabilityApi {
 		FileUtils.deleteFile( boPresence.iconPath);
 		FileUtils.deleteFile(boPresence.hdIconPath);
 		boPresence.iconPath = "";
-		boPresence.iconEtag = "";
-		boPresence.iconMd5 = "";
+		boPresence.etag = "";
+		boPresence.md5 = "";
 		boPresence.hdIconPath = "";
-		boPresence.hdIconEtag = "";
+		boPresence.hdEtag = "";
 		pres.put(pcOnlyUri, boPresence);
 		ContentValues presValues = null;
     	presValues = presToValues(pcOnlyUri, boPresence);
     	if( presValues != null )
     	{
-    		queueDbOperation(CapabilityProvider.PRES_URI, presValues);
+    		queueDbOperation(CapabilityProvider.CONTENT_PRESENCE_URI, presValues);
     	}
 		
 		return;
@@ -1896,21 +1896,21 @@ public class CapabilityApi {
             values = new ContentValues();
 
             values.put("only_number", onlyUri);
-            values.put("sip_number", presInfo.sipNumber);
-            values.put("relation", presInfo.relation);
-            values.put("sGroup", presInfo.group);
+            values.put("sip_number", presInfo.buddyUri);
+            values.put("relation", presInfo.friendRelation);
+            values.put("sGroup", presInfo.groupName);
             values.put("ideviceType", presInfo.deviceType);
             values.put("autoDiscoveryFlag", presInfo.autoDiscoveryFlag);
             values.put("iconPath", presInfo.iconPath);
-            values.put("iconEtag", presInfo.iconEtag);
-            values.put("iconMD5", presInfo.iconMd5);
+            values.put("iconEtag", presInfo.etag);
+            values.put("iconMD5", presInfo.md5);
             values.put("HDIconPath", presInfo.hdIconPath);
-            values.put("HDIconEtag", presInfo.hdIconEtag);
+            values.put("HDIconEtag", presInfo.hdEtag);
             values.put("nickName", presInfo.nickName);
-            values.put("noteName", presInfo.noteName);
+            values.put("noteName", presInfo.localNickName);
             values.put("homePage", presInfo.homePage);
             values.put("SocialNetwork", presInfo.socialNetwork);
-            values.put("note", presInfo.note);
+            values.put("note", presInfo.selfNote);
             values.put("bRead", presInfo.read);
         }
 
@@ -2004,7 +2004,7 @@ public class CapabilityApi {
 					continue;
 				}
 				
-				String pcOnlyUri = stPresence.onlyNumber;
+				String pcOnlyUri = stPresence.buddyKey;
 				ContactCapability stCapability = owner.capabilities.get(pcOnlyUri);
 				
 				stDbInfos[i] = new SciCapqCb.BUDDY_PRES_DB_INFO();
@@ -2012,23 +2012,23 @@ public class CapabilityApi {
 				// A missing capability is sent as type 255, status 255, time 0, and all flags
 				// false.
 				stDbInfos[i].iRCSType = (stCapability == null) ? 255 : stCapability.getRcsType();
-				stDbInfos[i].iFriendRelation = stPresence.relation;
+				stDbInfos[i].iFriendRelation = stPresence.friendRelation;
 				stDbInfos[i].iAutoDiscoveryFlag = stPresence.autoDiscoveryFlag;
 				stDbInfos[i].iActiveStatus = (stCapability == null) ? 255 : stCapability.getActiveStatus();
 				stDbInfos[i].iDeviceType = stPresence.deviceType;
 				
-				stDbInfos[i].pcBuddyURI = stPresence.sipNumber;
-				stDbInfos[i].pcGrpName = stPresence.group ;
+				stDbInfos[i].pcBuddyURI = stPresence.buddyUri;
+				stDbInfos[i].pcGrpName = stPresence.groupName ;
 				stDbInfos[i].pcNickName = stPresence.nickName ;
-				stDbInfos[i].pcLocalNickName = stPresence.noteName ;
+				stDbInfos[i].pcLocalNickName = stPresence.localNickName ;
 				stDbInfos[i].pcHomePage = stPresence.homePage ;
 				stDbInfos[i].pcSocialNetwork = stPresence.socialNetwork ;
-				stDbInfos[i].pcSelfNote = stPresence.note ;
+				stDbInfos[i].pcSelfNote = stPresence.selfNote ;
 				stDbInfos[i].pcIconPath = stPresence.iconPath  ;
-				stDbInfos[i].pcEtag = stPresence.iconEtag ;
-				stDbInfos[i].pcMD5 = stPresence.iconMd5 ;
+				stDbInfos[i].pcEtag = stPresence.etag ;
+				stDbInfos[i].pcMD5 = stPresence.md5 ;
 				stDbInfos[i].pcHDIconPath = stPresence.hdIconPath ;
-				stDbInfos[i].pcHDEtag = stPresence.hdIconEtag ;
+				stDbInfos[i].pcHDEtag = stPresence.hdEtag ;
 				
 				stDbInfos[i].stCap = toSciCap(stCapability);
 				stDbInfos[i].iLastCheckTime = (stCapability == null) ? 0 : stCapability.getLastCheckTime();
@@ -2214,7 +2214,7 @@ public class CapabilityApi {
 			PresenceInfo2 boPresence = pres.get(strOnlyUri);
 			if( null != boPresence )
 			{
-				if( 2 == boPresence.relation )
+				if( 2 == boPresence.friendRelation )
 				{
 					if( SysApi.PhoneUtils.compareUri(pcUri, strNumber) )
 					{

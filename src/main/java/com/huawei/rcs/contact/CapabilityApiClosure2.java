@@ -122,7 +122,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         if (null == capability) {
             capability = new ContactCapability();
         }
-        capability.update(pcOnlyUri, pcUri, stCapInfo);
+        capability.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capability);
 
         ContentValues values = CapabilityApi.access$7700(api, pcOnlyUri, pcUri, stCapInfo);
@@ -139,7 +139,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     public final int sciCapqDbReadAllContactInfo() {
         // The loading runs on a new thread and 0 is returned at once. The field is overwritten on
         // every call, so an earlier thread is no longer referenced here.
-        api.contactInfoThread = api.new ContactInfoThread();
+        api.contactInfoThread = api.new ContactInfoBatchThread();
         api.contactInfoThread.start();
         return 0;
     }
@@ -147,7 +147,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     /** {@inheritDoc} */
     @Override
     public final int sciCapqDbReadAllBuddyInfo() {
-        api.buddyInfoThread = api.new BuddyInfoThread();
+        api.buddyInfoThread = api.new BuddyInfoBatchThread();
         api.buddyInfoThread.start();
         return 0;
     }
@@ -160,7 +160,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         if (null == pcOnlyUri || pcOnlyUri.trim().equals("")) {
             return 1;
         }
-        BuddyPresence buddyInfo = api.pres.get(pcOnlyUri);
+        PresenceInfo2 buddyInfo = api.pres.get(pcOnlyUri);
         // 没有找到buddyInfo，返回失败
         if (null == buddyInfo) {
             LogApi.d("Contact_CapabilityApi", "sciCapqDbReadBuddyInfo pcUri = " + pcBuddyUri + " not find in db, "
@@ -262,7 +262,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         stMyInfo[0].pcSocialNetwork = null;
         stMyInfo[0].pcSelfNote = null;
 
-        stMyInfo[0].iActiveStatus = api.myInfo.getPresenceStatus();
+        stMyInfo[0].iActiveStatus = api.myInfo.getVersion();
 
         Cursor cursor = null;
         try {
@@ -334,7 +334,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         if (null == capInfo) {
             capInfo = new ContactCapability();
         }
-        capInfo.update(pcOnlyUri, pcUri, stCapInfo);
+        capInfo.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capInfo);
 
         // If access$8100 finds the only-URI, the change is reported through access$9300. Otherwise
@@ -379,11 +379,11 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         if (null == api.myInfo) {
             api.initMyInfo();
         }
-        api.myInfo.setNickName(stMyInfo.pcNickName);
-        api.myInfo.setHomePage(stMyInfo.pcHomePage);
-        api.myInfo.setSocialNetwork(stMyInfo.pcSocialNetwork);
-        api.myInfo.setSelfNote(stMyInfo.pcSelfNote);
-        api.myInfo.setPresenceStatus(stMyInfo.iActiveStatus);
+        api.myInfo.setServiceId(stMyInfo.pcNickName);
+        api.myInfo.setDomain(stMyInfo.pcHomePage);
+        api.myInfo.setToken(stMyInfo.pcSocialNetwork);
+        api.myInfo.setRegion(stMyInfo.pcSelfNote);
+        api.myInfo.setVersion(stMyInfo.iActiveStatus);
         boolean update = api.updateMyIcon(stMyInfo.pcIconPath);
         CapabilityApi.access$8900(api, update, false);
         return 0;
@@ -584,7 +584,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         if (null == capInfo) {
             capInfo = new ContactCapability();
         }
-        capInfo.update(pcOnlyUri, pcUri, stCapInfo);
+        capInfo.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capInfo);
         ContentValues capvalues = CapabilityApi.access$7700(api, pcOnlyUri, pcUri, stCapInfo);
         if (null == capvalues) {
@@ -598,30 +598,30 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             LogApi.e("Contact_CapabilityApi", "sciCapqDbWriteUserInfo  CONTENT_CAPABILITY_URI Exception " + e);
         }
 
-        BuddyPresence buddyInfo = api.pres.get(pcOnlyUri);
+        PresenceInfo2 buddyInfo = api.pres.get(pcOnlyUri);
         if (buddyInfo != null) {
 
             // A userType of 0 is the guard here. Once an entry holds 0, later user-info writes
             // never overwrite its type or nick name, so they also skip the presence table insert
             // below.
-            if (buddyInfo.userType != 0) {
-                buddyInfo.userType = stUserInfo.iUserType;
+            if (buddyInfo.peerUserType != 0) {
+                buddyInfo.peerUserType = stUserInfo.iUserType;
                 buddyInfo.nickName = stUserInfo.pcNickName;
             } else {
                 return 0;
             }
 
         } else {
-            buddyInfo = new BuddyPresence();
-            buddyInfo.userType = stUserInfo.iUserType;
+            buddyInfo = new PresenceInfo2();
+            buddyInfo.peerUserType = stUserInfo.iUserType;
             buddyInfo.nickName = stUserInfo.pcNickName;
             buddyInfo.blocked = false;
         }
         // Every entry written on this path, new or existing, gets friendRelation 0, and its URI
         // fields are reset to the values just received.
         buddyInfo.friendRelation = 0;
-        buddyInfo.onlyUri = pcOnlyUri;
-        buddyInfo.uri = pcUri;
+        buddyInfo.buddyKey = pcOnlyUri;
+        buddyInfo.buddyUri = pcUri;
         api.pres.put(pcOnlyUri, buddyInfo);
 
         // If no presence values can be built, the method still returns 0 because the cache was
@@ -654,30 +654,30 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         if (null == capInfo) {
             capInfo = new ContactCapability();
         }
-        capInfo.update(pcOnlyUri, pcUri, stCapInfo);
+        capInfo.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capInfo);
 
         // The same userType-0 guard as in sciCapqDbWriteUserInfo applies. An existing entry with
         // type 0 returns before any broadcast, so no recommend or stranger update is sent for it.
-        BuddyPresence buddyInfo = api.pres.get(pcOnlyUri);
+        PresenceInfo2 buddyInfo = api.pres.get(pcOnlyUri);
         if (buddyInfo != null) {
 
-            if (buddyInfo.userType != 0) {
-                buddyInfo.userType = stUserInfo.iUserType;
+            if (buddyInfo.peerUserType != 0) {
+                buddyInfo.peerUserType = stUserInfo.iUserType;
                 buddyInfo.nickName = stUserInfo.pcNickName;
             } else {
                 return 0;
             }
 
         } else {
-            buddyInfo = new BuddyPresence();
-            buddyInfo.userType = stUserInfo.iUserType;
+            buddyInfo = new PresenceInfo2();
+            buddyInfo.peerUserType = stUserInfo.iUserType;
             buddyInfo.nickName = stUserInfo.pcNickName;
             buddyInfo.blocked = false;
         }
         buddyInfo.friendRelation = 0;
-        buddyInfo.onlyUri = pcOnlyUri;
-        buddyInfo.uri = pcUri;
+        buddyInfo.buddyKey = pcOnlyUri;
+        buddyInfo.buddyUri = pcUri;
 
         api.pres.put(pcOnlyUri, buddyInfo);
 
@@ -695,17 +695,17 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             if (nickName == null || nickName.trim().equals("")) {
                 nickName = uri;
             }
-            RecommendContact recommend = api.recommends.get(pcOnlyUri);
+            RecommendInfo recommend = api.recommends.get(pcOnlyUri);
             if (recommend == null) {
                 // Temporary ids count down from nextTempId, and the post-decrement hands out the
                 // current value. For example, if nextTempId is -12, this recommend gets -12 and
                 // the next one gets -13. idToOnlyUri maps the id back so the recommend can be
                 // looked up by id.
                 long tmpId = api.nextTempId--;
-                recommend = new RecommendContact(tmpId, pcOnlyUri, uri, nickName, buddyInfo.blocked);
+                recommend = new RecommendInfo(tmpId, pcOnlyUri, uri, nickName, buddyInfo.blocked);
                 api.idToOnlyUri.put(tmpId, pcOnlyUri);
             } else {
-                recommend.updateNickName(nickName);
+                recommend.setDisplayName(nickName);
             }
             api.recommends.put(pcOnlyUri, recommend);
 
@@ -728,7 +728,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         for (String key : api.capabilities.keySet()) {
             ContactCapability capInfo = api.capabilities.get(key);
             if (capInfo.getRcsType() != 255) {
-                capInfo.setStatus(4);
+                capInfo.setRealStatus(4);
                 capInfo.setActiveStatus(4);
                 refreshCount++;
             }

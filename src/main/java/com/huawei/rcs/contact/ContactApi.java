@@ -179,13 +179,13 @@ public class ContactApi {
      */
     public static MyInfo getMyInfo() {
         CapabilityApi capabilityApi = CapabilityApi.getInstance(ContactApi.appContext);
-        MyInfoRecord record = capabilityApi.getMyInfo();
+        ContactExtInfo record = capabilityApi.getMyInfo();
         MyInfo info = new MyInfo();
         Presence presence = new Presence();
-        presence.setPresToHashMap(2, record.getPresenceOfKey2());
-        presence.setPresToHashMap(1, record.getPresenceOfKey1());
-        presence.setPresToHashMap(0, record.getPresenceOfKey0());
-        presence.setPresToHashMap(3, record.getPresenceOfKey3());
+        presence.setPresToHashMap(2, record.getDomain());
+        presence.setPresToHashMap(1, record.getServiceId());
+        presence.setPresToHashMap(0, record.getRegion());
+        presence.setPresToHashMap(3, record.getToken());
         info.setMyPresence(presence);
         return info;
     }
@@ -207,7 +207,7 @@ public class ContactApi {
         return ContactConverter.getPhone(uri);
     }
 
-    public static Phone constructPhone(PhoneEntry entry, Contact contact) {
+    public static Phone constructPhone(ContactItem entry, Contact contact) {
         return ContactConverter.toPhone(entry, contact);
     }
 
@@ -227,27 +227,27 @@ public class ContactApi {
         ContactConverter details = ContactDataManager.getInstance().getContactDetails(contactId);
         Contact contact = new Contact();
         contact.setId(contactId);
-        contact.setFirstName(details.getDisplayName());
-        contact.setMiddleName(details.getPhotoId());
-        contact.setLastName(details.getSortKey());
-        contact.setDisplayName(details.getUri());
-        contact.setCity(details.getSearchKey());
-        contact.setCountry(details.getNote());
+        contact.setFirstName(details.getGivenName());
+        contact.setMiddleName(details.getMiddleName());
+        contact.setLastName(details.getFamilyName());
+        contact.setDisplayName(details.getDisplayName());
+        contact.setCity(details.getCity());
+        contact.setCountry(details.getCountry());
         contact.setEmails(details.getExtras());
-        contact.setOrganise(details.getRemark());
-        contact.setOrganise_title(details.getExtraInfo());
-        contact.setRemarks(details.getPhotoUri());
-        contact.setSortkey(details.getStatusText());
-        contact.setStarred(details.getStatus2());
-        contact.setState(details.getPhoneticName());
-        contact.setStreet(details.getNormalizedNumber());
-        if(!TextUtils.isEmpty(details.getRcsUser())) {
-            contact.setPhotoId(Integer.parseInt(details.getRcsUser()));
+        contact.setOrganise(details.getCompany());
+        contact.setOrganise_title(details.getJobTitle());
+        contact.setRemarks(details.getNote());
+        contact.setSortkey(details.getSortKey());
+        contact.setStarred(details.getFavorite());
+        contact.setState(details.getRegion());
+        contact.setStreet(details.getStreet());
+        if(!TextUtils.isEmpty(details.getPhotoId())) {
+            contact.setPhotoId(Long.parseLong(details.getPhotoId()));
         }
 
-        List<PhoneEntry> entries = details.getItems();
+        List<ContactItem> entries = details.getItems();
         List<Phone> phones = new ArrayList<>();
-        for(PhoneEntry entry : entries) {
+        for(ContactItem entry : entries) {
             phones.add(ContactApi.constructPhone(entry, contact));
         }
 
@@ -420,7 +420,7 @@ public class ContactApi {
         List<ContactRecord> records;
         List<Phone> phones = new ArrayList<>();
         if(needToServerQuery) {
-            records = new ContactSearcher(ContactApi.appContext).search(query);
+            records = new ContactSearcher(ContactApi.appContext).searchByText(query);
         }
         else {
             records = ContactDataManager.getInstance().searchPhone(query);
@@ -529,9 +529,9 @@ public class ContactApi {
 
     public static List<Recommend> getRecommendList() {
         List<Recommend> recommends = new ArrayList<>();
-        List<RecommendRecord> records = CapabilityApi.getInstance(ContactApi.appContext).getRecommendList();
+        List<RecommendInfo> records = CapabilityApi.getInstance(ContactApi.appContext).getRecommendList();
         if(records != null) {
-            for(RecommendRecord record : records) {
+            for(RecommendInfo record : records) {
                 recommends.add(ContactConverter.toRecommend(record));
             }
         }

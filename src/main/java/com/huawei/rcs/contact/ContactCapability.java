@@ -136,10 +136,16 @@ public final class ContactCapability implements Serializable {
      */
     private boolean supportsBarCycle;
 
+    private int origin;
+
     /**
      * @param onlyNumber
      *            the only_number to set
      */
+    public void setOrigin(int origin) {
+        this.origin = origin;
+    }
+
     public void setOnlyNumber(String onlyNumber) {
         this.onlyNumber = onlyNumber;
     }

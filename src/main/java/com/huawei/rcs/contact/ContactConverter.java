@@ -46,6 +46,26 @@ public class ContactConverter {
     private HashMap<String, String> extras = null;
 
     private List<ContactItem> items = null;
+
+    private String givenName;
+
+    private String familyName;
+
+    private String middleName;
+
+    private String street;
+
+    private String city;
+
+    private String region;
+
+    private String country;
+
+    private String company;
+
+    private String jobTitle;
+
+    private int favorite;
     /**
      * sets context
      * 
@@ -136,8 +156,8 @@ public class ContactConverter {
         String onlyNumber = SysApi.PhoneUtils.getOnlyUri(phone.getNumber());
         // Uses the static context, so setContext must have been called before this method.
         ContactCapability cap = (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(onlyNumber);
-        PresenceInfo presence = PresenceEntry.toPresenceInfo(
-                (PresenceEntry) CapabilityApi.getInstance(context).getPres().get(onlyNumber));
+        PresenceInfo presence = PresenceInfo2.toSummary(
+                (PresenceInfo2) CapabilityApi.getInstance(context).getPres().get(onlyNumber));
         item.setCapability(toCapability(cap));
         item.setPres(toPresence(presence, phone.getNumber()));
         item.setRCSType(cap == null ? 0xFF : cap.getRcsType());
@@ -570,4 +590,83 @@ public class ContactConverter {
         this.extraInfo = extraInfo;
     }
 
+    public final String getGivenName() {
+        return givenName;
+    }
+
+    public final void setGivenName(String givenName) {
+        this.givenName = givenName;
+    }
+
+    public final String getFamilyName() {
+        return familyName;
+    }
+
+    public final void setFamilyName(String familyName) {
+        this.familyName = familyName;
+    }
+
+    public final String getMiddleName() {
+        return middleName;
+    }
+
+    public final void setMiddleName(String middleName) {
+        this.middleName = middleName;
+    }
+
+    public final String getStreet() {
+        return street;
+    }
+
+    public final void setStreet(String street) {
+        this.street = street;
+    }
+
+    public final String getCity() {
+        return city;
+    }
+
+    public final void setCity(String city) {
+        this.city = city;
+    }
+
+    public final String getRegion() {
+        return region;
+    }
+
+    public final void setRegion(String region) {
+        this.region = region;
+    }
+
+    public final String getCountry() {
+        return country;
+    }
+
+    public final void setCountry(String country) {
+        this.country = country;
+    }
+
+    public final String getCompany() {
+        return company;
+    }
+
+    public final void setCompany(String company) {
+        this.company = company;
+    }
+
+    public final String getJobTitle() {
+        return jobTitle;
+    }
+
+    public final void setJobTitle(String jobTitle) {
+        this.jobTitle = jobTitle;
+    }
+
+    public final int getFavorite() {
+        return favorite;
+    }
+
+    public final void setFavorite(int favorite) {
+        this.favorite = favorite;
+    }
 }

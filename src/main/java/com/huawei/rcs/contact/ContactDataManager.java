@@ -202,6 +202,10 @@ public final class ContactDataManager {
         }
     }
     
+    static void access$7400(ContactDataManager manager) {
+        manager.phonesChange();
+    }
+
     /* 联系人号码变化时刷新phonesInfo及各索引 */
     private void phonesChange() {
         // These are the ids of every phone row seen in this query. Any id left in phoneInfoMap but
@@ -698,7 +702,7 @@ public final class ContactDataManager {
                             (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
                     
                     PresenceInfo presInfo =
-                            PresenceInfo2.toPresenceInfo((PresenceInfo2) CapabilityApi
+                            PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi
                                     .getInstance(context).getPres()
                                     .get(pcOnlyUri));
                     bo.setCapability(capTmp);
@@ -757,7 +761,7 @@ public final class ContactDataManager {
             ContactCapability capTmp =
                     (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
             presInfo =
-                    PresenceInfo2.toPresenceInfo((PresenceInfo2) CapabilityApi.getInstance(context).getPres()
+                    PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi.getInstance(context).getPres()
                             .get(pcOnlyUri));
             
             bo.setCapability(capTmp);
@@ -780,7 +784,7 @@ public final class ContactDataManager {
                     ContactCapability cap =
                             (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
                     PresenceInfo presence =
-                            PresenceInfo2.toPresenceInfo((PresenceInfo2) CapabilityApi
+                            PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi
                                     .getInstance(context).getPres()
                                     .get(pcOnlyUri));
                     int size = phoneIds.size();
@@ -1436,7 +1440,7 @@ public final class ContactDataManager {
         
         List<ContactRecord> phones = new ArrayList<ContactRecord>();
         ContactSearcher searcher = new ContactSearcher(context);
-        List<ContactRecord> searchs = searcher.search(str);
+        List<ContactRecord> searchs = searcher.searchByText(str);
         
         for (ContactRecord phone : searchs) {
             
@@ -1450,7 +1454,7 @@ public final class ContactDataManager {
                 ContactCapability capTmp =
                         (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
                 PresenceInfo presInfo =
-                        PresenceInfo2.toPresenceInfo((PresenceInfo2) CapabilityApi.getInstance(context).getPres()
+                        PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi.getInstance(context).getPres()
                                 .get(pcOnlyUri));
                 
                 phone.setCapability(capTmp);
@@ -1498,7 +1502,7 @@ public final class ContactDataManager {
             return getAllContactList();
         }
         ContactSearcher searcher = new ContactSearcher(context);
-        return searcher.searchRcs(str);
+        return searcher.searchIncremental(str);
     }
     
     // ----------------------other func

@@ -45,7 +45,7 @@ public final class ContactSearcher {
         }
         String literal = toKeypadPattern(index);
         List<ContactRecord> results = new ArrayList();
-        HashSet<String> indexSet = new HashSet();
+        HashSet<Long> indexSet = new HashSet();
         // Flag 2 is CASE_INSENSITIVE; beginsRegex is the same pattern anchored at the start.
         Matcher containsRegex = Pattern.compile(literal, 2).matcher("");
         Matcher beginsRegex = Pattern.compile("^" + literal, 2).matcher("");

@@ -185,10 +185,10 @@ public class Phone implements Serializable {
         }
 
         if (null != data) {
-            presInfo.userData.put(key, data);
+            presInfo.attributes.put(key, data);
         }
         else {
-            presInfo.userData.remove(key);
+            presInfo.attributes.remove(key);
         }
 
         return 0;
@@ -205,7 +205,7 @@ public class Phone implements Serializable {
             return null;
         }
 
-        return presInfo.userData.get(key);
+        return presInfo.attributes.get(key);
     }
 
     public int setNoteName(Context context, String noteName) {

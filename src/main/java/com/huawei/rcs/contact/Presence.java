@@ -87,7 +87,7 @@ public class Presence implements Serializable {
         if (null == presInfo) {
             return null;
         }
-        return  loadPhotoByPath(context, presInfo.photoPath);
+        return  loadPhotoByPath(context, presInfo.iconPath);
     }
 
     /**

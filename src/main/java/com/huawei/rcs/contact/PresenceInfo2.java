@@ -30,6 +30,11 @@ public final class PresenceInfo2 implements Serializable {
     public int friendRelation = 0;
     public int deviceType = 0;
     public long lastUpdate = 0;
+    public boolean read = false;
+    public long peerUserType = 0;
+    public boolean blocked = false;
+    public int status = 0;
+    public boolean supportsNab = false;
 
     /**
      * A null buddyInfo leaves every field unchanged. Unlike updateByDb, this keeps etag, hdEtag

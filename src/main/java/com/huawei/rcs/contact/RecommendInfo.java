@@ -101,6 +101,10 @@ public final class RecommendInfo implements Serializable {
      * 
      * @return 拼音。
      */
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public String getSortkey() {
         return sortkey;
     }

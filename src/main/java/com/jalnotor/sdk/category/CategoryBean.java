@@ -19,6 +19,7 @@ public class CategoryBean implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private int type;
+		private String category;
 		private String tagsName;
 		private List<Integer> tagIds = new ArrayList<Integer>();
 
@@ -28,6 +29,14 @@ public class CategoryBean implements Serializable {
 
 		public void setType(int type) {
 			this.type = type;
+		}
+
+		public String getCategory() {
+			return category;
+		}
+
+		public void setCategory(String category) {
+			this.category = category;
 		}
 
 		public String getTagsName() {

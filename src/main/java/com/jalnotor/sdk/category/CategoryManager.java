@@ -56,13 +56,14 @@ public class CategoryManager {
 		return new ArrayList<CategoryBean>(list);
 	}
 
-	/** {"type": 1, "tagsName": "a,b", "tagIds": [1, 2]}, or null. */
+	/** {"type": 1, "category": "c", "tagsName": "a,b", "tagIds": [1, 2]}, or null. */
 	public static CategoryBean.TExtend parseExtend(JSONObject o) {
 		if (o == null) {
 			return null;
 		}
 		CategoryBean.TExtend e = new CategoryBean.TExtend();
 		e.setType(o.optInt("type"));
+		e.setCategory(o.optString("category"));
 		e.setTagsName(o.optString("tagsName"));
 		ArrayList<Integer> ids = new ArrayList<Integer>();
 		JSONArray ja = o.optJSONArray("tagIds");
@@ -80,6 +81,7 @@ public class CategoryManager {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("type", e.getType());
+			o.put("category", e.getCategory());
 			o.put("tagsName", e.getTagsName());
 			o.put("tagIds", new JSONArray(e.getTagIds()));
 		} catch (Exception ex) {
