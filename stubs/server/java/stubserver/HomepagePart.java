@@ -13,12 +13,20 @@ import org.json.JSONObject;
  * /public/homepage/json/navi.json answers the first-level navigation, a JSON array computed from
  * the platform's column tree (stubserver/data/platform-columns.json): one group per top-level
  * column that has children, {pid, title, columns: [its children]}, in the columns' sort order.
+ * GET /public/apk/config_me.xml answers the client's configuration (com.base.config.ConfigUtilManager)
+ * from stubserver/data/config_me.xml, its addresses ({host}) made the host the request came to.
  */
 public class HomepagePart implements StubServer.Part {
 
     @Override
     public void register(StubServer server) {
         server.route("/public/homepage/json/navi.json", this::navi);
+        server.route("/public/apk/config_me.xml", this::config);
+    }
+
+    private void config(HttpExchange ex) throws IOException {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        StubServer.send(ex, 200, "text/xml", StubServer.data("config_me.xml").replace("{host}", host));
     }
 
     private void navi(HttpExchange ex) throws IOException {

@@ -1,0 +1,79 @@
+package com.base.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.jalnotor.sdk.media.MediaBean;
+import com.jalnotor.sdk.media.MediaManager;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.soap.SoapClientJustLogin;
+import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 4: a media from the stand-in platform is added to the downloads, stored, paused, resumed and
+ * deleted. Logged out, its task waits for a login before it asks for the file, so it stays
+ * running until paused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadManagerTest {
+
+    @Test
+    public void addsPausesResumesAndDeletesAMedia() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoapClientJustLoginTest.pointAtStandIn(null);
+        SoapClientJustLoginTest.login("13800000001", "secret01");
+        MediaBean media = MediaManager.detail(2, "M2001", 0, 0, null, "zh");
+        SoapClientJustLogin.logout("13800000001", Parameter.getTerminalId());
+
+        DownloadManager dm = DownloadManager.getInstance();
+        dm.init(app, 2, false, false, "test");
+        dm.downloadMedia(media, media.getUrls());
+
+        // stored: the media and its one episode, running
+        List<DlMedia> stored = DlDBManager.getInstance(app).getDlMedias();
+        assertEquals(1, stored.size());
+        assertEquals("长江", stored.get(0).title);
+        DlMedia dlMedia = dm.getDlMedias().get(0);
+        DlBean bean = dm.getDlBeans(dlMedia).get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("state " + bean.state, bean.isDownloading());
+        assertTrue(DownUtil.getSavePath(bean, true).contains(bean.urlIdMd5));
+
+        Map<String, List<DlBean>> beans = new HashMap<String, List<DlBean>>();
+        beans.put(dlMedia.id, dm.getDlBeans(dlMedia));
+        dm.pauseMedia(Collections.singletonList(dlMedia), beans);
+        assertTrue(dm.getDlBeans(dlMedia).get(0).isPausing());
+        dm.startMedia(Collections.singletonList(dlMedia), beans);
+        assertTrue(dm.getDlBeans(dlMedia).get(0).isDownloading() || dm.getDlBeans(dlMedia).get(0).isWating());
+
+        final boolean[] deleted = {false};
+        dm.deleteMedia(Collections.singletonList(dlMedia), beans, new DeleteListener() {
+            public void deleting(DlMedia m, DlBean b, long current, long total) {}
+            public void deleteFinish() { deleted[0] = true; }
+        });
+        for (int i = 0; i < 500 && !deleted[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(deleted[0]);
+        assertTrue(DlDBManager.getInstance(app).getDlMedias().isEmpty());
+        assertTrue(dm.getDlMedias().isEmpty());
+        dm.release();
+    }
+}

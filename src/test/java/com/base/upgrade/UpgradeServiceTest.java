@@ -1,0 +1,64 @@
+package com.base.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.privenor.niceplay.uhd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Job 6: the service finds a newer release, ActivityUpgrade offers it, and the accepted download shows in a notification. */
+@RunWith(RobolectricTestRunner.class)
+
+public class UpgradeServiceTest {
+
+    @Test
+    public void offersTheReleaseAndDownloadsItWithANotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = StubServer.start().base() + "/upgrade/config.ini?id=T100&mac=00:11:22:33:44:55&hard_ver=1&soft_ver=1.0";
+        Intent start = new Intent(app, UpgradeService.class)
+                .putExtra("UpgradeAction", new UpgradeAction(1001, url, false, false, 0));
+        Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+
+        // the release is interactive: the service asks through ActivityUpgrade
+        Intent offer = null;
+        for (int i = 0; i < 500 && offer == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            offer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ActivityUpgrade.class.getName(), offer.getComponent().getClassName());
+        assertTrue(offer.getStringExtra(ActivityUpgrade.UPGRADE_MSG).startsWith("NicePlay 1.1.0"));
+
+        ActivityUpgrade activity = Robolectric.buildActivity(ActivityUpgrade.class, offer).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.upgrade_new_version_tip),
+                ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertTrue(activity.isFinishing());
+
+        // the confirmation starts the download, which the service shows as a notification
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+}
