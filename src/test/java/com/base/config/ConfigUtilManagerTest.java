@@ -13,6 +13,7 @@ import com.jalnotor.sdk.param.Parameter;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,22 @@ public class ConfigUtilManagerTest {
 
     @Rule
     public TemporaryFolder cache = new TemporaryFolder();
+
+    // what the config changes, for the tests after this one
+    private final int[] limits = {UploadManager.UPLOAD_MAX_VIDEO_SIZE, UploadManager.UPLOAD_MAX_VIDEO_NUM,
+            UploadManager.UPLOAD_MAX_PHOTO_SIZE, UploadManager.UPLOAD_MAX_PHOTO_NUM};
+    private final String userInfo = Parameter.getUserInfo();
+    private final String guide = Parameter.getFunctionGuideURL();
+
+    @After
+    public void restore() {
+        UploadManager.UPLOAD_MAX_VIDEO_SIZE = limits[0];
+        UploadManager.UPLOAD_MAX_VIDEO_NUM = limits[1];
+        UploadManager.UPLOAD_MAX_PHOTO_SIZE = limits[2];
+        UploadManager.UPLOAD_MAX_PHOTO_NUM = limits[3];
+        Parameter.setUserInfo(false, userInfo);
+        Parameter.setFunctionGuideURL(false, guide);
+    }
 
     @Test
     public void loadsAndAnswersTheConfig() throws Exception {

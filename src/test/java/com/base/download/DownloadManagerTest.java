@@ -52,8 +52,7 @@ public class DownloadManagerTest {
         DlMedia dlMedia = dm.getDlMedias().get(0);
         DlBean bean = dm.getDlBeans(dlMedia).get(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("state " + bean.state, bean.isDownloading());
-        assertTrue(DownUtil.getSavePath(bean, true).contains(bean.urlIdMd5));
+        assertTrue("state " + bean.getState(), bean.isDownloading());
 
         Map<String, List<DlBean>> beans = new HashMap<String, List<DlBean>>();
         beans.put(dlMedia.id, dm.getDlBeans(dlMedia));

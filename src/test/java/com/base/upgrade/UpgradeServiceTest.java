@@ -23,19 +23,37 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 6: the service finds a newer release, ActivityUpgrade offers it, and the accepted download shows in a notification. */
+/** Job 6: each upgrade service finds a newer release, ActivityUpgrade offers it, and the accepted download shows in a notification. */
 @RunWith(RobolectricTestRunner.class)
-
 public class UpgradeServiceTest {
+
+    private static Intent checkAction(Class<?> service) {
+        String url = StubServer.start().base() + "/upgrade/config.ini?id=T100&mac=00:11:22:33:44:55&hard_ver=1&soft_ver=1.0";
+        return new Intent(RuntimeEnvironment.getApplication(), service)
+                .putExtra("UpgradeAction", new UpgradeAction(1001, url, false, false, 0));
+    }
 
     @Test
     public void offersTheReleaseAndDownloadsItWithANotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String url = StubServer.start().base() + "/upgrade/config.ini?id=T100&mac=00:11:22:33:44:55&hard_ver=1&soft_ver=1.0";
-        Intent start = new Intent(app, UpgradeService.class)
-                .putExtra("UpgradeAction", new UpgradeAction(1001, url, false, false, 0));
-        Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(UpgradeService.class, checkAction(UpgradeService.class)).create().startCommand(0, 1);
+        offerAcceptAndDownload();
+    }
 
+    /** The settings screen binds UpgradeService2 with the same check. */
+    @Test
+    public void theBoundServiceOffersAndDownloadsToo() throws Exception {
+        Robolectric.buildService(UpgradeService2.class, checkAction(UpgradeService2.class)).create().bind();
+        offerAcceptAndDownload();
+    }
+
+    @Test
+    public void theThirdServiceOffersAndDownloadsToo() throws Exception {
+        Robolectric.buildService(UpgradeService3.class, checkAction(UpgradeService3.class)).create().startCommand(0, 1);
+        offerAcceptAndDownload();
+    }
+
+    private static void offerAcceptAndDownload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // the release is interactive: the service asks through ActivityUpgrade
         Intent offer = null;
         for (int i = 0; i < 500 && offer == null; i++) {

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.util.SWToast;
+import com.base.util.SharedPreUtils;
+import com.jalnotor.sdk.param.Parameter;
+import com.quabera.me.ui.WebViewActivity;
 import com.privenor.niceplay.uhd.R;
 
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: toasts, the progress and prompt dialogs and the quality popup show their text and answer their buttons. */
@@ -95,5 +102,47 @@ public class DialogsTest {
         DialogPromptWhite onlyYes = DialogPromptWhite.create(activity, "", "只有确定", null, true);
         assertEquals(View.GONE, onlyYes.findViewById(R.id.btn_no).getVisibility());
         assertEquals(View.GONE, onlyYes.findViewById(R.id.title).getVisibility());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void orderRemindAndFlowGetShowTheirTextAndAnswerTheirButtons() {
+        Parameter.setUser(false, "13800000001");
+        new OrderRemindDialog(activity, false, true).showDialog();
+        AlertDialog remind = (AlertDialog) ShadowDialog.getLatestDialog();
+        View root = remind.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.dialog_num));
+        assertEquals("当前为非WiFi网络，继续观看将消耗流量", text(root, R.id.remind_content));
+        assertEquals("我知道了", text(root, R.id.confirm_btn));
+        ((CheckBox) root.findViewById(R.id.no_remind_checkbox)).setChecked(true);
+        root.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("true", SharedPreUtils.getConfig(activity, "13800000001_nowifi"));
+        assertFalse(remind.isShowing());
+
+        new FlowGetDialog(activity, true).showDialog(FlowGetDialog.LAYOUT_THREE);
+        AlertDialog flow = (AlertDialog) ShadowDialog.getLatestDialog();
+        root = flow.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.flow_buy_layout).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.flow_free_get_layout).getVisibility());
+        root.findViewById(R.id.flow_buy_small_btn).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(1, web.getIntExtra("me_item", 0));
+        assertFalse(flow.isShowing());
+    }
+
+    @Test
+    public void aFreeFlowClaimThatGetsNoAnswerSaysItFailed() throws Exception {
+        Parameter.setUserInfo(false, "http://127.0.0.1:1/"); // nothing listens there
+        new FlowGetDialog(activity, true).showDialog(FlowGetDialog.LAYOUT_ONE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.flow_get_btn).performClick();
+        for (int i = 0; i < 100 && !"领取失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("领取失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

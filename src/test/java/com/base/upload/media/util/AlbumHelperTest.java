@@ -41,7 +41,7 @@ public class AlbumHelperTest {
 
     /** The phone's media store: rows of {id, path, name, size, folder or duration, date}. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> images = new ArrayList<Object[]>();
+        public static final List<Object[]> images = new ArrayList<Object[]>();
         static final List<Object[]> videos = new ArrayList<Object[]>();
 
         @Override public boolean onCreate() { return true; }

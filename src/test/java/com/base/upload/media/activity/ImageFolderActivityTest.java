@@ -1,0 +1,51 @@
+package com.base.upload.media.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.base.upload.media.util.AlbumHelperTest;
+import com.privenor.niceplay.uhd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 5: the image picker lists the phone's folders and opens the one tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageFolderActivityTest {
+
+    @Test
+    public void listsTheFoldersAndOpensOne() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(AlbumHelperTest.MediaStoreProvider.class).create(info);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
+        new FileOutputStream(f).close();
+        AlbumHelperTest.MediaStoreProvider.images.clear();
+        AlbumHelperTest.MediaStoreProvider.images.add(new Object[] {1, f.getPath(), "sea.jpg", 1000, "Camera", 300});
+
+        ImageFolderActivity activity = Robolectric.buildActivity(ImageFolderActivity.class).setup().get();
+        GridView grid = (GridView) activity.findViewById(R.id.fileGridView);
+        for (int i = 0; i < 300 && grid.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlbumHelperTest.MediaStoreProvider.images.clear();
+        assertEquals(1, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowFolderPhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Camera", open.getStringExtra("folderName"));
+    }
+}
