@@ -16,6 +16,8 @@ import com.base.player.media.DetailProvider;
 import com.base.player.media.DetailUtil;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.media.MediaManager;
+import com.jalnotor.sdk.param.DefaultParam;
+import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
 import com.privenor.niceplay.uhd.R;
 
@@ -30,8 +32,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
-    @Test
-    public void playsAMediaAndItsControlsActOnIt() {
+    /** Plays the stand-in platform's film M2003 (qualities 2 and 1) in a new player. */
+    private static VideoPlayer playFilm() {
         SoapClientJustLoginTest.pointAtStandIn(null);
         SoapClientJustLoginTest.login("13800000001", "secret01");
         MediaBean media = MediaManager.detail(2, "M2003", 0, 0, null, "zh");
@@ -49,6 +51,12 @@ public class VideoPlayerTest {
         }
         player.startPlay(media, null, 1, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        return player;
+    }
+
+    @Test
+    public void playsAMediaAndItsControlsActOnIt() {
+        VideoPlayer player = playFilm();
         assertNotNull(player.getUrlBean());
         assertTrue(player.isPlaying());
 
@@ -65,6 +73,23 @@ public class VideoPlayerTest {
 
         player.getmBottomCtrl().getmImgVFullScreen().performClick();
         assertTrue(player.isFullScreen());
+        player.onDestroy();
+    }
+
+    /** A quality picked as FragmentVideoPlayer does: saved, then the media restarts at that quality. */
+    @Test
+    public void changingTheQualityPlaysThatQualitysAddress() {
+        VideoPlayer player = playFilm();
+        assertTrue(player.getUrl(), player.getUrl().contains("v2003.m3u8"));  // no quality 3: the first address
+
+        Parameter.setQuality(true, 1);
+        player.startPlay(player.getCurSecond(), player.getSerial(), 1, true);
+        player.refreshQuality();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(1, player.getUrlBean().getQuality());
+        assertTrue(player.getUrl(), player.getUrl().contains("v2003sd.m3u8"));
+        assertTrue(player.isPlaying());
+        Parameter.setQuality(true, DefaultParam.quality);
         player.onDestroy();
     }
 }
