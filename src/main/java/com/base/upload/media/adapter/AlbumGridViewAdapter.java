@@ -27,13 +27,23 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	private List<UploadMediaBean> selectedDataList;
 	private ImageWorker mImageWorker;
 	private OnItemClickListener mOnItemClickListener;
+	private final int mItemLayout;
+	private final int mImageId;
 
 	public AlbumGridViewAdapter(Context context, List<UploadMediaBean> dataList,
 			List<UploadMediaBean> selectedDataList) {
+		this(context, dataList, selectedDataList, false, R.layout.item_image_folder, R.id.image);
+	}
+
+	/** video: the cells show the first frames of videos, in the given item layout and image view. */
+	protected AlbumGridViewAdapter(Context context, List<UploadMediaBean> dataList,
+			List<UploadMediaBean> selectedDataList, boolean video, int itemLayout, int imageId) {
 		mContext = context;
 		this.dataList = dataList;
 		this.selectedDataList = selectedDataList;
-		mImageWorker = new ImageFetcher(context, 200, 200, false);
+		mItemLayout = itemLayout;
+		mImageId = imageId;
+		mImageWorker = new ImageFetcher(context, 200, 200, video);
 		mImageWorker.setLoadingImage(R.drawable.plugin_camera_no_pictures);
 	}
 
@@ -62,9 +72,9 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_image_folder, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(mItemLayout, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
+			viewHolder.imageView = (ImageView) convertView.findViewById(mImageId);
 			viewHolder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggle_button);
 			viewHolder.choosetoggle = (ImageView) convertView.findViewById(R.id.choosedbt);
 			convertView.setTag(viewHolder);
@@ -72,7 +82,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		UploadMediaBean bean = dataList.get(position);
-		String path = bean.getThumbnailPath() != null ? bean.getThumbnailPath() : bean.getMediaPath();
+		String path = pathOf(bean);
 		viewHolder.imageView.setTag(path);
 		mImageWorker.loadImage(path, viewHolder.imageView);
 		viewHolder.toggleButton.setTag(position);
@@ -82,6 +92,11 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 		viewHolder.choosetoggle.setVisibility(View.VISIBLE);
 		viewHolder.choosetoggle.setImageResource(selected ? R.drawable.selected_icon : R.drawable.unselected_icon);
 		return convertView;
+	}
+
+	/** The picture of a cell: the image's thumbnail where it has one. */
+	protected String pathOf(UploadMediaBean bean) {
+		return bean.getThumbnailPath() != null ? bean.getThumbnailPath() : bean.getMediaPath();
 	}
 
 	private View.OnClickListener mToggleClickListener = new View.OnClickListener() {

@@ -1,107 +1,25 @@
 package com.base.upload.media.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ToggleButton;
 
 import com.base.upload.db.UploadMediaBean;
-import com.base.upload.media.imageutil.ImageFetcher;
-import com.base.upload.media.imageutil.ImageWorker;
 import com.privenor.niceplay.uhd.R;
 
 import java.util.List;
 
 /**
- * The grid of the videos to pick from. Each cell has the first frame, a toggle over it and a mark that
- * shows whether the image is in the selected list; a tap toggles and tells the listener, which
- * keeps the selected list.
+ * The grid of the videos to pick from: the image grid, each cell showing the video's first frame.
  */
-public class VideoGridViewAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<UploadMediaBean> dataList;
-	private List<UploadMediaBean> selectedDataList;
-	private ImageWorker mImageWorker;
-	private OnItemClickListener mOnItemClickListener;
+public class VideoGridViewAdapter extends AlbumGridViewAdapter {
 
 	public VideoGridViewAdapter(Context context, List<UploadMediaBean> dataList,
 			List<UploadMediaBean> selectedDataList, GridView gridView) {
-		mContext = context;
-		this.dataList = dataList;
-		this.selectedDataList = selectedDataList;
-		mImageWorker = new ImageFetcher(context, 200, 200, true);
-		mImageWorker.setLoadingImage(R.drawable.plugin_camera_no_pictures);
+		super(context, dataList, selectedDataList, true, R.layout.video_list_item, R.id.video_image);
 	}
 
 	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	private static class ViewHolder {
-		ImageView imageView;
-		ToggleButton toggleButton;
-		ImageView choosetoggle;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.video_list_item, parent, false);
-			viewHolder = new ViewHolder();
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.video_image);
-			viewHolder.toggleButton = (ToggleButton) convertView.findViewById(R.id.toggle_button);
-			viewHolder.choosetoggle = (ImageView) convertView.findViewById(R.id.choosedbt);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		UploadMediaBean bean = dataList.get(position);
-		String path = bean.getMediaPath();
-		viewHolder.imageView.setTag(path);
-		mImageWorker.loadImage(path, viewHolder.imageView);
-		viewHolder.toggleButton.setTag(position);
-		viewHolder.toggleButton.setOnClickListener(mToggleClickListener);
-		boolean selected = selectedDataList != null && selectedDataList.contains(bean);
-		viewHolder.toggleButton.setChecked(selected);
-		viewHolder.choosetoggle.setVisibility(View.VISIBLE);
-		viewHolder.choosetoggle.setImageResource(selected ? R.drawable.selected_icon : R.drawable.unselected_icon);
-		return convertView;
-	}
-
-	private View.OnClickListener mToggleClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View view) {
-			if (view instanceof ToggleButton && mOnItemClickListener != null) {
-				ToggleButton toggleButton = (ToggleButton) view;
-				int position = (Integer) toggleButton.getTag();
-				ImageView chooseBt = (ImageView) ((View) toggleButton.getParent()).findViewById(R.id.choosedbt);
-				mOnItemClickListener.onItemClick(toggleButton, position, toggleButton.isChecked(), chooseBt);
-			}
-		}
-	};
-
-	public void setOnItemClickListener(OnItemClickListener l) {
-		mOnItemClickListener = l;
-	}
-
-	public interface OnItemClickListener {
-		public void onItemClick(ToggleButton view, int position, boolean isChecked, ImageView chooseBt);
+	protected String pathOf(UploadMediaBean bean) {
+		return bean.getMediaPath();
 	}
 }
