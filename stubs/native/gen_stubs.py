@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Writes natives.c: one JNI function per `native` method declared under src/main/java, each
-returning a neutral value (0, false, null). Run from the checkout: python3 stubs/native/gen_stubs.py"""
+returning a neutral value (0, false, null), except those that another C file here defines.
+Run from the checkout: python3 stubs/native/gen_stubs.py"""
 import os, re, sys
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', '..')
@@ -157,6 +158,11 @@ def main():
     counts = {}
     for cls, name, *_ in methods:
         counts[(cls, name)] = counts.get((cls, name), 0) + 1
+    here = os.path.dirname(OUT)
+    own = set()
+    for f in os.listdir(here):
+        if f.endswith('.c') and os.path.join(here, f) != OUT:
+            own |= set(re.findall(r'JNICALL\s+(Java_\w+)\s*\(', open(os.path.join(here, f)).read()))
     out = ['/* Written by gen_stubs.py from the native methods of src/main/java; do not edit.',
            ' * Stand-in for the native engine: every function returns a neutral value. */',
            '#include <jni.h>', '']
@@ -164,6 +170,8 @@ def main():
         base = 'Java_' + mangle(cls.replace('.', '/')) + '_' + mangle(name)
         if counts[(cls, name)] > 1:
             base += '__' + mangle(''.join(descs))
+        if base in own:
+            continue
         rt = re.sub(r'<.*>', '', ret).strip()
         ctype = CTYPE.get(rt, 'jobject') if not rt.endswith(']') else 'jobject'
         args = ['JNIEnv *env', 'jclass cls' if static else 'jobject self']

@@ -2,7 +2,6 @@
  * Stand-in for the native engine: every function returns a neutral value. */
 #include <jni.h>
 
-JNIEXPORT void JNICALL Java_com_base_download_LocalProxy_nativeAnalyzeFile(JNIEnv *env, jobject self, jobject a0, jint a1) {}
 JNIEXPORT void JNICALL Java_com_base_download_LocalProxy_nativeDestroy(JNIEnv *env, jobject self) {}
 JNIEXPORT jint JNICALL Java_com_base_download_LocalProxy_nativeGetPort(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jboolean JNICALL Java_com_base_download_LocalProxy_nativeInit(JNIEnv *env, jobject self, jobject a0, jint a1, jobject a2, jobject a3) { return JNI_FALSE; }

@@ -84,6 +84,7 @@ public class PlatformPart implements StubServer.Part {
         server.route("/ois/", this::ois);
         server.route(EPG_PREFIX, this::epgs);
         server.route("/swlogs/log", this::log);
+        server.route("/", this::mediaFile);
         server.route("/smpapi/users/info", this::portal);
         server.route("/smpapi/users/nickname", this::portal);
         server.route("/smpapi/users/photo", this::portal);
@@ -755,6 +756,60 @@ public class PlatformPart implements StubServer.Part {
             }
         }
         return out;
+    }
+
+    // ---------------------------------------------------------------- media files (port 5000)
+
+    /**
+     * The file of a media url "mop://ID", asked as /ID.ts with the user's OCS token: MPEG-TS packets
+     * made from the id, whole or from a "bytes=N-" range on. A media the user may not play is
+     * refused.
+     */
+    private void mediaFile(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> p = StubServer.params(ex, "");
+        JSONObject m = path.endsWith(".ts") ? mediaOfUrl("mop://" + path.substring(1, path.length() - 3)) : null;
+        try {
+            if (m == null) {
+                StubServer.send(ex, 404, "text/plain", "no such file");
+            } else if (!signedIn(p) || !mayPlay(p.getOrDefault("user", ""), m)) {
+                StubServer.send(ex, 403, "text/plain", "not allowed");
+            } else {
+                byte[] file = tsFile(path);
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                if (range != null) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                }
+                ex.getResponseHeaders().set("Content-Type", "video/mp2t");
+                ex.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+                ex.getResponseBody().write(file, from, file.length - from);
+                ex.close();
+            }
+        } catch (JSONException e) {
+            StubServer.send(ex, 500, "text/plain", "");
+        }
+    }
+
+    private JSONObject mediaOfUrl(String url) {
+        for (int i = 0; i < media.length(); i++) {
+            JSONObject m = media.optJSONObject(i);
+            if (m.optJSONArray("urls") != null && find(m.optJSONArray("urls"), "url", url) != null) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** 188-byte transport packets, each opening with the sync byte; length and bytes follow from the name. */
+    private static byte[] tsFile(String name) {
+        Random bytes = new Random(name.hashCode());
+        byte[] file = new byte[188 * (1000 + Math.abs(name.hashCode() % 500))];
+        bytes.nextBytes(file);
+        for (int i = 0; i < file.length; i += 188) {
+            file[i] = 0x47;
+        }
+        return file;
     }
 
     // ---------------------------------------------------------------- logs, portal

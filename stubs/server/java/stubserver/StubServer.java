@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.Executors;
@@ -22,6 +24,11 @@ import java.util.concurrent.Executors;
  * listens on 127.0.0.1 only and answers from its own data files under {@code stubserver/data/}.
  * Each part of the server is a {@link Part}, listed in
  * {@code META-INF/services/stubserver.StubServer$Part}, which registers its paths.
+ * <p>It listens on a pair of ports as the platform does: the OIS on one ending in 5001 and the
+ * media files on the one ending in 5000, since the client turns an OIS address "host:5001" into the
+ * media address "host:5000/". It takes the first free pair of 5001/5000, 15001/15000 ... 55001/55000
+ * (system properties {@code stub.port} and {@code stub.mediaPort} choose others). One server
+ * answers for the whole JVM, also to the classes of another class loader (a test sandbox).
  */
 public final class StubServer {
 
@@ -30,37 +37,76 @@ public final class StubServer {
         void register(StubServer server);
     }
 
+    /** The system property that tells other class loaders the port of the JVM's running server. */
+    private static final String RUNNING_PORT = "stubserver.running.port";
+
     private static StubServer running;
 
-    private final HttpServer http;
+    private final List<HttpServer> https = new ArrayList<>();
+    private final int port;
 
-    private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** The server that another class loader of this JVM started. */
+    private StubServer(int port) {
+        this.port = port;
+    }
+
+    private StubServer(int port, int mediaPort) throws IOException {
+        try {
+            https.add(listen(port));
+            https.add(listen(mediaPort));
+        } catch (IOException e) {
+            for (HttpServer http : https) {
+                http.stop(0);
+            }
+            throw e;
+        }
+        this.port = https.get(0).getAddress().getPort();
+        for (Part part : ServiceLoader.load(Part.class, StubServer.class.getClassLoader())) {
+            part.register(this);
+        }
+        for (HttpServer http : https) {
+            http.start();
+        }
+    }
+
+    private static HttpServer listen(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         }));
-        for (Part part : ServiceLoader.load(Part.class, StubServer.class.getClassLoader())) {
-            part.register(this);
-        }
-        http.start();
+        return http;
     }
 
-    /** Starts the server once, on a free port of 127.0.0.1, and returns it. */
+    /** Starts the server once per JVM on 127.0.0.1, and returns it. */
     public static synchronized StubServer start() {
         if (running == null) {
-            try {
-                running = new StubServer(Integer.getInteger("stub.port", 0));
-            } catch (IOException e) {
-                throw new IllegalStateException("stand-in server did not start", e);
+            synchronized (System.class) {
+                String other = System.getProperty(RUNNING_PORT);
+                if (other != null) {
+                    running = new StubServer(Integer.parseInt(other));
+                    return running;
+                }
+                Integer port = Integer.getInteger("stub.port");
+                for (int pair = 5001; running == null; pair += 10000) {
+                    try {
+                        running = port != null ? new StubServer(port, Integer.getInteger("stub.mediaPort", port - 1))
+                                : new StubServer(pair, pair - 1);
+                    } catch (IOException e) {
+                        if (port != null || pair > 50000) {
+                            throw new IllegalStateException("stand-in server did not start", e);
+                        }
+                    }
+                }
+                System.setProperty(RUNNING_PORT, "" + running.port);
             }
         }
         return running;
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     /** http://127.0.0.1:PORT */
@@ -68,8 +114,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** Answers the path on each port of the server. */
     public void route(String pathPrefix, HttpHandler handler) {
-        http.createContext(pathPrefix, handler);
+        for (HttpServer http : https) {
+            http.createContext(pathPrefix, handler);
+        }
     }
 
     /** The text of a data file under stubserver/data/, or null. */

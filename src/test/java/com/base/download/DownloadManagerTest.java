@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * Job 4: a media from the stand-in platform is added to the downloads, stored, paused, resumed and
  * deleted. Logged out, its task waits for a login before it asks for the file, so it stays
- * running until paused.
+ * running until paused. Signed in, the file comes from the platform's media port and is played
+ * from where it was stored; a paid media the user has not bought is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,5 +75,55 @@ public class DownloadManagerTest {
         assertTrue(DlDBManager.getInstance(app).getDlMedias().isEmpty());
         assertTrue(dm.getDlMedias().isEmpty());
         dm.release();
+    }
+
+    @Test
+    public void storesAWholeFileThatPlaysFromItsPathAndRefusesAnUnpaidOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoapClientJustLoginTest.pointAtStandIn(null);
+        SoapClientJustLoginTest.login("13800000001", "secret01");
+        DownloadManager dm = DownloadManager.getInstance();
+        dm.init(app, 2, false, false, "test");
+
+        DlBean film = download(dm, MediaManager.detail(2, "M2001", 0, 0, null, "zh"));
+        assertTrue("state " + film.getState(), film.isFinish());
+        java.io.File stored = new java.io.File(film.savePath);
+        assertEquals(film.totalBytes + DownloadManager.ENCRYPT_BYTE_LENGTH, stored.length());
+        assertEquals("file://" + film.savePath, DownUtil.getLocalPlayUrl(film));
+
+        DlBean paid = download(dm, MediaManager.detail(2, "M2002", 0, 0, null, "zh"));
+        assertTrue("state " + paid.getState(), paid.isError());
+
+        // the manager, its database and the files outlive the test
+        Map<String, List<DlBean>> beans = new HashMap<String, List<DlBean>>();
+        for (DlMedia m : dm.getDlMedias()) {
+            beans.put(m.id, dm.getDlBeans(m));
+        }
+        final boolean[] deleted = {false};
+        dm.deleteMedia(new java.util.ArrayList<DlMedia>(dm.getDlMedias()), beans, new DeleteListener() {
+            public void deleting(DlMedia m, DlBean b, long current, long total) {}
+            public void deleteFinish() { deleted[0] = true; }
+        });
+        for (int i = 0; i < 500 && !deleted[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(deleted[0] && !stored.exists());
+        dm.release();
+    }
+
+    private static DlBean download(DownloadManager dm, MediaBean media) throws InterruptedException {
+        dm.downloadMedia(media, media.getUrls());
+        DlBean bean = null;
+        for (int i = 0; i < 1000 && (bean == null || !bean.isFinish() && !bean.isError()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (DlMedia m : dm.getDlMedias()) {
+                if (m.id.equals(media.getId())) {
+                    bean = dm.getDlBeans(m).get(0);
+                }
+            }
+        }
+        return bean;
     }
 }

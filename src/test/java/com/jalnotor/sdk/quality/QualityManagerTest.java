@@ -60,9 +60,9 @@ public class QualityManagerTest {
         MediaBean film = MediaManager.detail(2, "M2001", 0, 0, null, "zh");
         UrlBean url = film.getUrls().get(0);
         assertEquals("mop://v2001", url.getUrl());
-        // the OIS's host with the id of the url; the code turns an OIS port 5001 into the media port 5000
+        // the id of the url on the media port (…5000) of the OIS's host (on …5001)
         String play = com.jalnotor.wlsdk.UrlUtil.mopUrl2RealUrl(film, url, null, 0, "hls", false, null);
-        assertEquals("http://" + SoapClient.getOcs() + "v2001.m3u8?protocal=hls&user=" + Parameter.get("user")
+        assertEquals("http://127.0.0.1:" + (stubserver.StubServer.start().port() - 1) + "/v2001.m3u8?protocal=hls&user=" + Parameter.get("user")
                 + "&tid=" + Parameter.get("terminal_id") + "&sid=M2001&type=" + Parameter.get("terminal_type")
                 + "&token=" + SoapClient.getOcsToken(), play);
     }
