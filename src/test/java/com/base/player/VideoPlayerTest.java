@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.base.player.media.DetailManager;
 import com.base.player.media.DetailProvider;
+import com.base.player.ctrl.TopCtrl;
 import com.base.player.media.DetailUtil;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.media.MediaManager;
@@ -25,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Job 1: VideoPlayer takes a media of the stand-in platform, resolves its address, plays, and its bottom control pauses, resumes and goes full screen. */
+/** Job 1: VideoPlayer takes a media of the stand-in platform, resolves its address, plays, and its controls (bottom, top, lock, volume bar) act on it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
@@ -90,6 +100,82 @@ public class VideoPlayerTest {
         assertTrue(player.getUrl(), player.getUrl().contains("v2003sd.m3u8"));
         assertTrue(player.isPlaying());
         Parameter.setQuality(true, DefaultParam.quality);
+        player.onDestroy();
+    }
+
+    /** The view of that id in the popup windows showing now (the last one shown). */
+    private static View shown(Context context, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        View found = null;
+        for (View window : windows.getViews()) {
+            View v = window.findViewById(id);
+            found = v != null && window.isAttachedToWindow() ? v : found;
+        }
+        return found;
+    }
+
+    /** Full screen: the top bar names the media and its back leaves full screen; the lock holds the controls off and the screen in landscape. */
+    @Test
+    public void topBarAndLockActOnTheFullScreenPlayer() {
+        VideoPlayer player = playFilm();
+        Activity activity = (Activity) player.mVRoot.getContext();
+        player.getmBottomCtrl().getmImgVFullScreen().performClick();
+        player.showTouchView(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TopCtrl top = player.getmTopCtrl();
+        assertTrue(top.isShowing());
+        assertEquals(player.getMediaBean().getTitle(), top.mTxtVTitle.getText().toString());
+
+        View lock = shown(activity, R.id.lock);
+        lock.performClick();
+        assertTrue(player.isLocked());
+        assertEquals("Screen locked", ShadowToast.getTextOfLatestToast());
+        assertFalse(top.isShowing());
+        assertFalse(player.getmBottomCtrl().isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
+        // a tap while locked shows the lock alone
+        player.showTouchView(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(top.isShowing());
+        assertNotNull(shown(activity, R.id.lock));
+
+        lock.performClick();
+        assertFalse(player.isLocked());
+        assertTrue(top.isShowing());
+        assertTrue(player.getmBottomCtrl().isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        top.mVBack.performClick();
+        assertFalse(player.isFullScreen());
+        assertFalse(top.isShowing());
+        player.onDestroy();
+    }
+
+    /** The vertical volume bar of the full screen sets the music stream's volume; its icon mutes and gives the level back. */
+    @Test
+    public void volumeBarSetsTheStreamVolumeAndItsIconMutes() {
+        VideoPlayer player = playFilm();
+        Context context = player.mVRoot.getContext();
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        player.getmBottomCtrl().getmImgVFullScreen().performClick();
+        player.showTouchView(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a touch a quarter down the bar: three quarters of the range
+        View bar = shown(context, R.id.player_ctrl_vol_vertical_seekbar);
+        float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) / 4f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, y, 0));
+        int level = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(Math.round(max * 0.75f), level);
+
+        View icon = shown(context, R.id.player_ctrl_vol_vertical_image);
+        icon.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        icon.performClick();
+        assertEquals(level, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         player.onDestroy();
     }
 }
