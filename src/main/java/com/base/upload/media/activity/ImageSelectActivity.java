@@ -71,7 +71,8 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 		tv = (TextView) findViewById(R.id.no_photo_suggest);
 		gridView.setEmptyView(tv);
 		okButton = (Button) findViewById(R.id.ok_button);
-		
+		helper = AlbumHelper.getHelper();
+		helper.init(getApplicationContext());
 		new GetUserLocalImageTask().executeOnExecutor(Executors.newFixedThreadPool(5));
 	}
 
@@ -162,7 +163,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			// contentList is never assigned in this class; it has to be set before this task runs.
+			contentList = helper.getImagesBucketList(false);
 			Log.i(TAG, "contentList size " + contentList.size());
 			for (int i = 0; i < contentList.size(); i++) {
 				// Flattens every bucket's images into the grid list; running again would append

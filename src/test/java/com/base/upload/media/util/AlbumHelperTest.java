@@ -42,7 +42,7 @@ public class AlbumHelperTest {
     /** The phone's media store: rows of {id, path, name, size, folder or duration, date}. */
     public static class MediaStoreProvider extends ContentProvider {
         public static final List<Object[]> images = new ArrayList<Object[]>();
-        static final List<Object[]> videos = new ArrayList<Object[]>();
+        public static final List<Object[]> videos = new ArrayList<Object[]>();
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

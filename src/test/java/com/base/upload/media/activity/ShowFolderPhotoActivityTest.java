@@ -1,0 +1,81 @@
+package com.base.upload.media.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.base.upload.db.UploadMediaBean;
+import com.base.upload.media.manager.UploadManager;
+import com.base.upload.media.util.AlbumHelperTest;
+import com.privenor.niceplay.uhd.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 5: a folder of the image picker: its images are picked and queued, or one is picked, cropped and handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowFolderPhotoActivityTest {
+
+    /** Opened as the folder list opens it. */
+    private static ShowFolderPhotoActivity open(String folderName, boolean isAll) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowFolderPhotoActivity.class)
+                .putExtra("folderName", folderName).putExtra("position", 0).putExtra("isAll", isAll)
+                .putExtra("columnType", (String) null);
+        return Robolectric.buildActivity(ShowFolderPhotoActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void emptyTheMediaStore() { AlbumHelperTest.MediaStoreProvider.images.clear(); }
+
+    @Test
+    public void picksInAFolderAndQueuesThePicks() throws Exception {
+        ImageSelectActivityTest.mediaStore("a.jpg", "b.jpg");
+        UploadManager.tempSelectPic.clear();
+        ShowFolderPhotoActivity activity = open("Camera Uploads", false);
+        assertEquals("Camera Up...", ((TextView) activity.findViewById(R.id.showallphoto_headtitle)).getText().toString());
+        ImageSelectActivityTest.tap((GridView) activity.findViewById(R.id.showallphoto_myGrid), 1);
+        assertEquals(1, UploadManager.tempSelectPic.size());
+        UploadMediaBean picked = UploadManager.tempSelectPic.get(0);
+        assertEquals("b.jpg", picked.getMeidaTitle());
+
+        activity.findViewById(R.id.showallphoto_preview).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        assertEquals("2", preview.intent.getStringExtra("position"));
+
+        activity.findViewById(R.id.showallphoto_ok_button).performClick();
+        assertTrue(UploadManager.tempSelectBitmap.contains(picked));
+        assertTrue(UploadManager.tempSelectPic.isEmpty());
+        assertEquals(UploadMediaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ImageSelectActivityTest.uploadOver(picked);
+    }
+
+    @Test
+    public void aSinglePickIsCroppedAndHandedBack() throws Exception {
+        ImageSelectActivityTest.mediaStore("cover.jpg");
+        ShowFolderPhotoActivity activity = open("Camera", true);
+        ImageSelectActivityTest.tap((GridView) activity.findViewById(R.id.showallphoto_myGrid), 0);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ClipImgActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(110, crop.requestCode);
+        UploadMediaBean bean = crop.intent.getParcelableExtra("uploadbean");
+        assertEquals("cover.jpg", bean.getMeidaTitle());
+
+        Intent cropped = new Intent().putExtra("uploadbean", bean);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertSame(cropped, shadowOf(activity).getResultIntent());
+        assertTrue(activity.isFinishing());
+    }
+}

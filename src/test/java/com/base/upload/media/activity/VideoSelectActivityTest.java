@@ -1,0 +1,77 @@
+package com.base.upload.media.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.base.upload.db.UploadMediaBean;
+import com.base.upload.media.manager.UploadManager;
+import com.base.upload.media.util.AlbumHelperTest;
+import com.privenor.niceplay.uhd.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 5: the video picker: videos are picked and queued for upload, or one is picked and handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSelectActivityTest {
+
+    @Before
+    public void aVideoInTheMediaStore() throws Exception {
+        ImageSelectActivityTest.mediaStore();
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "swim.mp4");
+        new FileOutputStream(f).close();
+        AlbumHelperTest.MediaStoreProvider.videos.add(new Object[] {9101, f.getPath(), "swim.mp4", 5000, 60000, 400});
+        UploadManager.selectVideoList.clear();
+    }
+
+    @After
+    public void emptyTheMediaStore() { AlbumHelperTest.MediaStoreProvider.videos.clear(); }
+
+    private static VideoSelectActivity open(Intent intent) {
+        return Robolectric.buildActivity(VideoSelectActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), VideoSelectActivity.class)).setup().get();
+    }
+
+    @Test
+    public void picksVideosAndQueuesThem() throws Exception {
+        VideoSelectActivity activity = open(new Intent()); // as the upload screen opens it
+        ImageSelectActivityTest.tap((GridView) activity.findViewById(R.id.video_grid_view), 0);
+        assertEquals(1, UploadManager.selectVideoList.size());
+        UploadMediaBean picked = UploadManager.selectVideoList.get(0);
+        assertEquals(60000, picked.getMediaTime());
+
+        activity.findViewById(R.id.video_preview).performClick();
+        assertEquals(VideoPreviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        activity.findViewById(R.id.video_send_btn).performClick();
+        assertTrue(UploadManager.tempSelectVideo.contains(picked));
+        assertTrue(UploadManager.selectVideoList.isEmpty());
+        assertEquals(UploadMediaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ImageSelectActivityTest.uploadOver(picked);
+    }
+
+    @Test
+    public void aSinglePickIsHandedBack() throws Exception {
+        // as the children's upload screen opens it
+        VideoSelectActivity activity = open(new Intent().putExtra("isAll", true).putExtra("columnType", "JB"));
+        ImageSelectActivityTest.tap((GridView) activity.findViewById(R.id.video_grid_view), 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        UploadMediaBean bean = shadowOf(activity).getResultIntent().getParcelableExtra("uploadbean");
+        assertEquals("swim.mp4", bean.getMeidaTitle());
+        assertTrue(UploadManager.selectVideoList.isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+}
