@@ -222,6 +222,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 			// screen is opened.
 			UploadImageManager.getUploadImageManagerIntance().addUploadMedia(UploadManager.tempSelectPic);
 			UploadManager.tempSelectPic.clear();
+			adapter.notifyDataSetChanged();
 			Toast.makeText(this, R.string.upload_msg, Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this,UploadMediaActivity.class));
 			break;

@@ -245,6 +245,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
                    // stack.
                    UploadVideoManager.getUploadVideoManagerIntance().addUploadMedia(UploadManager.selectVideoList);
                    UploadManager.selectVideoList.clear();
+                   adapter.notifyDataSetChanged();
                    Toast.makeText(this, R.string.upload_msg, Toast.LENGTH_LONG).show();
                    startActivity(new Intent(this, UploadMediaActivity.class));
 			       break;

@@ -68,4 +68,24 @@ public class ImagePreviewActivityTest {
         assertTrue(UploadManager.tempSelectPic.isEmpty());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void sendQueuesThePicksAndTheEmptiedPreviewStaysBehind() throws Exception {
+        UploadMediaBean a = picked("a.jpg");
+        a.setMediaId("7101");
+        a.setIdMd5(UploadMediaBean.MD5_PRIFIX + "7101");
+        new java.io.FileOutputStream(a.getMediaPath()).close();
+        UploadManager.tempSelectPic.clear();
+        UploadManager.tempSelectPic.add(a);
+        ImagePreviewActivity activity = open("1");
+        activity.findViewById(R.id.send_button).performClick();
+        assertEquals(UploadMediaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(UploadManager.tempSelectPic.isEmpty());
+        // back on it, the preview lays out its emptied pager
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.gallery01);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 480, 800);
+        assertEquals(0, pager.getAdapter().getCount());
+        ImageSelectActivityTest.uploadOver(a);
+    }
 }
