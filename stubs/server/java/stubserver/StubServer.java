@@ -27,8 +27,7 @@ import java.util.concurrent.Executors;
  * <p>It listens on a pair of ports as the platform does: the OIS on one ending in 5001 and the
  * media files on the one ending in 5000, since the client turns an OIS address "host:5001" into the
  * media address "host:5000/". It takes the first free pair of 5001/5000, 15001/15000 ... 55001/55000
- * (system properties {@code stub.port} and {@code stub.mediaPort} choose others). One server
- * answers for the whole JVM, also to the classes of another class loader (a test sandbox).
+ * (system properties {@code stub.port} and {@code stub.mediaPort} choose others).
  */
 public final class StubServer {
 
@@ -37,18 +36,9 @@ public final class StubServer {
         void register(StubServer server);
     }
 
-    /** The system property that tells other class loaders the port of the JVM's running server. */
-    private static final String RUNNING_PORT = "stubserver.running.port";
-
     private static StubServer running;
 
     private final List<HttpServer> https = new ArrayList<>();
-    private final int port;
-
-    /** The server that another class loader of this JVM started. */
-    private StubServer(int port) {
-        this.port = port;
-    }
 
     private StubServer(int port, int mediaPort) throws IOException {
         try {
@@ -60,7 +50,6 @@ public final class StubServer {
             }
             throw e;
         }
-        this.port = https.get(0).getAddress().getPort();
         for (Part part : ServiceLoader.load(Part.class, StubServer.class.getClassLoader())) {
             part.register(this);
         }
@@ -79,34 +68,24 @@ public final class StubServer {
         return http;
     }
 
-    /** Starts the server once per JVM on 127.0.0.1, and returns it. */
+    /** Starts the server once on 127.0.0.1, and returns it. */
     public static synchronized StubServer start() {
-        if (running == null) {
-            synchronized (System.class) {
-                String other = System.getProperty(RUNNING_PORT);
-                if (other != null) {
-                    running = new StubServer(Integer.parseInt(other));
-                    return running;
+        Integer port = Integer.getInteger("stub.port");
+        for (int pair = 5001; running == null; pair += 10000) {
+            try {
+                running = port != null ? new StubServer(port, Integer.getInteger("stub.mediaPort", port - 1))
+                        : new StubServer(pair, pair - 1);
+            } catch (IOException e) {
+                if (port != null || pair > 50000) {
+                    throw new IllegalStateException("stand-in server did not start", e);
                 }
-                Integer port = Integer.getInteger("stub.port");
-                for (int pair = 5001; running == null; pair += 10000) {
-                    try {
-                        running = port != null ? new StubServer(port, Integer.getInteger("stub.mediaPort", port - 1))
-                                : new StubServer(pair, pair - 1);
-                    } catch (IOException e) {
-                        if (port != null || pair > 50000) {
-                            throw new IllegalStateException("stand-in server did not start", e);
-                        }
-                    }
-                }
-                System.setProperty(RUNNING_PORT, "" + running.port);
             }
         }
         return running;
     }
 
     public int port() {
-        return port;
+        return https.get(0).getAddress().getPort();
     }
 
     /** http://127.0.0.1:PORT */
