@@ -62,16 +62,7 @@ public class DownloadManagerTest {
         dm.startMedia(Collections.singletonList(dlMedia), beans);
         assertTrue(dm.getDlBeans(dlMedia).get(0).isDownloading() || dm.getDlBeans(dlMedia).get(0).isWating());
 
-        final boolean[] deleted = {false};
-        dm.deleteMedia(Collections.singletonList(dlMedia), beans, new DeleteListener() {
-            public void deleting(DlMedia m, DlBean b, long current, long total) {}
-            public void deleteFinish() { deleted[0] = true; }
-        });
-        for (int i = 0; i < 500 && !deleted[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(deleted[0]);
+        assertTrue(deleteAll(dm));
         assertTrue(DlDBManager.getInstance(app).getDlMedias().isEmpty());
         assertTrue(dm.getDlMedias().isEmpty());
         dm.release();
@@ -95,20 +86,7 @@ public class DownloadManagerTest {
         assertTrue("state " + paid.getState(), paid.isError());
 
         // the manager, its database and the files outlive the test
-        Map<String, List<DlBean>> beans = new HashMap<String, List<DlBean>>();
-        for (DlMedia m : dm.getDlMedias()) {
-            beans.put(m.id, dm.getDlBeans(m));
-        }
-        final boolean[] deleted = {false};
-        dm.deleteMedia(new java.util.ArrayList<DlMedia>(dm.getDlMedias()), beans, new DeleteListener() {
-            public void deleting(DlMedia m, DlBean b, long current, long total) {}
-            public void deleteFinish() { deleted[0] = true; }
-        });
-        for (int i = 0; i < 500 && !deleted[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(deleted[0] && !stored.exists());
+        assertTrue(deleteAll(dm) && !stored.exists());
         dm.release();
     }
 
@@ -125,5 +103,23 @@ public class DownloadManagerTest {
             }
         }
         return bean;
+    }
+
+    /** Deletes every stored media as the download list does; true once the manager says it is done. */
+    private static boolean deleteAll(DownloadManager dm) throws InterruptedException {
+        Map<String, List<DlBean>> beans = new HashMap<String, List<DlBean>>();
+        for (DlMedia m : dm.getDlMedias()) {
+            beans.put(m.id, dm.getDlBeans(m));
+        }
+        final boolean[] deleted = {false};
+        dm.deleteMedia(new java.util.ArrayList<DlMedia>(dm.getDlMedias()), beans, new DeleteListener() {
+            public void deleting(DlMedia m, DlBean b, long current, long total) {}
+            public void deleteFinish() { deleted[0] = true; }
+        });
+        for (int i = 0; i < 500 && !deleted[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return deleted[0];
     }
 }

@@ -24,7 +24,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
 
-    private static UploadMediaBean picked(String name) {
+    /** A picked file of the app's cache. */
+    static UploadMediaBean picked(String name) {
         UploadMediaBean bean = new UploadMediaBean();
         bean.setMediaPath(RuntimeEnvironment.getApplication().getCacheDir() + "/" + name);
         return bean;

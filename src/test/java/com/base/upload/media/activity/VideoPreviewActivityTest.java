@@ -26,15 +26,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewActivityTest {
 
-    private static UploadMediaBean picked(String name) {
-        UploadMediaBean bean = new UploadMediaBean();
-        bean.setMediaPath(RuntimeEnvironment.getApplication().getCacheDir() + "/" + name);
-        return bean;
-    }
-
     @Test
     public void playsAndUnselectsThePickedVideos() throws Exception {
-        UploadMediaBean a = picked("a.mp4"), b = picked("b.mp4");
+        UploadMediaBean a = ImagePreviewActivityTest.picked("a.mp4"), b = ImagePreviewActivityTest.picked("b.mp4");
         UploadManager.selectVideoList.clear();
         UploadManager.selectVideoList.addAll(Arrays.asList(a, b));
         // as the video picker opens it
