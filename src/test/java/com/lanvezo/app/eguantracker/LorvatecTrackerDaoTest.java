@@ -44,8 +44,12 @@ public class LorvatecTrackerDaoTest {
         LorvatecTrackerDao.onNewVideoStart();
         LorvatecTrackerDao.onVideoUrl(video);
         LorvatecTrackerDao.onVideoPrepared(125);
-        LorvatecTrackerDao.onVideoEnd();
         long end = System.currentTimeMillis() + 10000;
+        // EventManager's insert thread reads its latest record, so the start is let in first
+        while (count(dao.queryEventInfos(), video) < 1 && uploaded(before, video).isEmpty()) {
+            pause(end, "the start was not recorded");
+        }
+        LorvatecTrackerDao.onVideoEnd();
         while (count(dao.queryEventInfos(), video) < 2 && uploaded(before, video).size() < 2) {
             pause(end, "events were not recorded");
         }
