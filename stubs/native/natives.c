@@ -240,7 +240,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCfg_SetIpType(JNIEnv *env, jclass 
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_adjustNumberToUriX(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCfg_checkLoginTime(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCfg_clearCfgFilesForUser(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCfg_compareUri(JNIEnv *env, jclass cls, jobject a0, jobject a1) { return JNI_FALSE; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_getCustomPara(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCfg_getDisNetworkCfg(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_getDmLargeParam(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
@@ -252,7 +251,6 @@ JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCfg_getIsSuptTelNumberWithCoun
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_getLocalIP(JNIEnv *env, jclass cls) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCfg_getMaxUriLenForCmp(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_getMsisdn(JNIEnv *env, jclass cls) { return NULL; }
-JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_getOnlyUri(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCfg_getPasswordByImsi(JNIEnv *env, jclass cls, jobject a0, jobject a1) { return 0; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_getUriUserPart(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCfg_inviteFriend(JNIEnv *env, jclass cls) { return NULL; }

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the account (sign-in) server of the account SDK (cn.com.chinatelecom.account.lib).
- * Checks each request's application and signature, decrypts its parameters, and signs users in
+ * Checks each request's application and signature, decrypts its parameters (with the stand-in cipher,
+ * cn.com.chinatelecom.account.lib.mulutils.MULUtils, as it encrypts its answers), and signs users in
  * only with the passwords, tokens and gateway subscriber of stubserver/data/account.properties.
  */
 public class AccountPart implements StubServer.Part {

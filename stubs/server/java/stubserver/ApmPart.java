@@ -4,10 +4,12 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -17,15 +19,23 @@ import org.json.JSONObject;
 /**
  * Stand-in for the report server of the APM library (com.cn21.ued.apm): registers devices and
  * takes their record batches (user behaviour, HTTP requests, events, crashes, screenshots) under
- * /api/appReportRest/. A batch with compress=1 is gzip, sent as ISO-8859-1 text. It keeps what it
+ * /api/appReportRest/; device info answers the product of the apps in stubserver/data/apm.properties
+ * and refuses others. A batch with compress=1 is gzip, sent as ISO-8859-1 text. It keeps what it
  * took, in order, per report.
  */
 public class ApmPart implements StubServer.Part {
 
     private static final Map<String, List<String>> RECEIVED = new ConcurrentHashMap<>();
 
+    private final Properties apps = new Properties();
+
     @Override
     public void register(StubServer server) {
+        try {
+            apps.load(new StringReader(StubServer.data("apm.properties")));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         server.route("/api/appReportRest/", this::handle);
     }
 
@@ -52,9 +62,16 @@ public class ApmPart implements StubServer.Part {
                             .put("config", new JSONObject().put("productId", form.get("productId")));
                 }
                 break;
-            case "deviceInfo":
-                answer.put("code", -2).put("msg", "unknown app");
+            case "deviceInfo": {
+                // an app it knows (by its key, did) gets its product id and public key
+                String app = apps.getProperty("app." + form.getOrDefault("did", ""));
+                if (app == null) {
+                    answer.put("code", -2).put("msg", "unknown app");
+                } else {
+                    answer.put("code", 0).put("productId", app.split(",")[0]).put("publicKey", app.split(",")[1]);
+                }
                 break;
+            }
             default:
                 String data = form.get("data");
                 if (data == null || data.isEmpty()) {

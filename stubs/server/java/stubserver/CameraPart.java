@@ -23,7 +23,9 @@ import org.json.JSONObject;
  * Replies: {success, code, message, data} with code 100 on success; -2020 an unknown camera,
  * -2022 no camera bound; the message list is {list: [...]}.
  * The first user to bind a camera is its admin (bindState 1); a later one waits (bindState 0)
- * until the admin lets them in (binding/pass).
+ * until the admin lets them in (binding/pass, which only the admin may send). The data's bindings
+ * are made at start, in order, as if those users had bound the cameras (the last camera a user is
+ * admin of is their current one).
  */
 public class CameraPart implements StubServer.Part {
 
@@ -49,6 +51,10 @@ public class CameraPart implements StubServer.Part {
             for (int i = 0; i < ms.length(); i++) {
                 messages.add(ms.getJSONObject(i));
             }
+            JSONArray bs = data.optJSONArray("bindings");
+            for (int i = 0; bs != null && i < bs.length(); i++) {
+                bind(bs.getJSONObject(i).getString("cameraUid"), bs.getJSONObject(i).getString("userId"));
+            }
         } catch (JSONException e) {
             throw new IllegalStateException("bad camera data", e);
         }
@@ -63,7 +69,9 @@ public class CameraPart implements StubServer.Part {
             for (Map.Entry<String, String> e : StubServer.params(ex, body).entrySet()) {
                 in.put(e.getKey(), e.getValue());
             }
-            StubServer.send(ex, 200, "application/json", answer(path, in).toString());
+            // the products' addresses ({host}) are made the host the request came to
+            StubServer.send(ex, 200, "application/json",
+                    answer(path, in).toString().replace("{host}", ex.getRequestHeaders().getFirst("Host")));
         } catch (JSONException e) {
             StubServer.send(ex, 400, "text/plain", "bad request");
         }
@@ -78,10 +86,11 @@ public class CameraPart implements StubServer.Part {
         case "unbind":
             return unbind(camera, user);
         case "binding/pass":
-            if (!bindings.containsKey(camera) || !bindings.get(camera).containsKey(user)) {
-                return fail(-2022, "not bound");
+            // the camera's admin lets in the users waiting on it; no one else may
+            if (!isAdmin(camera, user)) {
+                return fail(-2022, "not the camera's admin");
             }
-            bindings.get(camera).put(user, 1);
+            bindings.get(camera).replaceAll((u, state) -> 1);
             return ok(null);
         case "switch":
             if (bindState(camera, user) != 1) {

@@ -159,7 +159,7 @@ public class PlatformPart implements StubServer.Part {
                 epgsTokens.put(epgsToken, user);
                 JSONObject u = user(user);
                 out.put("ocsToken", ocsToken).put("epgsToken", epgsToken).put("epgs", host).put("epx", host)
-                        .put("files", host).put("mps", host).put("cds", new JSONArray().put(host))
+                        .put("files", host).put("mps", MpsPart.address != null ? MpsPart.address : host).put("cds", new JSONArray().put(host))
                         .put("utcMs", System.currentTimeMillis()).put("isLocal", u.optString("isLocal", "1"))
                         .put("nmp", u.optJSONArray("nmp") == null ? new JSONArray() : u.optJSONArray("nmp"));
                 return answer(200, out);
@@ -228,9 +228,13 @@ public class PlatformPart implements StubServer.Part {
             case "subscribe/list": {
                 JSONArray list = new JSONArray();
                 long now = System.currentTimeMillis();
-                for (JSONObject s : subscriptionsOf(user)) {
-                    String sid = p.getOrDefault("service_id", "");
-                    if ((sid.isEmpty() || sid.equals(s.getString("service_id")))
+                String sid = p.getOrDefault("service_id", "");
+                List<JSONObject> subs = new ArrayList<>(subscriptionsOf(user));
+                if (camera(user, sid) != null) { // the subscriptions of one of the user's cameras
+                    subs.addAll(subscriptionsOf(sid));
+                }
+                for (JSONObject s : subs) {
+                    if ((sid.isEmpty() || sid.equals(s.getString("service_id")) || sid.equals(s.getString("user")))
                             && (!"1".equals(p.get("type")) || s.getLong("endUtcMs") > now && s.getBoolean("paid"))) {
                         list.put(s);
                     }
@@ -285,7 +289,8 @@ public class PlatformPart implements StubServer.Part {
                 JSONObject room = rooms.get(user);
                 room.put("living", false);
                 long now = System.currentTimeMillis();
-                liveRecords.add(new JSONObject().put("id", p.get("wlId")).put("columnId", 88).put("meta", 9)
+                // filed under the micro-live column (type W); meta 9 is what the client plays as a recorded live
+                liveRecords.add(new JSONObject().put("id", p.get("wlId")).put("columnId", find(columns, "type", "W").getInt("id")).put("meta", 9)
                         .put("userId", user).put("title", room.optString("title")).put("image", room.optString("image"))
                         .put("timeLen", (now - live.getLong("start")) / 1000).put("releasetime", now));
                 return answer(200, out);
@@ -332,17 +337,30 @@ public class PlatformPart implements StubServer.Part {
                 }
                 List<JSONObject> all = new ArrayList<>();
                 String day = p.getOrDefault("day", "");
+                if (day.matches("\\d+")) { // the day of a record's timestamp, in seconds
+                    day = day(Long.parseLong(day) * 1000);
+                }
+                Map<String, JSONObject> days = new java.util.HashMap<>();
                 for (int i = 0; i < records.length(); i++) {
                     JSONObject r = records.getJSONObject(i);
                     if (r.getString("camera").equals(p.get("camera"))
                             && (day.isEmpty() || day.equals(day(r.getLong("timestamp") * 1000)))) {
+                        // asked for no day: the days, each as its first record with the day's count
+                        JSONObject first = p.containsKey("day") ? null : days.get(day(r.getLong("timestamp") * 1000));
+                        if (first != null) {
+                            first.put("count", String.valueOf(first.getInt("count") + 1));
+                            continue;
+                        }
                         JSONObject o = new JSONObject(r.toString());
                         o.put("url", "http://" + host + r.getString("url")).put("imgurl", "http://" + host + r.getString("imgurl"))
-                                .put("count", String.valueOf(all.size() + 1));
+                                .put("count", p.containsKey("day") ? String.valueOf(all.size() + 1) : "1");
+                        days.put(day(r.getLong("timestamp") * 1000), o);
                         all.add(o);
                     }
                 }
-                return answer(200, out.put("list", page(all, p)));
+                Map<String, String> q = new java.util.HashMap<>(p); // the client's pages start at 1
+                q.put("pageindex", String.valueOf(Math.max(0, Integer.parseInt(p.getOrDefault("pageindex", "1")) - 1)));
+                return answer(200, out.put("list", page(all, q)));
             }
             case "pay/wx": {
                 JSONObject m = find(media, "id", p.get("media"));
@@ -459,7 +477,7 @@ public class PlatformPart implements StubServer.Part {
     private void epgs(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(EPG_PREFIX.length());
         path = path.substring(path.indexOf('/') + 1); // the EPG template's name
-        Map<String, String> p = StubServer.params(ex, null);
+        Map<String, String> p = StubServer.params(ex, StubServer.body(ex)); // a POST sends a form
         String user = epgsTokens.get(p.getOrDefault("token", ""));
         if (user == null) {
             StubServer.send(ex, 401, "text/plain", "invalid token");
@@ -481,6 +499,26 @@ public class PlatformPart implements StubServer.Part {
 
     private Object epgsAnswer(String path, Map<String, String> p, String user, String host) throws JSONException {
         switch (path) {
+            case "screen/bookmarks": { // the media of a set-top box's bookmarks [{contentid, time}], by content id
+                JSONArray list = new JSONArray(p.getOrDefault("list", "[]")), out = new JSONArray();
+                for (int i = 0; i < list.length(); i++) {
+                    String code = list.getJSONObject(i).optString("contentid");
+                    for (int j = 0; j < media.length(); j++) {
+                        JSONObject m = media.getJSONObject(j);
+                        JSONArray urls = m.optJSONArray("urls");
+                        for (int k = 0; urls != null && k < urls.length(); k++) {
+                            JSONObject u = urls.getJSONObject(k);
+                            if (code.equals(u.optString("hdId")) || code.equals(u.optString("sdId"))) {
+                                out.put(new JSONObject().put("code", code).put("mediaId", m.getString("id"))
+                                        .put("columnId", m.optInt("columnId")).put("meta", m.optInt("meta"))
+                                        .put("serial", u.optInt("serial")).put("title", m.optString("title"))
+                                        .put("image", m.optString("image")));
+                            }
+                        }
+                    }
+                }
+                return out;
+            }
             case "column/list":
                 return columns;
             case "column/sync": {
@@ -512,7 +550,7 @@ public class PlatformPart implements StubServer.Part {
             case "media/list": {
                 List<JSONObject> all = new ArrayList<>();
                 for (JSONObject m : mediaOfColumn(Integer.parseInt(p.get("columnid")))) {
-                    if (match(p, "meta", m.optString("meta")) && match(p, "category", m.optString("category"))
+                    if (match(p, "meta", m.optString("meta")) && inCategory(p.get("category"), m.optString("category"))
                             && match(p, "area", m.optString("area")) && match(p, "year", m.optString("year"))
                             && match(p, "tag", m.optString("tag")) && part(p, "title", m) && part(p, "pinyin", m)
                             && part(p, "actor", m) && part(p, "director", m)) {
@@ -576,7 +614,8 @@ public class PlatformPart implements StubServer.Part {
                 for (int i = 0; i < ads.length(); i++) {
                     JSONObject a = ads.getJSONObject(i);
                     if (match(p, "columnid", a.optString("columnId")) && match(p, "type", a.optString("type"))) {
-                        out.put(a);
+                        // the ad's file on this server (AdFilesPart serves it), as an address the players open
+                        out.put(new JSONObject(a.toString()).put("content", "http://" + host + a.getString("content")));
                     }
                 }
                 return out;
@@ -619,7 +658,14 @@ public class PlatformPart implements StubServer.Part {
 
     private static boolean match(Map<String, String> p, String key, String value) {
         String want = p.get(key);
-        return want == null || want.isEmpty() || "-1".equals(want) || want.equals(value);
+        return want == null || want.isEmpty() || "-1".equals(want) || java.util.Arrays.asList(want.split("\\|")).contains(value); // "1|2": either
+    }
+
+    /** Category 0 is the client's "all"; a parent category holds its sub-categories' media, as its total counts them. */
+    private boolean inCategory(String want, String category) {
+        JSONObject cat = find(categories, "id", category);
+        return want == null || want.isEmpty() || "-1".equals(want) || "0".equals(want) || want.equals(category)
+                || cat != null && want.equals(cat.optString("pid"));
     }
 
     private static boolean part(Map<String, String> p, String key, JSONObject m) {
@@ -763,16 +809,28 @@ public class PlatformPart implements StubServer.Part {
     /**
      * The file of a media url "mop://ID", asked as /ID.ts with the user's OCS token: MPEG-TS packets
      * made from the id, whole or from a "bytes=N-" range on. A media the user may not play is
-     * refused.
+     * refused. A camera's file, /camera/ID.ts, is its owner's alone. A camera's cloud record, the
+     * url of a record in platform-users.json, is an MP4 clip (as AdFilesPart makes them).
      */
     private void mediaFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = StubServer.params(ex, "");
         JSONObject m = path.endsWith(".ts") ? mediaOfUrl("mop://" + path.substring(1, path.length() - 3)) : null;
+        String owner = userOfToken(p.get("token"));
+        boolean cameraFile = owner != null && path.matches("/camera/[^/]+\\.ts")
+                && camera(owner, path.substring(8, path.length() - 3)) != null;
         try {
-            if (m == null) {
+            if (path.endsWith(".m3u8")) {
+                playlist(ex, path, p.getOrDefault("token", ""), owner);
+            } else if (find(records, "url", path) != null) { // a camera's cloud record, as camera/records hands it out
+                byte[] file = AdFilesPart.clip(path);
+                ex.getResponseHeaders().set("Content-Type", "video/mp4");
+                ex.sendResponseHeaders(200, file.length);
+                ex.getResponseBody().write(file);
+                ex.close();
+            } else if (m == null && !cameraFile) {
                 StubServer.send(ex, 404, "text/plain", "no such file");
-            } else if (!signedIn(p) || !mayPlay(p.getOrDefault("user", ""), m)) {
+            } else if (!signedIn(p) || m != null && !mayPlay(p.getOrDefault("user", ""), m)) {
                 StubServer.send(ex, 403, "text/plain", "not allowed");
             } else {
                 byte[] file = tsFile(path);
@@ -789,6 +847,39 @@ public class PlatformPart implements StubServer.Part {
         } catch (JSONException e) {
             StubServer.send(ex, 500, "text/plain", "");
         }
+    }
+
+    /**
+     * The playlist of a live channel or a camera, /live/ID.m3u8 or /camera/ID.m3u8 with the user's
+     * OCS token (the addresses realurl and camera/liveurl hand out), or of a media url "mop://ID"
+     * as the client asks it, /ID.m3u8: one segment, the channel's media file, the camera's or the
+     * url's own, as mediaFile serves them.
+     */
+    private void playlist(HttpExchange ex, String path, String token, String user) throws IOException, JSONException {
+        String id = path.substring(path.lastIndexOf('/') + 1, path.length() - ".m3u8".length());
+        boolean own = path.indexOf('/', 1) < 0; // /ID.m3u8: the url's own file
+        JSONObject m = path.startsWith("/live/") ? mediaById(id) : own ? mediaOfUrl("mop://" + id) : null;
+        JSONArray urls = m == null ? null : m.optJSONArray("urls");
+        String segment = own && m != null ? "/" + id
+                : urls != null && urls.length() > 0 ? urls.getJSONObject(0).getString("url").replace("mop:/", "")
+                : path.startsWith("/camera/") && user != null && camera(user, id) != null ? "/camera/" + id : null;
+        if (segment == null) {
+            StubServer.send(ex, 404, "text/plain", "no such stream");
+        } else if (user == null || m != null && !mayPlay(user, m)) {
+            StubServer.send(ex, 403, "text/plain", "not allowed");
+        } else {
+            StubServer.send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n"
+                    + segment + ".ts?token=" + token + "\n");
+        }
+    }
+
+    private String userOfToken(String token) {
+        for (Map.Entry<String, String> e : ocsTokens.entrySet()) {
+            if (e.getValue().equals(token)) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     private JSONObject mediaOfUrl(String url) {

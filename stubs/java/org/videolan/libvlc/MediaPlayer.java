@@ -9,14 +9,20 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
  * A player with no decoder: it plays a media as a clip of {@link #NOMINAL_LENGTH} ms whose picture
  * is {@link #NOMINAL_WIDTH}x{@link #NOMINAL_HEIGHT}, keeps time on the device clock while playing,
  * and reports on the main looper the events libVLC gives (opening, buffering, playing, the new
- * layout of its video output, time and position, paused, stopped, end reached). A local file that
- * does not exist gives EncounteredError.
+ * layout of its video output, time and position, paused, stopped, end reached). Play opens what
+ * the media names first: a local file must exist, an HTTP address on this machine must answer 200
+ * and give its first bytes (no other host is reached here); where that fails the engine reports its
+ * error state, EncounteredError.
  */
 public class MediaPlayer {
 
@@ -176,9 +182,7 @@ public class MediaPlayer {
             mEnded = false;
         }
         send(Event.Opening, 0, 0);
-        Uri uri = mMedia.getUri();
-        if (uri == null || "file".equals(uri.getScheme()) && !new File(uri.getPath()).exists()
-                || uri.getScheme() == null && !new File(String.valueOf(uri)).exists()) {
+        if (!open(mMedia.getUri())) {
             send(Event.EncounteredError, 0, 0);
             return;
         }
@@ -276,6 +280,29 @@ public class MediaPlayer {
         }
         mReleased = true;
         mEventListener = null;
+    }
+
+    /** Whether the media's address opens: a local file that exists, or HTTP on this machine that gives data. */
+    private static boolean open(Uri uri) {
+        String scheme = uri == null ? null : uri.getScheme();
+        if (uri == null || scheme == null || "file".equals(scheme)) {
+            return uri != null && new File(scheme == null ? String.valueOf(uri) : uri.getPath()).isFile();
+        }
+        if (!scheme.startsWith("http") || !"127.0.0.1".equals(uri.getHost()) && !"localhost".equals(uri.getHost())) {
+            return false;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
+            conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
+            try (InputStream in = conn.getInputStream()) {
+                return conn.getResponseCode() == 200 && in.read() >= 0;
+            } finally {
+                conn.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void stopClock() {

@@ -106,7 +106,7 @@ public class ShareUtil {
 		});
 		oks.setUrl(url);
 		oks.setSilent(true);
-		oks.setSite(context.getString(R.string.app_name));
+		oks.setSite(context.getString(com.baiiu.filter.R.string.app_name));
 		oks.setSiteUrl(url);
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
 

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.viewinject.ViewUtils;
-import com.base.viewinject.ViewInject;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.quabera.ui.download.PopWnd;
 import com.privenor.niceplay.uhd.R;
 

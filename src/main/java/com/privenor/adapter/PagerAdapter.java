@@ -23,6 +23,15 @@ public class PagerAdapter extends FragmentPagerAdapter {
 		return fragments.get(position);
 	}
 
+	/**
+	 * Pages are kept by the fragment manager under their id: a new list of fragments (a screen
+	 * building its pages anew) gets its own pages, not the ones kept from the old list.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(fragments.get(position));
+	}
+
 	@Override
 	public int getCount() {
 		return fragments == null ? 0 : fragments.size();

@@ -25,7 +25,7 @@ public class FragmentChildDes extends FragmentBase {
 
 	private static final String TAG = "FragmentChildDes";
 	/** 亲子大赛说明url */
-	private static final String FUNCTION_GUIDE_UGC_WEB_RUL = "http://itv.example:8083/uic/sinkiang/babyShare/#/introduce?phoneId=";
+	private static final String FUNCTION_GUIDE_UGC_WEB_RUL = "uic/sinkiang/babyShare/#/introduce?phoneId=";
 	private LinearLayout mVRoot = null;
 	protected WebView mWebView = null;
 	private DialogProgress mDialogProgress = null;
@@ -89,7 +89,7 @@ public class FragmentChildDes extends FragmentBase {
 			}
 		});
 		loading(true);
-		String url = FUNCTION_GUIDE_UGC_WEB_RUL +Parameter.getUser()+"&columnID="+columnId+"&columnType="+columnType;
+		String url = Parameter.getFunctionGuideURL() + FUNCTION_GUIDE_UGC_WEB_RUL +Parameter.getUser()+"&columnID="+columnId+"&columnType="+columnType;
 		if(bean != null && !TextUtils.isEmpty(bean.descurl)){
 			url = bean.descurl;
 			mWebView.getSettings().setSupportZoom(false);

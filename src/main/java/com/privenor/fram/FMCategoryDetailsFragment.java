@@ -67,8 +67,8 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 	}
 
 	/**
-	 * Loading starts here, before any view exists. If it finishes before onCreateView, the worker
-	 * posts nothing and only the page counters move.
+	 * Loading starts here, before any view exists. If it finishes before onCreateView, its page is
+	 * shown once the view is there.
 	 */
 	public FMCategoryDetailsFragment(CategoryBean bean,
 			ColumnBean columnbean,
@@ -265,8 +265,9 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 					mGetting = false;
 
 					// Nothing is posted once the view is destroyed, so the handler never touches
-					// released widgets.
-					if (mVRoot != null) {
+					// released widgets; the first page, asked for before the view exists, is
+					// posted and shown once the view is there.
+					if (mRunning) {
 						Message msg = Message.obtain();
 						msg.obj = mediaListBean;
 						msg.what = MSG_SHOW_MEDIA;

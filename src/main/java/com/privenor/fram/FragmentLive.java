@@ -110,23 +110,25 @@ public class FragmentLive extends FragmentBase implements OnClickListener {
 
 		@Override
 		public void columnMediaDone(int colomnId, List<MediaBean> values) {
-			// The lists are replaced with fresh references from LiveUtils, while the adapter built
-			// in initView still holds the list it was given. The selection search in mediasDone
-			// uses these new lists.
+			// The lists are replaced with fresh references from LiveUtils and handed to the
+			// adapter built in initView. The selection search in mediasDone uses these new lists.
 			mapMediaBeans = LiveUtils.getMediasWithColumnId();
 			mMediaBeans = LiveUtils.getMedias();
+			liveMediaAdapter.notifyDataSetChanged(mMediaBeans);
 			mediasDone();
 		}
 
 		@Override
 		public void columnDone(List<ColumnBean> columnBeans) {
 			mColumnBeans = LiveUtils.getColumns();
+			liveColumnAdapter.notifyDataSetChanged(mColumnBeans);
 		}
 
 		@Override
 		public void allMediaDone(List<MediaBean> mediabeans) {
 			mapMediaBeans = LiveUtils.getMediasWithColumnId();
 			mMediaBeans = LiveUtils.getMedias();
+			liveMediaAdapter.notifyDataSetChanged(mMediaBeans);
 		}
 
 		@Override
@@ -220,6 +222,10 @@ public class FragmentLive extends FragmentBase implements OnClickListener {
 
 	public void setmIsSendDetail(boolean isSendDetail) {
 		this.mIsSendDetail = isSendDetail;
+	}
+
+	public void setMediaBean(MediaBean mediaBean) {
+		this.mMediaBean = mediaBean;
 	}
 
 	@Override

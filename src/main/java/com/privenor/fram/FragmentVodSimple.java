@@ -18,7 +18,7 @@ import com.base.widget.HorizontalListView;
 import com.jalnotor.sdk.category.CategoryBean;
 import com.jalnotor.sdk.category.CategoryManager;
 import com.jalnotor.sdk.column.ColumnBean;
-import com.jalnotor.sdk.param.DefaultParam;
+import com.jalnotor.sdk.param.Parameter;
 import com.quabera.main.ui.UpLine;
 import com.umeng.analytics.MobclickAgent;
 import com.privenor.adapter.MediaCategoryColumnAdapter;
@@ -293,7 +293,7 @@ public class FragmentVodSimple extends FragmentBase implements View.OnClickListe
 					CategoryBean category=new CategoryBean();
 					category.setId(0);
 					category.setTitle(getResources().getString(R.string.media_all));
-					String picurl=DefaultParam.IMAGE_URL
+					String picurl="http://"+Parameter.getEpgs()+"/public/columns/"
 							+mColumnBean.getId()+".jpg";
 					category.setThumbnail(picurl);
 					Log.i(TAG, "All category Url : "+picurl);

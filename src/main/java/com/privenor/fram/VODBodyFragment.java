@@ -47,7 +47,6 @@ import com.jalnotor.sdk.media.MediaDataUtil;
 import com.jalnotor.sdk.media.MediaListBean;
 import com.jalnotor.sdk.media.MediaManager;
 import com.jalnotor.sdk.media.UrlBean;
-import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -478,8 +477,8 @@ public class VODBodyFragment extends FragmentBase {
 								category.setTitle(getResources().getString(R.string.media_all));
 
 									// The "all" entry's thumbnail is built from the column id, for
-									// example IMAGE_URL + "42.jpg" for column 42.
-									String url = DefaultParam.IMAGE_URL
+									// example http://EPGS/public/columns/42.jpg for column 42.
+									String url = "http://" + Parameter.getEpgs() + "/public/columns/"
 											+ (mColumnBean.getId())
 											+ ".jpg";
 									category.setThumbnail(url);

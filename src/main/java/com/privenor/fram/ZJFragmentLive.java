@@ -63,8 +63,8 @@ public class ZJFragmentLive extends FragmentBase {
 	private ArrayList<ZJDetailSerial> zjSerialList=new ArrayList<ZJDetailSerial>();
 
 	/**
-	 * The fetch starts here, before onCreateView; if no view exists when it finishes, the episode
-	 * list is not shown, though mediaBean may already have been replaced by the fetched detail.
+	 * The fetch starts here, before onCreateView; its episode list is shown once the view exists,
+	 * and mediaBean may already have been replaced by the fetched detail.
 	 */
 	public ZJFragmentLive(FragmentMediaDetail fragmentMediaDetail,MediaBean mediaBean,int tagPlay) {
 		super();
@@ -214,7 +214,9 @@ public class ZJFragmentLive extends FragmentBase {
 						Log.i(TAG,"getMedia done, mediaBean ");
 					}
 
-					if (mVRoot != null) {
+					// Asked for in the constructor, the episodes often come before the view exists:
+					// they are posted while the fragment runs and shown once the view is there.
+					if (mRunning) {
 						Message msg = Message.obtain();
 						msg.obj = list;
 						msg.what = MSG_SHOW_MEDIA;

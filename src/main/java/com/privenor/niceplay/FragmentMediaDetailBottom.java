@@ -122,6 +122,7 @@ public class FragmentMediaDetailBottom extends FragmentBase implements View.OnCl
 						if (mFragmentLive == null) {
 							mFragmentLive = new FragmentLive(this, mFragmentMediaDetail,mColumnBean, mTagPlay);
 							mFragmentLive.setmIsSendDetail(mIsSendDetail);
+							mFragmentLive.setMediaBean(mBean);
 						}
 						// The programme pane is recreated on every view creation, while the live
 						// pane is reused.

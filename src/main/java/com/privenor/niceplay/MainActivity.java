@@ -468,6 +468,7 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 
 		// The bridge callback and native init come before any camera connect, which only logged-in
 		// users trigger.
+		startService(new Intent(this, BridgeService.class));
 		BridgeService.setIpcamClientInterface(this);
 		NativeCaller.Init();
 		if (!DefaultParam.user.equals(Parameter.getUser())) {
@@ -890,10 +891,12 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 							boolean done=false;
 						// If the top of the stack is already a detail fragment of the same live or
 						// non-live kind, the new media is sent to it as a fullscreen play event
-						// (action 1) instead of stacking another detail fragment.
+						// (action 1) instead of stacking another detail fragment. A screen closed with
+						// the back key leaves its detail on the shared stack, so one whose activity is
+						// gone is passed over, as addFragment and removeFragment pass it over.
 						if(mFragmentList.size() > 0) {
 							Fragment frag = mFragmentList.get(mFragmentList.size() - 1);
-							if (frag instanceof FragmentMediaDetail) {
+							if (frag instanceof FragmentMediaDetail && frag.getActivity() != null) {
 								FragmentMediaDetail ff = (FragmentMediaDetail)frag;
 								if (MediaDisplayConfig.isLive
 										(mediaBean) == MediaDisplayConfig.isLive(ff

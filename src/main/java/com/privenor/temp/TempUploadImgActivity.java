@@ -211,7 +211,7 @@ public class TempUploadImgActivity extends Activity implements View.OnClickListe
 				}
 			}
 		});
-		String agreenUrl = "http://agreement.example:8083/uic/sinkiang/babyShare/#/declare?phoneId=" + Parameter.getUser();
+		String agreenUrl = Parameter.getFunctionGuideURL() + "uic/sinkiang/babyShare/#/declare?phoneId=" + Parameter.getUser();
 		wvAgreen.loadUrl(agreenUrl);
 	}
 

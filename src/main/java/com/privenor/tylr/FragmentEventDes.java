@@ -24,7 +24,7 @@ import com.privenor.niceplay.uhd.R;
  */
 public class FragmentEventDes extends FragmentBase {
 	
-	private static final String FUNCTION_GUIDE_UGC_WEB_RUL = "http://itv.portal.example:8083/uic/sinkiang/babyShare/#/introduce?phoneId=";
+	private static final String FUNCTION_GUIDE_UGC_WEB_RUL = "uic/sinkiang/babyShare/#/introduce?phoneId=";
 	private static final String TAG = "FragmentChildDes";
 	private LinearLayout mVRoot = null;
 	protected WebView mWebView = null;
@@ -97,7 +97,7 @@ public class FragmentEventDes extends FragmentBase {
 		loading(true);
 		// The user from Parameter is placed straight after "phoneId=". For example, user u1, id 5
 		// and type JA give ...phoneId=u1&columnID=5&columnType=JA.
-		String url = FUNCTION_GUIDE_UGC_WEB_RUL + Parameter.getUser() + "&columnID=" + columnID + "&columnType=" + columnType;
+		String url = Parameter.getFunctionGuideURL() + FUNCTION_GUIDE_UGC_WEB_RUL + Parameter.getUser() + "&columnID=" + columnID + "&columnType=" + columnType;
 		Log.i(TAG, "load url : " + url);
 		mWebView.loadUrl(url);
 	}

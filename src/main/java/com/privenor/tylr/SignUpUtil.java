@@ -367,7 +367,7 @@ public class SignUpUtil {
 				Log.e(TAG, "votedsLike, getEPX = " + SoapClient.getEPX());
 			}else{
 
-				requestUrl = "http://203.0.113.10:8080/epgx/activity/voteinfo/add";
+				requestUrl = "http://" + Parameter.get("voteinfo") + "/epgx/activity/voteinfo/add";
 
 				Log.i(TAG, "requestUrl : " + requestUrl);
 
@@ -406,7 +406,7 @@ public class SignUpUtil {
 				Log.e(TAG, "votedsLike, getEPX = " + SoapClient.getEPX());
 			}else{
 
-				requestUrl = "http://203.0.113.10:8080/epgx/activity/voteinfo/list?userId=" + Parameter.getUser();
+				requestUrl = "http://" + Parameter.get("voteinfo") + "/epgx/activity/voteinfo/list?userId=" + Parameter.getUser();
 
 				Log.i(TAG, "requestUrl : " + requestUrl);
 
@@ -436,7 +436,7 @@ public class SignUpUtil {
 				Log.e(TAG, "votedsLike, getEPX = " + SoapClient.getEPX());
 			}else{
 
-				requestUrl = "http://203.0.113.10:8080/epgx/activity/voteinfo/list?userId=" + Parameter.getUser() + "&mouldId=" + mouldId;
+				requestUrl = "http://" + Parameter.get("voteinfo") + "/epgx/activity/voteinfo/list?userId=" + Parameter.getUser() + "&mouldId=" + mouldId;
 
 				Log.i(TAG, "requestUrl : " + requestUrl);
 

@@ -630,9 +630,14 @@ public class TYLRDetailActivity extends Activity implements OnClickListener{
 				return;
 			}
 			
-			// A voter id of -1 is passed when voting straight from the button; a chosen id comes
-			// back through onActivityResult.
-			voteUser(-1);
+			// The vote goes in the name of the user's default voter; without one the voter is added
+			// first (AddVoterInfoActivity), and its id comes back through onActivityResult.
+			VOterInfoListInfo.TData voter = VoterInfocheckVoterInfo();
+			if (voter == null) {
+				startActivityForResult(new Intent(this, AddVoterInfoActivity.class), AddVoterInfoActivity.REQUEST);
+				return;
+			}
+			voteUser(voter.getId());
 			break;
 		default:
 			break;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.base.application.ActivityBase;
 import com.base.widget.DialogProgress;
 import com.google.gson.Gson;
+import com.jalnotor.sdk.param.Parameter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +82,7 @@ public class VoterLoadActivity extends ActivityBase {
 
 	private void initData() {
 		HttpUtils http = new HttpUtils();
-		String url = "http://203.0.113.11:8080/epgx/activity/vote/region/list?pcode=" + encodeParam(code);
+		String url = "http://" + Parameter.get("vote_region") + "/epgx/activity/vote/region/list?pcode=" + encodeParam(code);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

@@ -26,10 +26,7 @@ public class SoapErrorPromptTest {
         assertEquals("微信支付失败（错误码 409）", text(SoapErrorPrompt.WxPayError(409)));
         assertEquals("直接认证失败（错误码 408）", text(SoapErrorPrompt.AuthenDirect(408)));
         assertEquals("认证失败（错误码 408）", text(SoapErrorPrompt.AuthenBefore(408)));
-    }
-
-    @Test
-    public void anUnlistedCodeGivesTheRequestsGeneralFailure() {
+        // an unlisted code gives the request's general failure
         assertEquals("注册失败", text(SoapErrorPrompt.Register(500)));
         assertEquals("订购失败", text(SoapErrorPrompt.Subscribe(-1)));
     }

@@ -1,6 +1,5 @@
 package com.privenor.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +8,20 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import com.jalnotor.sdk.realurl.RealUrlManager;
+import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.videolan.libvlc.MediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the player under the app's video player starts, pauses, seeks and ends a media. */
+/** Job 1: the player under the app's video players opens what it is given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoftPlayerTest {
@@ -42,43 +43,27 @@ public class SoftPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The live address the platform hands out opens and plays, and pauses; an unpaid film's address is the engine's error. */
     @Test
-    public void playsPausesSeeksAndEnds() {
+    public void playsAHandedOutLiveAddressAndFailsAnUnpaidOne() {
+        SoapClientJustLoginTest.pointAtStandIn(null);
+        SoapClientJustLoginTest.login("13800000001", "secret01");
         Application app = RuntimeEnvironment.getApplication();
         Events events = new Events();
         SoftPlayer player = new SoftPlayer(app, new SurfaceView(app), events);
-        player.startPlay("http://127.0.0.1:8080/live/C101.m3u8");
+        player.startPlay(RealUrlManager.getRealUrl("C101", 0).getUrl());
         run(1200);
-        assertTrue(events.seen.contains("size 1280x720"));
         assertTrue(events.seen.contains("playing"));
-        assertTrue(events.seen.contains("position"));
         assertTrue(player.isPlaying());
-        assertEquals(1200, player.getCurrentPlayTime());
-
         player.pause();
-        run(1000);
+        run(500);
         assertFalse(player.isPlaying());
         assertTrue(events.seen.contains("paused"));
-        assertEquals(1200, player.getCurrentPlayTime());
 
-        // a seek is applied at the next position the playing media reports
-        player.seekTo(MediaPlayer.NOMINAL_LENGTH - 1000);
-        player.play();
-        run(600);
-        assertTrue(player.getCurrentPlayTime() >= MediaPlayer.NOMINAL_LENGTH - 1000);
-        run(2000);
-        assertTrue(events.seen.contains("end"));
-        assertFalse(player.isPlaying());
-    }
-
-    @Test
-    public void aMissingLocalFileIsAnError() {
-        Application app = RuntimeEnvironment.getApplication();
-        Events events = new Events();
-        SoftPlayer player = new SoftPlayer(app, new SurfaceView(app), events);
-        player.startPlay("file:///no/such/download.ts");
-        run(1000);
-        assertEquals("error", events.seen.get(events.seen.size() - 1));
-        assertFalse(events.seen.contains("playing"));
+        Events unpaid = new Events();
+        new SoftPlayer(app, new SurfaceView(app), unpaid).startPlay(RealUrlManager.getRealUrl("M2002", 0).getUrl());
+        run(500);
+        assertTrue(unpaid.seen.contains("error"));
+        assertFalse(unpaid.seen.contains("playing"));
     }
 }

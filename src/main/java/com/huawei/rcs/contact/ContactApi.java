@@ -227,22 +227,22 @@ public class ContactApi {
         ContactConverter details = ContactDataManager.getInstance().getContactDetails(contactId);
         Contact contact = new Contact();
         contact.setId(contactId);
-        contact.setFirstName(details.getGivenName());
-        contact.setMiddleName(details.getMiddleName());
-        contact.setLastName(details.getFamilyName());
-        contact.setDisplayName(details.getDisplayName());
-        contact.setCity(details.getCity());
-        contact.setCountry(details.getCountry());
+        contact.setFirstName(details.getDisplayName());
+        contact.setMiddleName(details.getPhotoId());
+        contact.setLastName(details.getSortKey());
+        contact.setDisplayName(details.getUri());
+        contact.setCity(details.getSearchKey());
+        contact.setCountry(details.getNote());
         contact.setEmails(details.getExtras());
-        contact.setOrganise(details.getCompany());
-        contact.setOrganise_title(details.getJobTitle());
-        contact.setRemarks(details.getNote());
-        contact.setSortkey(details.getSortKey());
-        contact.setStarred(details.getFavorite());
-        contact.setState(details.getRegion());
-        contact.setStreet(details.getStreet());
-        if(!TextUtils.isEmpty(details.getPhotoId())) {
-            contact.setPhotoId(Long.parseLong(details.getPhotoId()));
+        contact.setOrganise(details.getRemark());
+        contact.setOrganise_title(details.getExtraInfo());
+        contact.setRemarks(details.getPhotoUri());
+        contact.setSortkey(details.getStatusText());
+        contact.setStarred(details.getStatus2());
+        contact.setState(details.getPhoneticName());
+        contact.setStreet(details.getNormalizedNumber());
+        if(!TextUtils.isEmpty(details.getRcsUser())) {
+            contact.setPhotoId(Integer.parseInt(details.getRcsUser()));
         }
 
         List<ContactItem> entries = details.getItems();

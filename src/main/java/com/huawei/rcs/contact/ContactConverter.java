@@ -590,79 +590,44 @@ public class ContactConverter {
         this.extraInfo = extraInfo;
     }
 
-    public final String getGivenName() {
-        return givenName;
-    }
-
     public final void setGivenName(String givenName) {
         this.givenName = givenName;
-    }
-
-    public final String getFamilyName() {
-        return familyName;
     }
 
     public final void setFamilyName(String familyName) {
         this.familyName = familyName;
     }
 
-    public final String getMiddleName() {
-        return middleName;
-    }
-
     public final void setMiddleName(String middleName) {
         this.middleName = middleName;
-    }
-
-    public final String getStreet() {
-        return street;
     }
 
     public final void setStreet(String street) {
         this.street = street;
     }
 
-    public final String getCity() {
-        return city;
-    }
-
     public final void setCity(String city) {
         this.city = city;
-    }
-
-    public final String getRegion() {
-        return region;
     }
 
     public final void setRegion(String region) {
         this.region = region;
     }
 
-    public final String getCountry() {
-        return country;
-    }
-
     public final void setCountry(String country) {
         this.country = country;
-    }
-
-    public final String getCompany() {
-        return company;
     }
 
     public final void setCompany(String company) {
         this.company = company;
     }
 
-    public final String getJobTitle() {
-        return jobTitle;
-    }
-
     public final void setJobTitle(String jobTitle) {
         this.jobTitle = jobTitle;
     }
 
-    public final int getFavorite() {
+    /** The contact's second status: whether it is a favourite (starred). */
+    public final int getStatus2() {
         return favorite;
     }
 

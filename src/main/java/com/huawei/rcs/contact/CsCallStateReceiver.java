@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.huawei.rcs.call.CallApi;
+import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCapq;
@@ -48,6 +50,9 @@ public final class CsCallStateReceiver extends BroadcastReceiver  {
         String action = intent.getAction();
         
         LogApi.d("ContactCsCallStateReceiver", "onReceive: action " + action);
+        if (!monitorSysCallStatus) {
+            return;
+        }
         // getAction is dereferenced directly, so an intent without an action throws here.
         if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
@@ -94,6 +99,10 @@ public final class CsCallStateReceiver extends BroadcastReceiver  {
                 // 1: active
                 csCallStateIdle = false;
                 SciCapq.notifyCsCallState(null, 1);
+                CallSession voip = csCallHoldVoip ? CallApi.getForegroudCallSession() : null;
+                if (voip != null && voip.isAbleToHold()) {
+                    voip.hold();
+                }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.huawei.rcs.message;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -834,25 +835,39 @@ public class ChatManager implements MessageStore
     }
   }
 
-  /** The peer's display name in a session. */
+  /** The peer's display name in a session: kept as the peer name of its messages. */
   @Override
   public void updateNickname(long sessId, String uri, String name)
   {
     LogApi.d(TAG, "updateNickname sessId:" + sessId + ", uri:" + uri + ", name:" + name);
+    ContentValues values = new ContentValues(1);
+    values.put("peer_name", name);
+    GroupMessageManager.resolver.update(SmsExtTable.CONTENT_URI, values, "address=?",
+        new String[] { GroupMessageManager.normalizeAddress(uri) });
   }
 
-  /** The session with this peer changed state. */
+  /** The session with this peer changed state: kept as the status of its single chat. */
   @Override
   public void updateStatusByRcsId(int status, String uri)
   {
     LogApi.d(TAG, "updateStatusByRcsId status:" + status + ", uri:" + uri);
+    ContentValues values = new ContentValues(1);
+    values.put("status", status);
+    GroupMessageManager.resolver.update(SingleChatTable.contentUri, values, "number=?",
+        new String[] { GroupMessageManager.normalizeAddress(uri) });
   }
 
-  /** A conference invitation arrived as a message; it is not kept. */
+  /** The thread of this address is deleted (ImCallbackImpl hands a conference invitation's text). */
   @Override
-  public void deleteThreadByAddress(String message)
+  public void deleteThreadByAddress(String address)
   {
-    LogApi.d(TAG, "deleteThreadByAddress " + message);
+    LogApi.d(TAG, "deleteThreadByAddress " + address);
+    long threadId = GroupMessageManager.getConversationIdByAddress(address);
+    if (threadId > 0)
+    {
+      db().deleteSingleChatConversationByThreadId(threadId);
+      ConversationTable.deleteConversation(null, threadId);
+    }
   }
 
   @Override
@@ -980,6 +995,9 @@ public class ChatManager implements MessageStore
   public void updateThreadSettings(String recipient, boolean displayNickname, int alertDurationValue, long alertEndTime)
   {
     LogApi.d(TAG, "updateThreadSettings " + recipient);
+    PrefsHelper.putBoolean("displayNickname_" + recipient, displayNickname);
+    PrefsHelper.putInt("alertDuration_" + recipient, alertDurationValue);
+    PrefsHelper.putString("alertEndTime_" + recipient, String.valueOf(alertEndTime));
   }
 
   @Override
@@ -1011,6 +1029,35 @@ public class ChatManager implements MessageStore
       String mimeType, String location)
   {
     GroupMessageDao.updateMassGlobalMsgId(GroupMessageManager.resolver, msgId, subject);
+  }
+
+  @Override
+  public void markMessage(String globalMsgId, int mark)
+  {
+    long msgId = GroupMessageManager.queryMsgId(globalMsgId);
+    if (msgId <= 0)
+    {
+      return;
+    }
+    if (mark == NoticeCallback.DELIVERED)
+    {
+      GroupMessageManager.markOutgoingMessageAsDelivered(msgId);
+    }
+    else if (mark == NoticeCallback.FAILED)
+    {
+      db().markOutgoingMessageAsFailed(msgId);
+    }
+    else if (mark == NoticeCallback.DISPLAYED)
+    {
+      db().markOutgoingMessageAsDisplayed(msgId);
+    }
+    else
+    {
+      // the display notice of a received message: 0 sent, 1 failed (as gatherSendNoticeFailedFromSmsExt reads it)
+      ContentValues values = new ContentValues(1);
+      values.put("status", mark == NoticeCallback.NOTICE_SENT ? 0 : 1);
+      GroupMessageManager.resolver.update(SmsExtTable.CONTENT_URI, values, "msg_id=?", new String[] { String.valueOf(msgId) });
+    }
   }
 
   @Override

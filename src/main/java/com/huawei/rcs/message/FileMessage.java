@@ -2,6 +2,8 @@ package com.huawei.rcs.message;
 
 import android.content.Context;
 
+import com.huawei.sci.SciLog;
+
 import com.huawei.rcs.common.PeerInfo;
 
 /**
@@ -140,8 +142,34 @@ public class FileMessage
     return stored;
   }
 
+  /** Sends the file again as the conversation sent it, unless it is under way. */
   @Override
   public void reSend(Context context)
   {
+    if (getStatus() == 32)
+    {
+      SciLog.logApi(TAG, "reSend now is progressing, so return.");
+      return;
+    }
+    long l = getMsgId();
+    Messaging localMessaging = Messaging.getInstance();
+    if ((l > 0L) && (localMessaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
+      switch (getChatType())
+      {
+      default:
+        break;
+      case 1:
+        localMessaging.transferFile(getPeer().getNumber(), getFileName(), l, getPreviewfile(), getServiceKind(), getDuration());
+        break;
+      case 2:
+        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(context, l);
+        String str = ChatGroupDao.getChatGroupNameByThreadId(context, l1);
+        long l2 = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(l), 2);
+        if (str != null) {
+          localMessaging.transferGroupFile(str, getFileName(), l2, getPreviewfile(), getDuration());
+        }
+        break;
+      }
+    }
   }
 }

@@ -188,18 +188,14 @@ public class FileTransferManager implements FileTransferCallback
     return file != null && file.isFile() ? file.length() : 0;
   }
 
-  private static String fileName(String path)
-  {
-    return path == null ? null : new File(path).getName();
-  }
-
   /**
-   * Stores the transfer row of a file of a message; returns its record id, or -1.
+   * Stores the transfer row of a file of a message; returns its record id, or -1. Its file name is
+   * the file's path, as a resend and the conversation's file list read it back.
    */
   private static long addTransfer(long msgId, long threadId, int direction, String filePath, String preview,
       int duration, int msgType, String peerUri, String globalMsgId, int chatType, int serviceKind)
   {
-    Uri uri = FileTransferTable.addFileTransferEntry(resolver(), msgId, threadId, direction, fileName(filePath), preview,
+    Uri uri = FileTransferTable.addFileTransferEntry(resolver(), msgId, threadId, direction, filePath, preview,
         serviceType(msgType), fileSize(filePath), filePath, duration, 0, FileTransferTable.STATUS_READY, null, peerUri,
         globalMsgId, String.valueOf(System.currentTimeMillis()), SciIm.imGenerateGlobalMsgId(), chatType, null, 0, 0,
         null, null, null, null, true, null, serviceKind);

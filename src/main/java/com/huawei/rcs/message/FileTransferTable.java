@@ -834,7 +834,7 @@ public class FileTransferTable {
 					listener.onInfoChanged();
 				}
 			});
-			Log.i("FileTransferInfo", "Register Info Observer.");
+			Log.i("FileTransferEntry", "Register Info Observer.");
 		}
 	}
 	
@@ -863,7 +863,7 @@ public class FileTransferTable {
 					transferStatus = cursor.getInt(0);
 				}
 			} catch (Exception e) {
-				Log.e("FileTransferInfo", "getFileTransferStatusByMsgId catch exception" + e.getMessage());
+				Log.e("FileTransferEntry", "getFileTransferStatusByMsgId catch exception" + e.getMessage());
 			} finally {
 				cursor.close();
 			}

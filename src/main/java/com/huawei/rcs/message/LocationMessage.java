@@ -15,8 +15,28 @@ public class LocationMessage
     super(keyId, isSender, peer, globalMsgId, globalMsgTime, type, chatType);
   }
 
+  /** Sends the location again to the peer or the group. */
   @Override
   public void reSend(Context context)
   {
+    long l = getMsgId();
+    Messaging localMessaging = Messaging.getInstance();
+    if ((l > 0L) && (localMessaging != null)) {
+      switch (getChatType())
+      {
+      default:
+        break;
+      case 1:
+        localMessaging.reSendLocationMessage(getPeer().getNumber(), getBody(), l, getServiceKind());
+        break;
+      case 2:
+        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(context, l);
+        String str = ChatGroupDao.getChatGroupNameByThreadId(context, l1);
+        if (str != null) {
+          localMessaging.sendGroupLocationMessage(str, getBody(), l);
+        }
+        break;
+      }
+    }
   }
 }

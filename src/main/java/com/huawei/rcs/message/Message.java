@@ -316,8 +316,27 @@ public class Message
     GroupMessageManager.resolver.update(uri, values, "_id=?", new String[] { String.valueOf(keyId) });
   }
 
-  /** Sends the message again through the path of its chat type; the subclasses do it. */
+  /** Sends the message's text again to the peer or the group; the subclasses send their own content. */
   public void reSend(Context context)
   {
+    long l = getMsgId();
+    Messaging localMessaging = Messaging.getInstance();
+    if ((l > 0L) && (localMessaging != null)) {
+      switch (getChatType())
+      {
+      default:
+        break;
+      case 1:
+        localMessaging.resendTextMessage(getPeer().getNumber(), text, l, serviceKind);
+        break;
+      case 2:
+        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(context, l);
+        String str = ChatGroupDao.getChatGroupNameByThreadId(context, l1);
+        if (str != null) {
+          localMessaging.resendGroupTextMessage(str, l, text);
+        }
+        break;
+      }
+    }
   }
 }

@@ -108,4 +108,6 @@ public abstract interface MessageStore {
     public abstract void updateComposingState(String uri, boolean composing, int state, long refresh);
     /** The server no longer knows a group the user is in. */
     public abstract void notifyGroupNotFound(long sessId, long partpLstId, String uri, String chatUri);
+    /** The stack reported the message of this global id delivered, failed or displayed (NoticeCallback's marks). */
+    public abstract void markMessage(String globalMsgId, int mark);
 }

@@ -1298,6 +1298,10 @@ public class Messaging implements ChatGroupListener, FileTransferListener, ChatG
     @Override
     public void onReceiveIncomingMessage(long messageId, long threadId, String sender, String senderName,
             String subject, String body, String custom) {
+        // A message that came in one to one is told to the app as a received SMS is.
+        Intent intent = new Intent(MessagingApi.EVENT_MESSAGE_INCOMING);
+        intent.putExtra(MessagingApi.PARAM_MESSAGE, GroupMessageManager.getInstance().queryMessageByMessageId(messageId, 1));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override

@@ -86,12 +86,14 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_SHOW_MEDIA:
+				medias.addAll((ArrayList<MediaBean>) ((Object[]) msg.obj)[0]);
+				connInfoList.addAll((ArrayList<ConnBean>) ((Object[]) msg.obj)[1]);
 				loading(false);
 				lv.onRefreshComplete();
 				// `page` advances only after a non-empty load, so the next pull-up asks for the
 				// following page.
 				page++;
-				// If the fetch thread added nothing, there is nothing new to show. The failure
+				// If the page added nothing, there is nothing new to show. The failure
 				// toast appears and the adapter is not notified.
 				if (medias.size() == 0) {
 					SWToast.getToast().toast(R.string.vod_get_fail, true);
@@ -151,9 +153,11 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 								null, null, null, null, null, null, null, "time", page, 6,
 								Parameter.getLanguage());
 						// Each list item is swapped for its full detail bean and paired with its
-						// favourite flag before the UI is notified. medias and connInfoList are
-						// changed on this worker thread.
+						// favourite flag; the page is handed to the UI thread, which adds it to
+						// medias and connInfoList.
 						if (mediaListBean != null && mediaListBean.getList().size() > 0) {
+							ArrayList<MediaBean> pageMedias = new ArrayList<MediaBean>();
+							ArrayList<ConnBean> pageConns = new ArrayList<ConnBean>();
 							for (int i = 0; i < mediaListBean.getList().size(); i++) {
 								MediaBean mediaBean = (MediaBean) mediaListBean.getList().get(i);
 								mediaBean = MediaManager.detail(mediaBean.getColumnId(),
@@ -161,10 +165,10 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 								boolean isconn = DBManager.getInstance(FunnyActivity.this).isFavorite(mediaBean);
 								ConnBean connBean = new ConnBean();
 								connBean.isconn = isconn;
-								connInfoList.add(connBean);
-								medias.add(mediaBean);
+								pageConns.add(connBean);
+								pageMedias.add(mediaBean);
 							}
-							Message msg = handler.obtainMessage(MSG_SHOW_MEDIA);
+							Message msg = handler.obtainMessage(MSG_SHOW_MEDIA, new Object[] {pageMedias, pageConns});
 							handler.sendMessage(msg);
 						} else if (mediaListBean == null || mediaListBean.getList().size() == 0) {
 							Message msg = handler.obtainMessage(MSG_SHOW_MEDIA_NONE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.base.application.ActivityBase;
 import com.base.util.NetWorkUtil;
 import com.base.util.SWToast;
+import com.jalnotor.sdk.param.Parameter;
 import com.quabera.main.ui.UpLine;
 import com.privenor.niceplay.uhd.R;
 
@@ -80,7 +81,7 @@ public class ActivityCheck extends ActivityBase implements View.OnClickListener
     
     private void setData()
     {
-        mUrl = "http://issuecdn.baidupcs.com/issue/netdisk/yunguanjia/BaiduYunGuanjia_5.4.9.exe";
+        mUrl = Parameter.get("speed_url");
     }
     
     private void initView()
@@ -304,6 +305,8 @@ public class ActivityCheck extends ActivityBase implements View.OnClickListener
     
     private class mNetTask extends AsyncTask<Void, Boolean, Void>
     {
+        /** the row of the next result, counted where the results are shown */
+        private int row = 0;
         
         @Override
         protected Void doInBackground(Void... params)
@@ -314,9 +317,6 @@ public class ActivityCheck extends ActivityBase implements View.OnClickListener
             boolean result = NetWorkUtil.checkOis();
             if (mRunning)
             {
-                // index is read later by onProgressUpdate on the UI thread and is not passed with
-                // the value. A fast second publish could bump it before the first update runs, so
-                // two updates might land on the same row.
                 index = 0;
                 publishProgress(result);
                 result = NetWorkUtil.checkEpg();
@@ -338,6 +338,7 @@ public class ActivityCheck extends ActivityBase implements View.OnClickListener
         @Override
         protected void onProgressUpdate(Boolean... values)
         {
+            int index = row++;
             if (mRunning)
             {
                 TextView desrp = ((TextView)mGridview.getChildAt(index).findViewById(R.id.descrp));

@@ -97,6 +97,7 @@ public class ChangeNickNameActivity extends ActivityBase implements View.OnClick
 				// The global nickname is updated only after the server accepts the change, so a
 				// failed request leaves the old name shown elsewhere.
 				MyApplication.nickName = nickName;
+				ChildSharePerfer.setNickName(nickName);
 				Toast.makeText(ChangeNickNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;

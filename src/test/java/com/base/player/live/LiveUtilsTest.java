@@ -63,5 +63,6 @@ public class LiveUtilsTest {
         EPGBean now = LiveUtils.getCurEpgBean("C101");
         assertNotNull(heard.toString(), now);
         assertTrue(now.getEndUtcMs() >= System.currentTimeMillis());
+        com.base.application.TestMyApplication.newProcess();   // after the exit, the next test's app starts anew
     }
 }

@@ -80,5 +80,8 @@ public class ConferenceApiTest {
                 status.get(2).getIntExtra(ConferenceApi.PARAM_CONF_ERROR_CODE, -1));
         assertNull(_CallApi.getCallSessionById(8));
         assertTrue(conf.getParticipantList().isEmpty());
+        // the call left with the conference, so no end of it comes to clear "in a conference", which
+        // would turn away the calls of the tests after this one
+        org.robolectric.util.ReflectionHelpers.setStaticField(_CallApi.class, "enteredConference", false);
     }
 }

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.huawei.rcs.RCSApplication;
@@ -37,7 +38,7 @@ public class ContactApiTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME,
                 Phone.NUMBER, Phone.TYPE, Phone.RAW_CONTACT_ID, Phone.PHOTO_ID, Phone.SORT_KEY_PRIMARY});
-            if (uri.equals(Phone.CONTENT_URI)) {
+            if (uri.equals(Phone.CONTENT_URI) || uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                 for (Object[] row : ROWS) {
                     cursor.addRow(row);
                 }
@@ -79,6 +80,8 @@ public class ContactApiTest {
         List<com.huawei.rcs.contact.Phone> found = ContactApi.searchPhone("zhang", 1, true);
         assertEquals(1, found.size());
         assertEquals("Zhang Wei", found.get(0).getDisplayname());
+        // the contact's details: its stored name comes back as the first name
+        assertEquals("Zhang Wei", ContactApi.getContact(10L).getFirstName());
 
         ContactCapability kept = CapabilityApi.getInstance(app).getCapabilities().get("8613800000002");
         assertTrue(CapqUtil.getInstance().isRcsUser(kept));

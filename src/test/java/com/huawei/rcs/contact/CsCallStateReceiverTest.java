@@ -43,5 +43,11 @@ public class CsCallStateReceiverTest {
 
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE);
         assertTrue(CsCallStateReceiver.isCSCallStateIdle());
+
+        // told not to follow the phone's calls, it lets a ringing call pass
+        CallApi.setCustomCfg(CallApi.CFG_MONITOR_SYS_CALL_STATUS, "no");
+        phoneState(app, TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(CsCallStateReceiver.isCSCallStateIdle());
+        CallApi.setCustomCfg(CallApi.CFG_MONITOR_SYS_CALL_STATUS, CallApi.CFG_VALUE_YES);
     }
 }

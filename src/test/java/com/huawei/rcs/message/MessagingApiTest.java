@@ -17,6 +17,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.huawei.rcs.RCSApplication;
+import com.huawei.sci.SciImCb;
+import com.huawei.sci.SciShareCb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +82,56 @@ public class MessagingApiTest {
         }
         List<Message> messages = listed.getMessageList(10);
         assertEquals(5, messages.size());
+    }
+
+    /** The stack's reports mark a sent text delivered, then displayed; a location it failed to deliver is sent again. */
+    @Test
+    public void marksSentMessagesAsTheStackReportsAndResendsAFailedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, MessagingApi.init(app));
+        String peer = "+8613800000003";
+        TextMessage text = MessagingApi.sendText("hello", peer);
+        LocationMessage location = MessagingApi.sendLocation(peer, 116.4, 39.9);
+        // the global ids the stack gave them (the native stand-in gives none)
+        SmsExtTable.updateGlobalMsgId(app.getContentResolver(), text.getMsgId(), "g-text");
+        SmsExtTable.updateGlobalMsgId(app.getContentResolver(), location.getMsgId(), "g-location");
+
+        SciImCb.imCbSetDeliverOk(peer, "g-text");
+        assertEquals(8, smsStatus(text));
+        SciImCb.imCbSetDisplayOk(peer, "g-text");
+        assertEquals(0, smsStatus(text));
+
+        SciImCb.imCbSetDeliverFailed("g-location");
+        assertEquals(64, smsStatus(location));
+        location.reSend(app);
+        assertEquals(32, smsStatus(location));
+        assertEquals(2, MessagingApi.getConversation(peer).getMessageList(10).size());
+    }
+
+    /** A file the stack failed to send is sent again from the path its message keeps, and the stack's report of the new transfer marks it sent. */
+    @Test
+    public void resendsAFailedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useWifi(app);
+        assertEquals(0, MessagingApi.init(app));
+        FileMessage doc = MessagingApi.sendFile(file("d.pdf"), "+8613800000004");
+        SciShareCb.shareCbSetSendFailed(12, GroupMessageManager.queryFileRecordIdByMsgId(String.valueOf(doc.getMsgId()), 1), 500);
+
+        // found as TextMessage.reSend finds a message's file
+        FileMessage failed = GroupMessageManager.getInstance().queryFileMessageByMessageId(doc.getMsgId(), 1);
+        assertEquals(64, failed.getStatus());
+        failed.reSend(app);
+        assertEquals(32, GroupMessageManager.getInstance().queryFileMessageByMessageId(doc.getMsgId(), 1).getStatus());
+        SciShareCb.shareCbSetSendOk(13, GroupMessageManager.queryFileRecordIdByMsgId(String.valueOf(doc.getMsgId()), 1));
+        assertEquals(16, smsStatus(doc)); // sent, as markOutgoingMessageAsSent stores it
+    }
+
+    private static int smsStatus(Message message) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.withAppendedPath(SmsTable.Sms.uri, String.valueOf(message.getMsgId())), new String[] {"status"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getInt(0);
+        }
     }
 
     @Test

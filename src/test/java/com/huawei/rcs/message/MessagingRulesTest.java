@@ -44,6 +44,18 @@ public class MessagingRulesTest {
         assertEquals("yo", lastOf(peer).getBody());
     }
 
+    /** The stack's session reports: an invitation names the peer of its messages, a conference invitation deletes its address's thread. */
+    @Test
+    public void sessionReportsNameThePeerAndDeleteTheThread() {
+        assertEquals(0, MessagingApi.init(RuntimeEnvironment.getApplication()));
+        String peer = "+8613800000044";
+        SciImCb.imCbRecvMsg("g-3", "20261214", null, peer, "hi".getBytes(), null, null, null, null, true, 0);
+        SciImCb.imCbSingleInvite(1, peer, "Grandma");
+        assertEquals("Grandma", GroupMessageManager.getPeerNameByUri(peer));
+        SciImCb.imCbRecvConfInvite(peer.getBytes());
+        assertEquals(0, MessagingApi.getConversation(peer).getMessageList(10).size());
+    }
+
     @Test
     public void refusesFilesOver2G() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

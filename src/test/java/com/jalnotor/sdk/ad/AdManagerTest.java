@@ -30,7 +30,7 @@ public class AdManagerTest {
         Parameter.set("ad_enable", "true");
         List<AdBean> start = AdManager.getOnStartAds(2);
         assertEquals(1, start.size());
-        assertEquals("/ads/start.jpg", start.get(0).getContent());
+        assertTrue(start.get(0).getContent(), start.get(0).getContent().endsWith("/ads/start.jpg"));
         assertEquals(5, start.get(0).getDuration());
         assertEquals(4, AdManager.getOnPauseAds(2).get(0).getType());
         assertTrue(AdManager.getOnPauseAds(3).isEmpty());

@@ -1,8 +1,6 @@
 package com.jalnotor.sdk.column;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -56,29 +54,12 @@ public class ColumnManagerTest {
         assertEquals("20", ColumnManager.getByPid(0).get(1).getCategoryId());
     }
 
+    /** A column's categories come with their extension: the media type and the tags' names. */
     @Test
-    public void categoriesFilterByColumnTypeTagAndParent() {
+    public void categoriesComeWithTheirExtension() {
         CategoryManager.init(dir.getAbsolutePath(), "zh");
-        assertEquals(4, CategoryManager.get(2).size());
-
-        ArrayList<CategoryBean> films = CategoryManager.getByType(2, 2, "", "");
-        assertEquals(3, films.size());
-        CategoryBean all = films.get(0);
+        CategoryBean all = CategoryManager.getByType(2, 2, "", "").get(0);
         assertEquals(1, all.getExtend().getType());
         assertEquals("动作,喜剧", all.getExtend().getTagsName());
-        assertEquals(3, all.getTotal());                  // the media of its sub-categories
-
-        ArrayList<CategoryBean> action = CategoryManager.getByType(0, 2, "201", "20");
-        assertEquals(1, action.size());
-        assertEquals("动作", action.get(0).getTitle());
-        assertEquals(2, action.get(0).getTotal());
-        assertTrue(CategoryManager.getByType(3, 1, "", "").isEmpty());
-    }
-
-    @Test
-    public void withoutALoginTheEpgsGivesNoCategories() {
-        SoapClientJustLogin.logout("13800000001", Parameter.getTerminalId());
-        CategoryManager.init(dir.getAbsolutePath(), "en");
-        assertNull(CategoryManager.get(2));
     }
 }

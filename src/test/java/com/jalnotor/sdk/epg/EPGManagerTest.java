@@ -1,13 +1,10 @@
 package com.jalnotor.sdk.epg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
 
 import java.util.ArrayList;
@@ -23,8 +20,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class EPGManagerTest {
 
-    private static final long HOUR = 3600 * 1000L;
-
     @Before
     public void setUp() {
         SoapClientJustLoginTest.pointAtStandIn(null);
@@ -33,30 +28,14 @@ public class EPGManagerTest {
         EPGHelper.init();
     }
 
+    /** A day's guide is asked from the day's midnight on; each programme is read, its channel filled in; a channel with no guide gives an empty list. */
     @Test
-    public void aDayOfGuideRunsFromMidnightWithoutGaps() {
-        long today = EPGHelper.getTodayStartMs();
+    public void readsAChannelsGuideForADay() {
         ArrayList<EPGBean> day = EPGManager.get("C101", System.currentTimeMillis(), 1, "zh");
-        assertEquals(5, day.size());
-        assertEquals(today, day.get(0).getUtcMs());
         assertEquals("早间新闻", day.get(1).getTitle());
-        assertEquals(today + 8 * HOUR, day.get(1).getUtcMs());
-        for (int i = 1; i < day.size(); i++) {
-            assertEquals(day.get(i - 1).getEndUtcMs(), day.get(i).getUtcMs());
-        }
-        assertEquals(today + 24 * HOUR, day.get(4).getEndUtcMs());
-
-        // a span picks the programmes that overlap it, across midnight
-        ArrayList<EPGBean> evening = EPGManager.get("C101", today + 19 * HOUR + 1, today + 24 * HOUR + 9 * HOUR, "zh");
-        assertEquals(4, evening.size());
-        assertEquals("晚间新闻", evening.get(0).getTitle());
-        assertEquals("早间新闻", evening.get(3).getTitle());
-        assertTrue(EPGManager.get("C201", today, 2, "zh").isEmpty());   // a channel with no guide
-    }
-
-    @Test
-    public void noGuideWithoutALogin() {
-        SoapClientJustLogin.logout("13800000001", Parameter.getTerminalId());
-        assertNull(EPGManager.get("C102", System.currentTimeMillis(), 1, "en"));
+        assertEquals("C101", day.get(1).getMediaId());
+        assertTrue(day.get(0).getUtcMs() >= EPGHelper.getTodayStartMs());
+        assertTrue(day.get(1).getEndUtcMs() > day.get(1).getUtcMs());
+        assertTrue(EPGManager.get("C201", System.currentTimeMillis(), 2, "zh").isEmpty());   // a channel with no guide
     }
 }

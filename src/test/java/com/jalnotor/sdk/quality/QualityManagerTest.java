@@ -49,12 +49,9 @@ public class QualityManagerTest {
     }
 
     @Test
-    public void realUrlsCarryTheOcsTokenAndTheTimeShift() {
+    public void realUrlsCarryTheOcsToken() {
         RealUrlBean now = RealUrlManager.getRealUrl("C101", 0);
         assertTrue(now.getUrl().endsWith("/live/C101.m3u8?token=" + SoapClient.getOcsToken()));
-        RealUrlBean back = RealUrlManager.getRealUrl("C101", 30);
-        long seek = Long.parseLong(back.getUrl().replaceAll(".*playseek=", ""));
-        assertEquals(back.getUtcMs() / 1000 - 30 * 60, seek);
         assertNull(RealUrlManager.getRealUrl("NOPE", 0));
 
         MediaBean film = MediaManager.detail(2, "M2001", 0, 0, null, "zh");

@@ -43,6 +43,19 @@ public class SoapClientJustLoginTest {
         SoapClientJustLogin.init(Parameter.getOis(), Parameter.getEpgs(), Parameter.getEpg(), false, listener);
     }
 
+    /**
+     * A new user of the stand-in platform, registered with its phone code, for a test that changes
+     * what the server keeps of its user (subscriptions, sign-ups), so the fixture users stay as the
+     * other tests know them.
+     */
+    public static String newUser(String password) {
+        String mobile = String.format("139%08d", System.nanoTime() % 100000000);
+        assertEquals(200, SoapClient.getPhoneCode(mobile));
+        assertEquals(200, SoapClient.register(mobile, password, null, null, null, null, null, null, mobile, null,
+                Parameter.getChannel(), true, stubserver.PlatformPart.sms.get(mobile).replaceAll("\\D", ""), null));
+        return mobile;
+    }
+
     /** Logs the user in, as the login screen does. */
     public static SoapClient.SoapResponse login(String user, String password) {
         return SoapClientJustLogin.login(user, password, Parameter.getTerminalId(), Parameter.getTerminalType(),

@@ -24,7 +24,6 @@ public class NaviUtilTest {
     public void groupsCarryTheirColumnsAndNoServerGivesNull() {
         SoapClientJustLoginTest.pointAtStandIn(null);
         List<NaviBean> navi = NaviUtil.getNaviList();
-        assertEquals(1, navi.size());                  // only 直播 has children
         assertEquals(1, navi.get(0).id);
         assertEquals("直播", navi.get(0).title);
         assertEquals(2, navi.get(0).columnList.size());

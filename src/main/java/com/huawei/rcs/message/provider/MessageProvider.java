@@ -381,11 +381,11 @@ public class MessageProvider extends ContentProvider {
         LogApi.i("MessageProvider", "update uri = " + uri);
         switch (uriMatcher.match(uri)) {
             case MSGEXTS:
-                count = db.update("msg_ext", values, where, null);
+                count = db.update("msg_ext", values, where, whereArgs);
                 break;
 
             case GROUPMESSAGE:
-                count = db.update("rcs_group_message", values, where, null);
+                count = db.update("rcs_group_message", values, where, whereArgs);
                 break;
 
             case MSGEXT_ID:
@@ -404,11 +404,11 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case FILETRANSFER:
-                count = db.update("file_share", values, where, null);
+                count = db.update("file_share", values, where, whereArgs);
                 break;
 
             case SINGLE_CHAT:
-                count = db.update("single_chat_conversation", values, where, null);
+                count = db.update("single_chat_conversation", values, where, whereArgs);
                 break;
 
             case FILETRANSFER_ID:
@@ -417,11 +417,11 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case GROUPS:
-                count = db.update("rcs_groups", values, where, null);
+                count = db.update("rcs_groups", values, where, whereArgs);
                 break;
 
             case GROUPMEMBERS:
-                count = db.update("rcs_group_members", values, where, null);
+                count = db.update("rcs_group_members", values, where, whereArgs);
                 break;
 
             case GROUP_ID:
@@ -475,11 +475,11 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case SMS_TEMP:
-                count = db.update("sms_temp", values, where, null);
+                count = db.update("sms_temp", values, where, whereArgs);
                 return count;
 
             case MSGEXTS_TEMP:
-                count = db.update("msg_ext_temp", values, where, null);
+                count = db.update("msg_ext_temp", values, where, whereArgs);
                 return count;
 
             case MSGEXT_GLOBALMSG:
@@ -488,11 +488,11 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case FAVORITE_MSG:
-                count = db.update("Favorite_message", values, where, null);
+                count = db.update("Favorite_message", values, where, whereArgs);
                 break;
 
             case SINGLE_CHAT_TEMP:
-                count = db.update("single_chat_conversation_temp", values, where, null);
+                count = db.update("single_chat_conversation_temp", values, where, whereArgs);
                 return count;
 
             case SINGLE_CHAT_TEMP_ID:
@@ -501,11 +501,11 @@ public class MessageProvider extends ContentProvider {
                 return count;
 
             case GROUPMESSAGE_TEMP:
-                count = db.update("rcs_group_message_temp", values, where, null);
+                count = db.update("rcs_group_message_temp", values, where, whereArgs);
                 return count;
 
             case GROUP_TEMP:
-                count = db.update("rcs_groups_temp", values, where, null);
+                count = db.update("rcs_groups_temp", values, where, whereArgs);
                 return count;
 
             case GROUP_TEMP_ID:
@@ -514,15 +514,15 @@ public class MessageProvider extends ContentProvider {
                 return count;
 
             case GROUPMEMBERS_TEMP:
-                count = db.update("rcs_group_members_temp", values, where, null);
+                count = db.update("rcs_group_members_temp", values, where, whereArgs);
                 return count;
 
             case FILETRANSFER_TEMP:
-                count = db.update("file_share_temp", values, where, null);
+                count = db.update("file_share_temp", values, where, whereArgs);
                 return count;
 
             case FAVORITE_MSG_TEMP:
-                count = db.update("Favorite_message_temp", values, where, null);
+                count = db.update("Favorite_message_temp", values, where, whereArgs);
                 return count;
 
             default:

@@ -183,15 +183,13 @@ public class SmsDelegate
     switch (match(uri))
     {
       case SMS:
+      case SMS_INBOX:
+      case SMS_OUTBOX:
+        // as in the platform's SMS provider, a box's address updates whatever row the where
+        // selects: saveMessage resends a failed message through the outbox's
         break;
       case SMS_ID:
         selection = concat("_id=" + ContentUris.parseId(uri), where);
-        break;
-      case SMS_INBOX:
-        selection = concat("type=1", where);
-        break;
-      case SMS_OUTBOX:
-        selection = concat("type=4", where);
         break;
       case SMS_CONVERSATION:
         selection = concat("thread_id=" + ContentUris.parseId(uri), where);

@@ -59,7 +59,7 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
     private MyAdapter myAdapter;
     /**
      * Built on the thread that creates the fragment, so the worker thread's messages are handled
-     * on that thread's looper. STATE_SUCCESS_THREE only refreshes the list after each sub-batch;
+     * on that thread's looper. STATE_SUCCESS_THREE adds each sub-batch to the lists and refreshes;
      * STATE_SUCCESS_TWO arrives once at the end and also builds the filter menu.
      */
     private Handler handler = new Handler() {
@@ -76,6 +76,8 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
 
                     break;
                 case STATE_SUCCESS_THREE://获取列表
+                    mData.addAll((ArrayList<CategoryBean>) message.obj);
+                    mDataALL.addAll((ArrayList<CategoryBean>) message.obj);
                     myAdapter.notifyDataSetChanged();
                     break;
 
@@ -138,8 +140,8 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
         if (mColumnBean != null && mColumnBean.getExtend() != null && mColumnBean.getExtend().getType()==1) {
             new Thread(){
                 public void run() {
-                    // Runs on a worker thread, so mData is filled here while the adapter may read
-                    // it on the main thread.
+                    // Runs on a worker thread; the lists that the adapter reads are filled on the
+                    // handler's thread, from the batches sent to it.
                     ArrayList<CategoryBean> beans = CategoryManager.getByType(0, 2, "", mColumnBean.getCategoryId() + "");
                     if (beans != null && beans.size() > 0) {
                         int size = beans.size();
@@ -168,9 +170,7 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
                                     for (int k=0;k<tagIds.size(); k++) {
                                         ArrayList<CategoryBean> dataCategoryBeanList = CategoryManager.getByType(0, 2, ""+String.valueOf(tagIds.get(k)), categoryBean.getId()+"");
                                         if (dataCategoryBeanList != null) {
-                                            mData.addAll(dataCategoryBeanList);
-                                            mDataALL.addAll(dataCategoryBeanList);
-                                            handler.sendEmptyMessage(STATE_SUCCESS_THREE);
+                                            handler.obtainMessage(STATE_SUCCESS_THREE, dataCategoryBeanList).sendToTarget();
                                         }
                                     }
                                 }

@@ -929,7 +929,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 						String secondServerUrlIp = cInfoBean.getSrsServerSlave();
 						
 						// The switch runs only when uid is another camera than the current one.
-						if(!uid.equals(SystemValue.deviceId)){
+						if(!TextUtils.equals(uid, SystemValue.deviceId)){
 							Boolean isOnline = MyApplication.cameras_onLine.get(SystemValue.deviceId);
 							// The previous camera's session is stopped only when it was online,
 							// but it is always marked offline before uid becomes the current

@@ -13,12 +13,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.base.upload.db.UploadMediaBean;
 import com.base.upload.media.adapter.AlbumGridViewAdapter;
-import com.base.upload.media.adapter.FolderAdapter;
 import com.base.upload.media.model.ImageBucket;
 import com.privenor.niceplay.uhd.R;
 
@@ -72,6 +70,8 @@ public class AlbumHelperTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
+        MediaStoreProvider.images.clear();   // other tests fill the store too
+        MediaStoreProvider.videos.clear();
         MediaStoreProvider.images.add(new Object[] {1, file("a.jpg"), "a.jpg", 1000, "Camera", 300});
         MediaStoreProvider.images.add(new Object[] {2, file("big.jpg"), "big.jpg", 6 * 1024 * 1024, "Camera", 200});
         MediaStoreProvider.images.add(new Object[] {3, file("b.png"), "b.png", 2000, "Screenshots", 100});
@@ -91,11 +91,8 @@ public class AlbumHelperTest {
         assertEquals(60000, videos.get(0).getMediaTime());
         assertEquals(2, helper.getVideoItemList(true).size());
 
-        // the folder list shows each folder's name and count; a tap on an image toggles it
+        // a tap on an image toggles it
         FrameLayout parent = new FrameLayout(app);
-        View folder = new FolderAdapter(app, buckets).getView(1, null, parent);
-        assertEquals("Screenshots", ((TextView) folder.findViewById(R.id.name)).getText().toString());
-        assertEquals("1", ((TextView) folder.findViewById(R.id.filenum)).getText().toString());
         final int[] picked = {-1};
         AlbumGridViewAdapter grid = new AlbumGridViewAdapter(app, buckets.get(0).imageList, new ArrayList<UploadMediaBean>());
         grid.setOnItemClickListener((toggle, position, isChecked, chooseBt) -> picked[0] = isChecked ? position : -1);

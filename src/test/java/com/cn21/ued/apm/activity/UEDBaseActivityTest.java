@@ -45,8 +45,8 @@ public class UEDBaseActivityTest {
         EventManager.serverUrl = base;
         PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         Bundle meta = new Bundle();
-        meta.putString("UED_APM_APP_ID", "product-1");
-        meta.putString("UED_APM_APP_KEY", "app-key-1");
+        // known to the report server by its key: the product comes from there
+        meta.putString("E189CN_APPKEY", "e189-app-1");
         pkg.applicationInfo.metaData = meta;
         shadowOf(app.getPackageManager()).installPackage(pkg);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,0 +1,138 @@
+package com.base.application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
+
+import com.base.config.ConfigUtilManager;
+import com.base.db.DBManager;
+import com.base.download.DownloadManager;
+import com.base.player.live.LiveUtils;
+import com.base.player.liveCut.LiveCutUtil;
+import com.base.upload.media.manager.UploadManager;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.rcmb.RcmbManager;
+import com.jalnotor.sdk.sync.SyncManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/**
+ * Robolectric creates this class in MyApplication's place (it looks for "Test" before the
+ * manifest's application name), for the tests and for the start command alike. Before
+ * MyApplication starts, it saves the app's own server settings, the ones SetTestParaActivity
+ * edits, pointing every server at the stand-in server on 127.0.0.1; MyApplication reads them back.
+ * With the system property host.imsi the phone has a SIM of that IMSI (the start command's phone
+ * has one), so that the app registers its user as on a phone just bought.
+ */
+public class TestMyApplication extends MyApplication {
+
+    @Override
+    public void onCreate() {
+        newProcess();
+        String base = StubServer.start().base();
+        String host = base.substring("http://".length());
+        Parameter.init(getCacheDir().getAbsolutePath());
+        Parameter.setOis(false, host);
+        Parameter.setEpgs(false, host);
+        Parameter.setRms(false, host);
+        Parameter.setSmpl(false, base + "/smpapi/");
+        Parameter.setUserInfo(false, base + "/");
+        Parameter.setFunctionGuideURL(false, base + "/");
+        Parameter.set("upgrade_url", base + "/upgrade/config.ini?");
+        Parameter.set("logs", host);
+        Parameter.set("trs", host);
+        Parameter.set("speed_url", base + "/speedtest");
+        Parameter.set("voteinfo", host);
+        Parameter.set("vote_region", host);
+        cn.com.chinatelecom.account.lib.ApiUrls.setServer(base + "/"); // the account SDK's sign-in server
+        // the phone trusts the stand-in's certificate (its HTTPS interview server) as it trusts the platform's
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(stubserver.MpsPart.clientSocketFactory());
+        Parameter.save();
+        // the phone's storage: 16 GB, a quarter of it free (the download screens show the space)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4194304, 1048576, 1048576);
+        if (System.getProperty("host.imsi") != null) {
+            shadowOf(getSystemService(TelephonyManager.class)).setSubscriberId(System.getProperty("host.imsi"));
+        }
+        super.onCreate();
+    }
+
+    /** Robolectric ends the app with its test; the next test, whatever its application, starts anew. */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        newProcess();
+    }
+
+    /** The upload limits before the app downloads its config, which changes them. */
+    private static final Object[] LIMITS = {"UPLOAD_MAX_VIDEO_SIZE", UploadManager.UPLOAD_MAX_VIDEO_SIZE,
+            "UPLOAD_MAX_VIDEO_NUM", UploadManager.UPLOAD_MAX_VIDEO_NUM, "UPLOAD_MAX_PHOTO_SIZE",
+            UploadManager.UPLOAD_MAX_PHOTO_SIZE, "UPLOAD_MAX_PHOTO_NUM", UploadManager.UPLOAD_MAX_PHOTO_NUM};
+
+    /**
+     * Robolectric makes a new app for every test, but in one JVM the classes keep their statics.
+     * What a new process of the app would not have is dropped: the singletons that keep an earlier
+     * app, its database, contacts, receivers or listeners (the support library's
+     * LocalBroadcastManager, EventBus's default bus, DBManager, ContactDataManager,
+     * DownloadManager), the config that app downloaded and what it set from it, and the upload
+     * server it looked up. The threads that the app starts once a process (the live guide, the
+     * column sync, the recommendations, on the first login) end with the app, and the next app
+     * starts them anew. Tests whose own application is not this one call it where they end the
+     * app's threads (LiveUtils.exit).
+     */
+    public static void newProcess() {
+        LiveUtils.exit();
+        Thread sync = ReflectionHelpers.getStaticField(SyncManager.class, "thread");
+        if (sync != null) {
+            sync.interrupt();
+        }
+        MyApplication.mIsFirstLoginSuccess = true;
+        renew(LiveUtils.class, "mListener", "mColumns", "mMedias", "mMediasByColumnId", "mEpgs");
+        renew(LiveCutUtil.class, "mListeners", "mImgOld", "mImgNew", "mediaJsonArr");
+        reset(LiveCutUtil.class, "mInited", false, "mDone", false, "mUtcMsLast", 0L, "mPausingLivePage", true,
+                "mPausingHomePage", true);
+        reset(SyncManager.class, "thread", null);
+        reset(RcmbManager.class, "mInited", false, "mRcmbMap", new java.util.HashMap<>());
+        reset(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        reset(DBManager.class, "mInstance", null);
+        reset(com.huawei.rcs.contact.ContactDataManager.class, "sInstance", null);
+        reset(DownloadManager.class, "instance", ReflectionHelpers.callConstructor(DownloadManager.class));
+        reset(ConfigUtilManager.class, "configUtilManager", null, "mConfigData", null);
+        reset(UploadManager.class, LIMITS);
+        reset(UploadManager.class, "is_get_upload_server_info_ok", false, "UPLOAD_IP", "");
+    }
+
+    /** Gives the class a new thread of its work (its first inner class) and new empty values of the fields. */
+    private static void renew(Class<?> type, String... fields) {
+        Class<?> work = ReflectionHelpers.loadClass(type.getClassLoader(), type.getName() + "$1");
+        reset(type, "mThread", new Thread((Runnable) ReflectionHelpers.callConstructor(work)));
+        for (String name : fields) {
+            reset(type, name, ReflectionHelpers.callConstructor(ReflectionHelpers.getStaticField(type, name).getClass()));
+        }
+    }
+
+    private static void reset(Class<?> type, Object... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            ReflectionHelpers.setStaticField(type, (String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+    }
+
+    /** The last exception that no thread of the app caught, or null; the start command reports it. */
+    public static volatile Throwable crash;
+
+    /**
+     * The app's own handler ends the process on an exception that no thread caught; here that
+     * would end the whole test run or the start command without a word. The exception is kept
+     * and written to the standard error instead.
+     */
+    @Override
+    public void setException() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            crash = e;
+            System.err.println("uncaught in thread " + thread.getName() + ":");
+            e.printStackTrace();
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.privenor.temp;
+
+import static com.privenor.temp.EventScreens.file;
+import static com.privenor.temp.EventScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.base.upload.db.UploadMediaBean;
+import com.privenor.niceplay.uhd.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 3: the event's album pickers, opened for one picture (isAll) as the upload screens' picture
+ * request wants it: a folder, a photo of it, cropped, is handed back up as "uploadbean".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFoldersTest {
+
+    @Test
+    public void aPhotoOfAFolderIsCroppedAndHandedBack() {
+        File photo = file("lake.jpg");
+        EventScreens.mediaStore(file("unused.mp4"), photo);
+        Activity folders = Robolectric.buildActivity(TempImageFolderActivity.class,
+                new Intent().putExtra("isAll", true).putExtra("columnType", "T").putExtra("color", "#2E7D32")).setup().get();
+        GridView grid = (GridView) folders.findViewById(R.id.fileGridView);
+        waitUntil(() -> grid.getCount() == 1);
+        shadowOf(grid).performItemClick(0);
+        Intent open = shadowOf(folders).peekNextStartedActivityForResult().intent;
+        assertEquals("Camera", open.getStringExtra("folderName"));
+
+        Activity photos = Robolectric.buildActivity(TempShowFolderPhotoActivity.class, open).setup().get();
+        GridView cells = (GridView) photos.findViewById(R.id.showallphoto_myGrid);
+        waitUntil(() -> cells.getChildCount() == 1);
+        cells.getChildAt(0).findViewById(R.id.toggle_button).performClick();
+        Intent crop = shadowOf(photos).getNextStartedActivityForResult().intent;
+        UploadMediaBean picked = crop.getParcelableExtra("uploadbean");
+        assertEquals(photo.getPath(), picked.getMediaPath());
+        shadowOf(photos).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("uploadbean", picked));
+        assertTrue(photos.isFinishing());
+
+        EventScreens.answer(folders, photos);
+        assertTrue(folders.isFinishing());
+        UploadMediaBean handedBack = shadowOf(folders).getResultIntent().getParcelableExtra("uploadbean");
+        assertEquals(photo.getPath(), handedBack.getMediaPath());
+    }
+}

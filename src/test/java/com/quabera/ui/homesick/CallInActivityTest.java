@@ -1,0 +1,126 @@
+package com.quabera.ui.homesick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.huawei.rcs.call._CallApi;
+import com.huawei.sci.SciCallCb;
+import com.privenor.niceplay.uhd.R;
+import com.quabera.ui.homesick.calllog.db.CallLogDBManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Job 4: an incoming call rings on its own screen, is answered by video or voice, talked and ended, and lands in the call log; one left ringing is missed. */
+@RunWith(RobolectricTestRunner.class)
+public class CallInActivityTest {
+
+    /** A friend calls: the engine reports the call, the app's invitation receiver opens the ringing screen. */
+    private static ActivityController<CallInActivity> ring(boolean video) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeSickActivityTest.signIn();
+        // no conference is going on (an earlier test may have left the call stack in one)
+        Field conference = _CallApi.class.getDeclaredField("enteredConference");
+        conference.setAccessible(true);
+        conference.set(null, false);
+        ContactBean gran = new ContactBean();
+        gran.setId("+8613800000032");
+        gran.setName("奶奶");
+        gran.setIsFriend(1);
+        CallLogDBManager.getInstance(app).insertContactBean(gran);
+
+        // the engine stand-in's foreground call is call 0
+        SciCallCb.callCbIncoming(0, true, video, false, true, "Gran", "sip:+8613800000032@ims", "+8613800000032", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallInActivity.class.getName(), ring.getComponent().getClassName());
+        ActivityController<CallInActivity> ringing = Robolectric.buildActivity(CallInActivity.class, ring).setup();
+        TextView name = (TextView) ringing.get().findViewById(R.id.name);
+        HomeSickActivityTest.await(() -> "奶奶".equals(name.getText().toString()));
+        return ringing;
+    }
+
+    private static List<CallLogBean> calls() {
+        return CallLogDBManager.getInstance(RuntimeEnvironment.getApplication()).getCallLogBean("+8613800000032");
+    }
+
+    @Test
+    public void answersAnIncomingVideoCallAndLogsIt() throws Exception {
+        ActivityController<CallInActivity> ringing = ring(true);
+        CallInActivity in = ringing.get();
+        assertEquals(in.getString(R.string.callin_video), ((TextView) in.findViewById(R.id.state)).getText().toString());
+
+        in.findViewById(R.id.lin_callin_video).performClick();
+        SciCallCb.callCbTalking(0, 0, true, true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent talk = shadowOf(in).getNextStartedActivity();
+        assertEquals(CallVideoActivity.class.getName(), talk.getComponent().getClassName());
+        assertTrue(in.isFinishing());
+        ringing.pause().stop().destroy();
+
+        ActivityController<CallVideoActivity> talking = Robolectric.buildActivity(CallVideoActivity.class, talk).setup();
+        CallVideoActivity video = talking.get();
+        assertEquals("奶奶", ((TextView) video.findViewById(R.id.name)).getText().toString());
+        video.findViewById(R.id.lin_hand_up).performClick();
+        SciCallCb.callCbTermed(0, 0, 0, 0, 0, 0, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isFinishing());
+        talking.pause().stop().destroy();
+
+        List<CallLogBean> log = calls();
+        assertEquals(1, log.size());
+        assertEquals("奶奶", log.get(0).getName());
+        assertEquals(1, log.get(0).getType());
+    }
+
+    @Test
+    public void answersAVoiceCallThatThePeerEnds() throws Exception {
+        ActivityController<CallInActivity> ringing = ring(false);
+        CallInActivity in = ringing.get();
+        assertEquals(in.getString(R.string.callin_audio), ((TextView) in.findViewById(R.id.state)).getText().toString());
+        assertEquals(View.INVISIBLE, in.findViewById(R.id.lin_callin_video).getVisibility());
+        in.findViewById(R.id.lin_callin_audio).performClick();
+        SciCallCb.callCbTalking(0, 0, true, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent talk = shadowOf(in).getNextStartedActivity();
+        assertEquals(CallAudioActivity.class.getName(), talk.getComponent().getClassName());
+        ringing.pause().stop().destroy();
+
+        ActivityController<CallAudioActivity> talking = Robolectric.buildActivity(CallAudioActivity.class, talk).setup();
+        CallAudioActivity audio = talking.get();
+        audio.findViewById(R.id.lin_mute).performClick();
+        assertEquals(audio.getString(R.string.cancel_mute), ((TextView) audio.findViewById(R.id.text_mute)).getText().toString());
+        SciCallCb.callCbTermed(0, 0, 0, 0, 0, 0, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audio.isFinishing());
+        talking.pause().stop().destroy();
+        assertEquals(1, calls().size());
+        assertEquals(1, calls().get(0).getType());
+    }
+
+    @Test
+    public void aCallThatStopsRingingIsLoggedAsMissed() throws Exception {
+        ActivityController<CallInActivity> ringing = ring(true);
+        SciCallCb.callCbTermed(0, 0, 0, 0, 0, 0, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ringing.get().isFinishing());
+        ringing.pause().stop().destroy();
+        assertEquals(1, calls().size());
+        assertEquals(3, calls().get(0).getType());
+        assertEquals("奶奶", calls().get(0).getName());
+    }
+}

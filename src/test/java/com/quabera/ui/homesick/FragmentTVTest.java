@@ -1,0 +1,149 @@
+package com.quabera.ui.homesick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.rcs.message.Message;
+import com.huawei.rcs.message.MessagingApi;
+import com.huawei.sci.SciImCb;
+import com.jalnotor.sdk.param.Parameter;
+import com.privenor.niceplay.uhd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Job 2 (TV helper): the TV box is bound by its account over a family message, and phone contacts are sent to it. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentTVTest {
+
+    private static final String BOX = "13800000099";
+
+    /** The phone's address book: its phone rows, in the columns asked for. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[][] rows = {{1L, "Amy", "138 0000 0071", "Amy", null}, {2L, "Ann", "138-0000-0072", "Ann", null},
+                {3L, "Bob", "13800000073", "Bob", null}};
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static FragmentTV tvTab(HomeSickActivity home) {
+        HomeSickActivityTest.clickTab((GridView) home.findViewById(R.id.home_bottom), HomeSickActivity.HOME_INDEX_TV);
+        return (FragmentTV) home.getSupportFragmentManager().getFragments().get(1);
+    }
+
+    /** The box answers over the family messages with a control message. */
+    private static void boxAnswers(String head, String body) {
+        // the stack passes texts on unfiltered, as the app leaves it (an earlier test may have turned
+        // the HTML filter on)
+        MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_IS_SUPPORT_HTML_FILTER, MessagingApi.CONFIG_MINOR_TYPE_DEFAULT, "0");
+        String reply = "<?xml version='1.0' encoding='UTF-8'?><ControlMsg Version='1.0'><MsgHead>" + head
+            + "<Seq>1</Seq></MsgHead><MsgBody>" + body + "</MsgBody></ControlMsg>";
+        SciImCb.imCbRecvMsg("g-" + body.hashCode(), "20261214", null, BOX, reply.getBytes(), null, null, null, null, true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String lastSentTo(String number) {
+        List<Message> messages = MessagingApi.getConversation(number).getMessageList(10);
+        Message last = messages.get(messages.size() - 1);
+        assertTrue(last.isSender());
+        return last.getBody();
+    }
+
+    @Test
+    public void bindsTheBoxByTypingItsAccount() throws Exception {
+        HomeSickActivityTest.signIn();
+        HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
+        FragmentTV tv = tvTab(home);
+        tv.mVRoot.findViewById(R.id.bindbox).performClick();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.manual_input).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(InputAccountActivity.class.getName(), open.getComponent().getClassName());
+
+        InputAccountActivity input = Robolectric.buildActivity(InputAccountActivity.class, open).setup().get();
+        assertEquals(input.getString(R.string.input), ((TextView) input.findViewById(R.id.tv_helper_title)).getText().toString());
+        ((EditText) input.findViewById(R.id.input_phone)).setText(BOX);
+        input.findViewById(R.id.input_complete).performClick();
+        assertEquals(input.getString(R.string.input_name), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) input.findViewById(R.id.input_name)).setText("客厅电视");
+        input.findViewById(R.id.input_complete).performClick();
+        assertTrue(lastSentTo(BOX).contains("<CmdType>0</CmdType>"));
+
+        boxAnswers("<CmdType>0</CmdType>", "<OpCode>100</OpCode>");
+        assertEquals(input.getString(R.string.opCode100), ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isFinishing());
+        assertEquals(BOX, input.getSharedPreferences("bindbox", Context.MODE_PRIVATE).getString(Parameter.getUser(), ""));
+    }
+
+    @Test
+    public void sendsPickedPhoneContactsToTheBoundBox() throws Exception {
+        HomeSickActivityTest.signIn();
+        Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
+        tvTab(home).mVRoot.findViewById(R.id.sync_contacts).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SyncContactsActivity.class.getName(), open.getComponent().getClassName());
+
+        SyncContactsActivity sync = Robolectric.buildActivity(SyncContactsActivity.class, open).setup().get();
+        ListView list = (ListView) sync.findViewById(R.id.contact_list);
+        HomeSickActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("共3位联系人", ((TextView) sync.findViewById(R.id.fg_con_serach_text)).getText().toString());
+        // letter headers: A over Amy only, B over Bob
+        assertEquals(android.view.View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.alpha).getVisibility());
+        assertEquals("B", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.alpha)).getText().toString());
+
+        sync.findViewById(R.id.contacts_send).performClick();
+        assertEquals(sync.getString(R.string.send_contacts_notice), ShadowToast.getTextOfLatestToast());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals("已选择(2)", ((TextView) sync.findViewById(R.id.sycn_select)).getText().toString());
+
+        // no box bound yet
+        sync.findViewById(R.id.contacts_send).performClick();
+        assertEquals(sync.getString(R.string.bindbox_notice), ShadowToast.getTextOfLatestToast());
+
+        sync.getSharedPreferences("bindbox", Context.MODE_PRIVATE).edit().putString(Parameter.getUser(), BOX).commit();
+        sync.findViewById(R.id.contacts_send).performClick();
+        String sent = lastSentTo(BOX);
+        assertTrue(sent, sent.contains("<Param2>") && sent.contains("13800000071") && sent.contains("13800000073"));
+
+        boxAnswers("<CmdType>1</CmdType>", "<OpCode>0</OpCode><Param6>200</Param6>");
+        assertEquals(sync.getString(R.string.send_sucess), ShadowToast.getTextOfLatestToast());
+        assertTrue(sync.isFinishing());
+    }
+}

@@ -1,0 +1,101 @@
+package com.quabera.ui.homesick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.huawei.rcs.system.SysApi;
+import com.huawei.usp.UspMessage;
+import com.huawei.usp.UspPid;
+import com.huawei.usp.UspSys;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.soap.SoapClientJustLogin;
+import com.privenor.niceplay.MainActivity;
+import com.quabera.autoregister.AutoRegisterManager;
+import com.quabera.ui.homesick.calllog.db.CallLogDBManager;
+import com.privenor.niceplay.uhd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Job 1: the dial tab of the main screen opens the family screen, which opens on its contacts and switches its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSickActivityTest {
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** A user of the platform signs in as the app does, and has joined the family (XJ) service. */
+    static void signIn() {
+        // the friends and call log database is kept per user: the user before signing in lets the
+        // signed-in user's one open afresh for this test
+        CallLogDBManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("0", new AutoRegisterManager().loginDeal("13800000001", "secret01"));
+        SoapClientJustLogin.xJReg(Parameter.getUser(), SoapClientJustLogin.getOcsToken());
+    }
+
+    /** The RCS engine reports that the family service signed in (the login pid's connected message). */
+    static void engineSignsIn() throws Exception {
+        // a keep-alive that an earlier test's sign-in started is registered with that test's app
+        Field keepAlive = SysApi.KeepAlive.class.getDeclaredField("keepAliveReceiver");
+        keepAlive.setAccessible(true);
+        keepAlive.set(null, null);
+        UspMessage connected = new UspMessage(0, UspPid.JPID_ULOGIN, 200, 0, 0, 100);
+        connected.addUint(14, 0);
+        connected.addUint(15, 1);
+        UspSys.driveMsg(UspSys.JUSP_DIR_RECV_MESSAGE, connected);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickTab(GridView tabs, int position) {
+        tabs.performItemClick(tabs.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensFromTheDialTabAndSwitchesItsTabs() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.isReXJ);
+        clickTab((GridView) main.findViewById(R.id.home_bottom), MainActivity.HOME_INDEX_DIAL);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeSickActivity.class.getName(), open.getComponent().getClassName());
+
+        HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class, open).setup().get();
+        GridView tabs = (GridView) home.findViewById(R.id.home_bottom);
+        assertEquals(4, tabs.getAdapter().getCount());
+        // the family service has not signed in: the contacts tab says so
+        FragmentContact contacts = (FragmentContact) home.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(home.getString(R.string.contact_error), ((TextView) contacts.mVRoot.findViewById(R.id.text)).getText().toString());
+
+        clickTab(tabs, HomeSickActivity.HOME_INDEX_CALL);
+        FragmentCall call = (FragmentCall) home.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(call.isVisible());
+        assertTrue(call.isKeybooardVisible());
+
+        clickTab(tabs, HomeSickActivity.HOME_INDEX_TV);
+        assertNotNull(home.findViewById(R.id.bindbox));
+        assertTrue(!call.isVisible());
+
+        clickTab(tabs, HomeSickActivity.HOME_INDEX_MESSAGE);
+        android.webkit.WebView guide = (android.webkit.WebView) home.findViewById(R.id.webView);
+        assertTrue(shadowOf(guide).getLastLoadedUrl().endsWith("homeSickGuid.html?phoneId=" + Parameter.getUser()));
+    }
+}

@@ -1,0 +1,81 @@
+package com.quabera.video.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.CheckBox;
+
+import com.base.player.MonitorVideoPlayer;
+import com.privenor.niceplay.uhd.R;
+import com.quabera.video.monitor.listenner.GetUserCameraLiveUrl;
+import com.quabera.video.monitor.task.GetUserCameraLiveUrlTask;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the live view of a camera, from the address the platform hands out, with talk-back and listening. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorPlayActivityTest {
+
+    private static Intent play(String url) {
+        // the intent the live tab builds once the address has come
+        return new Intent(RuntimeEnvironment.getApplication(), MonitorPlayActivity.class).putExtra("VideoUrl", url)
+                .putExtra("camareId", "CAM001").putExtra("IsRecord", false);
+    }
+
+    @Test
+    public void playsTheCameraAndTalkingAndListeningTakeTurns() throws Exception {
+        Monitor.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        final String[] url = new String[1];
+        new GetUserCameraLiveUrlTask(app, "CAM001", Monitor.USER, new GetUserCameraLiveUrl() {
+            public void onGetLiveUrlSuc(String liveUrl) {
+                url[0] = liveUrl;
+            }
+
+            public void onGetLiveUrlFail(String code) {
+                url[0] = "failed";
+            }
+        }).executeOnExecutor(Executors.newSingleThreadExecutor());
+        Monitor.waitFor(() -> url[0] != null);
+        assertTrue(url[0], url[0].contains("/camera/CAM001.m3u8"));
+
+        ActivityController<MonitorPlayActivity> screen = Robolectric.buildActivity(MonitorPlayActivity.class, play(url[0])).setup();
+        MonitorPlayActivity activity = screen.get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        Field f = MonitorPlayActivity.class.getDeclaredField("player");
+        f.setAccessible(true);
+        MonitorVideoPlayer player = (MonitorVideoPlayer) f.get(activity);
+        Monitor.waitFor(player::isPlaying);
+
+        CheckBox talk = (CheckBox) activity.findViewById(R.id.video_call);
+        CheckBox listen = (CheckBox) activity.findViewById(R.id.video_mute);
+        talk.performClick();
+        assertTrue(talk.isChecked());
+        listen.performClick();
+        assertTrue(listen.isChecked());
+        assertFalse(talk.isChecked());
+        screen.pause().stop().destroy();
+
+        // an address that is not the camera's is refused
+        Robolectric.buildActivity(MonitorPlayActivity.class, play(url[0].replace("CAM001", "CAM002"))).setup();
+        assertEquals("服务器返回的地址有误", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,537 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.base.application.TestMyApplication;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The start command's host (README, "Start"): runs the app under Robolectric from the manifest's
+ * launcher activity, with MyApplication pointed at the stand-in server (see
+ * com.base.application.TestMyApplication), and lets a person operate it by typed lines, on the
+ * standard input or in a file given as the first argument:
+ * <pre>
+ *   show                  the screen again
+ *   click TEXT | id/NAME  clicks the view that shows that text (or has that id)
+ *   click id/NAME N       clicks the item N (from 0) of that list, or its child N
+ *   type id/NAME TEXT     types TEXT into that field
+ *   back                  the back key
+ *   wait [SECONDS]        lets the app run (1 second if none is given)
+ *   png FILE              writes the screen to a PNG file
+ *   quit
+ * </pre>
+ * It prints the screen after each step: the activity, its visible texts, the clickable views
+ * with their ids, and the toasts shown since the last step. What the app, Robolectric and the
+ * stand-in server log goes to target/start.log.
+ */
+public class StartApp {
+
+    public static void main(String[] args) throws Exception {
+        PrintStream log = new PrintStream(new FileOutputStream(System.getProperty("host.log", "target/start.log")), true, "UTF-8");
+        System.setOut(log);
+        System.setErr(log);
+        if (args.length > 0) {
+            System.setProperty("host.input", args[0]);
+        }
+        Result result = new JUnitCore().run(Session.class);
+        for (Failure failure : result.getFailures()) {
+            log.println(failure.getTrace());
+            screen().println("the app stopped: " + failure.getException() + " (target/start.log)");
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The screen output: the process's standard output, whatever System.out now is. */
+    static PrintStream screen() {
+        return new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
+    }
+
+    /** Robolectric runs this as a test, so that it builds the app from the manifest. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+
+        private final PrintStream out = screen();
+        private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        private final List<Intent> forResult = new ArrayList<>();
+        private final List<Activity> callers = new ArrayList<>();
+        private final Set<View> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
+        private int toasts;
+        private int serviceStarts;
+
+        @Test
+        public void operate() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null);
+            run(3000);
+            print();
+            String input = System.getProperty("host.input", "");
+            input = input.isEmpty() ? null : input;
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    input == null ? System.in : new FileInputStream(input), StandardCharsets.UTF_8));
+            out.print("> ");
+            for (String line; (line = in.readLine()) != null && !stack.isEmpty(); out.print("> ")) {
+                line = line.trim();
+                if (System.console() == null) {
+                    out.println(line);
+                }
+                if (line.isEmpty()) {
+                    continue;
+                }
+                String[] words = line.split("\\s+", 2);
+                String arg = words.length > 1 ? words[1] : "";
+                switch (words[0]) {
+                    case "quit":
+                        return;
+                    case "show":
+                        break;
+                    case "click":
+                        click(arg);
+                        break;
+                    case "type":
+                        type(arg);
+                        break;
+                    case "back":
+                        back();
+                        break;
+                    case "wait":
+                        run(arg.isEmpty() ? 1000 : (long) (Double.parseDouble(arg) * 1000));
+                        break;
+                    case "png":
+                        png(arg);
+                        break;
+                    default:
+                        out.println("? show | click TEXT|id/NAME [N] | type id/NAME TEXT | back | wait [SECONDS] | png FILE | quit");
+                        continue;
+                }
+                run(1000);
+                if (TestMyApplication.crash != null) {
+                    out.println("the app stopped: " + TestMyApplication.crash + " (target/start.log)");
+                    return;
+                }
+                print();
+            }
+            out.println();
+        }
+
+        // ---- the app's activities and services, as the system would run them
+
+        private Activity top() {
+            return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        }
+
+        private void launch(Intent intent, Activity caller) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (intent.hasCategory(Intent.CATEGORY_HOME)) {
+                out.println("(the phone's home screen: the app has gone to the background)");
+                stack.clear();
+                return;
+            }
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                out.println("(opens outside the app: " + intent + ")");
+                return;
+            }
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == cls) {
+                        while (stack.size() > i + 1) {
+                            stack.get(stack.size() - 1).get().finish();
+                            reap();
+                        }
+                        stack.get(i).newIntent(intent);
+                        return;
+                    }
+                }
+            }
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent));
+            forResult.add(caller == null ? null : intent);
+            callers.add(caller);
+            stack.get(stack.size() - 1).setup();
+            if (below != null) {
+                below.stop();
+            }
+        }
+
+        /** Destroys the finished activities, hands their results back, and resumes the one below. */
+        private void reap() {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (!c.get().isFinishing()) {
+                    continue;
+                }
+                boolean wasTop = i == stack.size() - 1;
+                if (wasTop) {
+                    c.pause();
+                }
+                stack.remove(i);
+                Intent request = forResult.remove(i);
+                Activity caller = callers.remove(i);
+                if (wasTop && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> now = stack.get(stack.size() - 1);
+                    if (request != null && caller == now.get()) {
+                        ShadowActivity finished = shadowOf(c.get());
+                        shadowOf(caller).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+                    }
+                    now.restart().resume();
+                }
+                if (wasTop) {
+                    c.stop();
+                }
+                c.destroy();
+            }
+        }
+
+        private void startedComponents() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (ServiceBinding.running(service) != null) {
+                    ServiceBinding.running(service).withIntent(service).startCommand(0, ++serviceStarts);
+                }
+            }
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+                if (request != null && request.intent == next) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                }
+                if (request == null || request.intent != next || request.requestCode < 0) {
+                    caller = null; // a plain start: Android hands no result back
+                }
+                launch(next, caller);
+            }
+            reap();
+            if (top() != null) {
+                for (View window : windows()) {
+                    createSurfaces(window);
+                }
+            }
+        }
+
+        /** A shown SurfaceView gets its surface, as the window gives it one: its holder's callbacks hear of it once. */
+        private void createSurfaces(View v) {
+            if (!v.isShown()) {
+                return;
+            }
+            if (v instanceof SurfaceView && surfaces.add(v)) {
+                SurfaceHolder holder = ((SurfaceView) v).getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                }
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    createSurfaces(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+
+        /** Lets the app run for about that long: the main looper's clock goes with real time, so worker threads can answer. */
+        private void run(long millis) throws Exception {
+            long end = System.currentTimeMillis() + millis;
+            long last = System.currentTimeMillis();
+            do {
+                Thread.sleep(50);
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+                last = now;
+                startedComponents();
+            } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        }
+
+        // ---- what the screen shows
+
+        /** The windows of the top activity (its own, then its dialogs and pop-ups), bottom first. */
+        private List<View> windows() throws Exception {
+            List<View> result = new ArrayList<>();
+            Activity top = top();
+            if (top == null) {
+                return result;
+            }
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            View decor = top.getWindow().peekDecorView();
+            if (decor != null) {
+                result.add(decor);
+            }
+            for (Object o : new ArrayList<>((List<?>) views.get(instance))) {
+                View root = (View) o;
+                if (root != decor && root.getVisibility() == View.VISIBLE && root.getWidth() > 0
+                        && activityOf(root.getContext()) == top) {
+                    result.add(root);
+                }
+            }
+            return result;
+        }
+
+        private static Activity activityOf(Context context) {
+            while (context instanceof ContextWrapper) {
+                if (context instanceof Activity) {
+                    return (Activity) context;
+                }
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return null;
+        }
+
+        private void print() throws Exception {
+            Activity top = top();
+            if (top == null) {
+                out.println("(the app is no longer on the screen)");
+                return;
+            }
+            out.println("== " + top.getClass().getName());
+            List<View> windows = windows();
+            for (int i = 0; i < windows.size(); i++) {
+                List<String> lines = new ArrayList<>();
+                describe(windows.get(i), 1, lines);
+                if (i > 0 && !lines.isEmpty()) {
+                    out.println("  -- over it: " + ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).getTitle());
+                }
+                lines.forEach(out::println);
+            }
+            int shown = ShadowToast.shownToastCount();
+            if (shown > toasts) {
+                out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            toasts = shown;
+        }
+
+        private static void describe(View v, int depth, List<String> lines) {
+            if (!v.isShown()) {
+                return;
+            }
+            StringBuilder line = new StringBuilder();
+            String id = idOf(v);
+            boolean clickable = v.isClickable() || v.getParent() instanceof AdapterView;
+            if (v instanceof EditText) {
+                line.append("field ").append(id).append(": \"").append(((EditText) v).getText()).append('"');
+                if (((EditText) v).getHint() != null) {
+                    line.append(" (").append(((EditText) v).getHint()).append(')');
+                }
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                if (v instanceof CompoundButton) {
+                    line.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ");
+                }
+                line.append('"').append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
+                if (clickable || v.isSelected()) {
+                    line.append(clickable ? " *" : "").append(v.isSelected() ? " (selected)" : "").append(' ').append(id);
+                }
+            } else if (clickable && !id.isEmpty()) {
+                line.append(v instanceof ImageView ? "(image) * " : "* ").append(id);
+                if (v.isSelected()) {
+                    line.append(" (selected)");
+                }
+            }
+            if (v.getParent() instanceof AdapterView) {
+                line.append(line.length() > 0 ? " " : "").append("(item ")
+                        .append(((AdapterView<?>) v.getParent()).getPositionForView(v)).append(')');
+            }
+            if (line.length() > 0) {
+                lines.add("  ".repeat(Math.min(depth, 8)) + line.toString().trim());
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) v;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    describe(group.getChildAt(i), line.length() > 0 ? depth + 1 : depth, lines);
+                }
+            }
+        }
+
+        private static String idOf(View v) {
+            if (v.getId() <= 0) {
+                return "";
+            }
+            try {
+                return "id/" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                return "";
+            }
+        }
+
+        // ---- what a person does
+
+        /** The shown view with that id (id/NAME) or that text, on the top window first. */
+        private View find(String what) throws Exception {
+            List<View> windows = windows();
+            for (int pass = 0; pass < 3; pass++) {
+                for (int i = windows.size() - 1; i >= 0; i--) {
+                    View found = find(windows.get(i), what, pass);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            out.println("(nothing shown is \"" + what + "\")");
+            return null;
+        }
+
+        private static View find(View v, String what, int pass) {
+            if (!v.isShown()) {
+                return null;
+            }
+            String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+            if (pass == 0 && idOf(v).equals(what.startsWith("id/") ? what : "id/" + what)
+                    || pass == 1 && what.equals(text)
+                    || pass == 2 && text != null && !text.isEmpty() && text.contains(what)) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = find(((ViewGroup) v).getChildAt(i), what, pass);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        private void click(String what) throws Exception {
+            String[] words = what.split("\\s+");
+            if (words.length == 2 && words[0].startsWith("id/") && words[1].matches("\\d+") && find(words[0]) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) find(words[0]);
+                int n = Integer.parseInt(words[1]);
+                if (group instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) group;
+                    View item = list.getChildAt(n - list.getFirstVisiblePosition());
+                    list.performItemClick(item, n, list.getItemIdAtPosition(n));
+                } else if (n < group.getChildCount()) {
+                    click(group.getChildAt(n));
+                }
+                return;
+            }
+            click(find(what));
+        }
+
+        private void click(View v) {
+            for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) at.getParent();
+                    int position = list.getPositionForView(at);
+                    list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (at.isClickable()) {
+                    at.performClick();
+                    return;
+                }
+            }
+            if (v != null) {
+                tap(v);
+            }
+        }
+
+        /** A finger's tap on the middle of the view, for views that watch touches instead of clicks. */
+        private void tap(View v) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f;
+            float y = at[1] + v.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            View root = v.getRootView();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+
+        private void type(String arg) throws Exception {
+            String[] words = arg.split("\\s+", 2);
+            View v = find(words[0]);
+            if (v instanceof EditText) {
+                v.requestFocus();
+                ((EditText) v).setText(words.length > 1 ? words[1] : "");
+            } else if (v != null) {
+                out.println("(" + words[0] + " is not a field)");
+            }
+        }
+
+        private void back() throws Exception {
+            List<View> windows = windows();
+            View target = windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+
+        private void png(String file) throws Exception {
+            List<View> windows = windows();
+            View base = top().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(0xffffffff);
+            for (View w : windows) {
+                canvas.save();
+                if (w != base) {
+                    if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                        canvas.drawColor(0x99000000);
+                    }
+                    canvas.translate((base.getWidth() - w.getWidth()) / 2f, (base.getHeight() - w.getHeight()) / 2f);
+                }
+                w.draw(canvas);
+                canvas.restore();
+            }
+            try (OutputStream png = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+            out.println("(the screen is in " + file + ")");
+        }
+    }
+}
