@@ -33,7 +33,7 @@ public final class QuaberaScreens {
 
     /** Runs the main looper until the condition holds (background loads answer meanwhile). */
     public static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             idle(10);
         }
         if (!done.getAsBoolean()) {

@@ -47,6 +47,8 @@ public class TestMyApplication extends MyApplication {
         Parameter.set("voteinfo", host);
         Parameter.set("vote_region", host);
         cn.com.chinatelecom.account.lib.ApiUrls.setServer(base + "/"); // the account SDK's sign-in server
+        com.lanvezo.app.util.Properties.IR_TRACK_URL = base + "/hvt";   // the panorama player's trackers
+        com.lorvatec.compression.Constants.uploadUrl = base + "/lorvatec/upload";
         // the phone trusts the stand-in's certificate (its HTTPS interview server) as it trusts the platform's
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(stubserver.MpsPart.clientSocketFactory());
         Parameter.save();
@@ -82,7 +84,13 @@ public class TestMyApplication extends MyApplication {
      * app's threads (LiveUtils.exit).
      */
     public static void newProcess() {
+        Thread live = ReflectionHelpers.getStaticField(LiveUtils.class, "mThread");
         LiveUtils.exit();
+        try {
+            live.join(5000);   // else the next app's init would let it run on, over the renewed lists
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Thread sync = ReflectionHelpers.getStaticField(SyncManager.class, "thread");
         if (sync != null) {
             sync.interrupt();

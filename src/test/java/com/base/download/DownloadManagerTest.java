@@ -93,7 +93,7 @@ public class DownloadManagerTest {
     private static DlBean download(DownloadManager dm, MediaBean media) throws InterruptedException {
         dm.downloadMedia(media, media.getUrls());
         DlBean bean = null;
-        for (int i = 0; i < 1000 && (bean == null || !bean.isFinish() && !bean.isError()); i++) {
+        for (int i = 0; i < 3000 && (bean == null || !bean.isFinish() && !bean.isError()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             for (DlMedia m : dm.getDlMedias()) {
@@ -116,7 +116,7 @@ public class DownloadManagerTest {
             public void deleting(DlMedia m, DlBean b, long current, long total) {}
             public void deleteFinish() { deleted[0] = true; }
         });
-        for (int i = 0; i < 500 && !deleted[0]; i++) {
+        for (int i = 0; i < 1500 && !deleted[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

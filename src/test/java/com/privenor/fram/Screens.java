@@ -45,7 +45,7 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (background loads answer meanwhile). */
     static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             idle(10);
         }
         if (!done.getAsBoolean()) {

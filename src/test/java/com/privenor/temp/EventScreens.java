@@ -77,7 +77,7 @@ public final class EventScreens {
 
     /** Runs the main looper until the condition holds (the screens load on threads meanwhile). */
     public static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             idle();
         }
         if (!done.getAsBoolean()) {

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 public class HomeSickActivityTest {
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

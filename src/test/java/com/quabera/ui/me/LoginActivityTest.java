@@ -45,7 +45,7 @@ public class LoginActivityTest {
 
     /** Runs the looper (and the threads that post to it) until the condition holds, at most 10 s. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

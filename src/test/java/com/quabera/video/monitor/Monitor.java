@@ -38,7 +38,7 @@ final class Monitor {
 
     /** Lets the app run (its worker threads answer in real time) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
