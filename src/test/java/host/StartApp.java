@@ -410,11 +410,17 @@ public class StartApp {
 
         // ---- what a person does
 
-        /** The shown view with that id (id/NAME) or that text, on the top window first. */
+        /** The shown view with that id (id/NAME) or that text, on the top window first; none under a modal window (a dialog). */
         private View find(String what) throws Exception {
             List<View> windows = windows();
+            int lowest = windows.size() - 1;
+            while (lowest > 0 && !(windows.get(lowest).getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) windows.get(lowest).getLayoutParams()).flags
+                            & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)) {
+                lowest--;
+            }
             for (int pass = 0; pass < 3; pass++) {
-                for (int i = windows.size() - 1; i >= 0; i--) {
+                for (int i = windows.size() - 1; i >= lowest; i--) {
                     View found = find(windows.get(i), what, pass);
                     if (found != null) {
                         return found;
