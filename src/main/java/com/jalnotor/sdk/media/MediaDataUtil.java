@@ -211,7 +211,7 @@ public class MediaDataUtil {
 	 * Same rules as parseJsonToUrlList: never null, non-object entries skipped, partial list on
 	 * error.
 	 */
-	private static ArrayList<AdBean> parseJsonToAdList(String json) {
+	public static ArrayList<AdBean> parseJsonToAdList(String json) {
 		ArrayList<AdBean> adList = new ArrayList<AdBean>();
 		try {
 			if (json != null && !json.isEmpty()) {
