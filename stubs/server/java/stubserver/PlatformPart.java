@@ -212,7 +212,7 @@ public class PlatformPart implements StubServer.Part {
             case "enable":
                 return answer(p.getOrDefault("terminal_id", "").isEmpty() ? 400 : 200, out);
             case "subscribe": {
-                JSONObject pkg = find(packages, "id", p.get("package"));
+                JSONObject pkg = StubServer.find(packages, "id", p.get("package"));
                 if (pkg == null) {
                     return answer(404, out);
                 }
@@ -242,7 +242,7 @@ public class PlatformPart implements StubServer.Part {
                 return answer(200, out.put("list", list));
             }
             case "authen": {
-                JSONObject m = find(media, "id", p.get("media"));
+                JSONObject m = StubServer.find(media, "id", p.get("media"));
                 if (m == null) {
                     return answer(404, out);
                 }
@@ -290,7 +290,7 @@ public class PlatformPart implements StubServer.Part {
                 room.put("living", false);
                 long now = System.currentTimeMillis();
                 // filed under the micro-live column (type W); meta 9 is what the client plays as a recorded live
-                liveRecords.add(new JSONObject().put("id", p.get("wlId")).put("columnId", find(columns, "type", "W").getInt("id")).put("meta", 9)
+                liveRecords.add(new JSONObject().put("id", p.get("wlId")).put("columnId", StubServer.find(columns, "type", "W").getInt("id")).put("meta", 9)
                         .put("userId", user).put("title", room.optString("title")).put("image", room.optString("image"))
                         .put("timeLen", (now - live.getLong("start")) / 1000).put("releasetime", now));
                 return answer(200, out);
@@ -363,7 +363,7 @@ public class PlatformPart implements StubServer.Part {
                 return answer(200, out.put("list", page(all, q)));
             }
             case "pay/wx": {
-                JSONObject m = find(media, "id", p.get("media"));
+                JSONObject m = StubServer.find(media, "id", p.get("media"));
                 if (m == null) {
                     return answer(404, out);
                 }
@@ -375,7 +375,7 @@ public class PlatformPart implements StubServer.Part {
                         .put("sign", Integer.toHexString((order.getString("orderId") + user).hashCode())));
             }
             case "pay/zfb": {
-                JSONObject pkg = find(packages, "id", p.get("package"));
+                JSONObject pkg = StubServer.find(packages, "id", p.get("package"));
                 if (pkg == null) {
                     return answer(200, out.put("code", -1).put("message", "no such package"));
                 }
@@ -417,12 +417,12 @@ public class PlatformPart implements StubServer.Part {
     }
 
     private boolean isUser(String user) {
-        return registered.containsKey(user) || find(users, "user", user) != null;
+        return registered.containsKey(user) || StubServer.find(users, "user", user) != null;
     }
 
     private JSONObject user(String user) {
         JSONObject u = registered.get(user);
-        return u != null ? u : find(users, "user", user);
+        return u != null ? u : StubServer.find(users, "user", user);
     }
 
     private String password(String user) {
@@ -430,7 +430,7 @@ public class PlatformPart implements StubServer.Part {
         if (pw != null) {
             return pw;
         }
-        JSONObject u = find(users, "user", user);
+        JSONObject u = StubServer.find(users, "user", user);
         return u == null ? "\u0000" : u.optString("password");
     }
 
@@ -469,7 +469,7 @@ public class PlatformPart implements StubServer.Part {
     private JSONObject camera(String user, String id) {
         JSONObject u = user(user);
         JSONArray cams = u == null ? null : u.optJSONArray("cameras");
-        return cams == null ? null : find(cams, "id", id);
+        return cams == null ? null : StubServer.find(cams, "id", id);
     }
 
     // ---------------------------------------------------------------- EPGS
@@ -663,7 +663,7 @@ public class PlatformPart implements StubServer.Part {
 
     /** Category 0 is the client's "all"; a parent category holds its sub-categories' media, as its total counts them. */
     private boolean inCategory(String want, String category) {
-        JSONObject cat = find(categories, "id", category);
+        JSONObject cat = StubServer.find(categories, "id", category);
         return want == null || want.isEmpty() || "-1".equals(want) || "0".equals(want) || want.equals(category)
                 || cat != null && want.equals(cat.optString("pid"));
     }
@@ -688,7 +688,7 @@ public class PlatformPart implements StubServer.Part {
         for (int i = 0; i < media.length(); i++) {
             JSONObject m = media.getJSONObject(i);
             int c = m.getInt("columnId");
-            JSONObject col = find(columns, "id", String.valueOf(c));
+            JSONObject col = StubServer.find(columns, "id", String.valueOf(c));
             if (c == columnId || columnId == 0 || col != null && col.optInt("pid") == columnId) {
                 out.add(m);
             }
@@ -704,14 +704,14 @@ public class PlatformPart implements StubServer.Part {
     private int mediaOf(int columnId, int categoryId) throws JSONException {
         int n = 0;
         for (JSONObject m : mediaOfColumn(columnId)) {
-            JSONObject cat = find(categories, "id", m.optString("category"));
+            JSONObject cat = StubServer.find(categories, "id", m.optString("category"));
             n += m.optString("category").equals("" + categoryId) || cat != null && cat.optInt("pid") == categoryId ? 1 : 0;
         }
         return n;
     }
 
     private JSONObject mediaById(String id) throws JSONException {
-        JSONObject m = find(media, "id", id);
+        JSONObject m = StubServer.find(media, "id", id);
         if (m == null) {
             for (JSONObject r : liveRecords) {
                 if (r.getString("id").equals(id)) {
@@ -822,7 +822,7 @@ public class PlatformPart implements StubServer.Part {
         try {
             if (path.endsWith(".m3u8")) {
                 playlist(ex, path, p.getOrDefault("token", ""), owner);
-            } else if (find(records, "url", path) != null) { // a camera's cloud record, as camera/records hands it out
+            } else if (StubServer.find(records, "url", path) != null) { // a camera's cloud record, as camera/records hands it out
                 byte[] file = AdFilesPart.clip(path);
                 ex.getResponseHeaders().set("Content-Type", "video/mp4");
                 ex.sendResponseHeaders(200, file.length);
@@ -885,7 +885,7 @@ public class PlatformPart implements StubServer.Part {
     private JSONObject mediaOfUrl(String url) {
         for (int i = 0; i < media.length(); i++) {
             JSONObject m = media.optJSONObject(i);
-            if (m.optJSONArray("urls") != null && find(m.optJSONArray("urls"), "url", url) != null) {
+            if (m.optJSONArray("urls") != null && StubServer.find(m.optJSONArray("urls"), "url", url) != null) {
                 return m;
             }
         }
@@ -969,16 +969,6 @@ public class PlatformPart implements StubServer.Part {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static JSONObject find(JSONArray a, String key, String value) {
-        for (int i = 0; value != null && i < a.length(); i++) {
-            JSONObject o = a.optJSONObject(i);
-            if (o != null && value.equals(o.optString(key))) {
-                return o;
-            }
-        }
-        return null;
-    }
 
     /** The page pageindex of pagesize entries (pagesize 0: all). */
     private static JSONArray page(List<JSONObject> all, Map<String, String> p) {

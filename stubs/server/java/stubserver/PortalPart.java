@@ -70,7 +70,7 @@ public class PortalPart implements StubServer.Part {
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, p.get("clientid"));
-        answer(ex, 100, "ok", json("access_token", token, "expires_in", 7200));
+        answer(ex, 100, "ok", StubServer.json("access_token", token, "expires_in", 7200));
     }
 
     private void registerSim(HttpExchange ex) throws IOException {
@@ -81,16 +81,16 @@ public class PortalPart implements StubServer.Part {
         }
         JSONObject sub = null;
         try {
-            sub = find(subscribers, "imsi", new JSONObject(body).optString("imsi"));
+            sub = StubServer.find(subscribers, "imsi", new JSONObject(body).optString("imsi"));
         } catch (JSONException e) {
             // not JSON: no such subscriber
         }
-        JSONObject user = sub == null ? null : find(users, "user", sub.optString("user"));
+        JSONObject user = sub == null ? null : StubServer.find(users, "user", sub.optString("user"));
         if (user == null) {
             answer(ex, 104, "unknown subscriber", null);
             return;
         }
-        answer(ex, 100, "ok", json("userId", user.optString("user"), "password", user.optString("password")));
+        answer(ex, 100, "ok", StubServer.json("userId", user.optString("user"), "password", user.optString("password")));
     }
 
     private void registerThirdpart(HttpExchange ex) throws IOException {
@@ -102,25 +102,25 @@ public class PortalPart implements StubServer.Part {
             String key = r == null ? "" : r.optString("thirdpartChannel") + ":" + id;
             JSONObject account = thirdparty.get(key);
             if (r == null) {
-                out = json("code", 40002, "message", "invalid token", "success", false);
+                out = StubServer.json("code", 40002, "message", "invalid token", "success", false);
             } else if (id.isEmpty() || r.optString("thirdpartChannel").isEmpty()) {
-                out = json("code", 400, "message", "bad request", "success", false);
+                out = StubServer.json("code", 400, "message", "bad request", "success", false);
             } else if (account == null) {
                 String mobile = r.optString("mobile");
                 String user = mobile.matches("1\\d{10}") ? mobile : r.optString("thirdpartChannel") + id;
                 String password = UUID.randomUUID().toString().substring(0, 8);
                 if (platformRegister(user, password) == 200) {
-                    account = json("userId", user, "thirdpartyId", id, "password", password);
+                    account = StubServer.json("userId", user, "thirdpartyId", id, "password", password);
                     thirdparty.put(key, account);
                 } else {
-                    out = json("code", 105, "message", "user exists", "success", false);
+                    out = StubServer.json("code", 105, "message", "user exists", "success", false);
                 }
             }
             if (account != null) {
-                out = json("code", 100, "message", "ok", "success", true, "data", account);
+                out = StubServer.json("code", 100, "message", "ok", "success", true, "data", account);
             }
         } catch (JSONException e) {
-            out = json("code", 400, "message", "bad request", "success", false);
+            out = StubServer.json("code", 400, "message", "bad request", "success", false);
         }
         StubServer.send(ex, 200, "application/json", out.toString());
     }
@@ -147,7 +147,7 @@ public class PortalPart implements StubServer.Part {
         try {
             JSONObject r = new JSONObject(body);
             String user = r.optString("userId");
-            if (user.isEmpty() || find(users, "user", user) == null) {
+            if (user.isEmpty() || StubServer.find(users, "user", user) == null) {
                 answer(ex, 104, "unknown user", null);
             } else if ("report".equals(action)) {
                 pushIds.put(user, r.optString("regId"));
@@ -172,32 +172,10 @@ public class PortalPart implements StubServer.Part {
         return token != null && tokens.containsKey(token);
     }
 
-    private static JSONObject find(JSONArray array, String key, String value) {
-        for (int i = 0; value != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o != null && value.equals(o.optString(key))) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject json(Object... keyValues) {
-        JSONObject o = new JSONObject();
-        try {
-            for (int i = 0; i < keyValues.length; i += 2) {
-                o.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return o;
-    }
-
     private static void answer(HttpExchange ex, int code, String msg, JSONObject data) throws IOException {
-        JSONObject o = json("code", code, "msg", msg);
+        JSONObject o = StubServer.json("code", code, "msg", msg);
         if (data != null) {
-            o = json("code", code, "msg", msg, "data", data);
+            o = StubServer.json("code", code, "msg", msg, "data", data);
         }
         StubServer.send(ex, 200, "application/json", o.toString());
     }

@@ -63,7 +63,7 @@ public class SmsLoginPart implements StubServer.Part {
         }
         serial = UUID.randomUUID().toString().substring(0, 12);
         serials.put(serial, r.optString("imsi"));
-        answer(ex, success(json("serialNumber", serial, "sendNumber", gateway, "sendContent", "DL" + serial)));
+        answer(ex, success(StubServer.json("serialNumber", serial, "sendNumber", gateway, "sendContent", "DL" + serial)));
     }
 
     private void loginInfo(HttpExchange ex) throws IOException {
@@ -103,41 +103,24 @@ public class SmsLoginPart implements StubServer.Part {
         if (user == null) {
             return failure(104, "unknown subscriber");
         }
-        return success(json("serialNumber", serial, "userId", user.optString("user"), "password",
+        return success(StubServer.json("serialNumber", serial, "userId", user.optString("user"), "password",
                 user.optString("password")));
     }
 
     private static JSONObject success(JSONObject data) {
-        return json("code", 100, "message", "ok", "data", data);
+        return StubServer.json("code", 100, "message", "ok", "data", data);
     }
 
     private static JSONObject failure(int code, String message) {
-        return json("code", code, "message", message, "data", new JSONObject());
-    }
-
-    private static JSONObject json(Object... keyValues) {
-        JSONObject o = new JSONObject();
-        try {
-            for (int i = 0; i < keyValues.length; i += 2) {
-                o.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        return o;
+        return StubServer.json("code", code, "message", message, "data", new JSONObject());
     }
 
     private static void answer(HttpExchange ex, JSONObject out) throws IOException {
         StubServer.send(ex, 200, "application/json", out.toString());
     }
 
+    /** As StubServer.find, but an empty value finds nothing. */
     private static JSONObject find(JSONArray array, String key, String value) {
-        for (int i = 0; value != null && !value.isEmpty() && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o != null && value.equals(o.optString(key))) {
-                return o;
-            }
-        }
-        return null;
+        return value == null || value.isEmpty() ? null : StubServer.find(array, key, value);
     }
 }

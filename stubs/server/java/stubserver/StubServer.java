@@ -18,6 +18,10 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Stand-in for the servers the app talks to and that can't be had here (the content platform, the
  * portal APIs, the upgrade server, the children, event and voting APIs, the account server). It
@@ -139,6 +143,30 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A JSON object of the given keys and values, in turn. */
+    public static JSONObject json(Object... keyValues) {
+        JSONObject o = new JSONObject();
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                o.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return o;
+    }
+
+    /** The first object of the array whose key has the value, or null. */
+    public static JSONObject find(JSONArray array, String key, String value) {
+        for (int i = 0; value != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o != null && value.equals(o.optString(key))) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** Runs the server alone: java stubserver.StubServer [port] */
