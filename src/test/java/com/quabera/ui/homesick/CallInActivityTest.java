@@ -37,11 +37,7 @@ public class CallInActivityTest {
         Field conference = _CallApi.class.getDeclaredField("enteredConference");
         conference.setAccessible(true);
         conference.set(null, false);
-        ContactBean gran = new ContactBean();
-        gran.setId("+8613800000032");
-        gran.setName("奶奶");
-        gran.setIsFriend(1);
-        CallLogDBManager.getInstance(app).insertContactBean(gran);
+        HomeSickActivityTest.friend(app, "+8613800000032", "奶奶");
 
         // the engine stand-in's foreground call is call 0
         SciCallCb.callCbIncoming(0, true, video, false, true, "Gran", "sip:+8613800000032@ims", "+8613800000032", null, null);

@@ -31,29 +31,15 @@ public class ContactDetailActivityTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
-    private static void call(HomeSickActivity home, long utc, int type, int seconds) {
-        CallLogBean bean = new CallLogBean();
-        bean.setId("13800000032");
-        bean.setName("奶奶");
-        bean.setUtc(utc);
-        bean.setDuration(seconds);
-        bean.setType(type);
-        CallLogDBManager.getInstance(home).insertCallLog(bean);
-    }
-
     @Test
     public void showsAFriendsCallsByDayAndRenamesIt() throws Exception {
         HomeSickActivityTest.signIn();
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
-        ContactBean gran = new ContactBean();
-        gran.setId("13800000032");
-        gran.setName("奶奶");
-        gran.setIsFriend(1);
-        CallLogDBManager.getInstance(home).insertContactBean(gran);
+        HomeSickActivityTest.friend(home, "13800000032", "奶奶");
         long now = System.currentTimeMillis();
         long old = now - 3 * DAY;
-        call(home, old, 3, 0);
-        call(home, now, 1, 65);
+        HomeSickActivityTest.call(home, "13800000032", "奶奶", old, 0, 3);
+        HomeSickActivityTest.call(home, "13800000032", "奶奶", now, 65, 1);
 
         FragmentContact contacts = (FragmentContact) home.getSupportFragmentManager().getFragments().get(0);
         contacts.getListContact();

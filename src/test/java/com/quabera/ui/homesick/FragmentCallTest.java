@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenor.niceplay.uhd.R;
-import com.quabera.ui.homesick.calllog.db.CallLogDBManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +26,6 @@ import java.util.List;
 /** Jobs 3 and 5: the dial tab finds friends by the dialled digits and lists the call log merged by number; both start a video call. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCallTest {
-
-    private static void friend(HomeSickActivity home, String number, String name) {
-        ContactBean bean = new ContactBean();
-        bean.setId(number);
-        bean.setName(name);
-        bean.setIsFriend(1);
-        CallLogDBManager.getInstance(home).insertContactBean(bean);
-    }
-
-    private static void call(HomeSickActivity home, String number, String name, long utc, int type) {
-        CallLogBean bean = new CallLogBean();
-        bean.setId(number);
-        bean.setName(name);
-        bean.setUtc(utc);
-        bean.setDuration(65);
-        bean.setType(type);
-        CallLogDBManager.getInstance(home).insertCallLog(bean);
-    }
 
     /** The family screen, signed in to the family service, on its dial tab. */
     private static FragmentCall dialTab(HomeSickActivity home) throws Exception {
@@ -63,8 +44,8 @@ public class FragmentCallTest {
     public void findsAFriendByItsDigitsAndCallsIt() throws Exception {
         HomeSickActivityTest.signIn();
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
-        friend(home, "13800000032", "奶奶");
-        friend(home, "13900000033", "Bob");
+        HomeSickActivityTest.friend(home, "13800000032", "奶奶");
+        HomeSickActivityTest.friend(home, "13900000033", "Bob");
         FragmentCall call = dialTab(home);
         View found = call.mVRoot.findViewById(R.id.contacts_operation_layout);
         ListView list = (ListView) found.findViewById(R.id.contacts_list_view);
@@ -97,9 +78,9 @@ public class FragmentCallTest {
         HomeSickActivityTest.signIn();
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
         long now = System.currentTimeMillis();
-        call(home, "13800000032", "奶奶", now - 60000, 2);
-        call(home, "13800000032", "奶奶", now - 30000, 3);
-        call(home, "13900000033", null, now, 1);
+        HomeSickActivityTest.call(home, "13800000032", "奶奶", now - 60000, 65, 2);
+        HomeSickActivityTest.call(home, "13800000032", "奶奶", now - 30000, 65, 3);
+        HomeSickActivityTest.call(home, "13900000033", null, now, 65, 1);
         FragmentCall call = dialTab(home);
         ListView log = (ListView) call.mVRoot.findViewById(R.id.list_calllog);
         HomeSickActivityTest.await(() -> log.getAdapter().getCount() == 2);

@@ -112,11 +112,7 @@ public class FragmentContactTest {
     public void theSearchPadFindsAFriendByItsDigitsAndOpensIt() throws Exception {
         HomeSickActivityTest.signIn();
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
-        ContactBean gran = new ContactBean();
-        gran.setId("13800000032");
-        gran.setName("奶奶");
-        gran.setIsFriend(1);
-        CallLogDBManager.getInstance(home).insertContactBean(gran);
+        HomeSickActivityTest.friend(home, "13800000032", "奶奶");
 
         contacts(home).mVRoot.findViewById(R.id.search_view).performClick();
         PopupWindow search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -42,6 +42,26 @@ public class HomeSickActivityTest {
         assertTrue(done.call());
     }
 
+    /** A friend of the family service, stored as the contacts screen stores one. */
+    static void friend(android.content.Context context, String number, String name) {
+        ContactBean bean = new ContactBean();
+        bean.setId(number);
+        bean.setName(name);
+        bean.setIsFriend(1);
+        CallLogDBManager.getInstance(context).insertContactBean(bean);
+    }
+
+    /** A call of the log, stored as the call screens store one. */
+    static void call(android.content.Context context, String number, String name, long utc, int seconds, int type) {
+        CallLogBean bean = new CallLogBean();
+        bean.setId(number);
+        bean.setName(name);
+        bean.setUtc(utc);
+        bean.setDuration(seconds);
+        bean.setType(type);
+        CallLogDBManager.getInstance(context).insertCallLog(bean);
+    }
+
     /** A user of the platform signs in as the app does, and has joined the family (XJ) service. */
     static void signIn() {
         // the friends and call log database is kept per user: the user before signing in lets the
