@@ -14,8 +14,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_agreeAddAssistantVideo(JNIEnv
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_agreeAddVideo(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_assistantVideoRelease(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_assistantVideoRequest(JNIEnv *env, jclass cls, jlong a0) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_audio(JNIEnv *env, jclass cls, jobject a0, jlong a1, jobject a2) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_audioAnswer(JNIEnv *env, jclass cls, jlong a0, jlong a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_audioHold(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_audioStart(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_audioStop(JNIEnv *env, jclass cls, jlong a0) { return 0; }
@@ -56,9 +54,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_disagreeAddAssistantVideo(JNI
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_disagreeAddVideo(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_dtmf(JNIEnv *env, jclass cls, jlong a0, jchar a1) { return 0; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existCSCall(JNIEnv *env, jclass cls) { return JNI_FALSE; }
-JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existEstablishingCall(JNIEnv *env, jclass cls) { return JNI_FALSE; }
-JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existFgAudioCall(JNIEnv *env, jclass cls) { return JNI_FALSE; }
-JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existFgVideoCall(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existFgVideoShare(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existLocalConf(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_existServerConf(JNIEnv *env, jclass cls) { return JNI_FALSE; }
@@ -68,10 +63,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getAssistVideoQoS(JNIEnv *env
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getAudioCallDftSpkPos(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getAudioQoS(JNIEnv *env, jclass cls, jlong a0, jobject a1) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getBgCallCount(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getCallCount(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getCallId(JNIEnv *env, jclass cls, jlong a0) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getCallStatus(JNIEnv *env, jclass cls, jlong a0) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getCallType(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getCallVolume(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getCfgValue(JNIEnv *env, jclass cls, jint a0, jint a1) { return NULL; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getConfLeftCount(JNIEnv *env, jclass cls, jlong a0) { return 0; }
@@ -83,9 +74,7 @@ JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getConfPtptUri(JNIEnv *env
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getCurrH264Profile(JNIEnv *env, jclass cls, jint a0) { return 0; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getCustomCfg(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getExtPara(JNIEnv *env, jclass cls, jlong a0, jint a1, jobject a2) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getFgAudioCall(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getFgAudioCallCount(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getFgCall(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getFgConf(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getFgVideoShare(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getHiInfoCount(JNIEnv *env, jclass cls, jint a0) { return 0; }
@@ -100,7 +89,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getMaxIncomingNum(JNIEnv *env
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_getNurse(JNIEnv *env, jclass cls, jint a0) { return JNI_FALSE; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getPeerConfInfo(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getPeerDispName(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
-JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getPeerNum(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getPeerProductComment(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getPeerProductName(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciCall_getPeerProductVer(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
@@ -126,7 +114,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getVideoQoS(JNIEnv *env, jcla
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getVideoSnapshot(JNIEnv *env, jclass cls, jint a0, jint a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_getVoiceDelay(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_init(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_isCaller(JNIEnv *env, jclass cls, jlong a0) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_isHeld(JNIEnv *env, jclass cls, jlong a0) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_isHold(JNIEnv *env, jclass cls, jlong a0) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_isLocalShow(JNIEnv *env, jclass cls, jlong a0) { return JNI_FALSE; }
@@ -184,9 +171,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_stopDisplayStaticPicture(JNIE
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_stopRecording(JNIEnv *env, jclass cls, jint a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_stopVideoRecording(JNIEnv *env, jclass cls, jint a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_stopVoiceGuide(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_termX(JNIEnv *env, jclass cls, jlong a0, jlong a1) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_video(JNIEnv *env, jclass cls, jobject a0, jlong a1, jobject a2, jobject a3, jobject a4) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_videoAnswer(JNIEnv *env, jclass cls, jlong a0, jlong a1, jobject a2, jobject a3) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_videoAnswerWithExtParas(JNIEnv *env, jclass cls, jlong a0, jlong a1, jlong a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_videoCloseLocal(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_videoIncreaseSpeed(JNIEnv *env, jclass cls, jlong a0) { return 0; }
@@ -208,7 +192,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_addBlkBuddy(JNIEnv *env, jcla
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_addBuddy(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jobject a3) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_addGrp(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_batchSetBuddyInfo(JNIEnv *env, jclass cls, jobject a0, jboolean a1) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_batchSetContactInfo(JNIEnv *env, jclass cls, jobject a0, jboolean a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_buddyTaskDealBuddyLoad(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_buddyTaskDealPres(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_buddyTaskWriteDb(JNIEnv *env, jclass cls, jboolean a0) { return 0; }
@@ -223,7 +206,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_init(JNIEnv *env, jclass cls)
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_notifyCsCallState(JNIEnv *env, jclass cls, jobject a0, jint a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_optionQuery(JNIEnv *env, jclass cls, jlong a0, jobject a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_putPresenceRules(JNIEnv *env, jclass cls, jlong a0, jobject a1, jint a2) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_query(JNIEnv *env, jclass cls, jlong a0, jobject a1, jboolean a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_refuseBuddy(JNIEnv *env, jclass cls, jlong a0, jobject a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_rmvBlkBuddy(JNIEnv *env, jclass cls, jlong a0, jobject a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCapq_rmvBuddy(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
@@ -331,7 +313,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imDismissGroupByGlobalId(JNIEnv
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imExitGroup(JNIEnv *env, jclass cls, jlong a0, jobject a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imExitGroupX(JNIEnv *env, jclass cls, jobject a0, jobject a1, jobject a2, jobject a3) { return 0; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciIm_imGenerateGlobalGrpId(JNIEnv *env, jclass cls) { return NULL; }
-JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciIm_imGenerateGlobalMsgId(JNIEnv *env, jclass cls) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciIm_imGenerateGlobalMsgIdExt(JNIEnv *env, jclass cls) { return NULL; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciIm_imGetPartpLstIdC(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciIm_imGetPartpLstIdS(JNIEnv *env, jclass cls, jlong a0) { return 0; }
@@ -358,7 +339,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendLocPos(JNIEnv *env, jclas
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendLocPosG(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jobject a3, jint a4) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendMassMsg(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jobject a3, jint a4, jlong a5, jobject a6, jobject a7, jobject a8, jobject a9, jint a10) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendMsg(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jint a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendMsgG(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jobject a3, jint a4, jobject a5, jobject a6, jobject a7, jobject a8, jint a9) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendMsgSMS(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jobject a3, jint a4, jlong a5, jlong a6, jlong a7, jobject a8, jobject a9, jobject a10, jobject a11) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSendRcsLoc(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2, jobject a3, jobject a4, jobject a5, jobject a6, jobject a7, jobject a8, jobject a9, jobject a10) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciIm_imSetRefuseSentDisp(JNIEnv *env, jclass cls, jboolean a0) { return 0; }
@@ -387,7 +367,6 @@ JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciLogin_getMwiMessageWait(JNIEnv
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciLogin_getMwiVideoMessageCount(JNIEnv *env, jclass cls, jobject a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciLogin_getMwiVoiceMessageCount(JNIEnv *env, jclass cls, jobject a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciLogin_getServicesNumber(JNIEnv *env, jclass cls, jobject a0) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciLogin_loginSetParaX(JNIEnv *env, jclass cls, jobject a0, jobject a1, jobject a2, jobject a3, jobject a4, jint a5, jint a6, jint a7) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciLogin_sendAkaAuthResponse(JNIEnv *env, jclass cls, jint a0, jobject a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciLogin_setCfgValueX(JNIEnv *env, jclass cls, jint a0, jint a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciMedia_closeLocalView(JNIEnv *env, jclass cls) { return 0; }
@@ -478,7 +457,6 @@ JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciSys_getBuildTime(JNIEnv *env, j
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciSys_getDMParamConfig(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciSys_getEnApkSig(JNIEnv *env, jclass cls, jobject a0) { return NULL; }
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciSys_getKeepAliveTimerLen(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciSys_getServerLoginStatus(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jobject JNICALL Java_com_huawei_sci_SciSys_getVersion(JNIEnv *env, jclass cls) { return NULL; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciSys_keepAlive(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciSys_notifyNetConnect(JNIEnv *env, jclass cls, jint a0, jobject a1, jobject a2, jobject a3) { return 0; }
@@ -570,34 +548,11 @@ JNIEXPORT jint JNICALL Java_com_huawei_usp_UspStun_init(JNIEnv *env, jclass cls)
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspStun_loginAddPlugin(JNIEnv *env, jclass cls, jint a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspStun_objAlloc(JNIEnv *env, jclass cls, jint a0, jint a1) { return 0; }
 JNIEXPORT void JNICALL Java_com_huawei_usp_UspStun_objFree(JNIEnv *env, jclass cls, jint a0) {}
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_bundleAddBundle(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jlong a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_bundleAddByteArray(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jobject a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_bundleAddHandle(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jlong a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_bundleAddString(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jobject a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_bundleAddUint(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jint a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_bundleGetStart(JNIEnv *env, jclass cls, jlong a0, jobject a1) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_usp_UspSys_createBundle(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_usp_UspSys_createMsg(JNIEnv *env, jclass cls, jint a0, jint a1, jint a2, jint a3, jint a4, jint a5) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_destroy(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_dispatchMsg(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_getInitialInstanceId(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_getOsPlatform(JNIEnv *env, jclass cls) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_init(JNIEnv *env, jclass cls, jobject a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_instanceAlloc(JNIEnv *env, jclass cls) { return 0; }
 JNIEXPORT void JNICALL Java_com_huawei_usp_UspSys_instanceFree(JNIEnv *env, jclass cls, jint a0) {}
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_msgAddBundle(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jlong a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_msgAddByteArray(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jobject a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_msgAddHandle(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jlong a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_msgAddString(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jobject a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_msgAddUint(JNIEnv *env, jclass cls, jlong a0, jint a1, jint a2, jint a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_msgGetHdr(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_sendMsg(JNIEnv *env, jclass cls, jlong a0) { return 0; }
-JNIEXPORT jlong JNICALL Java_com_huawei_usp_UspSys_tvalGetBundle(JNIEnv *env, jclass cls, jlong a0) { return 0; }
-JNIEXPORT jobject JNICALL Java_com_huawei_usp_UspSys_tvalGetByteArray(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
-JNIEXPORT jlong JNICALL Java_com_huawei_usp_UspSys_tvalGetHandle(JNIEnv *env, jclass cls, jlong a0) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_tvalGetPara(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
-JNIEXPORT jobject JNICALL Java_com_huawei_usp_UspSys_tvalGetString(JNIEnv *env, jclass cls, jlong a0) { return NULL; }
-JNIEXPORT jint JNICALL Java_com_huawei_usp_UspSys_tvalGetUint(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspWatcher_export(JNIEnv *env, jclass cls, jint a0, jobject a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspWatcher_start(JNIEnv *env, jclass cls, jobject a0, jint a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_usp_UspWatcher_stop(JNIEnv *env, jclass cls) { return 0; }

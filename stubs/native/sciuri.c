@@ -4,12 +4,12 @@
  * leading '+' and without the separators a number is written with (space - . ( )); so
  * "sip:+86 138-0000-0002@ims;user=phone", "tel:+8613800000002" and "8613800000002" all give
  * "8613800000002". The other SciCfg functions stay neutral in natives.c. */
-#include <jni.h>
+#include "engine.h"
 #include <stdlib.h>
 #include <string.h>
 
 /* Writes the number part of uri into out (at least strlen(uri) + 1 bytes). */
-static void number_part(const char *uri, char *out) {
+void number_part(const char *uri, char *out) {
     const char *p = uri;
     const char *colon = strchr(uri, ':');
     const char *at = strchr(uri, '@');

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,12 +15,14 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -36,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +58,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -65,14 +74,19 @@ import java.util.WeakHashMap;
  *   show                  the screen again
  *   click TEXT | id/NAME  clicks the view that shows that text (or has that id)
  *   click id/NAME N       clicks the item N (from 0) of that list, or its child N
+ *   click TEXT|id/NAME xN taps it N times quickly (0.1 s apart)
  *   type id/NAME TEXT     types TEXT into that field
  *   back                  the back key
  *   wait [SECONDS]        lets the app run (1 second if none is given)
  *   png FILE              writes the screen to a PNG file
+ *   notification [ID]     the notifications in the shade; with an id, taps that one (opens its content intent)
+ *   answer [N|NAME]       the gallery or camera that the app opened answers with that picture or video, see OutsideApps
+ *   qr TEXT               holds a QR code of the text in front of the phone's camera, see PhoneCamera
+ *   incoming NUMBER [audio|video]  that number calls the phone (video if not said), see Peer
  *   quit
  * </pre>
  * It prints the screen after each step: the activity, its visible texts, the clickable views
- * with their ids, and the toasts shown since the last step. What the app, Robolectric and the
+ * with their ids, a web view's page, and the toasts, notifications and SMS (the stand-in server's) shown since the last step. What the app, Robolectric and the
  * stand-in server log goes to target/start.log.
  */
 public class StartApp {
@@ -97,9 +111,20 @@ public class StartApp {
         return new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
     }
 
+    /** The SMS that the stand-in server has sent since they were last shown, as the phone shows them: "SMS to NUMBER: TEXT". */
+    public static List<String> sms() {
+        List<String> shown = new ArrayList<>();
+        for (String[] sms; (sms = stubserver.PlatformPart.sms.poll()) != null; ) {
+            shown.add("SMS to " + sms[0] + ": " + sms[1]);
+        }
+        return shown;
+    }
+
     /** Robolectric runs this as a test, so that it builds the app from the manifest. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    // a phone with the screen of one that plays VR: 1080 x 1920 px at 480 dpi
+    @Config(application = Phone.class, shadows = {PhoneCamera.class, WebPages.class}, qualifiers = "w360dp-h640dp-xxhdpi")
     public static class Session {
 
         private final PrintStream out = screen();
@@ -109,6 +134,9 @@ public class StartApp {
         private final Set<View> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
         private int toasts;
         private int serviceStarts;
+        private boolean home;   // the phone's home screen is shown: the app's task is in the background
+        private final Map<String, String> notices = new HashMap<>();
+        private final OutsideApps outsideApps = new OutsideApps();
 
         @Test
         public void operate() throws Exception {
@@ -151,8 +179,23 @@ public class StartApp {
                     case "png":
                         png(arg);
                         break;
+                    case "notification":
+                        notification(arg);
+                        break;
+                    case "answer":
+                        String answered = outsideApps.answer(arg);
+                        if (answered != null) {
+                            out.println(answered);
+                        }
+                        break;
+                    case "qr":
+                        PhoneCamera.show(arg.isEmpty() ? null : arg);
+                        break;
+                    case "incoming":
+                        incoming(arg);
+                        break;
                     default:
-                        out.println("? show | click TEXT|id/NAME [N] | type id/NAME TEXT | back | wait [SECONDS] | png FILE | quit");
+                        out.println("? show | click TEXT|id/NAME [N|xN] | type id/NAME TEXT | back | wait [SECONDS] | png FILE | notification [ID] | incoming NUMBER [audio|video] | answer [N|NAME] | qr TEXT | quit");
                         continue;
                 }
                 run(1000);
@@ -168,7 +211,7 @@ public class StartApp {
         // ---- the app's activities and services, as the system would run them
 
         private Activity top() {
-            return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+            return home || stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         }
 
         private void launch(Intent intent, Activity caller) throws Exception {
@@ -176,12 +219,30 @@ public class StartApp {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (intent.hasCategory(Intent.CATEGORY_HOME)) {
                 out.println("(the phone's home screen: the app has gone to the background)");
-                stack.clear();
+                if (!home && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                home = true;
                 return;
             }
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 out.println("(opens outside the app: " + intent + ")");
+                String offer = caller == null ? null : outsideApps.opened(intent, caller);
+                if (offer != null) {
+                    out.println(offer);
+                }
                 return;
+            }
+            boolean launcher = intent.hasCategory(Intent.CATEGORY_LAUNCHER) && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+            if (home || launcher && !stack.isEmpty()) { // the app's task comes to the front, as it was
+                out.println("(the app comes to the front)");
+                if (home) {
+                    home = false;
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                if (launcher) {
+                    return;
+                }
             }
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -216,7 +277,7 @@ public class StartApp {
                 if (!c.get().isFinishing()) {
                     continue;
                 }
-                boolean wasTop = i == stack.size() - 1;
+                boolean wasTop = i == stack.size() - 1 && !home;
                 if (wasTop) {
                     c.pause();
                 }
@@ -292,6 +353,7 @@ public class StartApp {
                 long now = System.currentTimeMillis();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
                 last = now;
+                PhoneCamera.frame();
                 startedComponents();
             } while (System.currentTimeMillis() < end && !stack.isEmpty());
         }
@@ -336,7 +398,8 @@ public class StartApp {
         private void print() throws Exception {
             Activity top = top();
             if (top == null) {
-                out.println("(the app is no longer on the screen)");
+                out.println(home ? "(the phone's home screen)" : "(the app is no longer on the screen)");
+                notices(false);
                 return;
             }
             out.println("== " + top.getClass().getName());
@@ -354,6 +417,77 @@ public class StartApp {
                 out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
             toasts = shown;
+            notices(false);
+            sms().forEach(text -> out.println("  " + text));
+        }
+
+        /** The notifications in the shade that are new or changed since the last step (all of them when the shade is pulled). */
+        private void notices(boolean all) {
+            Set<String> active = new HashSet<>();
+            for (StatusBarNotification posted : shade()) {
+                String key = posted.getTag() + ":" + posted.getId();
+                String said = noticeText(posted.getNotification());
+                active.add(key);
+                if (!said.equals(notices.put(key, said)) || all) {
+                    out.println("  notification " + posted.getId() + ": " + said);
+                }
+            }
+            notices.keySet().retainAll(active);
+        }
+
+        private static StatusBarNotification[] shade() {
+            return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications();
+        }
+
+        /** Its title and text, or the texts of its own layout (RemoteViews). */
+        private static String noticeText(Notification n) {
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (title == null && text == null && n.contentView != null) {
+                List<String> lines = new ArrayList<>();
+                try {
+                    texts(n.contentView.apply(RuntimeEnvironment.getApplication(), null), lines);
+                } catch (RuntimeException e) {
+                    lines.add("(a layout of its own: " + e + ")");
+                }
+                return String.join(" ", lines);
+            }
+            return "\"" + (title == null ? "" : title) + "\" " + (text == null ? "" : text);
+        }
+
+        private static void texts(View v, List<String> lines) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                lines.add("\"" + ((TextView) v).getText() + "\"");
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), lines);
+            }
+        }
+
+        /** Pulls the shade (no id), or taps the notification of that id: its content intent is sent as the system sends it. */
+        private void notification(String id) throws Exception {
+            if (id.isEmpty()) {
+                notices(true);
+                return;
+            }
+            for (StatusBarNotification posted : shade()) {
+                if (id.equals(String.valueOf(posted.getId()))) {
+                    Notification n = posted.getNotification();
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancel(posted.getTag(), posted.getId());
+                    }
+                    if (n.contentIntent == null) {
+                        out.println("(it opens nothing)");
+                    } else {
+                        n.contentIntent.send();
+                    }
+                    return;
+                }
+            }
+            out.println("(no notification " + id + " in the shade)");
         }
 
         private static void describe(View v, int depth, List<String> lines) {
@@ -363,7 +497,9 @@ public class StartApp {
             StringBuilder line = new StringBuilder();
             String id = idOf(v);
             boolean clickable = v.isClickable() || v.getParent() instanceof AdapterView;
-            if (v instanceof EditText) {
+            if (v instanceof WebView && Shadow.extract(v) instanceof WebPages) {
+                line.append("page ").append(((WebPages) Shadow.extract(v)).text());
+            } else if (v instanceof EditText) {
                 line.append("field ").append(id).append(": \"").append(((EditText) v).getText()).append('"');
                 if (((EditText) v).getHint() != null) {
                     line.append(" (").append(((EditText) v).getHint()).append(')');
@@ -416,7 +552,7 @@ public class StartApp {
             int lowest = windows.size() - 1;
             while (lowest > 0 && !(windows.get(lowest).getLayoutParams() instanceof WindowManager.LayoutParams
                     && (((WindowManager.LayoutParams) windows.get(lowest).getLayoutParams()).flags
-                            & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)) {
+                            & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0)) {
                 lowest--;
             }
             for (int pass = 0; pass < 3; pass++) {
@@ -454,6 +590,15 @@ public class StartApp {
 
         private void click(String what) throws Exception {
             String[] words = what.split("\\s+");
+            if (words.length > 1 && words[words.length - 1].matches("x\\d+")) { // N quick taps, 0.1 s apart
+                View v = find(what.substring(0, what.lastIndexOf(' ')).trim());
+                Activity on = top();
+                for (int n = Integer.parseInt(words[words.length - 1].substring(1)); v != null && n > 0 && top() == on; n--) {
+                    click(v);
+                    run(100);
+                }
+                return;
+            }
             if (words.length == 2 && words[0].startsWith("id/") && words[1].matches("\\d+") && find(words[0]) instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) find(words[0]);
                 int n = Integer.parseInt(words[1]);
@@ -469,8 +614,12 @@ public class StartApp {
             click(find(what));
         }
 
-        private void click(View v) {
+        private void click(View v) throws Exception {
             for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (touchListener(at)) {
+                    tap(v); // a view that watches touches (the player's gestures) gets the finger's tap
+                    return;
+                }
                 if (at.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) at.getParent();
                     int position = list.getPositionForView(at);
@@ -485,6 +634,18 @@ public class StartApp {
             if (v != null) {
                 tap(v);
             }
+        }
+
+        private static boolean touchListener(View v) throws Exception {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return false;
+            }
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
         }
 
         /** A finger's tap on the middle of the view, for views that watch touches instead of clicks. */
@@ -511,13 +672,28 @@ public class StartApp {
         }
 
         private void back() throws Exception {
+            if (home) {
+                return; // the home screen stays
+            }
             List<View> windows = windows();
             View target = windows.isEmpty() ? top().getWindow().getDecorView() : windows.get(windows.size() - 1);
             target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
 
+        /** A peer calls the phone through the family service: `NUMBER [audio|video]`. */
+        private void incoming(String arg) {
+            String[] words = arg.split("\\s+");
+            if (words[0].isEmpty() || Peer.call(words[0], words.length < 2 || !"audio".equals(words[1])) == 0) {
+                out.println("(the call reaches nobody: the phone is not logged in to the family service)");
+            }
+        }
+
         private void png(String file) throws Exception {
+            if (home) {
+                out.println("(the phone's home screen)");
+                return;
+            }
             List<View> windows = windows();
             View base = top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);

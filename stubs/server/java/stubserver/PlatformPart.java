@@ -10,9 +10,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -25,15 +27,16 @@ import org.json.JSONObject;
  * HTTP status is the platform's code), the EPGS (columns, categories, media, EPG,
  * recommendations, ads, qualities, play addresses: GET /epgs/EPG/..., JSON, needing the EPGS
  * token of a login), the log server (/swlogs/log) and the portal's user details
- * (/smpapi/users/...). Answers are computed from stubserver/data/platform-*.json and from what
- * clients did since the server started (users registered, subscriptions, lives, orders); pay
- * orders stay unpaid.
+ * (/smpapi/users/...). Answers are computed from stubserver/data/platform-*.json (with the
+ * passed entries of the events in activity.json as media) and from what clients did since the
+ * server started (users registered, subscriptions, lives, orders); pay orders stay unpaid. The
+ * codes it sends by SMS wait in {@link #sms} for the phone.
  */
 public class PlatformPart implements StubServer.Part {
 
     private static final String EPG_PREFIX = "/epgs/";
 
-    private JSONArray users, packages, records, columns, categories, ads, media, follow;
+    private JSONArray users, packages, records, columns, categories, ads, media, follow, entries;
     private JSONObject rcmb, schedules, qualities;
 
     /** what clients did, by key */
@@ -56,8 +59,8 @@ public class PlatformPart implements StubServer.Part {
     public static final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
     public static final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     public static final List<JSONObject> logs = new CopyOnWriteArrayList<>();
-    /** the SMS the platform sent, mobile -> text */
-    public static final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** the SMS the platform sent and no phone has shown yet, in turn: {mobile, text} (the start's host shows them) */
+    public static final Queue<String[]> sms = new ConcurrentLinkedQueue<>();
 
     private final Random random = new Random();
 
@@ -78,6 +81,7 @@ public class PlatformPart implements StubServer.Part {
             schedules = m.getJSONObject("schedules");
             qualities = m.getJSONObject("qualities");
             follow = m.getJSONArray("follow");
+            entries = entryMedia(new JSONObject(StubServer.data("activity.json")).getJSONArray("entries"));
         } catch (JSONException e) {
             throw new IllegalStateException("platform data", e);
         }
@@ -111,7 +115,8 @@ public class PlatformPart implements StubServer.Part {
         Object[] answer;
         try {
             if (!"login".equals(action) && !"phonecode".equals(action) && !"register".equals(action)
-                    && !"forgetpwd".equals(action) && !"enable".equals(action) && !signedIn(p)) {
+                    && !"forgetpwd".equals(action) && !"enable".equals(action) && !signedIn(p)
+                    && !("mini/list".equals(action) && ocsTokens.containsValue(p.getOrDefault("token", "")))) { // anyone's recorded lives
                 answer = new Object[] {401, new JSONObject().put("message", "invalid token")};
             } else if (multipart) {
                 answer = cover(ex, p, raw, type);
@@ -175,7 +180,7 @@ public class PlatformPart implements StubServer.Part {
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 phoneCodes.put(mobile, code);
-                sms.put(mobile, "验证码 " + code);
+                sms.add(new String[] {mobile, "验证码 " + code});
                 return answer(200, out);
             }
             case "register": {
@@ -292,7 +297,8 @@ public class PlatformPart implements StubServer.Part {
                 // filed under the micro-live column (type W); meta 9 is what the client plays as a recorded live
                 liveRecords.add(new JSONObject().put("id", p.get("wlId")).put("columnId", StubServer.find(columns, "type", "W").getInt("id")).put("meta", 9)
                         .put("userId", user).put("title", room.optString("title")).put("image", room.optString("image"))
-                        .put("timeLen", (now - live.getLong("start")) / 1000).put("releasetime", now));
+                        .put("timeLen", (now - live.getLong("start")) / 1000).put("releasetime", now)
+                        .put("urls", new JSONArray().put(StubServer.json("url", "mop://" + p.get("wlId"), "serial", 1, "quality", 2))));
                 return answer(200, out);
             }
             case "mini/list": {
@@ -300,8 +306,8 @@ public class PlatformPart implements StubServer.Part {
                 int start = Integer.parseInt(p.getOrDefault("start", "0"));
                 int count = Integer.parseInt(p.getOrDefault("count", "20"));
                 int i = 0;
-                for (JSONObject r : liveRecords) {
-                    if (r.getString("userId").equals(user) && i++ >= start && list.length() < count) {
+                for (JSONObject r : mediaOfColumn(StubServer.find(columns, "type", "W").getInt("id"))) { // the recorded lives
+                    if (r.optString("userId").equals(user) && i++ >= start && list.length() < count) {
                         list.put(r);
                     }
                 }
@@ -493,7 +499,8 @@ public class PlatformPart implements StubServer.Part {
         if (body == null) {
             StubServer.send(ex, 404, "text/plain", "not found");
         } else {
-            StubServer.send(ex, 200, "application/json", body.toString());
+            // the data's own addresses ({host}: pictures, pages) are made the host the request came to
+            StubServer.send(ex, 200, "application/json", body.toString().replace("{host}", host(ex)));
         }
     }
 
@@ -711,15 +718,40 @@ public class PlatformPart implements StubServer.Part {
     }
 
     private JSONObject mediaById(String id) throws JSONException {
-        JSONObject m = StubServer.find(media, "id", id);
-        if (m == null) {
-            for (JSONObject r : liveRecords) {
-                if (r.getString("id").equals(id)) {
-                    return r;
-                }
+        for (JSONObject m : allMedia()) {
+            if (m.getString("id").equals(id)) {
+                return m;
             }
         }
-        return m;
+        return null;
+    }
+
+    /** The media of platform-media.json, the events' entries and the recorded lives. */
+    private List<JSONObject> allMedia() {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONArray a : new JSONArray[] {media, entries}) {
+            for (int i = 0; i < a.length(); i++) {
+                all.add(a.optJSONObject(i));
+            }
+        }
+        all.addAll(liveRecords);
+        return all;
+    }
+
+    /** The entries of the events (activity.json) that passed review, as the media the event players ask for. */
+    private static JSONArray entryMedia(JSONArray list) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject e = list.getJSONObject(i);
+            if (e.getInt("state") == 1) {
+                String image = e.optString("image");
+                out.put(StubServer.json("id", e.getString("mediaId"), "columnId", e.getInt("columnId"), "meta", 2,
+                        "title", e.optString("title"), "description", e.optString("explanation"),
+                        "image", image.startsWith("/") ? "http://{host}" + image : image, "price", 0,
+                        "urls", new JSONArray().put(StubServer.json("url", "mop://" + e.getString("mediaId").toLowerCase(), "serial", 1, "quality", 2))));
+            }
+        }
+        return out;
     }
 
     /** The programmes of a channel's daily schedule that overlap [start, end). */
@@ -852,15 +884,20 @@ public class PlatformPart implements StubServer.Part {
     /**
      * The playlist of a live channel or a camera, /live/ID.m3u8 or /camera/ID.m3u8 with the user's
      * OCS token (the addresses realurl and camera/liveurl hand out), or of a media url "mop://ID"
-     * as the client asks it, /ID.m3u8: one segment, the channel's media file, the camera's or the
-     * url's own, as mediaFile serves them.
+     * as the client asks it, /ID.m3u8 (a live channel by its media id): one segment, the channel's
+     * media file, the camera's or the url's own, as mediaFile serves them.
      */
     private void playlist(HttpExchange ex, String path, String token, String user) throws IOException, JSONException {
         String id = path.substring(path.lastIndexOf('/') + 1, path.length() - ".m3u8".length());
         boolean own = path.indexOf('/', 1) < 0; // /ID.m3u8: the url's own file
-        JSONObject m = path.startsWith("/live/") ? mediaById(id) : own ? mediaOfUrl("mop://" + id) : null;
+        JSONObject byUrl = own ? mediaOfUrl("mop://" + id) : null;
+        JSONObject channel = own && byUrl == null ? mediaById(id) : null; // a live channel is asked by its id (meta 5, 6)
+        if (channel != null && channel.optInt("meta") != 5 && channel.optInt("meta") != 6) {
+            channel = null;
+        }
+        JSONObject m = path.startsWith("/live/") ? mediaById(id) : byUrl != null ? byUrl : channel;
         JSONArray urls = m == null ? null : m.optJSONArray("urls");
-        String segment = own && m != null ? "/" + id
+        String segment = byUrl != null ? "/" + id
                 : urls != null && urls.length() > 0 ? urls.getJSONObject(0).getString("url").replace("mop:/", "")
                 : path.startsWith("/camera/") && user != null && camera(user, id) != null ? "/camera/" + id : null;
         if (segment == null) {
@@ -883,8 +920,7 @@ public class PlatformPart implements StubServer.Part {
     }
 
     private JSONObject mediaOfUrl(String url) {
-        for (int i = 0; i < media.length(); i++) {
-            JSONObject m = media.optJSONObject(i);
+        for (JSONObject m : allMedia()) {
             if (m.optJSONArray("urls") != null && StubServer.find(m.optJSONArray("urls"), "url", url) != null) {
                 return m;
             }

@@ -44,7 +44,8 @@ public class SpecialTopicPart implements StubServer.Part {
                     items = b.getJSONArray("items");
                 }
             }
-            StubServer.send(ex, 200, "application/json", new JSONObject().put("imageListJson", items.toString()).toString());
+            String host = ex.getRequestHeaders().getFirst("Host"); // the pictures' addresses ({host}) on the host asked
+            StubServer.send(ex, 200, "application/json", new JSONObject().put("imageListJson", items.toString().replace("{host}", host)).toString());
         } catch (JSONException e) {
             StubServer.send(ex, 500, "text/plain", "bad banner data");
         }

@@ -46,9 +46,11 @@ public class TestMyApplication extends MyApplication {
         Parameter.set("speed_url", base + "/speedtest");
         Parameter.set("voteinfo", host);
         Parameter.set("vote_region", host);
+        Parameter.set("firmware", host);
         cn.com.chinatelecom.account.lib.ApiUrls.setServer(base + "/"); // the account SDK's sign-in server
         com.lanvezo.app.util.Properties.IR_TRACK_URL = base + "/hvt";   // the panorama player's trackers
         com.lorvatec.compression.Constants.uploadUrl = base + "/lorvatec/upload";
+        cn.jpush.android.api.JPushInterface.server = base + "/jpush/";   // the push service's server
         // the phone trusts the stand-in's certificate (its HTTPS interview server) as it trusts the platform's
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(stubserver.MpsPart.clientSocketFactory());
         Parameter.save();
@@ -77,11 +79,11 @@ public class TestMyApplication extends MyApplication {
      * What a new process of the app would not have is dropped: the singletons that keep an earlier
      * app, its database, contacts, receivers or listeners (the support library's
      * LocalBroadcastManager, EventBus's default bus, DBManager, ContactDataManager,
-     * DownloadManager), the config that app downloaded and what it set from it, and the upload
-     * server it looked up. The threads that the app starts once a process (the live guide, the
-     * column sync, the recommendations, on the first login) end with the app, and the next app
-     * starts them anew. Tests whose own application is not this one call it where they end the
-     * app's threads (LiveUtils.exit).
+     * DownloadManager, the RCS login's keep-alive receiver), the config that app downloaded and
+     * what it set from it, and the upload server it looked up. The threads that the app starts
+     * once a process (the live guide, the column sync, the recommendations, on the first login)
+     * end with the app, and the next app starts them anew. Tests whose own application is not
+     * this one call it where they end the app's threads (LiveUtils.exit).
      */
     public static void newProcess() {
         Thread live = ReflectionHelpers.getStaticField(LiveUtils.class, "mThread");
@@ -106,6 +108,7 @@ public class TestMyApplication extends MyApplication {
         reset(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         reset(DBManager.class, "mInstance", null);
         reset(com.huawei.rcs.contact.ContactDataManager.class, "sInstance", null);
+        reset(com.huawei.rcs.system.SysApi.KeepAlive.class, "keepAliveReceiver", null, "pendingIntent", null);
         reset(DownloadManager.class, "instance", ReflectionHelpers.callConstructor(DownloadManager.class));
         reset(ConfigUtilManager.class, "configUtilManager", null, "mConfigData", null);
         reset(UploadManager.class, LIMITS);

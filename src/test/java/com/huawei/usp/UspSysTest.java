@@ -53,7 +53,7 @@ public class UspSysTest {
         UspMessage msg = new UspMessage(0, UspPid.JPID_UCALL, 200, 0, 0, 1);
         assertEquals(UspSys.JUSP_ERR, UspSys.driveMsg(UspSys.JUSP_DIR_RECV_MESSAGE, msg));
         assertEquals(UspSys.JUSP_ERR, UspSys.driveMsg(-1, msg));
-        // An outgoing message needs a native message to copy into; the stand-in gives none.
+        // An outgoing message goes to a module of the engine; the stand-in has only the login one.
         UspSys.initial("/tmp", "/tmp", null);
         assertEquals(UspSys.JUSP_ERR, msg.send());
     }

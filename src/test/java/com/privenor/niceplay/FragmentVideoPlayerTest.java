@@ -40,7 +40,7 @@ import java.time.Duration;
 import stubserver.MultiscreenPart;
 import stubserver.StubServer;
 
-/** Job 3: the detail's player plays a media after its ad, shows an ad on pause, changes quality, pushes to the TV box, and holds back a media that needs an order. */
+/** Job 3: the detail's player plays a media after its ad, shows an ad on pause, changes quality, pushes to the TV box, and holds back a media that needs an order; it plays a live channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentVideoPlayerTest {
 
@@ -138,5 +138,18 @@ public class FragmentVideoPlayerTest {
         prompt.findViewById(R.id.btn_yes).performClick();
         assertEquals(OpenMenberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLiveChannelPlaysAndItsTimeGoesOn() throws Exception {
+        signIn("13800000001", "secret01");
+        PlayerActivity activity = open("C101", 11, 5);
+        VideoPlayer player = runPlaying(playerFragment(activity.mFragmentMediaDetail)::getCurPlayer, 3000);
+        assertTrue(player.getUrl(), player.getUrl().contains("/C101.m3u8"));   // the channel asked by its id
+        assertTrue(player.isPlaying());
+        int second = player.getCurSecond();
+        run(1500);
+        assertTrue(player.getCurSecond() > second);
+        close(activity);
     }
 }

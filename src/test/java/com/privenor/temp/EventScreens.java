@@ -15,16 +15,13 @@ import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
 import com.privenor.niceplay.ColumnJumpUtil;
 
-import android.content.pm.ProviderInfo;
-import android.provider.MediaStore;
-
-import com.base.upload.media.util.AlbumHelperTest;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import host.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -137,14 +134,12 @@ public final class EventScreens {
 
     /** The phone's media store, holding the given video and picture files. */
     public static void mediaStore(File video, File... pictures) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(AlbumHelperTest.MediaStoreProvider.class).create(info);
-        AlbumHelperTest.MediaStoreProvider.videos.clear();
-        AlbumHelperTest.MediaStoreProvider.images.clear();
-        AlbumHelperTest.MediaStoreProvider.videos.add(new Object[] {9201, video.getPath(), video.getName(), video.length(), 60000, 400});
+        MediaStoreProvider.register();
+        MediaStoreProvider.videos.clear();
+        MediaStoreProvider.images.clear();
+        MediaStoreProvider.videos.add(new Object[] {9201, video.getPath(), video.getName(), video.length(), 60000, 400});
         for (File p : pictures) {
-            AlbumHelperTest.MediaStoreProvider.images.add(new Object[] {p.getName().hashCode(), p.getPath(), p.getName(), p.length(), "Camera", 300});
+            MediaStoreProvider.images.add(new Object[] {p.getName().hashCode(), p.getPath(), p.getName(), p.length(), "Camera", 300});
         }
     }
 

@@ -1,19 +1,26 @@
 package com.quabera.msg;
 
-import static com.quabera.QuaberaScreens.signIn;
 import static com.quabera.QuaberaScreens.tap;
+import static com.quabera.QuaberaScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quabera.jpush.MyReceiverTest;
+import com.jalnotor.sdk.media.MediaBean;
+import com.privenor.niceplay.MainActivity;
 import com.quabera.me.ui.WebViewActivity;
+import com.quabera.ui.home.PlayerActivity;
+import com.quabera.ui.me.LoginActivity;
 import com.privenor.niceplay.uhd.R;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.List;
 
@@ -24,43 +31,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the message screen (FragmentMe's message icon) lists the pushed messages, opens and marks one read, and deletes the chosen. */
+/**
+ * Job 7: once a user logs in, the push service delivers the pushes that the platform holds for
+ * the user; the message screen (FragmentMe's message icon) lists them, opens what one names and
+ * marks it read, and deletes the chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 
     @Test
-    public void messagesAreListedOpenedMarkedReadAndDeleted() {
-        signIn("13800000001", "secret01");
+    public void theUsersPushesAreListedOpenedMarkedReadAndDeleted() {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> !JPushInterface.getRegistrationID(app).isEmpty());   // the push service registered the phone
+        Robolectric.buildActivity(MainActivity.class).setup();               // which keeps the phone's registration id
         MsgActivity none = Robolectric.buildActivity(MsgActivity.class).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.msg_linear_no_msg).getVisibility());
 
-        MyReceiverTest.push("4", "活动一", "点击查看", "{\"url\": \"http://127.0.0.1/a.html\"}");
-        MyReceiverTest.push("4", "活动二", "再看看", "{\"url\": \"http://127.0.0.1/b.html\"}");
-        MsgUtil.setIsNewMsg(true);
-        MsgActivity msg = Robolectric.buildActivity(MsgActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MsgActivity.class)).setup().get();
-        assertFalse(MsgUtil.isNewMsg());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();   // reports it for the user
+        ((EditText) login.findViewById(R.id.mobile)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.pwd)).setText("secret02");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> {
+            List<?> kept = MsgUtil.getMSGList(app, false);
+            return kept != null && kept.size() == 2 && MsgUtil.getMSGList(app, true) != null;
+        });
+        MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, new Intent(app, MsgActivity.class)).setup().get();
         ListView list = (ListView) msg.findViewById(R.id.msg_list_me);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
 
-        tap(list, "活动一");
+        tap(list, "萌宝大赛");
         Intent page = shadowOf(msg).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/a.html", page.getStringExtra("LoadUrl"));
+        assertTrue(page.getStringExtra("LoadUrl"), page.getStringExtra("LoadUrl").matches("http://127\\.0\\.0\\.1:\\d+/pages/event\\.html"));
         List<MsgInfo> kept = MsgUtil.getMSGList(msg, false);
         assertTrue(kept.get(1).isRead());
         assertFalse(kept.get(0).isRead());
+
+        // the programme's push, on the other page, opens its player
+        msg.findViewById(R.id.msg_btn_media).performClick();
+        ListView media = (ListView) msg.findViewById(R.id.msg_list_media);
+        assertEquals(1, media.getAdapter().getCount());
+        tap(media, "新片上线");
+        Intent play = shadowOf(msg).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("M2001", ((MediaBean) play.getSerializableExtra("MediaBean")).getId());
+        msg.findViewById(R.id.msg_btn_me).performClick();
 
         // deleting asks for a choice first
         msg.findViewById(R.id.edit_btn).performClick();
         assertEquals(View.VISIBLE, msg.findViewById(R.id.delete).getVisibility());
         msg.findViewById(R.id.delete).performClick();
         assertEquals(msg.getString(R.string.delete_notice), ShadowToast.getTextOfLatestToast());
-        tap(list, "活动二");
+        tap(list, "新春专题");
         msg.findViewById(R.id.delete).performClick();
         assertEquals(1, MsgUtil.getMSGList(msg, false).size());
-        assertEquals("活动一", ((MsgInfo) MsgUtil.getMSGList(msg, false).get(0)).getTitle());
+        assertEquals("萌宝大赛", ((MsgInfo) MsgUtil.getMSGList(msg, false).get(0)).getTitle());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, msg.findViewById(R.id.delete).getVisibility());
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -689,6 +690,20 @@ public class ChatManager implements MessageStore
     {
       db().markOutgoingMessageAsFailed(msgId);
     }
+    broadcastStatusChanged(msgId);
+  }
+
+  /** Tells the app that a one-to-one message it sent has a new status (MessagingApi.EVENT_MESSAGE_STATUS_CHANGED). */
+  private void broadcastStatusChanged(long msgId)
+  {
+    Context ctx = context != null ? context : appContext;
+    Message message = db().queryMessageByMessageId(msgId, 1);
+    if (ctx != null && message != null)
+    {
+      Intent intent = new Intent(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
+      intent.putExtra(MessagingApi.PARAM_MESSAGE, message);
+      LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
+    }
   }
 
   /** A mass message was sent (1) or failed (-1). */
@@ -1042,14 +1057,17 @@ public class ChatManager implements MessageStore
     if (mark == NoticeCallback.DELIVERED)
     {
       GroupMessageManager.markOutgoingMessageAsDelivered(msgId);
+      broadcastStatusChanged(msgId);
     }
     else if (mark == NoticeCallback.FAILED)
     {
       db().markOutgoingMessageAsFailed(msgId);
+      broadcastStatusChanged(msgId);
     }
     else if (mark == NoticeCallback.DISPLAYED)
     {
       db().markOutgoingMessageAsDisplayed(msgId);
+      broadcastStatusChanged(msgId);
     }
     else
     {

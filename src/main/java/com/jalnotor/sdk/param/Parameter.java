@@ -59,10 +59,11 @@ public class Parameter {
 		params.setProperty("smpl", DefaultParam.smplAdress);
 		params.setProperty("logs", DefaultParam.trs);
 		// the servers that the code named by address: the uploads' and multi-screen server, the
-		// voting APIs, and the file of the network screen's speed test
+		// voting APIs, the file of the network screen's speed test, and the cameras' firmware server
 		params.setProperty("trs", "203.0.113.10:9999");
 		params.setProperty("voteinfo", "203.0.113.10:8080");
 		params.setProperty("vote_region", "203.0.113.11:8080");
+		params.setProperty("firmware", "api4.eye4.cn:808");
 		params.setProperty("speed_url", "http://issuecdn.baidupcs.com/issue/netdisk/yunguanjia/BaiduYunGuanjia_5.4.9.exe");
 		params.setProperty("event_utc", "0");
 	}

@@ -2342,6 +2342,7 @@ public final class R {
         public static final int relate=0x7f0b0674;
         public static final int relate_list=0x7f0b0675;
         public static final int relative=0x7f0b0676;
+        public static final int night_mode=0x7f0b0677;
     }
 
     public static final class drawable {

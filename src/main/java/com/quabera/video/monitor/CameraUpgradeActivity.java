@@ -17,6 +17,7 @@ import com.base.util.UtilHttp;
 import com.base.viewinject.ViewInject;
 import com.base.viewinject.ViewUtils;
 import com.base.widget.DialogProgress;
+import com.jalnotor.sdk.param.Parameter;
 import com.quabera.video.monitor.bean.CameraUpgradeVersionBean;
 import com.quabera.video.monitor.service.BridgeService;
 import com.quabera.video.monitor.utils.SystemValue;
@@ -100,7 +101,7 @@ public class CameraUpgradeActivity extends ActivityBase implements BridgeService
 
         @Override
         protected CameraUpgradeVersionBean doInBackground(Void... params) {
-            String result = UtilHttp.executeGet("http://api4.eye4.cn:808/firmware/"
+            String result = UtilHttp.executeGet("http://" + Parameter.get("firmware") + "/firmware/"
                     + sysver + "/cn", null);
             Log.i(TAG, "upgradeVersion task result: " + result);
             CameraUpgradeVersionBean versionBean = JsonUtils.fromJson(result,

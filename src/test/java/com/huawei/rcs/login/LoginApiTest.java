@@ -18,9 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.huawei.rcs.RCSApplication;
 import com.huawei.sci.CsfNty;
 import com.huawei.sci.SciCfg;
-import com.huawei.usp.UspMessage;
-import com.huawei.usp.UspPid;
-import com.huawei.usp.UspSys;
+import com.huawei.sci.SciSys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,19 +69,22 @@ public class LoginApiTest {
         assertEquals("secret", _LoginApi.getLastUserInfo().password);
         assertTrue(_LoginApi.isLastUserVerified());
 
-        // The stack answers on the login pid: connected (message 100), status 0 -> 1.
-        UspMessage connected = new UspMessage(0, UspPid.JPID_ULOGIN, 200, 0, 0, 100);
-        connected.addUint(14, 0);
-        connected.addUint(15, 1);
-        UspSys.driveMsg(UspSys.JUSP_DIR_RECV_MESSAGE, connected);
+        // The engine answers on the login pid: connected (message 100), status 0 -> 1.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, statuses.size());
         assertEquals(1, statuses.get(0).getIntExtra("new_status", -1));
         assertEquals(-1, statuses.get(0).getIntExtra("reason", 0));
+        assertEquals(1, SciSys.getServerLoginStatus());
 
         LoginApi.logout();
         assertFalse(_LoginApi.isLastUserVerified());
         assertEquals(0, SciCfg.getSciLoginCfg().verified);
+        // ...and to the log-out: disconnected (101) as the user cancelled
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, statuses.size());
+        assertEquals(2, statuses.get(1).getIntExtra("new_status", -1));
+        assertEquals(_LoginApi.ERR_CODE_AUTH_CANCEL, statuses.get(1).getIntExtra("reason", -1));
+        assertEquals(0, SciSys.getServerLoginStatus());
 
         LoginApi.cleanUserPassword("13800000001");
         assertEquals("", _LoginApi.getCurUserInfo().password);

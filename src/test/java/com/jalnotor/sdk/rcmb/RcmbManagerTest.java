@@ -33,7 +33,7 @@ public class RcmbManagerTest {
         });
         RcmbManager.init();
         assertTrue(loaded.await(5, TimeUnit.SECONDS));
-        assertEquals(4, got.get(0).size());
+        assertEquals(5, got.get(0).size());
         assertEquals(RcmbBean.RCMB_STYLE_PPT, got.get(0).get(0).getStyle());
 
         assertEquals(1, RcmbManager.get(2).size());

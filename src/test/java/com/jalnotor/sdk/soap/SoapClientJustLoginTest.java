@@ -52,8 +52,17 @@ public class SoapClientJustLoginTest {
         String mobile = String.format("139%08d", System.nanoTime() % 100000000);
         assertEquals(200, SoapClient.getPhoneCode(mobile));
         assertEquals(200, SoapClient.register(mobile, password, null, null, null, null, null, null, mobile, null,
-                Parameter.getChannel(), true, stubserver.PlatformPart.sms.get(mobile).replaceAll("\\D", ""), null));
+                Parameter.getChannel(), true, smsCode(mobile), null));
         return mobile;
+    }
+
+    /** The code of the last SMS to that number that the phone shows (the start's output), read from its text as its user reads it. */
+    public static String smsCode(String mobile) {
+        String code = null;
+        for (String sms : host.StartApp.sms()) {
+            code = sms.startsWith("SMS to " + mobile + ": ") ? sms.substring(sms.indexOf(": ")).replaceAll("\\D", "") : code;
+        }
+        return code;
     }
 
     /** Logs the user in, as the login screen does. */

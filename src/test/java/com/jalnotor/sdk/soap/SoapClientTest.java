@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.PlatformPart;
-
 /** Job 10: the platform calls the screens make. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,7 +34,7 @@ public class SoapClientTest {
     }
 
     private static String code(String mobile) {
-        return PlatformPart.sms.get(mobile).replaceAll("\\D", "");
+        return SoapClientJustLoginTest.smsCode(mobile);
     }
 
     /** Job: a phone code registers a user, who then resets the password, subscribes to a free package and may play its media. */

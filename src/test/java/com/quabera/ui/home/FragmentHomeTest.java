@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
+import com.lanvezo.app.panorama.VideoViewPanorama;
 import com.privenor.niceplay.MainActivity;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.ui.search.SearchActivity;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the home tab shows the recommendations and the column bar; a film opens its player, the bar's button the navigation. */
+/** Job 5: the home tab shows the recommendations and the column bar; a film opens its player, a VR programme the panorama player on a phone that plays VR, the bar's button the navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHomeTest {
 
@@ -37,8 +40,8 @@ public class FragmentHomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView();
         ViewGroup content = (ViewGroup) home.findViewById(R.id.pfs_content);
-        // the carousel, then the two rows of "热播" (two films, then one series)
-        until(() -> content.getChildCount() == 3);
+        // the carousel, then the two rows of "热播" (two films, then one series), then the two of "专区"
+        until(() -> content.getChildCount() == 5);
         AdapterView<?> firstRow = (AdapterView<?>) content.getChildAt(1).findViewById(R.id.grid);
         assertEquals("热播", ((TextView) content.getChildAt(1).findViewById(R.id.more_left)).getText().toString());
         assertEquals(2, firstRow.getAdapter().getCount());
@@ -61,6 +64,9 @@ public class FragmentHomeTest {
         // the player opens the film's detail over its screen
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
         until(() -> player.mFragmentMediaDetail != null && player.mFragmentMediaDetail.getView() != null);
+        // the VR programme of "专区" is refused on this phone's small screen
+        ((AdapterView<?>) content.getChildAt(3).findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        assertEquals("您的手机配置过低, 无法观看VR节目", ShadowToast.getTextOfLatestToast());
 
         // the search box carries the hot word; the bar's button opens the navigation
         until(() -> "星空漫游".equals(((TextView) home.findViewById(R.id.search_include_edit)).getText().toString()));
@@ -77,6 +83,26 @@ public class FragmentHomeTest {
         View live = groups.getAdapter().getView(0, null, groups);
         assertEquals("直播", ((TextView) live.findViewById(R.id.column_title)).getText().toString());
         assertTrue(((ViewGroup) live.findViewById(R.id.columns)).getChildCount() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")   // the screen of a phone that plays VR
+    public void theVrProgrammeOpensThePanoramaPlayerOnItsAddress() throws Exception {
+        Parameter.setUser(false, "13800000001");
+        Parameter.setPassword(false, "secret01");
+        SoapClientJustLoginTest.login("13800000001", "secret01");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = (ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView()
+                .findViewById(R.id.pfs_content);
+        until(() -> content.getChildCount() == 5);
+        ((AdapterView<?>) content.getChildAt(3).findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        String panorama = com.example.bestvplayerpanorama.PlayerActivity.class.getName();
+        boolean[] opened = new boolean[1];
+        until(() -> { // past the upgrade offer
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return opened[0] |= next != null && panorama.equals(next.getComponent().getClassName());
+        });
+        assertTrue(VideoViewPanorama.videoUrl, VideoViewPanorama.videoUrl.contains("/vr1301.m3u8"));
     }
 
     @Test

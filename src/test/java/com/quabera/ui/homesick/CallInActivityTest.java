@@ -15,6 +15,8 @@ import com.huawei.sci.SciCallCb;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.ui.homesick.calllog.db.CallLogDBManager;
 
+import host.Peer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallInActivityTest {
 
-    /** A friend calls: the engine reports the call, the app's invitation receiver opens the ringing screen. */
+    /** A friend calls (the engine's callback, as it reports a call): the app's invitation receiver opens the ringing screen. */
     private static ActivityController<CallInActivity> ring(boolean video) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeSickActivityTest.signIn();
@@ -55,31 +57,40 @@ public class CallInActivityTest {
     }
 
     @Test
-    public void answersAnIncomingVideoCallAndLogsIt() throws Exception {
-        ActivityController<CallInActivity> ringing = ring(true);
+    public void answersAVideoCallOfAFriendAndLogsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeSickActivityTest.signIn();
+        HomeSickActivityTest.friend(app, "13800000002", "妈妈");
+        Robolectric.buildActivity(HomeSickActivity.class).setup();
+        HomeSickActivityTest.engineSignsIn();
+
+        // the friend calls by video; the engine reports it, the app's invitation receiver opens the ringing screen
+        Peer.call("13800000002", true);
+        HomeSickActivityTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallInActivity.class.getName(), ring.getComponent().getClassName());
+        ActivityController<CallInActivity> ringing = Robolectric.buildActivity(CallInActivity.class, ring).setup();
         CallInActivity in = ringing.get();
+        TextView name = (TextView) in.findViewById(R.id.name);
+        HomeSickActivityTest.await(() -> "妈妈".equals(name.getText().toString()));
         assertEquals(in.getString(R.string.callin_video), ((TextView) in.findViewById(R.id.state)).getText().toString());
 
         in.findViewById(R.id.lin_callin_video).performClick();
-        SciCallCb.callCbTalking(0, 0, true, true, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeSickActivityTest.await(in::isFinishing);
         Intent talk = shadowOf(in).getNextStartedActivity();
         assertEquals(CallVideoActivity.class.getName(), talk.getComponent().getClassName());
-        assertTrue(in.isFinishing());
         ringing.pause().stop().destroy();
 
         ActivityController<CallVideoActivity> talking = Robolectric.buildActivity(CallVideoActivity.class, talk).setup();
         CallVideoActivity video = talking.get();
-        assertEquals("奶奶", ((TextView) video.findViewById(R.id.name)).getText().toString());
+        assertEquals("妈妈", ((TextView) video.findViewById(R.id.name)).getText().toString());
         video.findViewById(R.id.lin_hand_up).performClick();
-        SciCallCb.callCbTermed(0, 0, 0, 0, 0, 0, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(video.isFinishing());
+        HomeSickActivityTest.await(video::isFinishing);
         talking.pause().stop().destroy();
 
-        List<CallLogBean> log = calls();
+        List<CallLogBean> log = CallLogDBManager.getInstance(app).getCallLogBean("13800000002");
         assertEquals(1, log.size());
-        assertEquals("奶奶", log.get(0).getName());
+        assertEquals("妈妈", log.get(0).getName());
         assertEquals(1, log.get(0).getType());
     }
 

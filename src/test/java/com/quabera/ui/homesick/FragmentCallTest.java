@@ -64,7 +64,7 @@ public class FragmentCallTest {
         Intent out = shadowOf(home).getNextStartedActivity();
         assertEquals("13800000032", callee(out).getId());
 
-        // the engine stand-in is not signed in to its call server, so the call does not go out:
+        // 13800000032 is no user of the family service, so the engine does not start the call:
         // the screen says so and closes
         CallOutActivity calling = Robolectric.buildActivity(CallOutActivity.class, out).setup().get();
         assertEquals("奶奶", ((TextView) calling.findViewById(R.id.number)).getText().toString());

@@ -6,16 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.huawei.rcs.contact.CapabilityApi;
-import com.huawei.sci.SciCapqCb;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.ui.homesick.calllog.db.CallLogDBManager;
+
+import host.AddressBookProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,39 +26,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.io.File;
 
-/** Job 2: family users that the RCS engine reports become friends in the contacts tab; contacts are added by hand. */
+/** Job 2: family users of the phone book, as the RCS engine finds them, become friends in the contacts tab; contacts are added by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContactTest {
-
-    /** What the engine tells the capability layer (its callback is held where only the engine reaches it). */
-    private static SciCapqCb.Callback engine() throws Exception {
-        Field f = SciCapqCb.class.getDeclaredField("mCallback");
-        f.setAccessible(true);
-        return (SciCapqCb.Callback) f.get(null);
-    }
 
     private static FragmentContact contacts(HomeSickActivity home) {
         return (FragmentContact) home.getSupportFragmentManager().getFragments().get(0);
     }
 
     @Test
-    public void aFamilyUserTheEngineReportsBecomesAFriend() throws Exception {
+    public void aFamilyUserOfThePhoneBookBecomesAFriend() throws Exception {
         HomeSickActivityTest.signIn();
+        // the phone's address book (the start's), saved after the app started: of its contacts,
+        // only 张伟 (13800000002) is a user of the family service
+        AddressBookProvider.register(new File("stubs/phone/contacts.json"));
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Phone.CONTENT_URI, null);
         ActivityController<HomeSickActivity> controller = Robolectric.buildActivity(HomeSickActivity.class).setup();
         HomeSickActivity home = controller.get();
         HomeSickActivityTest.engineSignsIn();
-        assertEquals(home.getString(R.string.demo_home_bottom1), ((TextView) contacts(home).mVRoot.findViewById(R.id.text)).getText().toString());
 
-        // the engine reports a family (RCS) user who is not in the phone book
-        SciCapqCb.BUDDY_PRES_NTY_INFO buddy = new SciCapqCb.BUDDY_PRES_NTY_INFO();
-        buddy.pcBuddyURI = "sip:+8613800000021@ims";
-        buddy.pcNickName = "爷爷";
-        buddy.iRCSType = CapabilityApi.USER_TYPE_RCS;
-        buddy.iFriendRelation = 1;
-        buddy.stCap = new SciCapqCb.CAP();
-        engine().sciCapqCbNtyBuddyInfo(new SciCapqCb.BUDDY_PRES_NTY_INFO[] {buddy});
+        // after the login the engine finds the RCS users of the phone book
         HomeSickActivityTest.await(() -> !CallLogDBManager.getInstance(home).getContactBeanNotFriend().isEmpty());
 
         home.findViewById(R.id.add_friends_view).performClick();
@@ -67,7 +57,7 @@ public class FragmentContactTest {
         ListView list = (ListView) newFriends.findViewById(R.id.contact_list);
         HomeSickActivityTest.await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("爷爷", ((TextView) row.findViewById(R.id.name_text_view)).getText().toString());
+        assertEquals("张伟", ((TextView) row.findViewById(R.id.name_text_view)).getText().toString());
         row.findViewById(R.id.add).performClick();
         assertTrue(!row.findViewById(R.id.add).isClickable());
         newFriends.findViewById(R.id.left).performClick();
@@ -77,7 +67,7 @@ public class FragmentContactTest {
         ListView friends = (ListView) contacts(home).mVRoot.findViewById(R.id.contact_list);
         HomeSickActivityTest.await(() -> friends.getAdapter().getCount() == 1);
         View friend = friends.getAdapter().getView(0, null, friends);
-        assertEquals("爷爷", ((TextView) friend.findViewById(R.id.name)).getText().toString());
+        assertEquals("张伟", ((TextView) friend.findViewById(R.id.name)).getText().toString());
         assertEquals("共1位联系人", ((TextView) home.findViewById(R.id.fg_con_serach_text)).getText().toString());
     }
 

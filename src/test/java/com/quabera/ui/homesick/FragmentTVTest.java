@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.huawei.rcs.message.Message;
 import com.huawei.rcs.message.MessagingApi;
-import com.huawei.sci.SciImCb;
 import com.jalnotor.sdk.param.Parameter;
 import com.privenor.niceplay.uhd.R;
 
@@ -34,11 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2 (TV helper): the TV box is bound by its account over a family message, and phone contacts are sent to it. */
+/** Job 2 (TV helper): the TV box is bound by its account over a family message, and phone contacts are sent to it; the boxes answer as the stand-in's data has them. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTVTest {
 
-    private static final String BOX = "13800000099";
+    /** The accounts of the stand-in's boxes (multiscreen.json): 卧室's, bound to no phone, and 客厅's, bound to 13800000001. */
+    private static final String FREE_BOX = "13600000002", BOUND_BOX = "13600000001";
 
     /** The phone's address book: its phone rows, in the columns asked for. */
     public static class PhoneBook extends ContentProvider {
@@ -65,15 +64,9 @@ public class FragmentTVTest {
         return (FragmentTV) home.getSupportFragmentManager().getFragments().get(1);
     }
 
-    /** The box answers over the family messages with a control message. */
-    private static void boxAnswers(String head, String body) {
-        // the stack passes texts on unfiltered, as the app leaves it (an earlier test may have turned
-        // the HTML filter on)
+    /** The family messages pass the boxes' answers on unfiltered, as the app leaves them (an earlier test may have turned the HTML filter on). */
+    private static void unfiltered() {
         MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_IS_SUPPORT_HTML_FILTER, MessagingApi.CONFIG_MINOR_TYPE_DEFAULT, "0");
-        String reply = "<?xml version='1.0' encoding='UTF-8'?><ControlMsg Version='1.0'><MsgHead>" + head
-            + "<Seq>1</Seq></MsgHead><MsgBody>" + body + "</MsgBody></ControlMsg>";
-        SciImCb.imCbRecvMsg("g-" + body.hashCode(), "20261214", null, BOX, reply.getBytes(), null, null, null, null, true, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastSentTo(String number) {
@@ -86,6 +79,7 @@ public class FragmentTVTest {
     @Test
     public void bindsTheBoxByTypingItsAccount() throws Exception {
         HomeSickActivityTest.signIn();
+        unfiltered();
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
         FragmentTV tv = tvTab(home);
         tv.mVRoot.findViewById(R.id.bindbox).performClick();
@@ -96,23 +90,31 @@ public class FragmentTVTest {
 
         InputAccountActivity input = Robolectric.buildActivity(InputAccountActivity.class, open).setup().get();
         assertEquals(input.getString(R.string.input), ((TextView) input.findViewById(R.id.tv_helper_title)).getText().toString());
-        ((EditText) input.findViewById(R.id.input_phone)).setText(BOX);
+        EditText account = (EditText) input.findViewById(R.id.input_phone);
+        account.setText("13600000009");
         input.findViewById(R.id.input_complete).performClick();
         assertEquals(input.getString(R.string.input_name), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) input.findViewById(R.id.input_name)).setText("客厅电视");
+        // no box has that account: the message is not delivered
+        ((EditText) input.findViewById(R.id.input_name)).setText("卧室电视");
         input.findViewById(R.id.input_complete).performClick();
-        assertTrue(lastSentTo(BOX).contains("<CmdType>0</CmdType>"));
+        HomeSickActivityTest.await(() -> input.getString(R.string.sendfail).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!input.isFinishing());
 
-        boxAnswers("<CmdType>0</CmdType>", "<OpCode>100</OpCode>");
+        account.setText(FREE_BOX);
+        input.findViewById(R.id.input_complete).performClick();
+        assertTrue(lastSentTo(FREE_BOX).contains("<CmdType>0</CmdType>"));
+        HomeSickActivityTest.await(input::isFinishing);
         assertEquals(input.getString(R.string.opCode100), ShadowToast.getTextOfLatestToast());
-        assertTrue(input.isFinishing());
-        assertEquals(BOX, input.getSharedPreferences("bindbox", Context.MODE_PRIVATE).getString(Parameter.getUser(), ""));
+        assertEquals(FREE_BOX, input.getSharedPreferences("bindbox", Context.MODE_PRIVATE).getString(Parameter.getUser(), ""));
+        // the request is marked delivered, as the engine reported it
+        assertEquals(8, MessagingApi.getConversation(FREE_BOX).getMessageList(10).get(0).getStatus());
     }
 
     @Test
     public void sendsPickedPhoneContactsToTheBoundBox() throws Exception {
         HomeSickActivityTest.signIn();
+        unfiltered();
         Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class).setup().get();
         tvTab(home).mVRoot.findViewById(R.id.sync_contacts).performClick();
@@ -137,13 +139,13 @@ public class FragmentTVTest {
         sync.findViewById(R.id.contacts_send).performClick();
         assertEquals(sync.getString(R.string.bindbox_notice), ShadowToast.getTextOfLatestToast());
 
-        sync.getSharedPreferences("bindbox", Context.MODE_PRIVATE).edit().putString(Parameter.getUser(), BOX).commit();
+        // the user's box, bound on the box's side too (as the stand-in's data has it)
+        sync.getSharedPreferences("bindbox", Context.MODE_PRIVATE).edit().putString(Parameter.getUser(), BOUND_BOX).commit();
         sync.findViewById(R.id.contacts_send).performClick();
-        String sent = lastSentTo(BOX);
+        String sent = lastSentTo(BOUND_BOX);
         assertTrue(sent, sent.contains("<Param2>") && sent.contains("13800000071") && sent.contains("13800000073"));
 
-        boxAnswers("<CmdType>1</CmdType>", "<OpCode>0</OpCode><Param6>200</Param6>");
+        HomeSickActivityTest.await(sync::isFinishing);
         assertEquals(sync.getString(R.string.send_sucess), ShadowToast.getTextOfLatestToast());
-        assertTrue(sync.isFinishing());
     }
 }

@@ -10,10 +10,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.huawei.rcs.system.SysApi;
-import com.huawei.usp.UspMessage;
-import com.huawei.usp.UspPid;
-import com.huawei.usp.UspSys;
+import com.huawei.sci.SciSys;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.privenor.niceplay.MainActivity;
@@ -27,10 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Job 1: the dial tab of the main screen opens the family screen, which opens on its contacts and switches its tabs. */
+/** Job 1: the dial tab of the main screen opens the family screen, which logs in to the family service, opens on its contacts and switches its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSickActivityTest {
 
@@ -71,17 +67,9 @@ public class HomeSickActivityTest {
         SoapClientJustLogin.xJReg(Parameter.getUser(), SoapClientJustLogin.getOcsToken());
     }
 
-    /** The RCS engine reports that the family service signed in (the login pid's connected message). */
+    /** The family screen has logged in to the family service: the RCS engine answered its login. */
     static void engineSignsIn() throws Exception {
-        // a keep-alive that an earlier test's sign-in started is registered with that test's app
-        Field keepAlive = SysApi.KeepAlive.class.getDeclaredField("keepAliveReceiver");
-        keepAlive.setAccessible(true);
-        keepAlive.set(null, null);
-        UspMessage connected = new UspMessage(0, UspPid.JPID_ULOGIN, 200, 0, 0, 100);
-        connected.addUint(14, 0);
-        connected.addUint(15, 1);
-        UspSys.driveMsg(UspSys.JUSP_DIR_RECV_MESSAGE, connected);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "true".equals(Parameter.get("SickLogin")));
     }
 
     static void clickTab(GridView tabs, int position) {
@@ -101,9 +89,11 @@ public class HomeSickActivityTest {
         HomeSickActivity home = Robolectric.buildActivity(HomeSickActivity.class, open).setup().get();
         GridView tabs = (GridView) home.findViewById(R.id.home_bottom);
         assertEquals(4, tabs.getAdapter().getCount());
-        // the family service has not signed in: the contacts tab says so
-        FragmentContact contacts = (FragmentContact) home.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(home.getString(R.string.contact_error), ((TextView) contacts.mVRoot.findViewById(R.id.text)).getText().toString());
+        // the family screen logs in to the family service; once the engine answers, the contacts
+        // tab no longer says that it is not connected
+        TextView header = (TextView) ((FragmentContact) home.getSupportFragmentManager().getFragments().get(0)).mVRoot.findViewById(R.id.text);
+        await(() -> home.getString(R.string.demo_home_bottom1).equals(header.getText().toString()));
+        assertEquals(1, SciSys.getServerLoginStatus());
 
         clickTab(tabs, HomeSickActivity.HOME_INDEX_CALL);
         FragmentCall call = (FragmentCall) home.getSupportFragmentManager().getFragments().get(1);

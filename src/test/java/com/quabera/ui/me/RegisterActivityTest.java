@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.PlatformPart;
+import host.StartApp;
 
 /** Job 2: from the login screen a new number registers with its SMS code, and a user who forgot the password sets a new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +28,12 @@ public class RegisterActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Asks for the code as the user does and reads it from the SMS the server sent. */
+    /** Asks for the code as the user does and reads it from the SMS that the phone shows. */
     private static String code(android.app.Activity a, String mobile) throws InterruptedException {
-        PlatformPart.sms.remove(mobile);
+        StartApp.sms();   // those shown before
         a.findViewById(R.id.code_get).performClick();
-        until(() -> PlatformPart.sms.containsKey(mobile) && "验证码已发送，请注意查收".equals(toast()));
-        return PlatformPart.sms.get(mobile).replaceAll("\\D", "");
+        until(() -> "验证码已发送，请注意查收".equals(toast()));
+        return SoapClientJustLoginTest.smsCode(mobile);
     }
 
     @Test

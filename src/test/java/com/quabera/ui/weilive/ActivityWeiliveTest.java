@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.base.player.VideoPlayerMedia;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.Parameter;
@@ -26,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.PlatformPart;
 
-/** Job 8: a user goes live and ends it; the micro-live list shows the record, its user's list plays it, and the player reports it. */
+/** Job 8: a user goes live and ends it; the micro-live list shows the record, its user's list opens it, the player plays and reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWeiliveTest {
 
@@ -84,6 +88,12 @@ public class ActivityWeiliveTest {
         // the player: its bar's "related" lists the user's lives; report, then a reason, reaches the platform
         ActivityWeilivePlayer player = Robolectric.buildActivity(ActivityWeilivePlayer.class, play).setup().get();
         player.onWindowFocusChanged(true);
+        VideoPlayerMedia video = ReflectionHelpers.getField(player, "mVideoPlayer");
+        SurfaceView surface = (SurfaceView) video.mVRoot.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());   // the window gives the player its surface
+        }
+        until(video::isPlaying);   // the record plays from its address
         until(() -> shown(player, R.id.report) != null);
         shown(player, R.id.relate).performClick();
         until(() -> shown(player, R.id.relate_list) != null

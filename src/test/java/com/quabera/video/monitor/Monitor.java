@@ -10,9 +10,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.jalnotor.sdk.column.ColumnBean;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
+import com.privenor.niceplay.ColumnJumpUtil;
+import com.privenor.niceplay.MainActivity;
+import com.privenor.niceplay.uhd.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,6 +40,31 @@ final class Monitor {
         assertEquals(200, SoapClientJustLoginTest.login(USER, "secret01").statusCode);
         Parameter.setUser(false, USER);
         Parameter.setPassword(false, "secret01");
+    }
+
+    /**
+     * Signs the user in and opens the cameras column from the main screen, as the user does; the
+     * main screen connects the user's camera 客厅 (the device stand-in knows it), and it waits until
+     * the main camera is shown on line.
+     */
+    static VideoMonitorMainActivity cameras() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startServices();
+        ColumnBean column = new ColumnBean();
+        column.setId(28);
+        ColumnJumpUtil.startColumnActivity(main, column, null);
+        VideoMonitorMainActivity cameras = next(VideoMonitorMainActivity.class);
+        TextView name = (TextView) cameras.findViewById(R.id.tv_main_camera_name);
+        TextView state = (TextView) cameras.findViewById(R.id.carema_status);
+        waitFor(() -> "客厅".equals(name.getText().toString()) && "在线".equals(state.getText().toString()));
+        return cameras;
+    }
+
+    /** Opens a tab of the cameras' screen. */
+    static void tab(VideoMonitorMainActivity cameras, int tab) {
+        GridView tabs = (GridView) cameras.findViewById(R.id.video_monitor_bottom);
+        tabs.performItemClick(tabs.getAdapter().getView(tab, null, tabs), tab, tab);
     }
 
     /** Lets the app run (its worker threads answer in real time) until the condition holds. */
@@ -58,9 +89,11 @@ final class Monitor {
         }
     }
 
-    /** Opens the screen that the app started last, which must be of that class. */
+    /** Opens the screen that the app starts next (waiting for it), which must be of that class. */
     static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

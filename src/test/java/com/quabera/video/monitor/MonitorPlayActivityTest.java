@@ -3,20 +3,15 @@ package com.quabera.video.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.CheckBox;
 
-import com.base.player.MonitorVideoPlayer;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.listenner.GetUserCameraLiveUrl;
 import com.quabera.video.monitor.task.GetUserCameraLiveUrlTask;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -27,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the live view of a camera, from the address the platform hands out, with talk-back and listening. */
+/** Job 2: the live view's talk-back and listening; only the camera's own address is played (the list's play test plays it). */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorPlayActivityTest {
 
@@ -38,7 +33,7 @@ public class MonitorPlayActivityTest {
     }
 
     @Test
-    public void playsTheCameraAndTalkingAndListeningTakeTurns() throws Exception {
+    public void talkingAndListeningTakeTurns() throws Exception {
         Monitor.logIn();
         Application app = RuntimeEnvironment.getApplication();
         final String[] url = new String[1];
@@ -52,19 +47,9 @@ public class MonitorPlayActivityTest {
             }
         }).executeOnExecutor(Executors.newSingleThreadExecutor());
         Monitor.waitFor(() -> url[0] != null);
-        assertTrue(url[0], url[0].contains("/camera/CAM001.m3u8"));
 
         ActivityController<MonitorPlayActivity> screen = Robolectric.buildActivity(MonitorPlayActivity.class, play(url[0])).setup();
         MonitorPlayActivity activity = screen.get();
-        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-        }
-        Field f = MonitorPlayActivity.class.getDeclaredField("player");
-        f.setAccessible(true);
-        MonitorVideoPlayer player = (MonitorVideoPlayer) f.get(activity);
-        Monitor.waitFor(player::isPlaying);
-
         CheckBox talk = (CheckBox) activity.findViewById(R.id.video_call);
         CheckBox listen = (CheckBox) activity.findViewById(R.id.video_mute);
         talk.performClick();

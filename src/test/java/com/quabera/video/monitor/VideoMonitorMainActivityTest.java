@@ -2,17 +2,19 @@ package com.quabera.video.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnotor.sdk.column.ColumnBean;
+import com.base.player.MonitorVideoPlayer;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
-import com.privenor.niceplay.ColumnJumpUtil;
-import com.privenor.niceplay.MainActivity;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.http.CameraManager;
 
@@ -21,32 +23,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the cameras column opens the user's cameras; the device stand-in reports them off line; one is made the main camera. */
+/**
+ * Job 1: the cameras column opens the user's cameras, on line; the main one plays its live address;
+ * another is made the main camera; a camera that is not on line is not bound.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMonitorMainActivityTest {
 
     @Test
-    public void theCamerasShowOffLineAndAnotherBecomesTheMainOne() throws Exception {
-        Monitor.logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Monitor.startServices();
-        ColumnBean column = new ColumnBean();
-        column.setId(28);
-        ColumnJumpUtil.startColumnActivity(main, column, null);
-        VideoMonitorMainActivity cameras = Monitor.next(VideoMonitorMainActivity.class);
+    public void theMainCameraPlaysItsLiveAddress() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
+        View play = cameras.findViewById(R.id.video_player);
+        Monitor.waitFor(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
 
-        TextView name = (TextView) cameras.findViewById(R.id.tv_main_camera_name);
-        Monitor.waitFor(() -> "客厅".equals(name.getText().toString()));
-        TextView state = (TextView) cameras.findViewById(R.id.carema_status);
-        Monitor.waitFor(() -> "摄像机不在线".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("离线", state.getText().toString());
+        MonitorPlayActivity live = Monitor.next(MonitorPlayActivity.class);
+        assertEquals("CAM001", live.getIntent().getStringExtra("camareId"));
+        assertTrue(live.getIntent().getStringExtra("VideoUrl").contains("/camera/CAM001.m3u8"));
+        SurfaceView surface = (SurfaceView) live.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        MonitorVideoPlayer player = ReflectionHelpers.getField(live, "player");
+        Monitor.waitFor(player::isPlaying);
+    }
 
+    @Test
+    public void anotherCameraBecomesTheMainOne() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
         ListView others = (ListView) cameras.findViewById(R.id.carema_other_list);
         Monitor.waitFor(() -> others.getAdapter().getCount() == 1);
         View row = others.getAdapter().getView(0, null, others);
         assertEquals("卧室", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("离线", ((TextView) row.findViewById(R.id.carema_status)).getText().toString());
+        Monitor.waitFor(() -> "在线".equals(((TextView) others.getAdapter().getView(0, row, others)
+                .findViewById(R.id.carema_status)).getText().toString()));
         row.findViewById(R.id.tv_switch_to_main).performClick();
         try {
             Monitor.waitFor(() -> "切换摄像机成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -56,6 +68,17 @@ public class VideoMonitorMainActivityTest {
         } finally {
             CameraManager.switchCamera("CAM001", Monitor.USER); // the stand-in's state is shared by the tests
         }
+    }
+
+    @Test
+    public void aCameraThatIsNotOnLineIsNotBound() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
+        cameras.findViewById(R.id.qr).performClick();
+        cameras.findViewById(R.id.right_txt).performClick();
+        ((EditText) cameras.findViewById(R.id.carema_uid)).setText("VSTA999999ZZZZZ");
+        cameras.findViewById(R.id.manual_bind_btn).performClick();
+        Monitor.waitFor(() -> "摄像机不在线".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cameras.findViewById(R.id.manual_bind_carema_layout).isShown());
     }
 
     @Test

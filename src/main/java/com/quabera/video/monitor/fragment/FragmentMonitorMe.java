@@ -499,7 +499,7 @@ public class FragmentMonitorMe extends FragmentBase implements
 
 		@Override
 		protected CameraUpgradeVersionBean doInBackground(Void... params) {
-			String result = UtilHttp.executeGet("http://api4.eye4.cn:808/firmware/"
+			String result = UtilHttp.executeGet("http://" + Parameter.get("firmware") + "/firmware/"
 					+ sysver + "/cn", null);
 			Log.i(TAG, "upgradeVersion task result: " + result);
 			CameraUpgradeVersionBean versionBean = JsonUtils.fromJson(result,

@@ -19,6 +19,8 @@ public class BridgeService extends Service {
 	private static PlayInterface playInterface;
 	private static Firmware firmware;
 	private static CameraPullStreamUrllistenner cameraPullStreamUrllistenner;
+	private static CameraParamsInterface cameraParamsInterface;
+	private static WifiInterface wifiInterface;
 
 	@Override
 	public void onCreate() {
@@ -45,6 +47,14 @@ public class BridgeService extends Service {
 
 	public static void setCameraPullStreamUrllistenner(CameraPullStreamUrllistenner listenner) {
 		cameraPullStreamUrllistenner = listenner;
+	}
+
+	public static void setCameraParamsInterface(CameraParamsInterface cpi) {
+		cameraParamsInterface = cpi;
+	}
+
+	public static void setWifiInterface(WifiInterface wi) {
+		wifiInterface = wi;
 	}
 
 	/* ---- called by the native caller ---- */
@@ -83,6 +93,24 @@ public class BridgeService extends Service {
 		if (playInterface != null) {
 			playInterface.callBackCameraParamNotify(did, resolution, brightness, contrast, hue, saturation,
 					flip, mode);
+		}
+		if (cameraParamsInterface != null) {
+			cameraParamsInterface.callBackCameraParamNotify(did, resolution, brightness, contrast, hue,
+					saturation, flip, mode);
+		}
+	}
+
+	/** The network the camera is on, and its security (0 none, 1 WEP, 2 WPA, 3 WPA2). */
+	public void CallBack_WifiParams(String did, String ssid, int authtype) {
+		if (wifiInterface != null) {
+			wifiInterface.callBackWifiParams(did, ssid, authtype);
+		}
+	}
+
+	/** One network the camera sees, its signal 0-100; last is 1 for the last one of the list. */
+	public void CallBack_WifiScanResult(String did, String ssid, int security, int signal, int last) {
+		if (wifiInterface != null) {
+			wifiInterface.callBackWifiScanResult(did, ssid, security, signal, last == 1);
 		}
 	}
 
@@ -146,5 +174,16 @@ public class BridgeService extends Service {
 
 	public interface CameraPullStreamUrllistenner {
 		void callbackCameraPullResult(String did, String cgi_str);
+	}
+
+	public interface CameraParamsInterface {
+		void callBackCameraParamNotify(String did, int resolution, int brightness, int contrast, int hue,
+				int saturation, int flip, int mode);
+	}
+
+	public interface WifiInterface {
+		void callBackWifiParams(String did, String ssid, int authtype);
+
+		void callBackWifiScanResult(String did, String ssid, int security, int signal, boolean last);
 	}
 }

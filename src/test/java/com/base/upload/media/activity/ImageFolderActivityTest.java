@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
-import com.base.upload.media.util.AlbumHelperTest;
 import com.privenor.niceplay.uhd.R;
+
+import host.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,11 @@ public class ImageFolderActivityTest {
 
     @Test
     public void listsTheFoldersAndOpensOne() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(AlbumHelperTest.MediaStoreProvider.class).create(info);
+        MediaStoreProvider.register();
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
         new FileOutputStream(f).close();
-        AlbumHelperTest.MediaStoreProvider.images.clear();
-        AlbumHelperTest.MediaStoreProvider.images.add(new Object[] {1, f.getPath(), "sea.jpg", 1000, "Camera", 300});
+        MediaStoreProvider.images.clear();
+        MediaStoreProvider.images.add(new Object[] {1, f.getPath(), "sea.jpg", 1000, "Camera", 300});
 
         ImageFolderActivity activity = Robolectric.buildActivity(ImageFolderActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.fileGridView);
@@ -41,7 +38,7 @@ public class ImageFolderActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        AlbumHelperTest.MediaStoreProvider.images.clear();
+        MediaStoreProvider.images.clear();
         assertEquals(1, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(0);
         Intent open = shadowOf(activity).getNextStartedActivity();

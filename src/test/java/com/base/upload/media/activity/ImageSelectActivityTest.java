@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ToggleButton;
@@ -16,8 +14,9 @@ import android.widget.ToggleButton;
 import com.base.upload.db.UploadMediaBean;
 import com.base.upload.media.manager.UploadManager;
 import com.base.upload.media.util.AlbumHelper;
-import com.base.upload.media.util.AlbumHelperTest;
 import com.privenor.niceplay.uhd.R;
+
+import host.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,13 @@ public class ImageSelectActivityTest {
 
     /** The phone's media store holding these images, the album helper set up on it as the folder list does. */
     static void mediaStore(String... names) throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(AlbumHelperTest.MediaStoreProvider.class).create(info);
+        MediaStoreProvider.register();
         AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
-        AlbumHelperTest.MediaStoreProvider.images.clear();
+        MediaStoreProvider.images.clear();
         for (int i = 0; i < names.length; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
             new FileOutputStream(f).close();
-            AlbumHelperTest.MediaStoreProvider.images.add(new Object[] {names[i].hashCode(), f.getPath(), names[i], 1000, "Camera", 300 - i});
+            MediaStoreProvider.images.add(new Object[] {names[i].hashCode(), f.getPath(), names[i], 1000, "Camera", 300 - i});
         }
     }
 
@@ -96,6 +93,6 @@ public class ImageSelectActivityTest {
         assertTrue(UploadManager.tempSelectPic.isEmpty());
         assertTrue(activity.isFinishing());
         uploadOver(picked);
-        AlbumHelperTest.MediaStoreProvider.images.clear();
+        MediaStoreProvider.images.clear();
     }
 }

@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import com.base.upload.db.UploadMediaBean;
 import com.base.upload.media.manager.UploadManager;
-import com.base.upload.media.util.AlbumHelperTest;
 import com.privenor.niceplay.uhd.R;
+
+import host.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class ShowFolderPhotoActivityTest {
     }
 
     @After
-    public void emptyTheMediaStore() { AlbumHelperTest.MediaStoreProvider.images.clear(); }
+    public void emptyTheMediaStore() { MediaStoreProvider.images.clear(); }
 
     @Test
     public void picksInAFolderAndQueuesThePicks() throws Exception {

@@ -10,8 +10,9 @@ import android.widget.GridView;
 
 import com.base.upload.db.UploadMediaBean;
 import com.base.upload.media.manager.UploadManager;
-import com.base.upload.media.util.AlbumHelperTest;
 import com.privenor.niceplay.uhd.R;
+
+import host.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +34,12 @@ public class VideoSelectActivityTest {
         ImageSelectActivityTest.mediaStore();
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "swim.mp4");
         new FileOutputStream(f).close();
-        AlbumHelperTest.MediaStoreProvider.videos.add(new Object[] {9101, f.getPath(), "swim.mp4", 5000, 60000, 400});
+        MediaStoreProvider.videos.add(new Object[] {9101, f.getPath(), "swim.mp4", 5000, 60000, 400});
         UploadManager.selectVideoList.clear();
     }
 
     @After
-    public void emptyTheMediaStore() { AlbumHelperTest.MediaStoreProvider.videos.clear(); }
+    public void emptyTheMediaStore() { MediaStoreProvider.videos.clear(); }
 
     private static VideoSelectActivity open(Intent intent) {
         return Robolectric.buildActivity(VideoSelectActivity.class,

@@ -4,13 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ToggleButton;
@@ -20,9 +13,10 @@ import com.base.upload.media.adapter.AlbumGridViewAdapter;
 import com.base.upload.media.model.ImageBucket;
 import com.privenor.niceplay.uhd.R;
 
+import host.MediaStoreProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,25 +31,6 @@ import java.util.List;
 @Config(application = Application.class)
 public class AlbumHelperTest {
 
-    /** The phone's media store: rows of {id, path, name, size, folder or duration, date}. */
-    public static class MediaStoreProvider extends ContentProvider {
-        public static final List<Object[]> images = new ArrayList<Object[]>();
-        public static final List<Object[]> videos = new ArrayList<Object[]>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : uri.getPath().contains("video") ? videos : images) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static String file(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -67,9 +42,7 @@ public class AlbumHelperTest {
     @Test
     public void listsWhatTheServerTakesUnlessAllAreAsked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
+        MediaStoreProvider.register();
         MediaStoreProvider.images.clear();   // other tests fill the store too
         MediaStoreProvider.videos.clear();
         MediaStoreProvider.images.add(new Object[] {1, file("a.jpg"), "a.jpg", 1000, "Camera", 300});

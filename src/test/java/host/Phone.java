@@ -1,0 +1,29 @@
+package host;
+
+import com.base.application.TestMyApplication;
+
+import org.json.JSONException;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The start's phone (StartApp's Config has Robolectric create this application): before the app
+ * starts, the phone's storage holds the files of stubs/phone/sdcard, scanned into its media store,
+ * and its address book holds the contacts of stubs/phone/contacts.json.
+ */
+public class Phone extends TestMyApplication {
+
+    @Override
+    public void onCreate() {
+        File stubs = new File("stubs/phone");
+        try {
+            MediaStoreProvider.register();
+            MediaStoreProvider.load(new File(stubs, "sdcard"));
+            AddressBookProvider.register(new File(stubs, "contacts.json"));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("the phone's files (" + stubs.getAbsolutePath() + ")", e);
+        }
+        super.onCreate();
+    }
+}
