@@ -10,7 +10,8 @@ import java.io.IOException;
 /**
  * The start's phone (StartApp's Config has Robolectric create this application): before the app
  * starts, the phone's storage holds the files of stubs/phone/sdcard, scanned into its media store,
- * and its address book holds the contacts of stubs/phone/contacts.json.
+ * and its address book holds the contacts of stubs/phone/contacts.json. It names the stand-in server
+ * "localhost": the app takes a play address on 127.0.0.1 for its own download proxy's.
  */
 public class Phone extends TestMyApplication {
 
@@ -25,5 +26,10 @@ public class Phone extends TestMyApplication {
             throw new IllegalStateException("the phone's files (" + stubs.getAbsolutePath() + ")", e);
         }
         super.onCreate();
+    }
+
+    @Override
+    protected String serverName() {
+        return "localhost";
     }
 }

@@ -40,12 +40,22 @@ public class PhoneCamera extends ShadowCamera {
         if (camera == null || code == null) {
             return;
         }
-        Camera.Size size = camera.getParameters().getPreviewSize();
+        camera.invokePreviewCallback(frame(camera.getParameters().getPreviewSize(), code));
+        if (camera.oneShot) {
+            camera.setPreviewCallback(null);
+        }
+    }
+
+    /** A preview frame of that size: white, with a QR code of the text (if any) in its middle. */
+    public static byte[] frame(Camera.Size size, String text) throws WriterException {
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 0xff);
         java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
+        if (text == null) {
+            return frame;
+        }
         int side = Math.min(size.width, size.height) / 2;
-        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side,
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         int left = (size.width - side) / 2;
         int top = (size.height - side) / 2;
@@ -56,10 +66,7 @@ public class PhoneCamera extends ShadowCamera {
                 }
             }
         }
-        camera.invokePreviewCallback(frame);
-        if (camera.oneShot) {
-            camera.setPreviewCallback(null);
-        }
+        return frame;
     }
 
     @Override

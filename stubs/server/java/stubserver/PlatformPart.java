@@ -40,7 +40,7 @@ public class PlatformPart implements StubServer.Part {
     private JSONObject rcmb, schedules, qualities;
 
     /** what clients did, by key */
-    private final Map<String, JSONObject> registered = new ConcurrentHashMap<>();
+    static final Map<String, JSONObject> registered = new ConcurrentHashMap<>(); // the portal takes their push registrations too
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> ocsTokens = new ConcurrentHashMap<>();
     private final Map<String, String> epgsTokens = new ConcurrentHashMap<>();
@@ -754,7 +754,10 @@ public class PlatformPart implements StubServer.Part {
         return out;
     }
 
-    /** The programmes of a channel's daily schedule that overlap [start, end). */
+    /**
+     * The programmes of a channel's daily schedule that overlap [start, end). An entry with
+     * "every" (minutes) repeats in slots of that length until the next entry's start.
+     */
     private JSONArray epg(String channel, long start, long end) throws JSONException {
         JSONArray daily = schedules.optJSONArray(channel);
         JSONArray out = new JSONArray();
@@ -770,14 +773,17 @@ public class PlatformPart implements StubServer.Part {
         int id = 0;
         for (long day = c.getTimeInMillis(); day < end; day += 24L * 3600 * 1000) {
             for (int i = 0; i < daily.length(); i++) {
-                long s = day + minutes(daily.getJSONObject(i).getString("start")) * 60000L;
-                long e = i + 1 < daily.length() ? day + minutes(daily.getJSONObject(i + 1).getString("start")) * 60000L
+                long until = i + 1 < daily.length() ? day + minutes(daily.getJSONObject(i + 1).getString("start")) * 60000L
                         : day + 24L * 3600 * 1000;
-                id++;
-                if (e > start && s < end) {
-                    out.put(new JSONObject().put("id", id).put("mediaId", channel)
-                            .put("title", daily.getJSONObject(i).getString("title")).put("utcMs", s).put("endUtcMs", e)
-                            .put("supportPlayback", e <= System.currentTimeMillis() ? 1 : 0));
+                long every = daily.getJSONObject(i).optInt("every") * 60000L;
+                for (long s = day + minutes(daily.getJSONObject(i).getString("start")) * 60000L, e; s < until; s = e) {
+                    e = every > 0 ? Math.min(s + every, until) : until;
+                    id++;
+                    if (e > start && s < end) {
+                        out.put(new JSONObject().put("id", id).put("mediaId", channel)
+                                .put("title", daily.getJSONObject(i).getString("title")).put("utcMs", s).put("endUtcMs", e)
+                                .put("supportPlayback", e <= System.currentTimeMillis() ? 1 : 0));
+                    }
                 }
             }
         }

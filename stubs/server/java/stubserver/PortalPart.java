@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * terminalId}, POST users/push/report and users/push/relieve {userId, regId}, the later ones with
  * the token as the ACCESS_TOKEN header). Every answer is {"code": 100 on success, "msg", "data"}.
  * A token goes only to the clients of stubserver/data/portal.json; a SIM registers as the user its
- * IMSI names there, whose password is the platform's (platform-users.json).
+ * IMSI names there, whose password is the platform's (platform-users.json). Push registrations are
+ * taken for the platform's users: those of its data file and those it registered while running.
  * POST users/thirdpart/register {thirdpartChannel, thirdpartId, mobile, ...} (with the token) signs
  * up the account of another sign-in service: the first time, the portal registers a platform user
  * for it (its mobile, else channel and id, with a new password, through the platform's
@@ -147,7 +148,7 @@ public class PortalPart implements StubServer.Part {
         try {
             JSONObject r = new JSONObject(body);
             String user = r.optString("userId");
-            if (user.isEmpty() || StubServer.find(users, "user", user) == null) {
+            if (user.isEmpty() || StubServer.find(users, "user", user) == null && !PlatformPart.registered.containsKey(user)) {
                 answer(ex, 104, "unknown user", null);
             } else if ("report".equals(action)) {
                 pushIds.put(user, r.optString("regId"));

@@ -22,7 +22,8 @@ import stubserver.StubServer;
  * Robolectric creates this class in MyApplication's place (it looks for "Test" before the
  * manifest's application name), for the tests and for the start command alike. Before
  * MyApplication starts, it saves the app's own server settings, the ones SetTestParaActivity
- * edits, pointing every server at the stand-in server on 127.0.0.1; MyApplication reads them back.
+ * edits, pointing every server at the stand-in server on this machine, by serverName();
+ * MyApplication reads them back.
  * With the system property host.imsi the phone has a SIM of that IMSI (the start command's phone
  * has one), so that the app registers its user as on a phone just bought.
  */
@@ -31,7 +32,7 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         newProcess();
-        String base = StubServer.start().base();
+        String base = "http://" + serverName() + ":" + StubServer.start().port();
         String host = base.substring("http://".length());
         Parameter.init(getCacheDir().getAbsolutePath());
         Parameter.setOis(false, host);
@@ -60,6 +61,11 @@ public class TestMyApplication extends MyApplication {
             shadowOf(getSystemService(TelephonyManager.class)).setSubscriberId(System.getProperty("host.imsi"));
         }
         super.onCreate();
+    }
+
+    /** The name by which the phone reaches the stand-in server (this machine): 127.0.0.1 in the tests. */
+    protected String serverName() {
+        return "127.0.0.1";
     }
 
     /** Robolectric ends the app with its test; the next test, whatever its application, starts anew. */

@@ -13,13 +13,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.base.qr.camera.CameraManager;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.privenor.niceplay.uhd.R;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,26 +45,9 @@ public class CaptureActivityTest {
         return (Camera) field.get(CameraManager.get());
     }
 
-    /** A preview frame (luminance, then chroma) of the camera's size, white, with the code in its middle. */
+    /** A preview frame of the camera's size, as the start's phone camera makes it. */
     private static byte[] frame(Camera camera, String text) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] data = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(data, (byte) 255);
-        Arrays.fill(data, size.width * size.height, data.length, (byte) 128);
-        if (text != null) {
-            int side = Math.min(size.width, size.height) / 2;
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-            int left = (size.width - side) / 2;
-            int top = (size.height - side) / 2;
-            for (int y = 0; y < side; y++) {
-                for (int x = 0; x < side; x++) {
-                    if (code.get(x, y)) {
-                        data[(top + y) * size.width + left + x] = 0;
-                    }
-                }
-            }
-        }
-        return data;
+        return host.PhoneCamera.frame(camera.getParameters().getPreviewSize(), text);
     }
 
     private void waitFor(Activity activity) throws InterruptedException {

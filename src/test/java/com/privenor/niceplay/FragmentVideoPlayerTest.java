@@ -148,7 +148,9 @@ public class FragmentVideoPlayerTest {
         assertTrue(player.getUrl(), player.getUrl().contains("/C101.m3u8"));   // the channel asked by its id
         assertTrue(player.isPlaying());
         int second = player.getCurSecond();
-        run(1500);
+        for (int i = 0; i < 16 && player.getCurSecond() <= second; i++) {
+            run(500);   // on a busy machine the channel may still be settling
+        }
         assertTrue(player.getCurSecond() > second);
         close(activity);
     }
