@@ -149,16 +149,17 @@ static void step_send(JNIEnv *env, long long a, long long unused) {
     jclass cb = (*env)->FindClass(env, "com/huawei/sci/SciImCb");
     struct box b;
     int is_box = find_box(env, m->number, &b);
+    int reached = is_box || platform_user(env, m->number, NULL, 0);
     char uri[80], reply[512], gid[32], date[32];
     time_t now = time(NULL);
     jbyteArray bytes;
     snprintf(uri, sizeof(uri), "tel:%s", m->number);
     (*env)->CallStaticIntMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "imCbSendMsgStatus",
             "(JILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)I"), m->msg_id,
-            is_box || platform_user(env, m->number, NULL, 0) ? 0 : 1, str(env, m->global_id),
+            reached ? 0 : 1, str(env, m->global_id),
             str(env, m->conv_id), str(env, m->cont_id));
     java_done(env);
-    if (is_box || platform_user(env, m->number, NULL, 0)) {
+    if (reached) {
         (*env)->CallStaticIntMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "imCbSetDeliverOk",
                 "(Ljava/lang/String;Ljava/lang/String;)I"), str(env, uri), str(env, m->global_id));
         java_done(env);

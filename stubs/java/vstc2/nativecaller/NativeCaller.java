@@ -60,7 +60,6 @@ public class NativeCaller {
 		final int[] params = { 0, 128, 128, 128, 128, 0, 0 };
 		String ssid = (String) NETWORKS[0][0];
 		int authtype = (Integer) NETWORKS[0][1];
-		String key = "";
 		String version = "1.0.0";
 	}
 
@@ -222,7 +221,6 @@ public class NativeCaller {
 			}
 			synchronized (cameras) {
 				c.ssid = args.get("ssid");
-				c.key = args.getOrDefault("key", "");
 				c.authtype = Integer.parseInt(auth);
 			}
 			break;

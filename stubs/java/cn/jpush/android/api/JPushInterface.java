@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,12 +130,7 @@ public class JPushInterface {
 		c.setConnectTimeout(3000);
 		c.setReadTimeout(3000);
 		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} finally {
 			c.disconnect();
 		}
