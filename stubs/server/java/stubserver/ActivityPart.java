@@ -2,7 +2,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -15,8 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -470,24 +467,15 @@ public class ActivityPart implements StubServer.Part {
             StubServer.send(ex, 404, "text/plain", "no such path");
             return;
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        ex.getRequestBody().transferTo(body);
         Map<String, String> fields = new HashMap<>();
         byte[] file = null;
         String name = null;
-        for (byte[] part : parts(body.toByteArray(), ("--" + type.substring(b + 9).trim()).getBytes(StandardCharsets.UTF_8))) {
-            int head = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0);
-            if (head < 0) {
-                continue;
-            }
-            String headers = new String(part, 0, head, StandardCharsets.UTF_8);
-            int end = part.length >= 2 && part[part.length - 2] == '\r' ? part.length - 2 : part.length;
-            byte[] value = java.util.Arrays.copyOfRange(part, head + 4, Math.max(head + 4, end));
-            if (headers.contains("filename=")) {
-                file = value;
-                name = param(headers, "filename");
+        for (Map.Entry<String, StubServer.FormPart> part : StubServer.multipart(type, ex.getRequestBody().readAllBytes()).entrySet()) {
+            if (part.getValue().fileName != null) {
+                file = part.getValue().value;
+                name = part.getValue().fileName;
             } else {
-                fields.put(param(headers, "name"), new String(value, StandardCharsets.UTF_8));
+                fields.put(part.getKey(), part.getValue().text());
             }
         }
         JSONObject answer = new JSONObject();
@@ -508,40 +496,6 @@ public class ActivityPart implements StubServer.Part {
             return;
         }
         StubServer.send(ex, 200, "application/json", answer.toString());
-    }
-
-    /** A parameter of a part's headers: name="x", name=x or filename="x". */
-    private static String param(String headers, String key) {
-        Matcher m = Pattern.compile("[; ]" + key + "=\"?([^\";\\r\\n]*)").matcher(headers);
-        return m.find() ? m.group(1) : "";
-    }
-
-    private static List<byte[]> parts(byte[] body, byte[] boundary) {
-        List<byte[]> parts = new ArrayList<>();
-        int at = indexOf(body, boundary, 0);
-        while (at >= 0) {
-            int start = at + boundary.length + 2;
-            int next = indexOf(body, boundary, start);
-            if (next < 0 || start > body.length) {
-                break;
-            }
-            parts.add(java.util.Arrays.copyOfRange(body, start, next));
-            at = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     // ---------------------------------------------------------------- replies

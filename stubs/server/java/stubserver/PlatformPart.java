@@ -119,7 +119,7 @@ public class PlatformPart implements StubServer.Part {
                     && !("mini/list".equals(action) && ocsTokens.containsValue(p.getOrDefault("token", "")))) { // anyone's recorded lives
                 answer = new Object[] {401, new JSONObject().put("message", "invalid token")};
             } else if (multipart) {
-                answer = cover(ex, p, raw, type);
+                answer = cover(ex, StubServer.multipart(type, raw));
             } else {
                 answer = oisAction(action, p, host(ex));
             }
@@ -406,17 +406,18 @@ public class PlatformPart implements StubServer.Part {
         return new Object[] {status, body};
     }
 
-    private Object[] cover(HttpExchange ex, Map<String, String> p, byte[] raw, String type) throws JSONException {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
-        String text = new String(raw, StandardCharsets.ISO_8859_1);
-        int head = text.indexOf("filename=");
-        int start = head < 0 ? -1 : text.indexOf("\r\n\r\n", head);
-        int end = start < 0 ? -1 : text.indexOf("\r\n" + boundary, start + 4);
-        if (end < 0) {
+    /** The first file of a multipart form, kept as a cover picture. */
+    private Object[] cover(HttpExchange ex, Map<String, StubServer.FormPart> form) throws JSONException {
+        byte[] image = null;
+        for (StubServer.FormPart part : form.values()) {
+            if (part.fileName != null) {
+                image = part.value;
+                break;
+            }
+        }
+        if (image == null) {
             return answer(400, new JSONObject());
         }
-        byte[] image = new byte[end - start - 4];
-        System.arraycopy(raw, start + 4, image, 0, image.length);
         String name = UUID.randomUUID().toString().substring(0, 8) + ".jpg";
         covers.put(name, image);
         return answer(200, new JSONObject().put("url", "http://" + host(ex) + "/ois/mini/cover/" + name));
@@ -965,12 +966,12 @@ public class PlatformPart implements StubServer.Part {
         byte[] raw = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         boolean multipart = type != null && type.startsWith("multipart/");
-        String body = new String(raw, multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
-        Map<String, String> p = StubServer.params(ex, multipart ? "" : body);
+        Map<String, String> p = StubServer.params(ex, multipart ? "" : new String(raw, StandardCharsets.UTF_8));
         String path = ex.getRequestURI().getPath();
         JSONObject out = new JSONObject();
         try {
-            String user = multipart ? formField(body, "user") : p.getOrDefault("user", "");
+            Map<String, StubServer.FormPart> form = StubServer.multipart(multipart ? type : null, raw);
+            String user = multipart ? (form.containsKey("user") ? form.get("user").text() : "") : p.getOrDefault("user", "");
             if (!isUser(user)) {
                 out.put("code", -9).put("msg", "no such user");
             } else if (path.endsWith("/info")) {
@@ -987,7 +988,7 @@ public class PlatformPart implements StubServer.Part {
                     out.put("code", 100).put("msg", "ok");
                 }
             } else {
-                Object[] a = cover(ex, p, raw, type == null ? "" : type);
+                Object[] a = cover(ex, form);
                 if ((Integer) a[0] != 200) {
                     out.put("code", -9).put("msg", "no image");
                 } else {
@@ -1000,14 +1001,6 @@ public class PlatformPart implements StubServer.Part {
             return;
         }
         StubServer.send(ex, 200, "application/json", out.toString());
-    }
-
-    /** A text field of a multipart body. */
-    private static String formField(String body, String name) {
-        int i = body.indexOf("name=\"" + name + "\"");
-        int s = i < 0 ? -1 : body.indexOf("\r\n\r\n", i);
-        int e = s < 0 ? -1 : body.indexOf("\r\n", s + 4);
-        return e < 0 ? "" : new String(body.substring(s + 4, e).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- helpers

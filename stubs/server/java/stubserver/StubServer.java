@@ -145,6 +145,67 @@ public final class StubServer {
         }
     }
 
+    /** A part of a multipart/form-data body: its file name (null for a plain field) and its bytes. */
+    public static final class FormPart {
+        public final String fileName;
+        public final byte[] value;
+
+        FormPart(String fileName, byte[] value) {
+            this.fileName = fileName;
+            this.value = value;
+        }
+
+        public String text() {
+            return new String(value, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The parts of a multipart/form-data body by their field names; none when the type names no boundary. */
+    public static Map<String, FormPart> multipart(String type, byte[] body) {
+        Map<String, FormPart> parts = new LinkedHashMap<>();
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            return parts;
+        }
+        byte[] boundary = ("--" + type.substring(b + 9).trim()).getBytes(StandardCharsets.UTF_8);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.UTF_8);
+        for (int at = indexOf(body, boundary, 0), next; at >= 0; at = next) {
+            int start = at + boundary.length + 2;
+            next = start > body.length ? -1 : indexOf(body, boundary, start);
+            if (next < 0) {
+                break;
+            }
+            int head = indexOf(body, blank, start);
+            if (head < 0 || head > next) {
+                continue;
+            }
+            String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+            int end = next >= 2 && body[next - 2] == '\r' && body[next - 1] == '\n' ? next - 2 : next;
+            byte[] value = java.util.Arrays.copyOfRange(body, head + 4, Math.max(head + 4, end));
+            parts.put(headerParam(headers, "name"), new FormPart(headers.contains("filename=") ? headerParam(headers, "filename") : null, value));
+        }
+        return parts;
+    }
+
+    /** A parameter of a part's headers: name="x", name=x or filename="x". */
+    private static String headerParam(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"?([^\";\\r\\n]*)").matcher(headers);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
     /** A JSON object of the given keys and values, in turn. */
     public static JSONObject json(Object... keyValues) {
         JSONObject o = new JSONObject();

@@ -2,7 +2,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -164,30 +163,11 @@ public class UploadMediaPart implements StubServer.Part {
             answer(ex, false, "multipart POST expected", null);
             return;
         }
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String boundary = "--" + type.substring(b + 9).trim();
-        String user = null;
-        String fileName = null;
-        byte[] file = null;
-        for (byte[] part : split(body, boundary.getBytes(StandardCharsets.UTF_8))) {
-            int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), 0);
-            if (headEnd < 0) {
-                continue;
-            }
-            String head = new String(part, 0, headEnd, StandardCharsets.UTF_8);
-            int end = part.length;
-            if (end >= 2 && part[end - 2] == '\r' && part[end - 1] == '\n') {
-                end -= 2;
-            }
-            byte[] value = java.util.Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, end));
-            if (head.contains("name=\"userId\"")) {
-                user = new String(value, StandardCharsets.UTF_8).trim();
-            } else if (head.contains("name=\"uploadfile\"") || head.contains("name=uploadfile")) {
-                int f = head.indexOf("filename=\"");
-                fileName = f < 0 ? "file" : head.substring(f + 10, head.indexOf('"', f + 10));
-                file = value;
-            }
-        }
+        Map<String, StubServer.FormPart> parts = StubServer.multipart(type, ex.getRequestBody().readAllBytes());
+        String user = parts.containsKey("userId") ? parts.get("userId").text().trim() : null;
+        StubServer.FormPart upload = parts.get("uploadfile");
+        String fileName = upload == null ? null : upload.fileName == null ? "file" : upload.fileName;
+        byte[] file = upload == null ? null : upload.value;
         if (user == null || user.isEmpty() || file == null || file.length == 0) {
             answer(ex, false, user == null || user.isEmpty() ? "no user" : "no file", null);
             return;
@@ -302,39 +282,5 @@ public class UploadMediaPart implements StubServer.Part {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static List<byte[]> split(byte[] body, byte[] boundary) {
-        List<byte[]> parts = new ArrayList<>();
-        int at = indexOf(body, boundary, 0);
-        while (at >= 0) {
-            int start = at + boundary.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            start += 2; // CRLF after the boundary
-            int next = indexOf(body, boundary, start);
-            if (next < 0) {
-                break;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(body, start, next - start);
-            parts.add(out.toByteArray());
-            at = next;
-        }
-        return parts;
     }
 }
