@@ -101,7 +101,7 @@ public class ActivityWeilive extends ActivityBase implements android.view.View.O
 		ViewUtils.inject(this);
 
 		UpLine upline = new UpLine(mVUpLine, this);
-		upline.mTxtVText.setText(getString(R.string.home_column_weilive));
+		upline.mTxtVText.setText(getString(R.string.weilive));
 		upline.mImgSearch.setVisibility(View.GONE);
 
 		mDialogProgress = DialogProgress.create(this, getString(R.string.loading), true, true, 0, null);

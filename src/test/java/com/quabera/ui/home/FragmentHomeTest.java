@@ -45,6 +45,7 @@ public class FragmentHomeTest {
         AdapterView<?> firstRow = (AdapterView<?>) content.getChildAt(1).findViewById(R.id.grid);
         assertEquals("热播", ((TextView) content.getChildAt(1).findViewById(R.id.more_left)).getText().toString());
         assertEquals(2, firstRow.getAdapter().getCount());
+        assertEquals("长江", ((TextView) firstRow.getAdapter().getView(1, null, firstRow).findViewById(R.id.text1)).getText().toString());
         assertEquals(1, ((AdapterView<?>) content.getChildAt(2).findViewById(R.id.grid)).getAdapter().getCount());
 
         // the column bar: "推荐" and the columns of the recommendation 100

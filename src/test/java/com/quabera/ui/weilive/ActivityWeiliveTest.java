@@ -70,6 +70,7 @@ public class ActivityWeiliveTest {
 
         // the micro-live list: the record, which opens its user's records
         ActivityWeilive list = Robolectric.buildActivity(ActivityWeilive.class, new Intent(app, ActivityWeilive.class)).setup().get();
+        assertEquals("微直播", ((TextView) list.findViewById(R.id.text)).getText().toString());
         AdapterView<?> grid = ((PullToRefreshGridView) list.findViewById(R.id.pfs)).getRefreshableView();
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);   // the newest first
