@@ -6,7 +6,10 @@
  * (host.Peer.call, the start's typed line `incoming`) while the user is logged in: it is reported
  * incoming, talking once the app answers it (audioAnswer: voice only, videoAnswer: as offered),
  * and ends as the peer gives up after 30 s unanswered. A hang-up (SciCall.term) is reported
- * terminated (code 0). The other SciCall functions stay neutral in natives.c. */
+ * terminated (code 0). Video is added to a talking voice call (SciCall.addVideo) once the peer
+ * takes the invitation 2 s later, and removed from a talking video call (SciCall.rmvVideo) at
+ * once: reported added or removed, the call talking on; a call that is not talking is refused.
+ * The other SciCall functions stay neutral in natives.c. */
 #include "engine.h"
 #include <stdio.h>
 #include <string.h>
@@ -90,6 +93,19 @@ static void step_talk(JNIEnv *env, long long id, long long video) {
     c->video = (int) video;
     (*env)->CallStaticIntMethod(env, cb, (*env)->GetStaticMethodID(env, cb, "callCbTalking",
             "(JJZZLjava/lang/String;)I"), (jlong) id, (jlong) 0, JNI_TRUE, video ? JNI_TRUE : JNI_FALSE, NULL);
+    java_done(env);
+}
+
+/* The peer has taken the change of the call's type: the engine reports video added or removed. */
+static void step_type(JNIEnv *env, long long id, long long video) {
+    call *c = find(id);
+    jclass cb = callbacks(env);
+    if (c == NULL || c->status != TALKING || c->video == video) {
+        return;
+    }
+    c->video = (int) video;
+    (*env)->CallStaticIntMethod(env, cb, (*env)->GetStaticMethodID(env, cb,
+            video ? "callCbVideoAdded" : "callCbVideoRemoved", "(JJ)I"), (jlong) id, (jlong) 0);
     java_done(env);
 }
 
@@ -188,6 +204,28 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_termX(JNIEnv *env, jclass cls
         engine_post(env, step_termed, id, 0, 0);
     }
     return 0;
+}
+
+static jint change_type(JNIEnv *env, jlong id, int video, int delay_ms) {
+    call *c = find(id);
+    if (c == NULL || c->status != TALKING || c->video == video) {
+        return 1;
+    }
+    engine_post(env, step_type, id, video, delay_ms);
+    return 0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_canAddVideo(JNIEnv *env, jclass cls, jlong id) {
+    call *c = find(id);
+    return c != NULL && c->status == TALKING && !c->video;
+}
+
+JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_addVideo(JNIEnv *env, jclass cls, jlong id, jobject remote, jobject local) {
+    return change_type(env, id, 1, ANSWER_MS);
+}
+
+JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_rmvVideo(JNIEnv *env, jclass cls, jlong id) {
+    return change_type(env, id, 0, 0);
 }
 
 JNIEXPORT jlong JNICALL Java_com_huawei_sci_SciCall_getCallCount(JNIEnv *env, jclass cls) {

@@ -9,7 +9,6 @@ JNIEXPORT void JNICALL Java_com_base_download_LocalProxy_nativeStart(JNIEnv *env
 JNIEXPORT void JNICALL Java_com_base_download_LocalProxy_nativeStop(JNIEnv *env, jobject self) {}
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_RestartPlayAudioSend(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_SSOp(JNIEnv *env, jclass cls, jint a0, jobject a1, jlong a2, jobject a3) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_addVideo(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_agreeAddAssistantVideo(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_agreeAddVideo(JNIEnv *env, jclass cls, jlong a0, jobject a1, jobject a2) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_assistantVideoRelease(JNIEnv *env, jclass cls, jlong a0) { return 0; }
@@ -36,7 +35,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_callUpdateDirect(JNIEnv *env,
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_callVideoConf(JNIEnv *env, jclass cls, jobject a0, jobject a1, jlong a2, jobject a3, jobject a4) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_callVideoGetInfo(JNIEnv *env, jclass cls, jlong a0, jint a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_callVideoInstantConf(JNIEnv *env, jclass cls, jobject a0, jlong a1, jlong a2, jobject a3) { return 0; }
-JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_canAddVideo(JNIEnv *env, jclass cls, jlong a0) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_canAudio(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_canConf(JNIEnv *env, jclass cls) { return JNI_FALSE; }
 JNIEXPORT jboolean JNICALL Java_com_huawei_sci_SciCall_canHold(JNIEnv *env, jclass cls, jlong a0) { return JNI_FALSE; }
@@ -131,7 +129,6 @@ JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_pauseRecording(JNIEnv *env, j
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_prepareVideo(JNIEnv *env, jclass cls, jint a0, jint a1) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_quickAudioConf(JNIEnv *env, jclass cls, jobject a0, jobject a1, jobject a2, jlong a3, jobject a4) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_quickVideoConf(JNIEnv *env, jclass cls, jobject a0, jobject a1, jobject a2, jlong a3, jobject a4, jlong a5) { return 0; }
-JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_rmvVideo(JNIEnv *env, jclass cls, jlong a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_setArsEnable(JNIEnv *env, jclass cls, jint a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_setAssistantVideoEnable(JNIEnv *env, jclass cls, jboolean a0) { return 0; }
 JNIEXPORT jint JNICALL Java_com_huawei_sci_SciCall_setAssistantVideoPara(JNIEnv *env, jclass cls, jchar a0, jlong a1, jlong a2) { return 0; }

@@ -285,6 +285,7 @@ public class CallAudioActivity extends ActivityBase implements View.OnClickListe
 					Intent newIntent = new Intent(CallAudioActivity.this, CallVideoActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("ContactBean", mContactBean);
+					bundle.putInt("IsCallIn", callIn2out);
 					newIntent.putExtras(bundle);
 					startActivity(newIntent);
 					finish();

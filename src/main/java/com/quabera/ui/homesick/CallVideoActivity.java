@@ -223,6 +223,7 @@ public class CallVideoActivity extends ActivityBase implements View.OnClickListe
                             CallAudioActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable("ContactBean", mContactBean);
+                    mBundle.putInt("IsCallIn", callIn2out);
                     mActivity.putExtras(mBundle);
     
                     startActivity(mActivity);

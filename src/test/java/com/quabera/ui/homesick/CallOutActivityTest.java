@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 5: a friend of the family service is called by video from its details: it rings, the video screen opens once the friend answers, and the call hung up there is logged with how long it lasted. */
+/** Job 5: a friend of the family service is called by video from its details: it rings, the video screen opens once the friend answers, the call is switched to voice and back to video, and the call hung up there is logged with how long it lasted. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOutActivityTest {
 
@@ -54,6 +54,22 @@ public class CallOutActivityTest {
         ActivityController<CallVideoActivity> talking = Robolectric.buildActivity(CallVideoActivity.class, talk).setup();
         assertEquals("妈妈", ((TextView) talking.get().findViewById(R.id.name)).getText().toString());
         Thread.sleep(1100); // they talk a second
+
+        // 切换语音: the call goes on by voice, its clock going on; 切换视频: back to video once she takes it
+        talking.get().findViewById(R.id.lin_switch_tv).performClick();
+        HomeSickActivityTest.await(talking.get()::isFinishing);
+        Intent voice = shadowOf(talking.get()).getNextStartedActivity();
+        assertEquals(CallAudioActivity.class.getName(), voice.getComponent().getClassName());
+        talking.pause().stop().destroy();
+        ActivityController<CallAudioActivity> audio = Robolectric.buildActivity(CallAudioActivity.class, voice).setup();
+        TextView clock = (TextView) audio.get().findViewById(R.id.time);
+        HomeSickActivityTest.await(() -> clock.getText().toString().matches("00:(0[2-9]|[1-5][0-9])"));
+        audio.get().findViewById(R.id.lin_switch_tv).performClick();
+        HomeSickActivityTest.await(audio.get()::isFinishing);
+        talk = shadowOf(audio.get()).getNextStartedActivity();
+        assertEquals(CallVideoActivity.class.getName(), talk.getComponent().getClassName());
+        audio.pause().stop().destroy();
+        talking = Robolectric.buildActivity(CallVideoActivity.class, talk).setup();
         talking.get().findViewById(R.id.lin_hand_up).performClick();
         HomeSickActivityTest.await(talking.get()::isFinishing);
         talking.pause().stop().destroy();
@@ -61,6 +77,6 @@ public class CallOutActivityTest {
         List<CallLogBean> log = CallLogDBManager.getInstance(home).getCallLogBean("13800000002");
         assertEquals(1, log.size());
         assertEquals(2, log.get(0).getType());
-        assertTrue(log.get(0).getDuration() >= 1);
+        assertTrue(log.get(0).getDuration() >= 2);
     }
 }
