@@ -16,6 +16,9 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -72,8 +75,9 @@ import java.util.WeakHashMap;
  * standard input or in a file given as the first argument:
  * <pre>
  *   show                  the screen again
- *   click TEXT | id/NAME  clicks the view that shows that text (or has that id)
- *   click id/NAME N       clicks the item N (from 0) of that list, or its child N
+ *   click TEXT | id/NAME  clicks the view that shows that text (or has that id); the text of a link in a text is tapped
+ *   click id/NAME N       clicks the item N (from 0) of that list, or its child N; of a view that is no group (a cell's own
+ *                         button), the N-th one shown
  *   click TEXT|id/NAME xN taps it N times quickly (0.1 s apart)
  *   type id/NAME TEXT     types TEXT into that field
  *   back                  the back key
@@ -548,6 +552,11 @@ public class StartApp {
 
         /** The shown view with that id (id/NAME) or that text, on the top window first; none under a modal window (a dialog). */
         private View find(String what) throws Exception {
+            return find(what, 0);
+        }
+
+        /** The n-th (from 0) of those shown views, in the order of the windows, top first, and of their layouts. */
+        private View find(String what, int n) throws Exception {
             List<View> windows = windows();
             int lowest = windows.size() - 1;
             while (lowest > 0 && !(windows.get(lowest).getLayoutParams() instanceof WindowManager.LayoutParams
@@ -556,36 +565,32 @@ public class StartApp {
                 lowest--;
             }
             for (int pass = 0; pass < 3; pass++) {
+                List<View> found = new ArrayList<>();
                 for (int i = windows.size() - 1; i >= lowest; i--) {
-                    View found = find(windows.get(i), what, pass);
-                    if (found != null) {
-                        return found;
-                    }
+                    find(windows.get(i), what, pass, found);
+                }
+                if (found.size() > n) {
+                    return found.get(n);
                 }
             }
-            out.println("(nothing shown is \"" + what + "\")");
+            out.println("(nothing shown is \"" + what + "\"" + (n > 0 ? " " + n : "") + ")");
             return null;
         }
 
-        private static View find(View v, String what, int pass) {
+        private static void find(View v, String what, int pass, List<View> found) {
             if (!v.isShown()) {
-                return null;
+                return;
             }
             String text = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
             if (pass == 0 && idOf(v).equals(what.startsWith("id/") ? what : "id/" + what)
                     || pass == 1 && what.equals(text)
                     || pass == 2 && text != null && !text.isEmpty() && text.contains(what)) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
+                found.add(v);
+            } else if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    View found = find(((ViewGroup) v).getChildAt(i), what, pass);
-                    if (found != null) {
-                        return found;
-                    }
+                    find(((ViewGroup) v).getChildAt(i), what, pass, found);
                 }
             }
-            return null;
         }
 
         private void click(String what) throws Exception {
@@ -599,9 +604,14 @@ public class StartApp {
                 }
                 return;
             }
-            if (words.length == 2 && words[0].startsWith("id/") && words[1].matches("\\d+") && find(words[0]) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) find(words[0]);
+            if (words.length == 2 && words[0].startsWith("id/") && words[1].matches("\\d+")) {
+                View found = find(words[0]);
                 int n = Integer.parseInt(words[1]);
+                if (!(found instanceof ViewGroup)) { // a view that repeats in a list's rows: the n-th shown one, as a finger picks it
+                    click(found == null ? null : find(words[0], n));
+                    return;
+                }
+                ViewGroup group = (ViewGroup) found;
                 if (group instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) group;
                     View item = list.getChildAt(n - list.getFirstVisiblePosition());
@@ -611,7 +621,31 @@ public class StartApp {
                 }
                 return;
             }
-            click(find(what));
+            View v = find(what);
+            if (!(v instanceof TextView && link((TextView) v, what))) {
+                click(v);
+            }
+        }
+
+        /** A finger's tap on the link (a ClickableSpan) of the text view that shows that text, if it has one. */
+        private boolean link(TextView v, String what) {
+            Layout layout = v.getLayout();
+            if (!(v.getText() instanceof Spanned) || layout == null) {
+                return false;
+            }
+            Spanned text = (Spanned) v.getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                int start = text.getSpanStart(span);
+                int end = text.getSpanEnd(span);
+                if (text.subSequence(start, end).toString().contains(what)) {
+                    int at = (start + end) / 2;
+                    int line = layout.getLineForOffset(at);
+                    tap(v, v.getTotalPaddingLeft() - v.getScrollX() + layout.getPrimaryHorizontal(at),
+                            v.getTotalPaddingTop() - v.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
+                    return true;
+                }
+            }
+            return false;
         }
 
         private void click(View v) throws Exception {
@@ -650,10 +684,15 @@ public class StartApp {
 
         /** A finger's tap on the middle of the view, for views that watch touches instead of clicks. */
         private void tap(View v) {
+            tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+        }
+
+        /** A finger's tap at that point of the view. */
+        private void tap(View v, float inX, float inY) {
             int[] at = new int[2];
             v.getLocationInWindow(at);
-            float x = at[0] + v.getWidth() / 2f;
-            float y = at[1] + v.getHeight() / 2f;
+            float x = at[0] + inX;
+            float y = at[1] + inY;
             long down = SystemClock.uptimeMillis();
             View root = v.getRootView();
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +28,8 @@ import com.privenor.children.http.UserInfoManager;
 import com.privenor.niceplay.uhd.R;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -35,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: taking part in an event: sign up, upload a picture and a video (or pictures), and the entry waits for review. */
+import stubserver.StubServer;
+
+/** Job 3: taking part in an event: sign up, read the upload terms, upload a picture and a video (or pictures), and the entry waits for review. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePartTest {
 
@@ -78,6 +85,13 @@ public class TakePartTest {
         Activity event = openColumn(42, "T", "家乡美视频大赛", 1).get();
         Activity upload = signUp(event);
         assertTrue(upload instanceof TempUploadImgActivity);
+        TextView tip = (TextView) upload.findViewById(R.id.child_up_dialog);         // its terms link, tapped
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        Activity termsPage = open(upload);
+        assertEquals(9, termsPage.getIntent().getIntExtra("me_item", 0));
+        String page = shadowOf((WebView) termsPage.findViewById(R.id.webView)).getLastLoadedUrl();   // at the setting: the stand-in's page
+        assertTrue(page, page.startsWith(StubServer.start().base() + "/") && page.contains("/uic/sinkiang/babyShare/#/declare?phoneId=13800000001"));
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("上传服务条款"));
         coverPicture(upload);
 
         upload.findViewById(R.id.child_upload_video_btn).performClick();            // the terms come first

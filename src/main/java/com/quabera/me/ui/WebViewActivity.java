@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "WebViewActivity";
 	private WebView webView;
 
-	private static final String UGC_WEB_RUL = "http://portal.example:8083/uic/sinkiang/babyShare/#/declare?phoneId=";
+	private static final String UGC_WEB_RUL = Parameter.getFunctionGuideURL() + "uic/sinkiang/babyShare/#/declare?phoneId=";
 	private final static String FLOW_QUERY_WEB_URL = Parameter.getUserInfo()+ "ehudFlowShow?phoneId=";
 	private final static String CART_WEB_RUL = Parameter.getUserInfo()+ "ehudShopCart?phoneId=";
 	private final static String FUNCTION_GUIDE_WEB_RUL = Parameter.getFunctionGuideURL() + "uis/cc/sinkiang/functionGuid/itemOfFunctionGuid.html?phoneId=";

@@ -39,7 +39,9 @@ public class ImageSelectActivityTest {
         MediaStoreProvider.images.clear();
         for (int i = 0; i < names.length; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), names[i]);
-            new FileOutputStream(f).close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[1000]);   // a picture's bytes: the media server takes no empty file
+            }
             MediaStoreProvider.images.add(new Object[] {names[i].hashCode(), f.getPath(), names[i], 1000, "Camera", 300 - i});
         }
     }

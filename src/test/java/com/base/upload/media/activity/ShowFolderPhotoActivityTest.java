@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.base.upload.db.UploadMediaBean;
 import com.base.upload.media.manager.UploadManager;
+import com.jalnotor.sdk.param.Parameter;
 import com.privenor.niceplay.uhd.R;
 
 import host.MediaStoreProvider;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: a folder of the image picker: its images are picked and queued, or one is picked, cropped and handed back. */
+import java.util.Arrays;
+
+/** Job 5: a folder of the image picker: two of its images are picked and both uploaded, or one is picked, cropped and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowFolderPhotoActivityTest {
 
@@ -40,15 +43,23 @@ public class ShowFolderPhotoActivityTest {
     public void emptyTheMediaStore() { MediaStoreProvider.images.clear(); }
 
     @Test
-    public void picksInAFolderAndQueuesThePicks() throws Exception {
-        ImageSelectActivityTest.mediaStore("a.jpg", "b.jpg");
+    public void picksTwoInAFolderAndUploadsBoth() throws Exception {
+        ImageSelectActivityTest.mediaStore("a.jpg", "b.jpg", "c.jpg");
         UploadManager.tempSelectPic.clear();
+        Parameter.setUser(false, "13900000008");   // a user of its own, whose uploads leave the other tests' lists alone
+        UploadManager.getUploadServerInfo(Parameter.getUser());   // as the login does
+        int stored = UploadManager.getUserImageInfos(Parameter.getUser(), 1, 60).getTotalCount();
         ShowFolderPhotoActivity activity = open("Camera Uploads", false);
         assertEquals("Camera Up...", ((TextView) activity.findViewById(R.id.showallphoto_headtitle)).getText().toString());
-        ImageSelectActivityTest.tap((GridView) activity.findViewById(R.id.showallphoto_myGrid), 1);
-        assertEquals(1, UploadManager.tempSelectPic.size());
-        UploadMediaBean picked = UploadManager.tempSelectPic.get(0);
-        assertEquals("b.jpg", picked.getMeidaTitle());
+        GridView grid = (GridView) activity.findViewById(R.id.showallphoto_myGrid);
+        ImageSelectActivityTest.tap(grid, 1);
+        ImageSelectActivityTest.tap(grid, 2);
+        assertEquals(2, UploadManager.tempSelectPic.size());
+        UploadMediaBean first = UploadManager.tempSelectPic.get(0);
+        UploadMediaBean second = UploadManager.tempSelectPic.get(1);
+        assertEquals("b.jpg", first.getMeidaTitle());
+        assertEquals("c.jpg", second.getMeidaTitle());
+        assertEquals(activity.getString(R.string.start_upload) + "(2)", ((TextView) activity.findViewById(R.id.showallphoto_ok_button)).getText().toString());
 
         activity.findViewById(R.id.showallphoto_preview).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(activity).getNextStartedActivityForResult();
@@ -56,10 +67,13 @@ public class ShowFolderPhotoActivityTest {
         assertEquals("2", preview.intent.getStringExtra("position"));
 
         activity.findViewById(R.id.showallphoto_ok_button).performClick();
-        assertTrue(UploadManager.tempSelectBitmap.contains(picked));
+        assertTrue(UploadManager.tempSelectBitmap.containsAll(Arrays.asList(first, second)));
         assertTrue(UploadManager.tempSelectPic.isEmpty());
         assertEquals(UploadMediaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ImageSelectActivityTest.uploadOver(picked);
+        ImageSelectActivityTest.uploadOver(first);
+        ImageSelectActivityTest.uploadOver(second);
+        assertTrue(first.isFinish() && second.isFinish());
+        assertEquals(stored + 2, UploadManager.getUserImageInfos(Parameter.getUser(), 1, 60).getTotalCount());
     }
 
     @Test
