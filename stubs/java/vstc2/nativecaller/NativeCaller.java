@@ -1,9 +1,11 @@
 // Stand-in for vstc2.nativecaller.NativeCaller, the native P2P ("PPPP") caller of the IP camera
 // device, which can't be had here. The cameras are those that the stand-in server knows (the
 // cameras of its data file camera.json): a connect to one of them reports it on line (status 2)
-// to the callback context, any other id not on line (status 6). A connected camera answers what
-// the app sends it, on the caller's thread, from its own state, which it keeps while the program
-// runs:
+// to the callback context, any other id not on line (status 6), a moment (50 ms) after the call,
+// on the device's own thread. While a live stream of a connected camera is asked for, it sends its
+// picture as JPEG video frames, 4 a second, on that thread until the stream is stopped. A
+// connected camera answers what the app sends it, on the caller's thread, from its own state,
+// which it keeps while the program runs:
 //   snapshot.cgi                          CallBack_Snapshot: a small picture of one colour
 //   get_status.cgi                        CallBack_UpdateFirmware: its firmware version
 //   camera_control.cgi?param=N&value=V    sets the N-th of its picture parameters (the order of
@@ -17,7 +19,7 @@
 //   UpgradeFirmware                       fetches the package (server + file) before it returns;
 //                                         the package's text is the version it then runs
 // Security of a network (authtype): 0 none, 1 WEP, 2 WPA, 3 WPA2. Other commands (the stream's
-// address and bit rate) are taken and not kept; no video frames are sent.
+// address and bit rate) are taken and not kept.
 package vstc2.nativecaller;
 
 import org.json.JSONArray;
@@ -36,6 +38,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +55,9 @@ public class NativeCaller {
 	public static final int PPPP_STATUS_ON_LINE = 2;
 	/** Connection status: the device is not on line. */
 	public static final int PPPP_STATUS_DEVICE_NOT_ON_LINE = 6;
+
+	/** The size of a camera's picture (its snapshot and video frames). */
+	private static final int WIDTH = 64, HEIGHT = 36;
 
 	/** The networks that every camera sees: name, security, signal (0-100). */
 	private static final Object[][] NETWORKS = { { "Home-2.4G", 3, 86 }, { "ChinaNet-5A2F", 3, 61 },
@@ -67,6 +76,14 @@ public class NativeCaller {
 	private static Set<String> known;
 	private static final Map<String, Camera> cameras = new HashMap<>();
 	private static final Set<String> connected = new HashSet<>();
+	/** the live streams being sent, by camera */
+	private static final Map<String, Future<?>> streams = new HashMap<>();
+	/** the device's own thread: its reports and video frames */
+	private static final ScheduledExecutorService device = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "camera-device");
+		t.setDaemon(true);
+		return t;
+	});
 
 	/** The object whose callbacks (PPPPMsgNotify ...) receive what the device reports. */
 	public static void PPPPSetCallbackContext(Object context) {
@@ -81,6 +98,8 @@ public class NativeCaller {
 		callbackContext = null;
 		synchronized (cameras) {
 			connected.clear();
+			streams.values().forEach(f -> f.cancel(false));
+			streams.clear();
 		}
 		return 0;
 	}
@@ -92,7 +111,8 @@ public class NativeCaller {
 				connected.add(did);
 			}
 		}
-		callback("PPPPMsgNotify", did, MSG_NOTIFY_TYPE_PPPP_STATUS, on ? PPPP_STATUS_ON_LINE : PPPP_STATUS_DEVICE_NOT_ON_LINE);
+		device.schedule(() -> callback("PPPPMsgNotify", did, MSG_NOTIFY_TYPE_PPPP_STATUS,
+				on ? PPPP_STATUS_ON_LINE : PPPP_STATUS_DEVICE_NOT_ON_LINE), 50, TimeUnit.MILLISECONDS);
 		return 0;
 	}
 
@@ -102,6 +122,7 @@ public class NativeCaller {
 	}
 
 	public static int StopPPPP(String did) {
+		StopPPPPLivestream(did);
 		synchronized (cameras) {
 			connected.remove(did);
 		}
@@ -109,10 +130,27 @@ public class NativeCaller {
 	}
 
 	public static int StartPPPPLivestream(String did, int streamid, int substreamid) {
+		if (connected(did) == null) {
+			return -1;
+		}
+		byte[] frame = picture(did, "jpg");
+		synchronized (cameras) {
+			if (!streams.containsKey(did)) {
+				streams.put(did, device.scheduleAtFixedRate(
+						() -> callback("CallBack_VideoData", did, frame, 0, frame.length, WIDTH, HEIGHT), 250, 250,
+						TimeUnit.MILLISECONDS));
+			}
+		}
 		return 0;
 	}
 
 	public static int StopPPPPLivestream(String did) {
+		synchronized (cameras) {
+			Future<?> stream = streams.remove(did);
+			if (stream != null) {
+				stream.cancel(false);
+			}
+		}
 		return 0;
 	}
 
@@ -191,7 +229,7 @@ public class NativeCaller {
 		}
 		switch (q < 0 ? cgi : cgi.substring(0, q)) {
 		case "snapshot.cgi":
-			byte[] picture = picture(did);
+			byte[] picture = picture(did, "png");
 			callback("CallBack_Snapshot", did, picture, picture.length);
 			break;
 		case "get_status.cgi":
@@ -309,9 +347,9 @@ public class NativeCaller {
 		}
 	}
 
-	/** A PNG of one colour, the camera's own (from its id). */
-	private static byte[] picture(String did) {
-		BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+	/** A picture of one colour, the camera's own (from its id), in that format (png, jpg). */
+	private static byte[] picture(String did, String format) {
+		BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((did.hashCode() & 0xff) / 255f, 0.4f, 0.6f);
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
@@ -320,7 +358,7 @@ public class NativeCaller {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(image, "png", out);
+			ImageIO.write(image, format, out);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -22,12 +22,16 @@ import org.json.JSONObject;
  * deleted are kept while the server runs.
  * Replies: {success, code, message, data} with code 100 on success; -2020 an unknown camera,
  * -2022 no camera bound; the message list is {list: [...]}.
- * The first user to bind a camera is its admin (bindState 1); a later one waits (bindState 0)
- * until the admin lets them in (binding/pass, which only the admin may send). The data's bindings
- * are made at start, in order, as if those users had bound the cameras (the last camera a user is
- * admin of is their current one).
+ * The first user to bind a camera is its admin (bindState 1); a later one's bind is taken (the
+ * answer's bindState 1, cameraAdmin false) and waits (bindState 0) until the admin lets them in
+ * (binding/pass, which only the admin may send). The data's bindings are made at start, in order,
+ * as if those users had bound the cameras (the last camera a user is admin of is their current
+ * one). These bindings are the server's one list of who holds which camera: the platform's live
+ * addresses and cloud records ask {@link #holds}.
  */
 public class CameraPart implements StubServer.Part {
+
+    private static CameraPart running;
 
     private final Map<String, JSONObject> cameras = new LinkedHashMap<>();
     private JSONArray products = new JSONArray();
@@ -59,6 +63,14 @@ public class CameraPart implements StubServer.Part {
             throw new IllegalStateException("bad camera data", e);
         }
         server.route("/epgx/camera/", this::handle);
+        running = this;
+    }
+
+    /** Whether the user holds the camera: bound to it and let in. */
+    static boolean holds(String user, String camera) {
+        synchronized (running) {
+            return running.bindState(camera, user) == 1;
+        }
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -180,7 +192,7 @@ public class CameraPart implements StubServer.Part {
         if (users.get(user) == 1) {
             current.put(user, camera);
         }
-        return ok(info(camera, user));
+        return ok(info(camera, user).put("bindState", 1)); // taken: the admin's, or waiting for the admin
     }
 
     private JSONObject unbind(String camera, String user) throws JSONException {

@@ -235,7 +235,7 @@ public class PlatformPart implements StubServer.Part {
                 long now = System.currentTimeMillis();
                 String sid = p.getOrDefault("service_id", "");
                 List<JSONObject> subs = new ArrayList<>(subscriptionsOf(user));
-                if (camera(user, sid) != null) { // the subscriptions of one of the user's cameras
+                if (CameraPart.holds(user, sid)) { // the subscriptions of one of the user's cameras
                     subs.addAll(subscriptionsOf(sid));
                 }
                 for (JSONObject s : subs) {
@@ -332,13 +332,12 @@ public class PlatformPart implements StubServer.Part {
                 reports.add(new JSONObject().put("user", user).put("media", p.get("media")).put("reason", p.get("reason")));
                 return answer(200, out);
             case "camera/liveurl": {
-                JSONObject cam = camera(user, p.get("camera"));
-                return cam == null ? answer(403, out)
-                        : answer(200, out.put("url", "http://" + host + "/camera/" + cam.getString("id") + ".m3u8?token="
+                return !CameraPart.holds(user, p.get("camera")) ? answer(403, out)
+                        : answer(200, out.put("url", "http://" + host + "/camera/" + p.get("camera") + ".m3u8?token="
                                 + ocsTokens.get(user)));
             }
             case "camera/records": {
-                if (camera(user, p.get("camera")) == null) {
+                if (!CameraPart.holds(user, p.get("camera"))) {
                     return answer(403, out);
                 }
                 List<JSONObject> all = new ArrayList<>();
@@ -471,12 +470,6 @@ public class PlatformPart implements StubServer.Part {
                 .put("user", user).put("item", what).put("price", price).put("paid", false);
         orders.add(o);
         return o;
-    }
-
-    private JSONObject camera(String user, String id) {
-        JSONObject u = user(user);
-        JSONArray cams = u == null ? null : u.optJSONArray("cameras");
-        return cams == null ? null : StubServer.find(cams, "id", id);
     }
 
     // ---------------------------------------------------------------- EPGS
@@ -848,7 +841,7 @@ public class PlatformPart implements StubServer.Part {
     /**
      * The file of a media url "mop://ID", asked as /ID.ts with the user's OCS token: MPEG-TS packets
      * made from the id, whole or from a "bytes=N-" range on. A media the user may not play is
-     * refused. A camera's file, /camera/ID.ts, is its owner's alone. A camera's cloud record, the
+     * refused. A camera's file, /camera/ID.ts, is for those who hold it alone. A camera's cloud record, the
      * url of a record in platform-users.json, is an MP4 clip (as AdFilesPart makes them).
      */
     private void mediaFile(HttpExchange ex) throws IOException {
@@ -857,7 +850,7 @@ public class PlatformPart implements StubServer.Part {
         JSONObject m = path.endsWith(".ts") ? mediaOfUrl("mop://" + path.substring(1, path.length() - 3)) : null;
         String owner = userOfToken(p.get("token"));
         boolean cameraFile = owner != null && path.matches("/camera/[^/]+\\.ts")
-                && camera(owner, path.substring(8, path.length() - 3)) != null;
+                && CameraPart.holds(owner, path.substring(8, path.length() - 3));
         try {
             if (path.endsWith(".m3u8")) {
                 playlist(ex, path, p.getOrDefault("token", ""), owner);
@@ -906,7 +899,7 @@ public class PlatformPart implements StubServer.Part {
         JSONArray urls = m == null ? null : m.optJSONArray("urls");
         String segment = byUrl != null ? "/" + id
                 : urls != null && urls.length() > 0 ? urls.getJSONObject(0).getString("url").replace("mop:/", "")
-                : path.startsWith("/camera/") && user != null && camera(user, id) != null ? "/camera/" + id : null;
+                : path.startsWith("/camera/") && user != null && CameraPart.holds(user, id) ? "/camera/" + id : null;
         if (segment == null) {
             StubServer.send(ex, 404, "text/plain", "no such stream");
         } else if (user == null || m != null && !mayPlay(user, m)) {

@@ -85,7 +85,9 @@ public class TestMyApplication extends MyApplication {
      * What a new process of the app would not have is dropped: the singletons that keep an earlier
      * app, its database, contacts, receivers or listeners (the support library's
      * LocalBroadcastManager, EventBus's default bus, DBManager, ContactDataManager,
-     * DownloadManager, the RCS login's keep-alive receiver), the config that app downloaded and
+     * DownloadManager, the RCS login's keep-alive receiver, the camera device's
+     * connections and streams, the camera screens listening to it and the cameras they knew on
+     * line), the config that app downloaded and
      * what it set from it, and the upload server it looked up. The threads that the app starts
      * once a process (the live guide, the column sync, the recommendations, on the first login)
      * end with the app, and the next app starts them anew. Tests whose own application is not
@@ -104,6 +106,10 @@ public class TestMyApplication extends MyApplication {
             sync.interrupt();
         }
         MyApplication.mIsFirstLoginSuccess = true;
+        vstc2.nativecaller.NativeCaller.Free();
+        reset(com.quabera.video.monitor.utils.CaremaSubjectImpl.class, "myCaremaSubject", null);
+        reset(MyApplication.class, "cameras_onLine", new java.util.HashMap<String, Boolean>(), "bindTime", 0L);
+        reset(com.quabera.video.monitor.utils.SystemValue.class, "deviceId", null);
         renew(LiveUtils.class, "mListener", "mColumns", "mMedias", "mMediasByColumnId", "mEpgs");
         renew(LiveCutUtil.class, "mListeners", "mImgOld", "mImgNew", "mediaJsonArr");
         reset(LiveCutUtil.class, "mInited", false, "mDone", false, "mUtcMsLast", 0L, "mPausingLivePage", true,

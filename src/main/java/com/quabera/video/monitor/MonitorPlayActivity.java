@@ -1146,6 +1146,7 @@ public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 	switch (arg0.getId()) {
 	case R.id.video_record:
 		player.setRecordChecked(arg1);
+		goTakeVideo();
 		break;
 	case R.id.video_call:
 		// Mirrors callPhone/goAudio on the checkboxes: checking call unchecks mute and the

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.base.upgrade.ActivityUpgrade;
 import com.jalnotor.sdk.column.ColumnBean;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the camera screens' tests share: the signed-in user, the app's clock, the screens it opens. */
 final class Monitor {
@@ -91,11 +93,22 @@ final class Monitor {
 
     /** Opens the screen that the app starts next (waiting for it), which must be of that class. */
     static <T extends Activity> T next(Class<T> type) {
+        return nextScreen(type).get();
+    }
+
+    /**
+     * As next, with the screen's controller, which ends it as the system does. The upgrade offer,
+     * which the main screen's upgrade service opens when its check comes, is passed by.
+     */
+    static <T extends Activity> ActivityController<T> nextScreen(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
+        Intent intent;
+        do {
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            intent = shadowOf(app).getNextStartedActivity();
+            assertNotNull("no screen started", intent);
+        } while (intent.getComponent().getClassName().equals(ActivityUpgrade.class.getName()));
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.listenner.GetUserCameraLiveUrl;
 import com.quabera.video.monitor.task.GetUserCameraLiveUrlTask;
 
+import java.io.File;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -20,9 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the live view's talk-back and listening; only the camera's own address is played (the list's play test plays it). */
+/**
+ * Job 2: the live view's talk-back and listening, its snapshot and its recording; only the camera's
+ * own address is played (the list's play test plays it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorPlayActivityTest {
 
@@ -62,5 +69,38 @@ public class MonitorPlayActivityTest {
         // an address that is not the camera's is refused
         Robolectric.buildActivity(MonitorPlayActivity.class, play(url[0].replace("CAM001", "CAM002"))).setup();
         assertEquals("服务器返回的地址有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The main camera's live view, opened from the cameras' screen: the camera is connected and sends its frames. */
+    private static ActivityController<MonitorPlayActivity> live() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        View play = Monitor.cameras().findViewById(R.id.video_player);
+        Monitor.waitFor(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        return Monitor.nextScreen(MonitorPlayActivity.class);
+    }
+
+    @Test
+    public void aSnapshotIsSavedInThePhonesStorage() throws Exception {
+        ActivityController<MonitorPlayActivity> screen = live();
+        screen.get().findViewById(R.id.video_clip).performClick();
+        Monitor.waitFor(() -> "截图已保存".equals(ShadowToast.getTextOfLatestToast()));
+        File[] pictures = new File(Environment.getExternalStorageDirectory(), "uhd/takepic").listFiles();
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].getName().contains("_CAM001_") && pictures[0].length() > 0);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void tickingRecordRecordsTheFramesUntilUnticked() throws Exception {
+        ActivityController<MonitorPlayActivity> screen = live();
+        CheckBox record = (CheckBox) screen.get().findViewById(R.id.video_record);
+        record.performClick();
+        assertEquals("停止录像", ShadowToast.getTextOfLatestToast()); // the code's toasts
+        File videos = new File(Environment.getExternalStorageDirectory(), "uhd/video");
+        Monitor.waitFor(() -> videos.listFiles().length == 1 && videos.listFiles()[0].length() > 0);
+        record.performClick();
+        assertEquals("开始录像", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 }

@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: the cameras column opens the user's cameras, on line; the main one plays its live address;
- * another is made the main camera; a camera that is not on line is not bound.
+ * Job 1: the cameras column opens the user's cameras, on line; the main one plays its live address,
+ * and so does the other; another is made the main camera, and back; a camera that is not on line
+ * is not bound; one that another user holds waits for its admin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMonitorMainActivityTest {
@@ -51,23 +53,49 @@ public class VideoMonitorMainActivityTest {
     }
 
     @Test
-    public void anotherCameraBecomesTheMainOne() throws Exception {
+    public void anotherCameraPlaysItsOwnLiveAddress() throws Exception {
+        ListView others = (ListView) Monitor.cameras().findViewById(R.id.carema_other_list);
+        other(others, "卧室").findViewById(R.id.video_player_item).performClick();
+        MonitorPlayActivity live = Monitor.next(MonitorPlayActivity.class);
+        assertEquals("CAM003", live.getIntent().getStringExtra("camareId"));
+        assertTrue(live.getIntent().getStringExtra("VideoUrl").contains("/camera/CAM003.m3u8"));
+    }
+
+    @Test
+    public void anotherCameraBecomesTheMainOneAndBack() throws Exception {
         VideoMonitorMainActivity cameras = Monitor.cameras();
-        ListView others = (ListView) cameras.findViewById(R.id.carema_other_list);
-        Monitor.waitFor(() -> others.getAdapter().getCount() == 1);
-        View row = others.getAdapter().getView(0, null, others);
-        assertEquals("卧室", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        Monitor.waitFor(() -> "在线".equals(((TextView) others.getAdapter().getView(0, row, others)
-                .findViewById(R.id.carema_status)).getText().toString()));
-        row.findViewById(R.id.tv_switch_to_main).performClick();
         try {
-            Monitor.waitFor(() -> "切换摄像机成功".equals(ShadowToast.getTextOfLatestToast()));
+            ActivityController<VideoMonitorMainActivity> bedroom = switchTo(cameras, "卧室");
             assertEquals("CAM003", CameraManager.getUserCurCamera(Monitor.USER).getData().getCameraUid());
-            Monitor.next(VideoMonitorMainActivity.class);
-            assertTrue(cameras.isFinishing());
+            ActivityController<VideoMonitorMainActivity> livingRoom = switchTo(bedroom.get(), "客厅");
+            bedroom.pause().stop().destroy(); // the system ends the screen the switch finished
+            livingRoom.pause().stop().destroy(); // the user leaves the cameras, and comes back
+            VideoMonitorMainActivity again = Robolectric.buildActivity(VideoMonitorMainActivity.class).setup().get();
+            TextView name = (TextView) again.findViewById(R.id.tv_main_camera_name);
+            View play = again.findViewById(R.id.video_player);
+            other((ListView) again.findViewById(R.id.carema_other_list), "卧室");
+            Monitor.waitFor(() -> "客厅".equals(name.getText().toString()) && play.getVisibility() == View.VISIBLE);
         } finally {
             CameraManager.switchCamera("CAM001", Monitor.USER); // the stand-in's state is shared by the tests
         }
+    }
+
+    /** The other camera, the list's one, of that name: its row once it is on line. */
+    private static View other(ListView others, String name) {
+        Monitor.waitFor(() -> others.getAdapter().getCount() == 1 && "在线".equals(((TextView) others.getAdapter()
+                .getView(0, null, others).findViewById(R.id.carema_status)).getText().toString()));
+        View row = others.getAdapter().getView(0, null, others);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        return row;
+    }
+
+    /** Makes the other camera the main one: the screen ends, for a new one. */
+    private static ActivityController<VideoMonitorMainActivity> switchTo(VideoMonitorMainActivity cameras, String name) {
+        other((ListView) cameras.findViewById(R.id.carema_other_list), name).findViewById(R.id.tv_switch_to_main)
+                .performClick();
+        ActivityController<VideoMonitorMainActivity> next = Monitor.nextScreen(VideoMonitorMainActivity.class);
+        assertTrue(cameras.isFinishing());
+        return next;
     }
 
     @Test
@@ -79,6 +107,20 @@ public class VideoMonitorMainActivityTest {
         cameras.findViewById(R.id.manual_bind_btn).performClick();
         Monitor.waitFor(() -> "摄像机不在线".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cameras.findViewById(R.id.manual_bind_carema_layout).isShown());
+    }
+
+    @Test
+    public void aCameraAnotherUserHoldsWaitsForItsAdmin() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
+        cameras.findViewById(R.id.qr).performClick();
+        cameras.findViewById(R.id.right_txt).performClick();
+        ((EditText) cameras.findViewById(R.id.carema_uid)).setText("CAM002");
+        cameras.findViewById(R.id.manual_bind_btn).performClick();
+        try {
+            Monitor.waitFor(() -> "已申请绑定，请等待管理员同意".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CameraManager.unbindCarema("CAM002", Monitor.USER); // the stand-in's state is shared by the tests
+        }
     }
 
     @Test

@@ -175,6 +175,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 	
 	@Override
 	public void onResume() {
+		CaremaSubjectImpl.getCaremaSubjectImplInstance().remove(this); // attached once: the activity resumes it too, onStop removes once
 		CaremaSubjectImpl.getCaremaSubjectImplInstance().attach(this);
 		refreshUi(true,true);
 		dealCaremaConnect();

@@ -42,7 +42,7 @@ public class CameraManagerTest {
 
         CameraInfoBean waiting = CameraManager.bindCarema(cam, guest).getData();
         assertFalse(waiting.isCameraAdmin());
-        assertEquals(0, waiting.getBindState());
+        assertEquals(1, waiting.getBindState());      // taken, waiting for the admin
         assertFalse(CameraManager.switchCamera(cam, guest));
         assertFalse(CameraManager.getUserCurCamera(guest).isSuccess());
 
