@@ -497,6 +497,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
 			case DOWN_FINISH:
 				Log.i(TAG, "finish, size = " + dlBean.totalBytes);
+				dlBean.setFinish();
 				downloadListener.finish(dlBean);
 				break;
 

@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 
 import com.base.config.ConfigUtilManager;
 import com.base.db.DBManager;
+import com.base.download.DlDBManager;
 import com.base.download.DownloadManager;
 import com.base.player.live.LiveUtils;
 import com.base.player.liveCut.LiveCutUtil;
@@ -85,7 +86,7 @@ public class TestMyApplication extends MyApplication {
      * What a new process of the app would not have is dropped: the singletons that keep an earlier
      * app, its database, contacts, receivers or listeners (the support library's
      * LocalBroadcastManager, EventBus's default bus, DBManager, ContactDataManager,
-     * DownloadManager, the RCS login's keep-alive receiver, the camera device's
+     * DownloadManager, DlDBManager, the RCS login's keep-alive receiver, the camera device's
      * connections and streams, the camera screens listening to it and the cameras they knew on
      * line), the config that app downloaded and
      * what it set from it, and the upload server it looked up. The threads that the app starts
@@ -122,6 +123,7 @@ public class TestMyApplication extends MyApplication {
         reset(com.huawei.rcs.contact.ContactDataManager.class, "sInstance", null);
         reset(com.huawei.rcs.system.SysApi.KeepAlive.class, "keepAliveReceiver", null, "pendingIntent", null);
         reset(DownloadManager.class, "instance", ReflectionHelpers.callConstructor(DownloadManager.class));
+        reset(DlDBManager.class, "mInstance", null);
         reset(ConfigUtilManager.class, "configUtilManager", null, "mConfigData", null);
         reset(UploadManager.class, LIMITS);
         reset(UploadManager.class, "is_get_upload_server_info_ok", false, "UPLOAD_IP", "");

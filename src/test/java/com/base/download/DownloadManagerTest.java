@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.base.application.TestMyApplication;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.media.MediaManager;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadManagerTest {
+
+    /** The manager and its database are singletons: each test starts as a new process, none stored. */
+    @Before
+    public void newProcess() {
+        TestMyApplication.newProcess();
+    }
 
     @Test
     public void addsPausesResumesAndDeletesAMedia() throws Exception {
@@ -85,7 +93,7 @@ public class DownloadManagerTest {
         DlBean paid = download(dm, MediaManager.detail(2, "M2002", 0, 0, null, "zh"));
         assertTrue("state " + paid.getState(), paid.isError());
 
-        // the manager, its database and the files outlive the test
+        // deleted, the stored media leaves no file
         assertTrue(deleteAll(dm) && !stored.exists());
         dm.release();
     }
@@ -105,11 +113,15 @@ public class DownloadManagerTest {
         return bean;
     }
 
-    /** Deletes every stored media as the download list does; true once the manager says it is done. */
+    /**
+     * Deletes every stored media as the download list does, with its own lists of the beans (the
+     * manager's lists lose the beans as they go, while the delete still walks them); true once the
+     * manager says it is done.
+     */
     private static boolean deleteAll(DownloadManager dm) throws InterruptedException {
         Map<String, List<DlBean>> beans = new HashMap<String, List<DlBean>>();
         for (DlMedia m : dm.getDlMedias()) {
-            beans.put(m.id, dm.getDlBeans(m));
+            beans.put(m.id, new java.util.ArrayList<DlBean>(dm.getDlBeans(m)));
         }
         final boolean[] deleted = {false};
         dm.deleteMedia(new java.util.ArrayList<DlMedia>(dm.getDlMedias()), beans, new DeleteListener() {

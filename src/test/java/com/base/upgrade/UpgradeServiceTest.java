@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -35,24 +38,24 @@ public class UpgradeServiceTest {
 
     @Test
     public void offersTheReleaseAndDownloadsItWithANotification() throws Exception {
-        Robolectric.buildService(UpgradeService.class, checkAction(UpgradeService.class)).create().startCommand(0, 1);
-        offerAcceptAndDownload();
+        offerAcceptAndDownload(Robolectric.buildService(UpgradeService.class, checkAction(UpgradeService.class))
+                .create().startCommand(0, 1).get());
     }
 
     /** The settings screen binds UpgradeService2 with the same check. */
     @Test
     public void theBoundServiceOffersAndDownloadsToo() throws Exception {
-        Robolectric.buildService(UpgradeService2.class, checkAction(UpgradeService2.class)).create().bind();
-        offerAcceptAndDownload();
+        offerAcceptAndDownload(Robolectric.buildService(UpgradeService2.class, checkAction(UpgradeService2.class))
+                .create().bind().get());
     }
 
     @Test
     public void theThirdServiceOffersAndDownloadsToo() throws Exception {
-        Robolectric.buildService(UpgradeService3.class, checkAction(UpgradeService3.class)).create().startCommand(0, 1);
-        offerAcceptAndDownload();
+        offerAcceptAndDownload(Robolectric.buildService(UpgradeService3.class, checkAction(UpgradeService3.class))
+                .create().startCommand(0, 1).get());
     }
 
-    private static void offerAcceptAndDownload() throws Exception {
+    private static void offerAcceptAndDownload(Service service) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the release is interactive: the service asks through ActivityUpgrade
         Intent offer = null;
@@ -78,5 +81,14 @@ public class UpgradeServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // the download runs on after its first notification; it ends within the test, else its last
+        // notifications would reach the next test's app
+        AsyncTask<?, ?, ?> download = ReflectionHelpers.getField(service, "mUpgradeDownLoad");
+        for (int i = 0; i < 500 && download.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(AsyncTask.Status.FINISHED, download.getStatus());
     }
 }
