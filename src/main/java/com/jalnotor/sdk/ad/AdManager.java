@@ -1,8 +1,8 @@
 package com.jalnotor.sdk.ad;
 
-import com.jalnotor.sdk.media.MediaDataUtil;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClient;
+import com.quabera.data.home.HomeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AdManager {
 		}
 		String body = SoapClient.epgsGet(SoapClient.epgsUrl("/ad/list", "columnid", String.valueOf(columnId), "type",
 				String.valueOf(type)));
-		for (AdBean ad : MediaDataUtil.parseJsonToAdList(body)) {
+		for (AdBean ad : HomeUtil.parseJsonToAdList(body)) {
 			if (ad.getType() == type) {
 				list.add(ad);
 			}

@@ -3,8 +3,8 @@ package com.jalnotor.sdk.media;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jalnotor.sdk.ad.AdBean;
 import com.jalnotor.sdk.soap.SoapClient;
+import com.quabera.data.home.HomeUtil;
 
 import java.util.ArrayList;
 
@@ -93,148 +93,34 @@ public class MediaDataUtil {
 		return list;
 	}
 
+	/**
+	 * HomeUtil's parser of a media, with what the EPGS's media carry beside: their user, micro-live
+	 * state, code, likes and the urls' hd and sd ids (the urls' objects in order, as it reads them).
+	 */
 	public static MediaBean parseJsonToDetailMediaBean(String json) {
+		MediaBean mb = HomeUtil.parseJsonToDetailMediaBean(json);
+		if (mb == null)
+			return null;
 		try {
-			if (json == null || json.isEmpty())
-				return null;
-			
 			JSONObject jo = new JSONObject(json);
-			
-			MediaBean mb = new MediaBean();
-			mb.setId(jo.optString("id"));
-			mb.setMeta(jo.optInt("meta"));
-			mb.setTitle(jo.optString("title"));
-			mb.setImage(jo.optString("image"));
-			mb.setThumbnail(jo.optString("thumbnail"));
-			mb.setPoster(jo.optString("poster"));
-			mb.setCategory(jo.optString("category"));
-			mb.setArea(jo.optString("area"));
-			mb.setProvider(jo.optString("provider"));
-			mb.setTag(jo.optString("tag"));
-			mb.setScore(jo.optInt("score"));
-			mb.setPlayCount(jo.optInt("playCount"));
-			mb.setActor(jo.optString("actor"));
-			mb.setDirector(jo.optString("director"));
-			mb.setScreenwriter(jo.optString("screenwriter"));
-			mb.setReleasetimeUtcMs(jo.optLong("releasetime"));
-			mb.setYear(jo.optInt("year"));
-			mb.setDescription(jo.optString("description"));
-			mb.setDialogue(jo.optString("dialogue"));
-			mb.setTotalSerial(jo.optInt("totalSerial"));
-			mb.setCurSerial(jo.optInt("curSerial"));
-			mb.setByteLen(jo.optLong("byteLen"));
-			mb.setTimeLen(jo.optInt("timeLen"));
-			mb.setBitrate(jo.optInt("bitrate"));
-			mb.setRecommendLevel(jo.optInt("recommendLevel"));
-			mb.setLimitLevel(jo.optInt("limitLevel"));
-			mb.setChannelNumber(jo.optInt("channelNumber"));
-			mb.setSupportPlayback(jo.optInt("supportPlayback"));
-			mb.setVersionName(jo.optString("versionName"));
-			mb.setVersionCode(jo.optString("versionCode"));
-			mb.setPackageName(jo.optString("packageName"));
-			mb.setPrice(jo.optInt("price"));
-			mb.setDuration(jo.optInt("duration"));
-			mb.setColumnId(jo.optInt("columnId"));
 			mb.setUserId(jo.optString("userId"));
 			mb.setMiniLiving(jo.optBoolean("miniLiving"));
 			mb.setCode(jo.optString("code"));
 			mb.setLikeCount(jo.optInt("likeCount"));
-			
-			// A value like "2/4" becomes {2, 4}. A part that is not a number is logged and left as
-			// 0 in its slot, so the array length always equals the number of parts.
-			String quality = jo.optString("quality");
-			if (!TextUtils.isEmpty(quality)) {
-				String[] qualitys = quality.split("/");
-				if (qualitys != null && qualitys.length > 0) {
-					int[] qa = new int[qualitys.length];
-					for (int m = 0; m < qualitys.length; ++m) {
-						String q = qualitys[m];
-						try {
-							qa[m] = Integer.valueOf(q);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-					mb.setQuality(qa);
-				}
-			}
-			
-			mb.setPagecount(jo.optInt("pagecount"));
-			mb.setTotalcount(jo.optInt("totalcount"));
-			// optString returns the array as JSON text, which the helpers parse again; a missing
-			// key gives an empty list, never null.
-			mb.setUrls(parseJsonToUrlList(jo.optString("urls")));
-			mb.setAds(parseJsonToAdList(jo.optString("ads")));
-			return mb;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return null;
-	}
-	
-	/**
-	 * Always returns a list. Non-object entries are skipped, and a parse error keeps the entries
-	 * added before it.
-	 */
-	private static ArrayList<UrlBean> parseJsonToUrlList(String json) {
-		ArrayList<UrlBean> urlList = new ArrayList<UrlBean>();
-		try {
-			if (json != null && !json.isEmpty()) {
-				JSONArray ja = new JSONArray(json);
-				for (int i = 0; i < ja.length(); ++i) {
+			String urls = jo.optString("urls");
+			if (!TextUtils.isEmpty(urls)) {
+				JSONArray ja = new JSONArray(urls);
+				for (int i = 0, n = 0; i < ja.length() && n < mb.getUrls().size(); ++i) {
 					JSONObject item = ja.optJSONObject(i);
 					if (item != null) {
-						UrlBean urlBean = new UrlBean();
-						urlBean.setUrl(item.optString("url"));
-						urlBean.setTitle(item.optString("title"));
-						urlBean.setDescription(item.optString("description"));
-						urlBean.setSerial(item.optInt("serial"));
-						urlBean.setQuality(item.optInt("quality"));
-						urlBean.setProvider(item.optString("provider"));
-						urlBean.setIsfinal(item.optBoolean("isfinal"));
-						urlBean.setImage(item.optString("image"));
-						urlBean.setThumbnail(item.optString("thumbnail"));
-						urlBean.setHdId(item.optString("hdId"));
-						urlBean.setSdId(item.optString("sdId"));
-						
-						urlList.add(urlBean);
+						mb.getUrls().get(n).setHdId(item.optString("hdId"));
+						mb.getUrls().get(n++).setSdId(item.optString("sdId"));
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return urlList;
-	}
-	
-	/**
-	 * Same rules as parseJsonToUrlList: never null, non-object entries skipped, partial list on
-	 * error.
-	 */
-	public static ArrayList<AdBean> parseJsonToAdList(String json) {
-		ArrayList<AdBean> adList = new ArrayList<AdBean>();
-		try {
-			if (json != null && !json.isEmpty()) {
-				JSONArray ja = new JSONArray(json);
-				for (int i = 0; i < ja.length(); ++i) {
-					JSONObject item = ja.optJSONObject(i);
-					if (item != null) {
-						AdBean adBean = new AdBean();
-						adBean.setId(item.optInt("id"));
-						adBean.setMeta(item.optInt("meta"));
-						adBean.setType(item.optInt("type"));
-						adBean.setTitle(item.optString("title"));
-						adBean.setContent(item.optString("content"));
-						adBean.setDuration(item.optInt("duration"));
-						adBean.setExtend(item.optString("extend"));
-						
-						adList.add(adBean);
-					}
-				}
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return adList;
+		return mb;
 	}
 }

@@ -232,7 +232,7 @@ public class HomeUtil {
 		return jsoo == null ? null : parseJsonToDetailMediaBean(jsoo.toString());
 	}
 	
-	private static MediaBean parseJsonToDetailMediaBean(String json) {
+	public static MediaBean parseJsonToDetailMediaBean(String json) {
 		try {
 			if (json == null || json.isEmpty())
 				return null;
@@ -344,7 +344,7 @@ public class HomeUtil {
 	 * Same rules as parseJsonToUrlList: never null, non-object entries skipped, partial list on
 	 * error.
 	 */
-	private static ArrayList<AdBean> parseJsonToAdList(String json) {
+	public static ArrayList<AdBean> parseJsonToAdList(String json) {
 		ArrayList<AdBean> adList = new ArrayList<AdBean>();
 		try {
 			if (json != null && !json.isEmpty()) {
