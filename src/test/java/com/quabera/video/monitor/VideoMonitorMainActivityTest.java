@@ -98,24 +98,26 @@ public class VideoMonitorMainActivityTest {
         return next;
     }
 
-    @Test
-    public void aCameraThatIsNotOnLineIsNotBound() throws Exception {
+    /** Binds the camera of that id by hand (扫一扫 → 手动输入). */
+    private static VideoMonitorMainActivity bindByHand(String uid) throws Exception {
         VideoMonitorMainActivity cameras = Monitor.cameras();
         cameras.findViewById(R.id.qr).performClick();
         cameras.findViewById(R.id.right_txt).performClick();
-        ((EditText) cameras.findViewById(R.id.carema_uid)).setText("VSTA999999ZZZZZ");
+        ((EditText) cameras.findViewById(R.id.carema_uid)).setText(uid);
         cameras.findViewById(R.id.manual_bind_btn).performClick();
+        return cameras;
+    }
+
+    @Test
+    public void aCameraThatIsNotOnLineIsNotBound() throws Exception {
+        VideoMonitorMainActivity cameras = bindByHand("VSTA999999ZZZZZ");
         Monitor.waitFor(() -> "摄像机不在线".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cameras.findViewById(R.id.manual_bind_carema_layout).isShown());
     }
 
     @Test
     public void aCameraAnotherUserHoldsWaitsForItsAdmin() throws Exception {
-        VideoMonitorMainActivity cameras = Monitor.cameras();
-        cameras.findViewById(R.id.qr).performClick();
-        cameras.findViewById(R.id.right_txt).performClick();
-        ((EditText) cameras.findViewById(R.id.carema_uid)).setText("CAM002");
-        cameras.findViewById(R.id.manual_bind_btn).performClick();
+        bindByHand("CAM002");
         try {
             Monitor.waitFor(() -> "已申请绑定，请等待管理员同意".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
