@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.base.application.MyApplication;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
+import com.quabera.autoregister.AutoRegisterManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** What the screen tests of com.quabera's main, me, msg and interview share: a signed-in user, waiting, reading the screen. */
+/** What the screen tests of com.quabera's main, me, msg and interview share: a signed-in user, its logins' way, waiting, reading the screen. */
 public final class QuaberaScreens {
 
     private QuaberaScreens() {
@@ -29,6 +37,41 @@ public final class QuaberaScreens {
     public static void signIn(String user, String password) {
         assertEquals(200, SoapClientJustLoginTest.login(user, password).statusCode);
         Parameter.setUser(false, user);
+    }
+
+    /**
+     * A login goes on after its screen closes: its thread logs the user in to the family service
+     * (MyApplication.loginHomeSick, whose gate stays shut until the RCS engine answers), then tells
+     * the app that the user changed. Made before a login, this counts from then on the logins that
+     * the app announces (an auto-login's success) and the user changes that end their way.
+     */
+    public static final class Logins extends BroadcastReceiver {
+        private int announced;
+        private int changed;
+
+        public Logins() {
+            IntentFilter filter = new IntentFilter(AutoRegisterManager.AUTO_LOGIN_SUCCESS);
+            filter.addAction(MyApplication.RECONNECT_CAREMA_ACTION);
+            RuntimeEnvironment.getApplication().registerReceiver(this, filter);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (MyApplication.RECONNECT_CAREMA_ACTION.equals(intent.getAction())) {
+                changed++;
+            } else {
+                announced++;
+            }
+        }
+
+        /**
+         * Waits until each login got that far and the RCS engine answered the family service's
+         * login, so that the answer reaches this test's app, not the next test's.
+         */
+        public void familyLoggedIn() {
+            waitUntil(() -> changed >= Math.max(1, announced)
+                    && ReflectionHelpers.<Boolean>getStaticField(MyApplication.class, "isLogin"));
+        }
     }
 
     /** Runs the main looper until the condition holds (background loads answer meanwhile). */

@@ -86,7 +86,8 @@ public class TestMyApplication extends MyApplication {
      * What a new process of the app would not have is dropped: the singletons that keep an earlier
      * app, its database, contacts, receivers or listeners (the support library's
      * LocalBroadcastManager, EventBus's default bus, DBManager, ContactDataManager,
-     * DownloadManager, DlDBManager, the RCS login's keep-alive receiver, the camera device's
+     * DownloadManager, DlDBManager, the RCS login's keep-alive receiver and the gate of
+     * loginHomeSick, which an unanswered login leaves shut, the camera device's
      * connections and streams, the camera screens listening to it and the cameras they knew on
      * line), the config that app downloaded and
      * what it set from it, and the upload server it looked up. The threads that the app starts
@@ -107,6 +108,7 @@ public class TestMyApplication extends MyApplication {
             sync.interrupt();
         }
         MyApplication.mIsFirstLoginSuccess = true;
+        reset(MyApplication.class, "isLogin", true);
         vstc2.nativecaller.NativeCaller.Free();
         reset(com.quabera.video.monitor.utils.CaremaSubjectImpl.class, "myCaremaSubject", null);
         reset(MyApplication.class, "cameras_onLine", new java.util.HashMap<String, Boolean>(), "bindTime", 0L);

@@ -105,6 +105,10 @@ public class VodDetailScreensTest {
         tap((ListView) page.findViewById(R.id.lv_related), "黄河");
         waitUntil(() -> "黄河".equals(((TextView) page.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("主演：王五", ((TextView) page.findViewById(R.id.tv_star)).getText().toString());
+        // its details in, the page ends its loading and has the player play it (else that would
+        // reach the next test's app)
+        waitUntil(() -> !player.asked.isEmpty()
+                && "M2002".equals(((MediaBean) player.asked.get(player.asked.size() - 1).getSerializableExtra("mediabean")).getId()));
     }
 
     @Test

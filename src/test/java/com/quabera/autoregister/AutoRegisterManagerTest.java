@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClient;
+import com.quabera.QuaberaScreens.Logins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class AutoRegisterManagerTest {
     @Test
     public void aKnownSimGetsItsUserLoggedInAnUnknownOneStaysAGuest() {
         Application app = RuntimeEnvironment.getApplication();
+        Logins logins = new Logins();
         assertNotNull(AutoRegisterManager.getSMPLToken());
         // no token: no registration
         assertNull(AutoRegisterManager.autoUserRegister("not-a-token", "460030912345678", "SERIAL"));
@@ -46,5 +48,6 @@ public class AutoRegisterManagerTest {
         waitUntil(() -> "13800000002".equals(Parameter.getUser()));
         waitUntil(() -> !SoapClient.getOcsToken().isEmpty());
         assertEquals("secret02", Parameter.getPassword());
+        logins.familyLoggedIn();
     }
 }

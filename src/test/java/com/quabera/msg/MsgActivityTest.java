@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.jalnotor.sdk.media.MediaBean;
 import com.privenor.niceplay.MainActivity;
+import com.quabera.QuaberaScreens.Logins;
 import com.quabera.me.ui.WebViewActivity;
 import com.quabera.ui.home.PlayerActivity;
 import com.quabera.ui.me.LoginActivity;
@@ -47,6 +48,7 @@ public class MsgActivityTest {
         MsgActivity none = Robolectric.buildActivity(MsgActivity.class).setup().get();
         assertEquals(View.VISIBLE, none.findViewById(R.id.msg_linear_no_msg).getVisibility());
 
+        Logins logins = new Logins();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();   // reports it for the user
         ((EditText) login.findViewById(R.id.mobile)).setText("13800000002");
         ((EditText) login.findViewById(R.id.pwd)).setText("secret02");
@@ -55,6 +57,7 @@ public class MsgActivityTest {
             List<?> kept = MsgUtil.getMSGList(app, false);
             return kept != null && kept.size() == 2 && MsgUtil.getMSGList(app, true) != null;
         });
+        logins.familyLoggedIn();
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, new Intent(app, MsgActivity.class)).setup().get();
         ListView list = (ListView) msg.findViewById(R.id.msg_list_me);
         assertEquals(View.VISIBLE, list.getVisibility());

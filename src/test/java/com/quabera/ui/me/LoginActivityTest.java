@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.huawei.sci.SciSys;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
 import com.privenor.niceplay.MainActivity;
 import com.privenor.niceplay.uhd.R;
+import com.quabera.QuaberaScreens.Logins;
 
 import cn.com.chinatelecom.account.lib.AuthorizeActivity;
 import cn.com.chinatelecom.account.lib.net.NetAccessRequest;
@@ -79,6 +81,7 @@ public class LoginActivityTest {
         // a user of its own: the login screen subscribes its user to the base package, and a subscriber
         // is spared the ads that the player's tests expect for 13800000001
         String user = com.jalnotor.sdk.soap.SoapClientJustLoginTest.newUser("secret01");
+        Logins logins = new Logins();
         EventBus bus = EventBus.getDefault();
         Heard listener = new Heard();
         bus.register(listener);
@@ -118,6 +121,7 @@ public class LoginActivityTest {
         assertTrue(listener.heard);
         bus.unregister(listener);
         c.pause().stop().destroy();
+        logins.familyLoggedIn();
 
         // back on the tab, it shows the user; the user's page logs out
         mc.resume();
@@ -130,10 +134,12 @@ public class LoginActivityTest {
         page.findViewById(R.id.user_is_login).performClick();
         assertTrue(page.isFinishing());
         assertEquals(DefaultParam.user, Parameter.getUser());
+        until(() -> SciSys.getServerLoginStatus() == 0);   // the RCS engine answered the logout too
     }
 
     @Test
     public void oneTapLoginSendsTheSmsAndLogsTheSimsUserIn() throws Exception {
+        Logins logins = new Logins();
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSubscriberId("460030912345678");
@@ -145,11 +151,13 @@ public class LoginActivityTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10659000", sms.getDestinationAddress());
         assertTrue(sms.getText().startsWith("DL"));
+        logins.familyLoggedIn();
     }
 
     /** 天翼账号登录: the account's sign-in page (left once with back), then the portal signs the account up and the app logs its user in. */
     @Test
     public void theAccountWebSignInRegistersTheAccountAndLogsItsUserIn() throws Exception {
+        Logins logins = new Logins();
         MainActivity main = meTab().get();
         main.findViewById(R.id.login_info).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -180,5 +188,6 @@ public class LoginActivityTest {
         until(login::isFinishing);
         assertEquals("登录成功", toast());
         assertEquals("13300000002", Parameter.getUser());
+        logins.familyLoggedIn();
     }
 }
