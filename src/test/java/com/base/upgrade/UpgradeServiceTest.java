@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
 import stubserver.StubServer;
 
 /** Job 6: each upgrade service finds a newer release, ActivityUpgrade offers it, and the accepted download shows in a notification. */
@@ -58,12 +60,8 @@ public class UpgradeServiceTest {
     private static void offerAcceptAndDownload(Service service) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the release is interactive: the service asks through ActivityUpgrade
-        Intent offer = null;
-        for (int i = 0; i < 500 && offer == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            offer = shadowOf(app).getNextStartedActivity();
-        }
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityUpgrade.class.getName(), offer.getComponent().getClassName());
         assertTrue(offer.getStringExtra(ActivityUpgrade.UPGRADE_MSG).startsWith("NicePlay 1.1.0"));
 
@@ -76,19 +74,21 @@ public class UpgradeServiceTest {
 
         // the confirmation starts the download, which the service shows as a notification
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
         // the download runs on after its first notification; it ends within the test, else its last
         // notifications would reach the next test's app
         AsyncTask<?, ?, ?> download = ReflectionHelpers.getField(service, "mUpgradeDownLoad");
-        for (int i = 0; i < 500 && download.getStatus() != AsyncTask.Status.FINISHED; i++) {
+        until(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(AsyncTask.Status.FINISHED, download.getStatus());
+    }
+
+    /** Runs the main looper until the condition holds, 5 s at most (the download runs on its own thread). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(AsyncTask.Status.FINISHED, download.getStatus());
     }
 }
