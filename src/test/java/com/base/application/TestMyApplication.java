@@ -87,7 +87,7 @@ public class TestMyApplication extends MyApplication {
      * app, its database, contacts, receivers or listeners (the support library's
      * LocalBroadcastManager, EventBus's default bus, DBManager, ContactDataManager,
      * DownloadManager, DlDBManager, the RCS login's keep-alive receiver and the gate of
-     * loginHomeSick, which an unanswered login leaves shut, the camera device's
+     * loginHomeSick, which an unanswered login leaves shut, the push service's connection, the camera device's
      * connections and streams, the camera screens listening to it and the cameras they knew on
      * line), the config that app downloaded and
      * what it set from it, and the upload server it looked up. The threads that the app starts
@@ -110,6 +110,8 @@ public class TestMyApplication extends MyApplication {
         MyApplication.mIsFirstLoginSuccess = true;
         reset(MyApplication.class, "isLogin", true);
         vstc2.nativecaller.NativeCaller.Free();
+        Class<?> jpush = cn.jpush.android.api.JPushInterface.class;   // its connection ends, what it still posts is dropped
+        reset(jpush, "sGeneration", ReflectionHelpers.<Integer>getStaticField(jpush, "sGeneration") + 1);
         reset(com.quabera.video.monitor.utils.CaremaSubjectImpl.class, "myCaremaSubject", null);
         reset(MyApplication.class, "cameras_onLine", new java.util.HashMap<String, Boolean>(), "bindTime", 0L);
         reset(com.quabera.video.monitor.utils.SystemValue.class, "deviceId", null);
