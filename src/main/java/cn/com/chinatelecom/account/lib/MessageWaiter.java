@@ -23,7 +23,6 @@ public class MessageWaiter {
 
 	/**使当前线程阻塞，等待主线程收到消息，并返回该消息的副本*/
 	public Message waitForReply() {
-		reply = null;
 		synchronized (this) {
 			while (reply == null) {
 				try {
@@ -31,7 +30,9 @@ public class MessageWaiter {
 				} catch (InterruptedException e) {
 				}
 			}
+			Message result = reply;
+			reply = null;
+			return result;
 		}
-		return reply;
 	}
 }
