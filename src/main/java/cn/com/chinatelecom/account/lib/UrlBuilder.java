@@ -22,6 +22,6 @@ public class UrlBuilder {
 
 	/** SDK的网页（我的、安全中心、关于） */
 	public static String sdkWapUrl(String path) {
-		return ApiUrls.httpUrl(path);
+		return ApiUrls.httpsUrl(path);
 	}
 }
