@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class WebViewActivity extends Activity {
 
 	/** 免登录校验接口 */
-	private static final String lessLoginSafeUrl = ApiUrls.httpOpenUrl("api/account/unifyLessLoginSafe.do");
+	private static final String lessLoginSafeUrl = ApiUrls.httpsOpenUrl("api/account/unifyLessLoginSafe.do");
 
     static WebViewActivity instance = null ;
 
@@ -94,7 +94,7 @@ public class WebViewActivity extends Activity {
 
         setContentView(rootLayout);
 
-        synchronized (this){
+        synchronized (WebViewActivity.class){
             WebViewActivity.instance = this;
         }
 
@@ -154,7 +154,7 @@ public class WebViewActivity extends Activity {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setBuiltInZoomControls(true);
@@ -267,9 +267,11 @@ public class WebViewActivity extends Activity {
         		webView.destroy();
         	}
 
-        	synchronized (this) {
-        		listener = null;
-                WebViewActivity.instance = null;
+        	synchronized (WebViewActivity.class) {
+        		if (WebViewActivity.instance == this) {
+        			listener = null;
+        			WebViewActivity.instance = null;
+        		}
             }	
         }catch (Exception e) {
         	Logger.w(simpleName,"onDestroy Exception", e);
@@ -438,7 +440,9 @@ public class WebViewActivity extends Activity {
 	        	if (responseObject != null) {
 	        		responseObject.remove("userToken");
 	        	}
-	        	activity.notifyCallback(responseObject);
+	        	if (listener != null) {
+	        		listener.callBack(responseObject);
+	        	}
 	        	WebViewActivity.getInstance().finish();
 	        }
 
