@@ -1237,7 +1237,7 @@ public class Authorizer extends Auth {
 				Thread.sleep(sleepTime);
 				if (this.isConnected) {
 					String ctPassToken = mCTPassAIDLService.getCTPassToken(paramQueryCTPassIdResult.simAppId, paramQueryCTPassIdResult.seqId, paramQueryCTPassIdResult.random);
-					if (TextUtils.isEmpty(ctPassToken) && !"00".equals(ctPassToken.substring(0, 2))) {
+					if (TextUtils.isEmpty(ctPassToken) || !ctPassToken.startsWith("00")) {
 						return "";
 					}
 					return ctPassToken;
