@@ -112,7 +112,7 @@ public class Logger {
 		FileOutputStream fos = null;
 		OutputStreamWriter writer = null;
 		try {
-			fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file, true);
 			writer = new OutputStreamWriter(fos, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(writer);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
