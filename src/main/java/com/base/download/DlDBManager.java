@@ -298,7 +298,7 @@ public class DlDBManager {
 		if (dlMedia == null) {
 			mBeans = new ArrayList<DlBean>();
 		} else {
-			String sql = "select * from " + dlMedia.idMd5 + " where " + COLUMN_TOTAL_BYTES + ">0 or " + COLUMN_DOWN_BYTES + "=" + COLUMN_TOTAL_BYTES + " order by "
+			String sql = "select * from " + dlMedia.idMd5 + " where " + COLUMN_TOTAL_BYTES + ">0 and " + COLUMN_DOWN_BYTES + "=" + COLUMN_TOTAL_BYTES + " order by "
 					+ COLUMN_SERIAL + " asc";
 			mBeans = getDlBeansFromDB(sql);
 		}
@@ -551,7 +551,7 @@ public class DlDBManager {
 					cv.put("total_bytes", upBean.getTotalSize());
 					cv.put("upload_state", upBean.getUploadState());
 					String[] arg = { "" + upBean.getIdMd5() };
-					mSQL.update(tbName, cv, "mediaId = ?", arg);
+					mSQL.update(tbName, cv, "mediaIdMd5 = ?", arg);
 				} catch (Exception e) {
 					Log.i(TAG, "upload media update exception: " + e.toString());
 				}
