@@ -270,9 +270,9 @@ public class DownloadManager {
 			for (DlMedia dlm : dlMedias) {
 				List<DlBean> dList = DlDBManager.getInstance(this.appContext).getDlBeans(dlm);
 				for (DlBean dlb : dList) {
-					// Beans left waiting from a previous run are paused, so only startWating or an
-					// explicit start resumes them.
-					if (dlb.isWating()) {
+					// Beans left waiting from a previous run are paused unless startWating is set,
+					// in which case checkRun resumes them; otherwise only an explicit start does.
+					if (!startWating && dlb.isWating()) {
 						dlb.setPausing();
 					}
 				}
@@ -397,14 +397,14 @@ public class DownloadManager {
 			for (UrlBean url : urlBeans) {
 				boolean dlbExit = false;               //urlBean存在标记
 				DlBean dl = new DlBean(mediaBean, url);
-				int index = 0;
+				int index = list.size();
 				// Finds the insert position and detects duplicates by serial. index ends at the
-				// last element with a larger serial, so with serials [1,3,5] and a new 4 index
-				// becomes 2 and the list reads [1,3,4,5]; with no larger serial index stays 0 and
-				// the bean goes to the front.
+				// first element with a larger serial, so with serials [1,3,5] and a new 4 index
+				// becomes 2 and the list reads [1,3,4,5]; with no larger serial index stays at
+				// the end and the bean goes last.
 				for (int i = 0; i < list.size(); i++) {
 					DlBean dlb = list.get(i);
-					if (dl.serial < dlb.serial) {
+					if (dl.serial < dlb.serial && index == list.size()) {
 						index = i;//插入到合适的位置
 					}
 					if (dl.serial == dlb.serial) {

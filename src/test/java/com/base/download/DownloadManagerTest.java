@@ -98,6 +98,25 @@ public class DownloadManagerTest {
         dm.release();
     }
 
+    /** Episodes picked one after another are queued in their order, the later one last. */
+    @Test
+    public void queuesEpisodesPickedOneAfterAnotherInTheirOrder() throws Exception {
+        SoapClientJustLoginTest.pointAtStandIn(null);
+        SoapClientJustLoginTest.login("13800000001", "secret01");
+        MediaBean series = MediaManager.detail(3, "S3001", 0, 0, null, "zh");
+        SoapClientJustLogin.logout("13800000001", Parameter.getTerminalId());
+        DownloadManager dm = DownloadManager.getInstance();
+        dm.init(RuntimeEnvironment.getApplication(), 2, false, false, "test");
+
+        dm.downloadMedia(series, series.getUrls().subList(0, 1));
+        dm.downloadMedia(series, series.getUrls().subList(1, 2));
+        List<DlBean> queued = dm.getDlBeans(dm.getDlMedias().get(0));
+        assertEquals(1, queued.get(0).serial);
+        assertEquals(2, queued.get(1).serial);
+        assertTrue(deleteAll(dm));
+        dm.release();
+    }
+
     private static DlBean download(DownloadManager dm, MediaBean media) throws InterruptedException {
         dm.downloadMedia(media, media.getUrls());
         DlBean bean = null;
