@@ -216,6 +216,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 				return null;
 			}
 
+			if (dlBean.downBytes > 0 && res != HttpURLConnection.HTTP_PARTIAL) {
+				dlBean.downBytes = 0;
+				fTmp.delete();
+			}
+
 			try {
 				input = httpConnection.getInputStream();
 			} catch (Exception e) {
@@ -225,10 +230,16 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 				return null;
 			}
 
-			// getContentLength() counts only the bytes still to come when a range was requested,
-			// so the bytes already held are added back. It returns -1 when the length is unknown,
-			// which makes totalBytes one short.
-			dlBean.totalBytes = httpConnection.getContentLength() + dlBean.downBytes;
+			// The Content-Length header counts only the bytes still to come when a range was
+			// requested, so the bytes already held are added back. When the length is unknown,
+			// totalBytes is set from the bytes read once the stream ends.
+			long contentLength = -1;
+			try {
+				contentLength = Long.parseLong(httpConnection.getHeaderField("Content-Length"));
+			} catch (Exception e) {
+			}
+			boolean lengthKnown = contentLength >= 0;
+			dlBean.totalBytes = contentLength + dlBean.downBytes;
 			Log.i(TAG, "dlBean.downBytes : " + dlBean.downBytes);
 			Log.i(TAG, "dlBean.totalBytes : " + dlBean.totalBytes);
 			DlDBManager.getInstance(appContext).updateDlBean(dlBean);
@@ -355,6 +366,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
 			if (isCancel()) {
 				return null;
+			}
+			if (!lengthKnown) {
+				dlBean.totalBytes = dlBean.downBytes;
 			}
 			// A stream that ends short of totalBytes leaves the partial file in place for a later
 			// resume. No progress is published in that case.
