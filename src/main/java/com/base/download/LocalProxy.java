@@ -103,7 +103,7 @@ public class LocalProxy
 		{
 			if(mFileAnalyzeListeners.size() > 0)
 			{
-				for (FileAnalyzeListener fileAnalyzeListener : mFileAnalyzeListeners) 
+				for (FileAnalyzeListener fileAnalyzeListener : new ArrayList<FileAnalyzeListener>(mFileAnalyzeListeners)) 
 				{
 					fileAnalyzeListener.analyzeFinished(filePath, playId);
 				}
