@@ -13,14 +13,16 @@ public class ImageSort implements Comparator<ImageSort> {
 	public long lastModified;
 	
 	/**
-	 * Sorts newest first; equal timestamps return 1 both ways, so this never reports a tie.
+	 * Sorts newest first; equal timestamps are reported as a tie.
 	 */
 	@Override
 	public int compare(ImageSort file1, ImageSort file2) {
 		if (file1.lastModified > file2.lastModified) {
 			return -1;
-		} else {
+		} else if (file1.lastModified < file2.lastModified) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 
