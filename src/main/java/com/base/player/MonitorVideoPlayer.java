@@ -221,15 +221,16 @@ public class MonitorVideoPlayer extends VideoPlayerBase {
 
         @Override
         public void fingerUp(int flag) {
+            mIsSeeking = false;
             if (isFullScreen()) {
                 Log.i(TAG, "fingerUp");
-                mIsSeeking = false;
-                // Only flag 0 commits the seek, and only in full screen; the start point is never
-                // reset to 0 here.
+                // Only flag 0 commits the seek, and only in full screen; the start point is then
+                // reset to 0 so the next gesture starts from the current position.
                 if (isRecordPlay && mSecondToSeek >= 0 && flag == 0) {
                     seekToSecond(mSecondToSeek);
                 }
             }
+            mSecondTouchSeek = 0;
             if (mGestureListenerOutSide != null) {
                 mGestureListenerOutSide.fingerUp(flag);
             }
