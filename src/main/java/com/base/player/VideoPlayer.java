@@ -514,6 +514,7 @@ public class VideoPlayer extends VideoPlayerMedia {
                         if (mSecondToSeek >= 0 && mode == 0) {
                             if (MultiScreenConstant.IsMulting) {
                                 MtHandler.getIntance().seek(mSecondToSeek);
+                                mIsSeeking = false;
                             } else {
                                 if (mLockCtrl.isPlaySound()) {
                                     final int second = mSecondToSeek;
