@@ -606,6 +606,7 @@ public class VideoPlayerBase implements YoongooplayerListener {
 			new Thread(){
 				@Override
 				public void run() {
+					boolean played = false;
 					try {
 						if (SoapClientJustLogin.cdsList != null) {
 							
@@ -629,6 +630,7 @@ public class VideoPlayerBase implements YoongooplayerListener {
 													startPlay(replaceDomainAndPort, lastPosSecond4OcsError, isNeedCleanScreen4OcsError);
 												}
 											});
+											played = true;
 											break;
 										}
 									}
@@ -637,6 +639,16 @@ public class VideoPlayerBase implements YoongooplayerListener {
 						}
 					} catch (Exception e) {
 						
+					} finally {
+						searhCdsRunning = false;
+						if (!played) {
+							SWToast.getToast().getHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									play(url, lastPosSecond4OcsError, isNeedCleanScreen4OcsError);
+								}
+							});
+						}
 					}
 				}
 			}.start();
@@ -1159,11 +1171,11 @@ public class VideoPlayerBase implements YoongooplayerListener {
 		Log.i(TAG, "onPause");
 
 		// Same debounce as onResume: only the first pause after a resume, and at least 500 ms
-		// after the previous pause. An already captured mLastPosSecond is kept.
+		// after the previous pause. A pending mLastPosSecond is kept while no player shows it.
 		if (mUtcMsOnPause <= mUtcMsOnResume) {
 			if ((System.currentTimeMillis() - mUtcMsOnPause > 500)) {
 				mPauseOnPause = true;
-				if (mLastPosSecond == 0) {
+				if (mLastPosSecond == 0 || (mMediaPlayer != null && !mSurfaceCreatedNeedPlay)) {
 					mLastPosSecond = getCurSecond();
 				}
 				pause();
@@ -1202,6 +1214,7 @@ public class VideoPlayerBase implements YoongooplayerListener {
 
 	public void onDestroy() {
 		Log.i(TAG, "onDestroy");
+		SWToast.getToast().getHandler().removeCallbacks(mRunnableGetDuration);
 		showLoadingFirst(false);
 		destroy();
 		
