@@ -116,7 +116,7 @@ public class LockCtrl extends PlayerCtrlPopWnd {
 		if(MyApplication.isPlayingUGC){
 			mVplaysoundParent.setVisibility(View.GONE);
 			// The result is used as a pixel size for the lock's layout params.
-			int wid = DisplayUtil.px2dip( mVShowParent.getContext(), 60.0f);
+			int wid = DisplayUtil.dip2px( mVShowParent.getContext(), 60.0f);
 			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(wid,wid);
 			par.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			par.addRule(RelativeLayout.CENTER_VERTICAL);
