@@ -82,7 +82,13 @@ public class PlayerCtrlPopWnd extends PopupWindow{
 			case Gravity.RIGHT:
 			case Gravity.RIGHT|Gravity.CENTER_VERTICAL:
 			case Gravity.RIGHT|Gravity.FILL_VERTICAL:
-				x = mVShowParent.getWidth() - getWidth();
+				int popupWidth = getWidth();
+				if (ViewGroup.LayoutParams.WRAP_CONTENT == popupWidth) {
+					getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+							View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+					popupWidth = getContentView().getMeasuredWidth();
+				}
+				x = mVShowParent.getWidth() - popupWidth;
 				// Centres vertically: e.g. parent 600, popup 200 gives y = -200 - 200 = -400.
 				y = -getHeight()-(mVShowParent.getHeight()-getHeight())/2; 
 				break;
