@@ -520,12 +520,16 @@ public class FloatingPlayer
 		{
 			try
 			{
-				// The flag is set before addView, so if addView throws the window is still marked
-				// as added and show() does nothing until gone() runs.
+				// The flag is set before addView and cleared again if addView throws, so a later
+				// show() can try again.
 				mAdded = true;
 				mWindowManager.addView(mVideoPlayerMedia.mVRoot, mParams);
 			}
-			catch (Exception e) {}
+			catch (Exception e)
+			{
+				mAdded = false;
+				Log.e(TAG, "addView failed", e);
+			}
 		}
 	}
 
