@@ -1,6 +1,7 @@
 package com.base.player.gesture;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 public class BrightnessCtrl {
@@ -34,9 +35,13 @@ public class BrightnessCtrl {
 	private void initBrightnessTouch() {
 		WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
 		// screenBrightness may be negative when the window follows the system setting; the first
-		// change then starts from that value and is clamped up to B_MIN.
+		// change then starts from the system brightness instead.
 		mBrightness = lp.screenBrightness; // 值是0--1√
 		mBrightnessBefore = mBrightness;
+		if (mBrightness < 0) {
+			mBrightness = Settings.System.getInt(mActivity.getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+		}
 
 		mActivity.getWindow().setAttributes(lp);
 	}

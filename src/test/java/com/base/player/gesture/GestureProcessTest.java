@@ -9,6 +9,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -74,9 +75,11 @@ public class GestureProcessTest {
         assertEquals(vol.getMax() / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(seen.contains("up " + GestureProcess.FINGERUP_VERTICAL_RIGHT));
 
-        // up on the left half: the window follows the system (-1) until then, so four fifths of
-        // the height give 2 * 0.8 - 1 = 0.6
-        swipe(200, 450, 200, 50);
+        // up on the left half: the window follows the system (-1) until then, so the first swipe
+        // starts from the system's brightness, 51 of 255 (0.2): a fifth of the height gives 0.6
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        brightness = new BrightnessCtrl(activity);
+        swipe(200, 450, 200, 350);
         assertEquals(60, brightness.getBrightNess());
         // the next swipe starts where this one ended: a tenth of the height more gives 0.8
         swipe(200, 450, 200, 400);
