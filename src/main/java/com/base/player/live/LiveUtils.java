@@ -44,7 +44,7 @@ public class LiveUtils {
 
 	private static boolean mRunning = false;
 
-	private static Thread mThread = new Thread(new Runnable() {
+	private static final Runnable mLoadTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -164,7 +164,9 @@ public class LiveUtils {
 				}
 			}
 		}
-	});
+	};
+
+	private static Thread mThread = new Thread(mLoadTask);
 
 	/**
 	 * An interrupt from exit() is swallowed here; the callers then see mRunning false and return.
@@ -259,12 +261,13 @@ public class LiveUtils {
 	}
 
 	/**
-	 * Only the first call starts the thread; a Thread cannot be restarted, so init after exit
-	 * would throw.
+	 * Starts a fresh loader thread when not running, since a Thread cannot be restarted after
+	 * exit.
 	 */
 	public static void init() {
 		if (!mRunning) {
 			mRunning = true;
+			mThread = new Thread(mLoadTask);
 			mThread.start();
 
 			SyncManager.addOnColumnSyncListener("LiveUtils", mOnColumnSyncListener);
