@@ -100,7 +100,7 @@ public class LiveCutUtil {
 										// Backdates the last fetch so the 30 s gap looks nearly
 										// elapsed, making the retry fire about 3 seconds later
 										// instead of 30.
-										mUtcMsLast = System.currentTimeMillis() - INTERVAL_SECOND*1000 - 3000; // get again after 3 seconds
+										mUtcMsLast = System.currentTimeMillis() - INTERVAL_SECOND*1000 + 3000; // get again after 3 seconds
 										for(LiveCutListener l : mListeners){
 											l.urlsError(mImgOld, mImgNew);
 										}

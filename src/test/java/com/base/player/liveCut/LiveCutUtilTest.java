@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,27 @@ public class LiveCutUtilTest {
         LiveCutUtil.pauseLivePage();
         assertTrue(LiveCutUtil.isDone());
         assertTrue(changed[0].getString("C101").startsWith(StubServer.start().base() + "/epgs/image/cut/C101-"));
+    }
+
+    /** With the EPGS down, a failed fetch is tried again 3 s later, not at the next 100 ms tick. */
+    @Test
+    public void aFailedFetchIsRetriedThreeSecondsLater() throws Exception {
+        SoapClientJustLogin.init("127.0.0.1:1", "127.0.0.1:1", "EPG", false, null);
+        final int[] errors = new int[1];
+        LiveCutUtil.addListener(new LiveCutListener() {
+            public void urlsChange(JSONObject jsonold, JSONObject jsonnew) {}
+            public void urlsNoChange(JSONObject jsonold, JSONObject jsonnew) {}
+            public void urlsError(JSONObject jsonold, JSONObject jsonnew) { errors[0]++; }
+        });
+        LiveCutUtil.resumeLivePage();
+        LiveCutUtil.mediasChange(new ArrayList<MediaBean>());
+        ReflectionHelpers.setStaticField(LiveCutUtil.class, "mUtcMsLast", 0L);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LiveCutUtil.pauseLivePage();
+        assertEquals(1, errors[0]);
     }
 
     @Test
