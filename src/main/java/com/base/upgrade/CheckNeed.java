@@ -60,16 +60,15 @@ public class CheckNeed {
 				String hardware = SystemParamUtil.getHardwareVersion();
 				if (upgradebean.systemHardware.equalsIgnoreCase("ANY") || upgradebean.systemHardware.equalsIgnoreCase(hardware)) {
 					String mac = SystemParamUtil.getMac();
-					// An empty or "ANY" MAC passes. The two bounds are joined with OR, so a MAC
-					// passes if it meets either one.
+					// An empty or "ANY" MAC passes. Otherwise a MAC must meet both bounds.
 					if (TextUtils.isEmpty(mac) || mac.equalsIgnoreCase("ANY")
-							|| mac.compareToIgnoreCase(upgradebean.systemMacStart) >= 0 || mac.compareToIgnoreCase(upgradebean.systemMacEnd) <= 0) {
+							|| (mac.compareToIgnoreCase(upgradebean.systemMacStart) >= 0 && mac.compareToIgnoreCase(upgradebean.systemMacEnd) <= 0)) {
 						String serial = SystemParamUtil.getSerial();
-						// The serial upper bound is compared against systemMacEnd, not
+						// The serial must lie between systemSerialStart and
 						// systemSerialEnd.
 						if (TextUtils.isEmpty(serial) || serial.equalsIgnoreCase("ANY")
-								|| serial.compareToIgnoreCase(upgradebean.systemSerialStart) >= 0 || serial
-										.compareToIgnoreCase(upgradebean.systemMacEnd) <= 0) {
+								|| (serial.compareToIgnoreCase(upgradebean.systemSerialStart) >= 0 && serial
+										.compareToIgnoreCase(upgradebean.systemSerialEnd) <= 0)) {
 							// The last gate is that the bean's package name equals this app's
 							// package.
 							if (context.getApplicationInfo().packageName.equalsIgnoreCase(upgradebean.appPackageName)) {
@@ -80,7 +79,7 @@ public class CheckNeed {
 							}
 						} else {
 							Log.i(TAG, "no new version. upgradebean.systemSerialStart = " + upgradebean.systemSerialStart
-									+ ", upgradebean.systemMacEnd = " + upgradebean.systemMacEnd + ", serial = " + serial);
+									+ ", upgradebean.systemSerialEnd = " + upgradebean.systemSerialEnd + ", serial = " + serial);
 						}
 					} else {
 						Log.i(TAG, "no new version. upgradebean.systemMacStart = " + upgradebean.systemMacStart + ", upgradebean.systemMacEnd = "
