@@ -110,7 +110,7 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
     }
 
     private static String getUpgradeXmlFromUdisk(String url) {
-        File f = new File(url);
+        File f = new File(url.substring("file://".length()));
         FileInputStream fis = null;
         try {
             if (!f.exists() || f.length() == 0) {

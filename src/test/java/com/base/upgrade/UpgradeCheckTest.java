@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +133,19 @@ public class UpgradeCheckTest {
         same.appVersionCode = 99;
         same.appPackageName = "com.example.other";
         assertFalse(CheckNeed.ifNeedUpgrade(RuntimeEnvironment.getApplication(), same));
+    }
+
+    /** A USB stick holds upgrade/upgrade.xml, whose package address is relative to the stick. */
+    @Test
+    public void anUpgradeOnAStickIsReadAndCopied() throws Exception {
+        File stick = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb");
+        new File(stick, "upgrade").mkdirs();
+        Files.write(new File(stick, "upgrade/app.apk").toPath(), "package".getBytes());
+        Files.write(new File(stick, "upgrade/upgrade.xml").toPath(), ("<ANY><app isupgrade=\"true\" package_name=\"p\" version_name=\"2\" url=\"file://upgrade/app.apk\""
+                + " md5=\"" + Md5Util.fileMD5(stick + "/upgrade/app.apk") + "\"/></ANY>").getBytes());
+        UpgradeBean bean = check("file://" + stick + "/upgrade/upgrade.xml").bean;
+        assertEquals("file://" + stick + "/upgrade/app.apk", bean.url);
+        assertEquals("[start, finish, md5 checking, md5 ok]", download(bean).seen.toString());
     }
 
     @Test
