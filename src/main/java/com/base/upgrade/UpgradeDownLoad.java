@@ -290,8 +290,13 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                 httpConnection.setRequestProperty("RANGE", "bytes=" + pos + "-");
             }
             httpConnection.connect();
+            // A server that ignores the range sends the whole file: it is written from the start.
+            if (pos > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                pos = 0;
+            }
 
-            long totalBit = httpConnection.getContentLength() + pos;
+            long length = httpConnection.getContentLength();
+            long totalBit = length + pos;
             inputStream = httpConnection.getInputStream();
             File update = new File(getFilePath(true));
 
@@ -337,6 +342,9 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                 }
             }
             downBit = oSavedFile.length();
+            if (length < 0) {
+                totalBit = downBit;
+            }
             inputStream.close();
             oSavedFile.close();
 
@@ -353,6 +361,7 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
             }
 
             if (downBit != totalBit) {
+                publishProgress(isNetWorkConnected() ? EXCEPTION_UNKNOWN : EXCEPTION_NETWORK, 0);
                 return false;
             }
 
@@ -365,7 +374,7 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                 }
                 downFile.renameTo(fullFile);
                 try {
-                    Runtime.getRuntime().exec("chmod 777 " + fullFile.getAbsolutePath());
+                    Runtime.getRuntime().exec("chmod 644 " + fullFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -412,7 +421,7 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
         RandomAccessFile input = null;
         RandomAccessFile output = null;
         try {
-            input = new RandomAccessFile(mUpgradeBean.url, "r");
+            input = new RandomAccessFile(mUpgradeBean.url.substring("file://".length()), "r");
 
             File update = new File(getFilePath(true));
             if (!update.exists()) {
@@ -479,7 +488,7 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                 }
                 downFile.renameTo(fullFile);
                 try {
-                    Runtime.getRuntime().exec("chmod 777 " + fullFile.getAbsolutePath());
+                    Runtime.getRuntime().exec("chmod 644 " + fullFile.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
