@@ -495,9 +495,12 @@ public class UpgradeService extends Service {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(SURE_DOWNLOAD_ACTION);
 			filter.addAction("com.huaxia.news.action.UPGRADE");
-			filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-			filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 			registerReceiver(mUpgradeReceiver, filter);
+			IntentFilter mediaFilter = new IntentFilter();
+			mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+			mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+			mediaFilter.addDataScheme("file");
+			registerReceiver(mUpgradeReceiver, mediaFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -521,6 +524,7 @@ public class UpgradeService extends Service {
 			e.printStackTrace();
 		}
 		mRunning = false;
+		mHandler.removeCallbacksAndMessages(null);
 		mNotificationManager.cancelAll();
 		super.onDestroy();
 	}

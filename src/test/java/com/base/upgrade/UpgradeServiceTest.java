@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,6 +58,20 @@ public class UpgradeServiceTest {
     public void theThirdServiceOffersAndDownloadsToo() throws Exception {
         offerAcceptAndDownload(Robolectric.buildService(UpgradeService3.class, checkAction(UpgradeService3.class))
                 .create().startCommand(0, 1).get());
+    }
+
+    /** A USB stick with an upgrade, mounted while the service runs, is checked and its release offered. */
+    @Test
+    public void aMountedStickIsChecked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File stick = new File(app.getCacheDir(), "usb");
+        new File(stick, "upgrade").mkdirs();
+        Files.write(new File(stick, "upgrade/upgrade.xml").toPath(), ("<ANY><app isupgrade=\"true\" package_name=\""
+                + app.getPackageName() + "\" version_name=\"9\" version_code=\"99\" message=\"from the stick\" url=\"file://upgrade/app.apk\" md5=\"0\"/></ANY>").getBytes());
+        Robolectric.buildService(UpgradeService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("from the stick", shadowOf(app).getNextStartedActivity().getStringExtra(ActivityUpgrade.UPGRADE_MSG));
     }
 
     private static void offerAcceptAndDownload(Service service) throws Exception {
