@@ -430,9 +430,12 @@ public class UpgradeService2 extends Service {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(SURE_DOWNLOAD_ACTION);
 			intentFilter.addAction("com.huaxia.news.action.UPGRADE");
-			intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-			intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 			registerReceiver(mUpgradeReceiver, intentFilter);
+			IntentFilter mediaFilter = new IntentFilter();
+			mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+			mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+			mediaFilter.addDataScheme("file");
+			registerReceiver(mUpgradeReceiver, mediaFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
