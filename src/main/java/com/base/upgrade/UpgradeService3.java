@@ -440,9 +440,12 @@ public class UpgradeService3 extends Service {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(SURE_DOWNLOAD_ACTION);
 			intentFilter.addAction("com.huaxia.news.action.UPGRADE");
-			intentFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-			intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 			registerReceiver(mUpgradeReceiver, intentFilter);
+			IntentFilter mediaFilter = new IntentFilter();
+			mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+			mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+			mediaFilter.addDataScheme("file");
+			registerReceiver(mUpgradeReceiver, mediaFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
