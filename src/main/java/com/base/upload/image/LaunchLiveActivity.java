@@ -79,6 +79,7 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 	private boolean mIsUploading = false;
 	
 	private boolean mNeedOpen = false;
+	private boolean mSurfaceReady = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -254,6 +255,7 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 				} else {
 					//modify
 					MiniResponse resModify = SoapClient.miniModify(Parameter.getUser(), mTitle, resUpload == null ? "" : resUpload.url, "",mMiniMyDetail.id);
+					if(!mRunning) return;
 					if(resModify == null || resModify.statusCode != 200){
 						SWToast.getToast().toast(R.string.weilive_modify_fail, true);
 						showLoading(false);
@@ -314,6 +316,7 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			mSurfaceReady = true;
 			openCamera();
 		}
 
@@ -326,6 +329,7 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			// The preview surface is gone, so the camera is released here; surfaceCreated reopens
 			// it.
+			mSurfaceReady = false;
 			closeCamera();
 		}
 
@@ -384,9 +388,11 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The camera was closed before the picker started. openCamera does nothing if mCamera is
-		// still set, so calling it for every result is harmless.
-		openCamera();
+		// The camera was closed before the picker started. It is reopened here only while the
+		// preview surface is still valid; otherwise surfaceCreated reopens it.
+		if (mSurfaceReady) {
+			openCamera();
+		}
 		switch (resultCode) {
 		case RESULT_OK:
 			if(requestCode == REQUEST_CODE_SELEC_PHOTO){
