@@ -202,7 +202,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		case R.id.gallery_del: // 移除按钮
 			// Removing the last picture empties the list and closes the preview, as there would be
 			// no page left to show.
-			if (UploadManager.tempSelectPic.size() == 1) {
+			if (UploadManager.tempSelectPic.size() <= 1) {
 				UploadManager.tempSelectPic.clear();
 				setUploadBtnText();
 				finish();

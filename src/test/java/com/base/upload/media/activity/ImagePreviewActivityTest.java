@@ -87,6 +87,9 @@ public class ImagePreviewActivityTest {
         pager.measure(0, 0);
         pager.layout(0, 0, 480, 800);
         assertEquals(0, pager.getAdapter().getCount());
+        // 移除 on the emptied preview closes it
+        activity.findViewById(R.id.gallery_del).performClick();
+        assertTrue(activity.isFinishing());
         ImageSelectActivityTest.uploadOver(a);
     }
 }
