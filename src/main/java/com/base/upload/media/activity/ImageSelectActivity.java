@@ -26,7 +26,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Grid of all local images; selections live in the shared UploadManager.tempSelectPic so preview
@@ -73,7 +72,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 		okButton = (Button) findViewById(R.id.ok_button);
 		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
-		new GetUserLocalImageTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetUserLocalImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void setOkButtonText() {
@@ -88,9 +87,9 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(final ToggleButton toggleButton, final int position, boolean isChecked,
 					final ImageView chooseBt) {
-				// At the limit every toggle is undone, even unchecking a chosen item; the toast
-				// appears only when trying to add a new picture.
-				if (UploadManager.tempSelectPic.size() >= UploadManager.UPLOAD_MAX_PHOTO_NUM) {
+				// At the limit checking is undone, while unchecking a chosen item still works; the
+				// toast appears only when trying to add a new picture.
+				if (isChecked && UploadManager.tempSelectPic.size() >= UploadManager.UPLOAD_MAX_PHOTO_NUM) {
 					toggleButton.setChecked(false);
 					chooseBt.setVisibility(View.GONE);
 					if (!UploadManager.tempSelectPic.contains(dataList.get(position))) {

@@ -80,6 +80,9 @@ public class ImageSelectActivityTest {
         int max = UploadManager.UPLOAD_MAX_PHOTO_NUM;
         UploadManager.UPLOAD_MAX_PHOTO_NUM = 1;
         tap(grid, 1);
+        tap(grid, 0);   // unpicking at the limit still works
+        assertTrue(UploadManager.tempSelectPic.isEmpty());
+        tap(grid, 0);
         UploadManager.UPLOAD_MAX_PHOTO_NUM = max;
         assertEquals(1, UploadManager.tempSelectPic.size());
         assertFalse(((ToggleButton) grid.getChildAt(1).findViewById(R.id.toggle_button)).isChecked());
