@@ -38,7 +38,6 @@ import com.privenor.niceplay.uhd.R;
 import com.privenor.view.TabFrameLayout;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /**
  * Upload hub with three tabs in this order: uploaded, select and uploading. The index is shared by
@@ -220,8 +219,8 @@ public class UploadMediaActivity extends FragmentActivity implements TabFrameLay
 	}
 	public void getUserSpace()
 	{
-		// Every call makes a new five-thread pool for one task.
-		new GetUserSpaceTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+		// Every call runs the task on the shared AsyncTask thread pool.
+		new GetUserSpaceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	public class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
@@ -320,8 +319,10 @@ public class UploadMediaActivity extends FragmentActivity implements TabFrameLay
 				stroageTv.setVisibility(View.VISIBLE);
 				stroageTv.setText(totalSize + "MB");
 				stroageLeaveTv.setText(avaibleSized+ "MB");
-				if(usedSize > 0) {
-					// This divides by totalSize, so a limit of 0 throws. Any nonzero usage shows
+				if(totalSize == 0) {
+					storeProgress.setProgress(0);
+				}else if(usedSize > 0) {
+					// This divides by totalSize, which is nonzero here. Any nonzero usage shows
 					// at least 1%: 3 MB of 1000 MB gives 0, which is shown as 1.
 					int progress = usedSize*100/totalSize;
 					if(progress <= 0)
