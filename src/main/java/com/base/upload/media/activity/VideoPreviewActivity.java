@@ -1,6 +1,7 @@
 package com.base.upload.media.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -68,15 +69,19 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
 	
 	/**
 	 * Hands the path to any app that accepts a VIEW intent for video. The type string is passed
-	 * exactly as written, trailing space included. If no app handles the intent, startActivity
-	 * throws.
+	 * exactly as written, trailing space included. If no app handles the intent, nothing is
+	 * started and a warning is logged.
 	 */
 	public void playMedia(String path){
 	    Intent  intent = new Intent("android.intent.action.VIEW");
 	    String type="video/* ";
 	    Uri uri = Uri.parse(path);
 	    intent.setDataAndType(uri, type);
-	    startActivity(intent);
+	    try {
+	        startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	        Log.w(TAG, "No activity handles video view", e);
+	    }
 	}
 	
 	private void setScreenWidth() {
@@ -229,7 +234,7 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
                        UploadManager.selectVideoList.clear();
                        setUploadBtnText();
                        finish();
-                   }else{
+                   }else if(location < UploadManager.selectVideoList.size()){
                        // location is updated only by onPageSelected. After a removal it can point
                        // one past the new end until another page is selected.
                        UploadManager.selectVideoList.remove(location);
