@@ -30,7 +30,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class AlreadUploadFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = "AlreadUploadFragment";
@@ -131,7 +130,7 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 	 */
 	private void exectureTask(boolean mediaType) {
 		GetMediaTask imageTask = new GetMediaTask(mediaType);
-		imageTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+		imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void initImageGridView() {
@@ -165,7 +164,7 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 				}
 				if (!mImageGetting) {
 					GetMediaTask imageTask = new GetMediaTask(true);
-					imageTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+					imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 			
@@ -181,7 +180,7 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 						++mVideoPageIndex;
 					}
 					GetMediaTask imageTask = new GetMediaTask(true);
-					imageTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+					imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		});
@@ -230,7 +229,7 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 				}
 				if (!mVideoGetting) {
 					GetMediaTask vt = new GetMediaTask(false);
-					vt.executeOnExecutor(Executors.newFixedThreadPool(5));
+					vt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 			
@@ -244,7 +243,7 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 						++mVideoPageIndex;
 					}
 					GetMediaTask vt = new GetMediaTask(false);
-					vt.executeOnExecutor(Executors.newFixedThreadPool(5));
+					vt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		});
@@ -374,12 +373,12 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 				// No request is sent when nothing is selected.
 				if (imageDelIds.size() > 0) {
 					DeleteMediaInfo deleteMediaInfo = new DeleteMediaInfo(true);
-					deleteMediaInfo.executeOnExecutor(Executors.newFixedThreadPool(5));
+					deleteMediaInfo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			} else {
 				if (videoDelIds.size() > 0) {
 					DeleteMediaInfo deleteMediaInfo = new DeleteMediaInfo(false);
-					deleteMediaInfo.executeOnExecutor(Executors.newFixedThreadPool(5));
+					deleteMediaInfo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 			break;
@@ -493,6 +492,7 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 		private List<ImageInfoModel> imageInfos;
 		private List<VideoInfoModel> videoInfos;
 		private boolean isImage;
+		private int pageIndex;
 		public GetMediaTask(boolean isimage) {
 			isImage = isimage;
 		}
@@ -501,8 +501,10 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 		protected void onPreExecute() {
 			if (isImage) {
 				AlreadUploadFragment.this.mImageGetting = true;
+				pageIndex = mImagePageIndex;
 			} else {
 				AlreadUploadFragment.this.mVideoGetting = true;
+				pageIndex = mVideoPageIndex;
 			}
 			super.onPreExecute();
 		}
@@ -511,28 +513,14 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 		protected String doInBackground(Void... params) {
 			String userId = Parameter.getUser();
 			if (isImage) {
-				AllImageInfoModel imageInfoModels = UploadManager.getUserImageInfos(userId, mImagePageIndex, pageSize);
+				AllImageInfoModel imageInfoModels = UploadManager.getUserImageInfos(userId, pageIndex, pageSize);
 				if (null != imageInfoModels) {
 					imageInfos = imageInfoModels.getRecords();
-						// Page 1 replaces the shared list and later pages append to it, so
-						// mImagePageIndex must already be set before this task starts; a pull-down
-						// that resets the index to 1 makes the next response rebuild the grid from
-						// scratch.
-						if (1 == mImagePageIndex) {
-							AlreadUploadFragment.this.mediaImageInfos.clear();
-						}
-						AlreadUploadFragment.this.mediaImageInfos.addAll(imageInfos);
 				}
 			} else {
-				AllVideoInfoModel videoInfoModels = UploadManager.getUserVideoInfos(userId, mVideoPageIndex, pageSize);
+				AllVideoInfoModel videoInfoModels = UploadManager.getUserVideoInfos(userId, pageIndex, pageSize);
 				if (null != videoInfoModels) {
 					videoInfos = videoInfoModels.getRecords();
-					// Same rule for video: page 1 clears mediaVideoInfos, and any other page index
-					// appends the 60 records of that page behind the ones already shown.
-					if (1 == mVideoPageIndex) {
-						AlreadUploadFragment.this.mediaVideoInfos.clear();
-					}
-					AlreadUploadFragment.this.mediaVideoInfos.addAll(videoInfos);
 				}
 			}
 			// Always "0", so onPostExecute always takes the success branch, even when the server
@@ -542,6 +530,25 @@ public class AlreadUploadFragment extends Fragment implements View.OnClickListen
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (isImage) {
+				if (null != imageInfos) {
+					// Page 1 replaces the shared list and later pages append to it, so
+					// mImagePageIndex must already be set before this task starts; a pull-down
+					// that resets the index to 1 makes the next response rebuild the grid from
+					// scratch.
+					if (1 == pageIndex) {
+						AlreadUploadFragment.this.mediaImageInfos.clear();
+					}
+					AlreadUploadFragment.this.mediaImageInfos.addAll(imageInfos);
+				}
+			} else if (null != videoInfos) {
+				// Same rule for video: page 1 clears mediaVideoInfos, and any other page index
+				// appends the 60 records of that page behind the ones already shown.
+				if (1 == pageIndex) {
+					AlreadUploadFragment.this.mediaVideoInfos.clear();
+				}
+				AlreadUploadFragment.this.mediaVideoInfos.addAll(videoInfos);
+			}
 			// Guards against touching views after the fragment was detached while the request was
 			// running.
 			if (!AlreadUploadFragment.this.isAdded()) {
