@@ -104,7 +104,7 @@ public class UploadImageManager extends UploadManager {
      * is in progress.
      */
     private void checkRun(UploadMediaBean upBean) {
-        if (!mDeleting) {
+        if (!mDeleting && (executors == null || !executors.isShutdown())) {
             List<String> uploadingIds = new ArrayList<String>();
             Log.i("UploadImageManager", "to CheckRun task " + uploadImageTaskList.size());
             // Each pass starts at most one task, so with maxRun 5 and 2 running, up to three
@@ -204,10 +204,10 @@ public class UploadImageManager extends UploadManager {
                             break;
                         }
                     }
-                    // The scan stops after the first matching task, so at most one running task is
-                    // deleted per call.
+                    // The scan goes on after a matching task, so every running task whose media
+                    // id is listed is deleted.
                     if (isContains) {
-                        break;
+                        continue;
                     }
                 }
             }
@@ -268,9 +268,9 @@ public class UploadImageManager extends UploadManager {
                             break;
                         }
                     }
-                    // As in deleteUploadMedia, only the first matching running task is paused.
+                    // As in deleteUploadMedia, every matching running task is paused.
                     if (isContains) {
-                        break;
+                        continue;
                     }
                 }
             }
@@ -325,9 +325,8 @@ public class UploadImageManager extends UploadManager {
 
         @Override
         public void uploadFinish(boolean isImage) {
-            // Locks this listener object rather than syncObj, so it does not exclude checkRun or
-            // addUploadMedia.
-            synchronized (this) {
+            // Locks syncObj, so it excludes checkRun and addUploadMedia.
+            synchronized (syncObj) {
                 for (int i = 0; i < tempSelectBitmap.size(); i++) {
                     UploadMediaBean upMediaBean = tempSelectBitmap.get(i);
                     if (upMediaBean.isFinish()) {
