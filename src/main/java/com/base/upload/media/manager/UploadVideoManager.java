@@ -152,7 +152,7 @@ public class UploadVideoManager extends UploadManager {
 	private void checkRun(UploadMediaBean upBean) {
 		// While a delete is running no new task starts. meidaDeleteFinish clears the flag and
 		// calls checkRun again to catch up.
-		if (!mDeleting) {
+		if (!mDeleting && (executors == null || !executors.isShutdown())) {
 			UploadMediaBean getMediaBean;
 			List<String> uploadingIds = new ArrayList<String>();
 			// Fills free slots one task at a time until maxRun tasks are running or no waiting
@@ -259,10 +259,10 @@ public class UploadVideoManager extends UploadManager {
 							break;
 						}
 					}
-					// The outer loop stops at the first matching task, so at most one running task
-					// is deleted per call even when several ids are given.
+					// The outer loop goes on after a matching task, so every running task whose
+					// id is given is deleted.
 					if (found) {
-						break;
+						continue;
 					}
 				}
 			}
@@ -380,7 +380,7 @@ public class UploadVideoManager extends UploadManager {
 		public void uploadFinish(boolean isSuc) {
 			// Finished beans are dropped from both the database and tempSelectVideo. Stepping i
 			// back after each remove keeps the next element from being skipped.
-			synchronized (this) {
+			synchronized (syncObj) {
 				for (int i = 0; i < tempSelectVideo.size(); i++) {
 					UploadMediaBean upMediaBean = tempSelectVideo.get(i);
 					if (upMediaBean.isFinish()) {
@@ -428,9 +428,9 @@ public class UploadVideoManager extends UploadManager {
 						break;
 					}
 				}
-				// As in delete, only the first running task that matches is paused.
+				// As in delete, every running task that matches is paused.
 				if (found) {
-					break;
+					continue;
 				}
 			}
 		}
