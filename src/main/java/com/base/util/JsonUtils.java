@@ -104,9 +104,9 @@ public class JsonUtils {
         Log.v(TAG, "[json]" + jsonStr);
         try {
             JSONObject jLevelF = new JSONObject(jsonStr);
-            // optJSONObject returns null when "message" is absent, so the next line throws
-            // NullPointerException, which the JSONException catch does not handle.
-            JSONObject jMsgObject = jLevelF.optJSONObject("message");
+            // getJSONObject throws JSONException when "message" is absent or not an object,
+            // which the catch below handles by returning null.
+            JSONObject jMsgObject = jLevelF.getJSONObject("message");
             pushMsgObject = new PushMsgBean();
             pushMsgObject.setTitle(jMsgObject.optString("title"));
             pushMsgObject.setMsg_content(jMsgObject.optString("msg_content"));
