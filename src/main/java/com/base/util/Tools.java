@@ -511,7 +511,7 @@ public class Tools {
 
 			String string = split2[i];
 			if (string.contains("url=")) {
-				columnType = string.split("=")[1];
+				columnType = string.split("=", 2)[1];
 			}
 
 		}
