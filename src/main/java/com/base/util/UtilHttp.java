@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -85,12 +86,12 @@ public class UtilHttp {
 
 			HttpClient httpClient = getHttpClient();
 			if (headVector != null && headVector.size() > 0) {
-				// Parameters are appended without URL encoding. The result always ends with a
+				// Parameters are URL-encoded as UTF-8. The result always ends with a
 				// trailing '&', e.g. base?a=1&b=2&. A URL that already has a query string gets a
 				// second '?'.
 				ServiceUrl = ServiceUrl + "?";
 				for (BasicHeader h : headVector) {
-					ServiceUrl = ServiceUrl + h.getName() + "=" + h.getValue() + "&";
+					ServiceUrl = ServiceUrl + URLEncoder.encode(h.getName(), "UTF-8") + "=" + URLEncoder.encode(h.getValue(), "UTF-8") + "&";
 				}
 			}
 			HttpGet httpRequest = new HttpGet(ServiceUrl);
@@ -330,10 +331,10 @@ public class UtilHttp {
 			    }
 			}
 
-			// This StringEntity uses the library's default charset, not UTF-8, while the
-			// content-encoding header says UTF-8. Timeouts return the exception's simple name
+			// This StringEntity encodes the body as UTF-8, matching the content-encoding
+			// header. Timeouts return the exception's simple name
 			// instead of TIME_OUT_STR.
-			StringEntity se = new StringEntity(params);
+			StringEntity se = new StringEntity(params, "UTF-8");
 			se.setContentEncoding("UTF-8");
 			se.setContentType("application/json");
 			postRequest.setEntity(se);
@@ -419,17 +420,15 @@ public class UtilHttp {
 				SaveFile.deleteOnExit();
 				SaveFile.createNewFile();
 				InputStream inputStream = httpResponse.getEntity().getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-
-				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(SaveFile), "utf-8");
-				String str;
-				// The body is copied line by line through readLine, so line terminators are not
-				// written to the file. A text file with several lines comes out as a single line.
-				while ((str = br.readLine()) != null) {
-					osw.write(str);
+				FileOutputStream fos = new FileOutputStream(SaveFile);
+				byte[] buf = new byte[4096];
+				int len;
+				// The body is copied byte for byte, so the saved file matches what was sent.
+				while ((len = inputStream.read(buf)) != -1) {
+					fos.write(buf, 0, len);
 				}
-				br.close();
-				osw.close();
+				inputStream.close();
+				fos.close();
 				return true;
 			}
 		} catch (Exception e) {
