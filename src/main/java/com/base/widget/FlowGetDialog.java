@@ -24,7 +24,6 @@ import com.jalnotor.sdk.param.Parameter;
 import com.quabera.me.ui.WebViewActivity;
 import com.privenor.niceplay.uhd.R;
 
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +151,7 @@ public class FlowGetDialog implements View.OnClickListener,DialogInterface.OnDis
 				getLayout.setVisibility(View.GONE);
 				getSucLayout.setVisibility(View.GONE);
 				buyLayout.setVisibility(View.VISIBLE);
-				getSucLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.flow_has_get_bg));
+				buyLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.flow_has_get_bg));
 				break;
 			default:
 				break;
@@ -172,7 +171,7 @@ public class FlowGetDialog implements View.OnClickListener,DialogInterface.OnDis
 		// whether to open a new one.
 		case R.id.flow_get_btn:
 			new GetFreeFlowTask().executeOnExecutor(
-					Executors.newFixedThreadPool(5),
+					AsyncTask.THREAD_POOL_EXECUTOR,
 					new Void[] {});
 			hideDialog();
 			break;

@@ -2,6 +2,7 @@ package com.base.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class DialogsTest {
         AlertDialog flow = (AlertDialog) ShadowDialog.getLatestDialog();
         root = flow.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.flow_buy_layout).getVisibility());
+        assertNotNull(root.findViewById(R.id.flow_buy_layout).getBackground());
         assertEquals(View.GONE, root.findViewById(R.id.flow_free_get_layout).getVisibility());
         root.findViewById(R.id.flow_buy_small_btn).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
