@@ -99,7 +99,9 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 				}
 			});
 			initWebView();
-			showLoading(true);
+			if (!TextUtils.isEmpty(mUrl) && NetWorkUtil.isNetworkConnected(getActivity())) {
+				showLoading(true);
+			}
 			// mUrl may still be null here, and loadUrl then only stores it, so a url set before
 			// the view exists is loaded at this point.
 			loadUrl(mUrl);
