@@ -83,7 +83,7 @@ public class HorizontalListViewAdapter extends BaseAdapter{
 			text.setTextColor(mItemTextColorFocus);
 			text.setBackgroundResource(mItemFocusBgId);
 			
-			if (mOldView != null) {
+			if (mOldView != null && mOldView != view) {
 				TextView old = (TextView) mOldView.findViewById(mItemTextId);
 				old.setTextColor(mItemTextColorUnfocus);
 				old.setBackgroundResource(mItemUnfocusBgId);
