@@ -50,6 +50,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -467,7 +468,7 @@ public class HttpInstrumentationUtil implements TransferListener {
         // The tag header is injected before the headers are captured, so the recorded headers
         // include it.
         injectRequestHeader(request);
-        tData.setHeaders(request.getAllHeaders().toString());
+        tData.setHeaders(Arrays.toString(request.getAllHeaders()));
         RequestLine line = request.getRequestLine();
 
         if (line != null) {
@@ -561,7 +562,7 @@ public class HttpInstrumentationUtil implements TransferListener {
 
     public static HttpUriRequest recordUriRequest(TransactionData tData, HttpUriRequest request) {
         injectRequestHeader(request);
-        tData.setHeaders(request.getAllHeaders().toString());
+        tData.setHeaders(Arrays.toString(request.getAllHeaders()));
         tData.setUrl(request.getURI().toString());
         tData.setType(ApmFacade.getType());
         wrapRequestEntity(tData, request);
