@@ -74,8 +74,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				// Throws on an empty stack trace; the outer catch drops the error and the default
 				// handler still runs.
 				record.setTotalCpu(String.valueOf(throwable.getStackTrace()[0].getLineNumber()));
-				// Sent on a separate thread, which may not finish before the process dies below.
-				new CrashReportSender(mContext, record).start();
+				// Sent on a separate thread and waited for, so it finishes before the process dies below.
+				CrashReportSender sender = new CrashReportSender(mContext, record);
+				sender.start();
+				sender.join();
 			}
 		} catch (Exception e) {
 
