@@ -576,8 +576,7 @@ public class ConferenceApi {
         SciLog.logApi("ConferenceApi", "createConf sessionId: " + sessionId);
 
         // initiateConference reports failure as 0xff (engine error) or -1 (not logged in). On
-        // these paths the screen, keyguard and Wi-Fi locks it took stay in place until a
-        // terminated callback.
+        // these paths it has already released the screen, keyguard and Wi-Fi locks it took.
         if (0xff == sessionId || -1 == sessionId) {
             return null;
         }
@@ -625,12 +624,12 @@ public class ConferenceApi {
     }
 
     /**
-     * The mute and unmute calls use the unhold and start engine calls as shown, on the last
+     * The mute and unmute calls use the stop and start engine calls as shown, on the last
      * signalled conference id.
      */
     public static void muteConference() {
 
-        SciCall.audioUnHold(currentSessionId);
+        SciCall.audioStop(currentSessionId);
     }
 
     public static void unMuteConference() {
@@ -639,9 +638,9 @@ public class ConferenceApi {
     }
 
     /**
-     * Wakes the screen, disables the keyguard and holds Wi-Fi before checking login. The locks are
-     * therefore taken even when -1 or 0xff is returned, and they are freed only in
-     * sciConfCbTermed.
+     * Wakes the screen, disables the keyguard and holds Wi-Fi before checking login, reusing locks
+     * still held from an earlier call. Locks taken here are released again when -1 or 0xff is
+     * returned; otherwise they are freed in sciConfCbTermed.
      */
     public static long initiateConference(long sessionIds[], String number[]) {
 
@@ -649,18 +648,21 @@ public class ConferenceApi {
 
         LogApi.d("ConferenceApi", "makeSureScreenIsOn is called");
 
-        keyguardLock = ((KeyguardManager) appContext
-                .getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("ConferenceApi");
-        keyguardLock.disableKeyguard();
+        boolean locksTaken = null == keyguardLock;
+        if (locksTaken) {
+            keyguardLock = ((KeyguardManager) appContext
+                    .getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("ConferenceApi");
+            keyguardLock.disableKeyguard();
 
-        wakeLock = ((PowerManager) appContext.getSystemService(Context.POWER_SERVICE)).
-                newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|
-                       PowerManager.ACQUIRE_CAUSES_WAKEUP, "ConferenceApi");
-        wakeLock.acquire();
+            wakeLock = ((PowerManager) appContext.getSystemService(Context.POWER_SERVICE)).
+                    newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|
+                           PowerManager.ACQUIRE_CAUSES_WAKEUP, "ConferenceApi");
+            wakeLock.acquire();
 
-        wifiLock = ((WifiManager) appContext.getSystemService(Context.WIFI_SERVICE)).
-                createWifiLock(WifiManager.WIFI_MODE_FULL, "ConferenceApi");
-        wifiLock.acquire();
+            wifiLock = ((WifiManager) appContext.getSystemService(Context.WIFI_SERVICE)).
+                    createWifiLock(WifiManager.WIFI_MODE_FULL, "ConferenceApi");
+            wifiLock.acquire();
+        }
 
         long session_id;
         // Login status 1 means connected. Any other value fails without calling the engine.
@@ -679,7 +681,29 @@ public class ConferenceApi {
             session_id = ids[0];
         }
 
+        if (locksTaken && (-1 == session_id || 0xff == session_id)) {
+            releaseConferenceLocks();
+        }
+
         return session_id;
+    }
+
+    private static void releaseConferenceLocks() {
+
+        if (null != keyguardLock) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
+
+        if (null != wakeLock && wakeLock.isHeld()) {
+            wakeLock.release();
+            wakeLock = null;
+        }
+
+        if (null != wifiLock && wifiLock.isHeld()) {
+            wifiLock.release();
+            wifiLock = null;
+        }
     }
 
     public static boolean isConferenceEstablished() {

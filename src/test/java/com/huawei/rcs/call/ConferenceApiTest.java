@@ -52,6 +52,8 @@ public class ConferenceApiTest {
 
         // Not signed in to the IMS server: no conference is created.
         assertNull(ConferenceApi.createConf(null, Arrays.asList("+8613800000041"), null));
+        // ...and the screen lock it took is let go again
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
 
         SciCallCb.callCbIncoming(8, true, false, false, true, "Gran", "sip:+8613800000042@ims", "+8613800000042", null, null);
         SciCallCb.callCbConfEnter(8, 0);
