@@ -34,7 +34,8 @@ public class ContactCallLog
     {
         this.peerInfo = peerInfo;
         this.lastCallTime = lastCallTime;
-        // lastCallLogId is not assigned here, so it stays null until setLastCallLogId is called.
+        // lastCallLogId is assigned here and can later be changed by setLastCallLogId.
+        this.lastCallLogId = lastCallLogId;
         this.lastCallDuration = lastCallDuration;
         this.lastCallType = lastCallType;
         this.totalUnReadMissing = totalUnReadMissing;
