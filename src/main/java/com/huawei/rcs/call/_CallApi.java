@@ -103,7 +103,7 @@ public class _CallApi
 
     public static final int SSOP_CALL_ACTIVE_CFNLVM = 12;
 
-    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 12;
+    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 13;
 
     public static final int SSOP_CALL_ACTIVE_CLIP = 14;
 
@@ -1069,6 +1069,10 @@ public class _CallApi
         else
         {
             LogApi.d(TAG, "CallApi sendDtmf: " + "Unknown dtmf");
+            if (dtmfMode)
+            {
+                audioManager.setMicrophoneMute(false);
+            }
             return;
         }
 
@@ -2309,7 +2313,7 @@ public class _CallApi
                     else
                     {
                         int oldStatus = session.getStatus();
-                        session.setStatus(5);
+                        session.setStatus(oldStatus);
                         broadcastStatusChanged(session, oldStatus, oldStatus);
                     }
                 }
@@ -2327,7 +2331,10 @@ public class _CallApi
             {
                 int resultCode = mapScNetworkResultToSaNew(dwHoldRet);
                 int oldStatus = session.getStatus();
-                session.setStatus(5);
+                if (0 == resultCode)
+                {
+                    session.setStatus(5);
+                }
 
                 Intent holdBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_HOLD_RESULT");
                 holdBroadcast.putExtra(PARAM_CALL_SESSION, session);
@@ -2382,7 +2389,10 @@ public class _CallApi
             {
                 int resultCode = mapScNetworkResultToSaNew(dwUnHoldRet);
                 int oldStatus = session.getStatus();
-                session.setStatus(4);
+                if (0 == resultCode)
+                {
+                    session.setStatus(4);
+                }
 
                 Intent unholdBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_UNHOLD_RESULT");
                 unholdBroadcast.putExtra(PARAM_CALL_SESSION, session);
@@ -3641,7 +3651,7 @@ public class _CallApi
             PowerManager powerManager;
             WifiManager wifiManager;
 
-            if (!wakeWithoutUnlock)
+            if (!wakeWithoutUnlock && null == keyguardLock)
             {
                 keyguardManager = (KeyguardManager) appContext
                                 .getSystemService(Context.KEYGUARD_SERVICE);
@@ -3650,13 +3660,19 @@ public class _CallApi
             }
 
             powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
-                    | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG + " CallApi");
-            wakeLock.acquire();
+            if (null == wakeLock || !wakeLock.isHeld())
+            {
+                wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
+                        | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG + " CallApi");
+                wakeLock.acquire();
+            }
 
             wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
-            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, TAG + " CallApi");
-            wifiLock.acquire();
+            if (null == wifiLock || !wifiLock.isHeld())
+            {
+                wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, TAG + " CallApi");
+                wifiLock.acquire();
+            }
         }
     }
 
@@ -4005,6 +4021,11 @@ public class _CallApi
             kernelAmount = Integer.valueOf(lnrCPUInfo.readLine()) + 1;
         }
         catch (IOException ex)
+        {
+            LogApi.d(TAG, "CallApi " + "getKernelAmount" + ": " + "failed to getKernelAmount" +
+                            ", use the " + "default value: single kernel");
+        }
+        catch (NumberFormatException ex)
         {
             LogApi.d(TAG, "CallApi " + "getKernelAmount" + ": " + "failed to getKernelAmount" +
                             ", use the " + "default value: single kernel");

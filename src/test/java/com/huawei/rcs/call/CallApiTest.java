@@ -37,6 +37,9 @@ public class CallApiTest {
         assertEquals(CallSession.TYPE_VIDEO, video.getType());
         video.accept(CallSession.TYPE_VIDEO);
         SciCallCb.callCbTalking(7, 0, true, true, null);
+        // The engine fails to hold the call: it stays connected.
+        SciCallCb.callCbHoldResult(7, 0, 1);
+        assertEquals(CallSession.STATUS_CONNECTED, video.getStatus());
         SciCallCb.callCbTermed(7, 0, 0, 0, 0, 0, null, null);
 
         List<ContactCallLog> logs = CallLogApi.getContactCallLogList(CallLogApi.CALLLOG_TYPE_ALL, 10);
