@@ -1840,6 +1840,7 @@ public class CapabilityApi {
 	}
 	
 	private void queueDbOperation(Uri presenceTableUri, ContentValues newValues) {
+		synchronized (pendingOperations) {
 
 		// Every change is queued as an insert, never an update. Whether this replaces an existing
 		// row for the same only_number is decided by CapabilityProvider.
@@ -1880,6 +1881,7 @@ public class CapabilityApi {
 					}
 				}
 			}, 30 * 1000);
+		}
 		}
 	}
 	
