@@ -1291,13 +1291,15 @@ public final class ContactDataManager {
                             if (cursor.moveToFirst()) {
                                 int photoIdIndex = cursor.getColumnIndex(Phone.PHOTO_ID);
                                 int rawContactIdIndex = cursor.getColumnIndex(Phone.RAW_CONTACT_ID);
+                                HashMap<Long, Long> insertedRawIds = new HashMap<Long, Long>();
                                 do {
                                     long photoId = cursor.getLong(photoIdIndex);
                                     // A positive PHOTO_ID means the raw contact already has a
                                     // photo data row, so that row is updated in place. Otherwise a
                                     // new Photo row is inserted for the raw contact. The query
                                     // returns one cursor row per phone row, so a contact with
-                                    // several numbers queues one operation per number.
+                                    // several numbers queues one update per number but only one
+                                    // insert per raw contact.
                                     if (photoId > 0) {
                                         Uri dataUri =
                                                 ContentUris.withAppendedId(Data.CONTENT_URI, photoId);
@@ -1307,16 +1309,19 @@ public final class ContactDataManager {
                                         }
                                     } else {
                                         long rawContactId = cursor.getLong(rawContactIdIndex);
+                                        if (null != insertedRawIds.put(rawContactId, rawContactId)) {
+                                            continue;
+                                        }
                                         // The insert needs MIMETYPE and RAW_CONTACT_ID as well as
-                                        // the photo bytes. These are put into the same
-                                        // ContentValues object that is shared by every row of this
-                                        // loop.
-                                        values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-                                        values.put(Data.RAW_CONTACT_ID, rawContactId);
+                                        // the photo bytes. These are put into a copy of the
+                                        // shared ContentValues, made for this row only.
+                                        ContentValues insertValues = new ContentValues(values);
+                                        insertValues.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+                                        insertValues.put(Data.RAW_CONTACT_ID, rawContactId);
                                         synchronized (pendingOperations) {
                                             pendingOperations.add(ContentProviderOperation
                                                     .newInsert(Data.CONTENT_URI)
-                                                    .withValues(values).build());
+                                                    .withValues(insertValues).build());
                                         }
                                     }
                                 } while (cursor.moveToNext());
