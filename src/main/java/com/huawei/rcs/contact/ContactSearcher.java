@@ -267,8 +267,11 @@ public final class ContactSearcher {
                 filter = cachedResults;
             }
             // Only the last space-separated word is searched; match highlighting is kept only for
-            // single-word queries. A query of only spaces yields no pieces and throws.
+            // single-word queries. A query of only spaces is searched as an empty word.
             String[] pieces = query.split(" ");
+            if (pieces.length == 0) {
+                pieces = new String[]{""};
+            }
             boolean enableFilter = pieces.length <= 1;
             matched = searchPhones(pieces[pieces.length - 1], filter, enableFilter);
             resultCache.put(query, matched);
