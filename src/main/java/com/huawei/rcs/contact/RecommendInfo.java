@@ -182,11 +182,11 @@ public final class RecommendInfo implements Serializable {
         }
 
         // Arguments are passed positionally to ContactRecord(rowId, contactId, phoneId, number,
-        // displayName, type, sortky, photoId): recommendId fills all three ids, displayName lands
-        // in number, sortkey in displayName, 0 in type, "" in the sort key and 1 in photoId. The
-        // phone number and rcsFlag are not used.
-        ContactRecord cr = new ContactRecord(rec.recommendId, rec.recommendId, rec.recommendId, rec.displayName,
-                rec.sortkey, 0, "", 1);
+        // displayName, type, sortky, photoId): recommendId fills all three ids, phoneNumber lands
+        // in number, displayName in displayName, 0 in type, sortkey in the sort key and 1 in photoId.
+        // rcsFlag is not used.
+        ContactRecord cr = new ContactRecord(rec.recommendId, rec.recommendId, rec.recommendId, rec.phoneNumber,
+                rec.displayName, 0, rec.sortkey, 1);
         return cr;
     }
 }
