@@ -88,6 +88,7 @@ public class LoginApi {
         userInfo.passWord = "";
         cfg.remPass = 0;
         cfg.autoLogin = 0;
+        SciLogin.loginSetPara(userInfo, cfg);
     }
 
     public static String getCurUserName() {
