@@ -540,7 +540,7 @@ public class _LoginApi {
                         .open("hosts.xml");
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                         .newInstance();
-                dbFactory.setValidating(true);
+                dbFactory.setValidating(false);
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(inputStream);
                 NodeList nList = doc.getDocumentElement().getElementsByTagName(
@@ -610,7 +610,7 @@ public class _LoginApi {
                 preferences = mContext.getSharedPreferences("setting_config",
                         Context.MODE_PRIVATE);
                 // flag written by setImsiLoginStatus2 after a successful login
-                String hasLogined = SciSys.encryptData(countryCode);
+                String hasLogined = SciSys.encryptData(getImsiFromSim());
                 firstLogon = preferences.getBoolean(hasLogined, false);
             }
         }
@@ -669,9 +669,12 @@ public class _LoginApi {
         int ret = RESULT_OK;
         UserInfo info = null;
 
-        // Long.valueOf throws if the stored config is null or not a number; unlike the
-        // two-argument login, there is no default mode here.
-        long dmmode = Long.valueOf(LoginApi.getConfig(0, Integer.MAX_VALUE));
+        // As in the two-argument login, the default mode is used when no config is stored.
+        long dmmode = defaultLoginMode;
+        String config = LoginApi.getConfig(0, Integer.MAX_VALUE);
+        if (!TextUtils.isEmpty(config)) {
+            dmmode = Long.valueOf(config);
+        }
         SciLog.d("LoginApi", "loginWithImsi dmmode = "+dmmode);
 
         if (imsi == null){
