@@ -86,7 +86,6 @@ public final class UdhSmsParser {
      */
     public static void unregister() {
         _LoginApi.mContext.unregisterReceiver(otpReceiver);
-        otpReceiver = null;
     }
 
 
