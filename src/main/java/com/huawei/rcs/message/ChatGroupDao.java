@@ -245,12 +245,12 @@ public class ChatGroupDao
     }
 
     /**
-     * Addresses the row by appending threadId to the base URI. The update methods further down use
-     * "thread/<id>" instead, so this path segment is handed to the provider as a row id.
+     * Addresses the rows through "thread/<id>", like the update methods further down, so the
+     * provider picks them by thread id.
      */
     public static int updateChatGroupInfo(ContentResolver resolver, String creator, long threadId, long date, String name, int isSaved, int isInList)
     {
-        Uri uri = Uri.withAppendedPath(CHAT_GROUP_URI, "" + threadId);
+        Uri uri = Uri.withAppendedPath(CHAT_GROUP_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(6);
         String owner = GroupMessageManager.normalizeAddress(creator);
 
