@@ -229,20 +229,21 @@ public class ChatGroupInfo2 {
             return false;
         }
         ChatGroupInfo2 other = (ChatGroupInfo2)object;
-        // Throws NullPointerException when this object's name is null; a null name on the other
-        // side just gives false.
+        // Two null names count as equal; a null name on only one side gives false.
         return (this.recordId == other.getRecordId())
                 && (this.threadId == other.getThreadId())
-                && (this.name.equalsIgnoreCase(other.getName()));
+                && (this.name == null ? other.getName() == null : this.name.equalsIgnoreCase(other.getName()));
     }
 
     /**
-     * Uses identity hashing while equals compares fields, so equal objects can land in different
-     * hash buckets.
+     * Hashes recordId and threadId, which equals compares exactly, so equal objects share a hash
+     * bucket.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (int) (recordId ^ (recordId >>> 32));
+        result = 31 * result + (int) (threadId ^ (threadId >>> 32));
+        return result;
     }
 
     /**
