@@ -107,15 +107,24 @@ public class ChatMemberInfo {
             return false;
         }
         ChatMemberInfo other = (ChatMemberInfo)object;
-        // Throws NullPointerException when this member's rcsUri is null.
+        // A null rcsUri equals only another null rcsUri.
+        if (this.rcsUri == null) {
+            return other.getRcsUri() == null;
+        }
         return this.rcsUri.equalsIgnoreCase(other.getRcsUri());
     }
 
     /**
-     * Identity hash while equals compares the URI, so equal members can be distinct map keys.
+     * Hash of the URI ignoring case, so members that compare equal hash alike.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int hash = 0;
+        if (this.rcsUri != null) {
+            for (int i = 0; i < this.rcsUri.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(this.rcsUri.charAt(i)));
+            }
+        }
+        return hash;
     }
 }
