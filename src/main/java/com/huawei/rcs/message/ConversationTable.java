@@ -115,7 +115,7 @@ public class ConversationTable {
      * the total to limit.
      */
     protected static List<Conversation> getConversationList(int limit) {
-        List<Conversation> conversationList = new ArrayList<Conversation>(limit);
+        List<Conversation> conversationList = new ArrayList<Conversation>(Math.max(limit, 0));
 
         // if there have top Conversations
         Set<Long> topIds = ConversationIds.getConversationIds(1);
@@ -189,7 +189,7 @@ public class ConversationTable {
     protected static List<Conversation> getMessageConversationList2(int limit) {
         long startTime = System.currentTimeMillis();
 
-        List<Conversation> conversationList = new ArrayList<Conversation>(limit);
+        List<Conversation> conversationList = new ArrayList<Conversation>(Math.max(limit, 0));
 
         // if there have top Conversations
         Set<Long> topIds_single = ConversationIds.getConversationIds(0);
