@@ -263,11 +263,11 @@ public class FileTransferSession2
     return transferredBytes;
   }
 
-  /** Outgoing sessions are the ones made with a message id of their own. */
+  /** Every session sends but those made for a received group file (groupInSession). */
   @Override
   public boolean isSending()
   {
-    return direction == 0;
+    return !groupInSession;
   }
 
   public long getFileDbId()
