@@ -415,7 +415,7 @@ public class GroupMessageManager
                     getAddressByThreadId(threadid), recipient, timeStamp, null,
                     0));
 
-                markOutgoingMessageAsSent(mStoreId);
+                SciLog.d(TAG, "insert backup chat:" + mStoreId);
             }
         }
 
@@ -2015,10 +2015,10 @@ public class GroupMessageManager
     }
 
     /**
-     * Both id arguments passed to the update are newThreadId, so threadId never reaches the table.
+     * Moves the entry stored under threadId to newThreadId.
      */
     boolean updateCustomEntryThreadId(long threadId, long newThreadId) {
-        return ChatGroupDao.updateThreadId(resolver, newThreadId, newThreadId) > 0;
+        return ChatGroupDao.updateThreadId(resolver, threadId, newThreadId) > 0;
     }
 
     public long insertMassMessageRecord(long threadId, String from, int status) {
@@ -2406,14 +2406,14 @@ public class GroupMessageManager
           + ", globalMsgId = " + globalMessageId + ", iServiceKind = " + iServiceKind);
 
 	  // When the backup flag is set, the received text is also copied into a separate backup group
-	  // thread; the method still returns the original message id, but returns 1 or 0 early if the
-	  // backup copy cannot be completed.
+	  // thread; the method returns the original message id, also when the backup copy stops
+	  // early because it cannot be completed.
 	  if (true == SciIm.getIMBackUpFlag()) {
         ChatGroupInfo2 chatGroupInfo2 = getInstance().getGroupChatInfo(groupId);
         // Without stored group info there is nothing to build the backup group from, so the method
-        // stops here and returns 1 instead of the new message id.
+        // stops here and returns the new message id.
         if (chatGroupInfo2 == null) {
-          return 1;
+          return lRet;
         }       
         // The backup group entry is built from the stored group info, with the receive date of
         // this message as its date.
@@ -2427,9 +2427,9 @@ public class GroupMessageManager
         
         SciLog.d(TAG,"Receive backup message report group threadId:" + groupThreadId);
         // A zero or negative id means the backup group row was not created, so the method stops
-        // with 1 and skips the message and member copies.
+        // with the message id and skips the message and member copies.
         if (groupThreadId <= 0) {
-          return 1;
+          return lRet;
         }
 
 		// The backup group's thread id is set to its own row id before any message or member row
@@ -2450,11 +2450,11 @@ public class GroupMessageManager
 		List<ChatMemberInfo> members = getInstance().getGroupMembers(groupId, -1);
 		if (members == null) {
 			SciLog.d(TAG,"addIncomingTextGroupMessage to get members");
-			return 0;
+			return lRet;
 		}              
 		Iterator<ChatMemberInfo> iterator = members.iterator();
 		if (iterator == null) {
-			return 0;
+			return lRet;
 		}
 
 		// Members are copied only when the backup thread has none yet, so repeated backups of the
@@ -2462,10 +2462,10 @@ public class GroupMessageManager
 		if(true != chatMemberExistsInTmp(groupThreadId) ) {
 			while (iterator.hasNext()) {		    
 				ChatMemberInfo chatMember = iterator.next();
-				// A null member ends the copy at once with 0, so members after it in the list are
-				// not copied.
+				// A null member ends the copy at once with the message id, so members after it in
+				// the list are not copied.
 				if (chatMember == null) {
-					return 0;
+					return lRet;
 				}                  
 			getIdFromUri(createChatMemberEntry(groupThreadId, 0L, null, chatMember.getRcsUri(), 0, 0));
 			}
@@ -4852,9 +4852,9 @@ public class GroupMessageManager
         final String service_center = cursor.getString(cursor.getColumnIndex("service_center"));
         boolean ret =false;
         boolean bIsSmsService = false;
-        // Any service_center without the "rcs." prefix counts as plain SMS; a null service_center
-        // throws here, and callers only catch that around the whole loop.
-        if (!service_center.startsWith("rcs.")) {
+        // Any service_center without the "rcs." prefix counts as plain SMS, and so does a null
+        // service_center.
+        if (service_center == null || !service_center.startsWith("rcs.")) {
             bIsSmsService = true;
         }
         LogApi.i("RCS", "bIsSmsService = " + bIsSmsService +" msgService = " + service_center);
@@ -5183,10 +5183,9 @@ public class GroupMessageManager
 			messages = getSmsMessages(context, address, chatType, limit);
 			return messages;
 		}
-		// A non-positive limit reads every row oldest first; a positive limit sorts newest first
-		// and then walks the cursor from its last row, so rows are still added in ascending date
-		// order.
-		String sort = "date" + (limit < 1 ? " ASC" : " DESC");
+		// Rows are sorted oldest first; a positive limit walks the cursor from its last row, so the
+		// newest rows are added first, in descending date order.
+		String sort = "date" + " ASC";
 
 		long threadId = getConversationIdByAddress(address);
 		Cursor c1 = null;
@@ -6348,10 +6347,10 @@ public class GroupMessageManager
         Cursor cursor = null;
         boolean ret = false;
         try {
-            // The result reflects only whether the query returned a cursor, not how many rows it
-            // holds. An exception returns false.
+            // The result is true only when the query returns at least one row. An exception
+            // returns false.
             cursor = ImbChatMemberTable.queryByThreadId(resolver, threadId);
-            if (null == cursor) {
+            if (null == cursor || !cursor.moveToFirst()) {
                 ret = false;
             } else {
                 SciLog.d(TAG, "chatMemberIsExistInTmpTable:the group is exist threadId:"
