@@ -70,10 +70,11 @@ public final class GroupShareCallback implements SciShareCb.GrpShareCallback {
             previewImagePath = null;
         }
 
-        // Rejecting does not stop processing: the listener is still notified below and the list is
-        // still deleted.
+        // A rejected share is not passed to the listener; its participant list is still deleted.
         if (shouldRejectInvite(pcGlobalGrpId)) {
             SciShare.reject(dwShareId);
+            SciPartp.lstDelete(dwPartpLstId);
+            return 0;
         }
 
         if (isGroupFt == 0) {

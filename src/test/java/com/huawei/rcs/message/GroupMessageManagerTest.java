@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.rcs.RCSApplication;
 import com.huawei.rcs.common.PeerInfo;
+import com.huawei.sci.SciShareCb;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,5 +41,18 @@ public class GroupMessageManagerTest {
         List<Message> listed = GroupConversation.getConversationByGroupId(groupId).getMessageList(10);
         assertEquals(1, listed.size());
         assertEquals("dinner at six", listed.get(0).getBody());
+    }
+
+    /** A file offered by a group just left is refused, not stored in it. */
+    @Test
+    public void refusesAFileFromAGroupJustLeft() {
+        assertEquals(0, MessagingApi.init(RuntimeEnvironment.getApplication()));
+        String groupId = GroupConversation.createGroup("trip", Arrays.asList(new PeerInfo("Mum", "+8613800000011")));
+        // the global id the stack gives it (the native stand-in gives none)
+        ChatGroupDao.updateGlobalGroupId(GroupMessageManager.resolver, GroupMessageDao.getThreadIdByGroupId(null, groupId), "grp-1", "grp-1");
+        GroupConversation.getConversationByGroupId(groupId).exit(false);
+        SciShareCb.shareCbSetRecvGrpFile(5, "Mum", "+8613800000011", "+8613800000011", "a.jpg", 10,
+                "m-1", null, "t-1", "grp-1", null, null, 0, 0, 0, null, 0, 0, null, null, null, null);
+        assertEquals(0, GroupConversation.getConversationByGroupId(groupId).getMessageList(10).size());
     }
 }
