@@ -585,7 +585,11 @@ public final class ImCallbackImpl implements SciImCb.Callback {
               + pcUrl + ",pcName= "
               + pcName);
 
-		// Unlike most callbacks here, there is no null check on the listener.
+		// Like most callbacks here, returns 1 while the listener is not set.
+		if (chatListener == null) {
+			logger.error("Chat feature event listener is NOT ready. Please check.");
+			return 1;
+		}
 		chatListener.updateNickname(dwSessId, pcUrl, pcName);
 		return 0;
 	}
@@ -635,7 +639,11 @@ public final class ImCallbackImpl implements SciImCb.Callback {
 	public int sciImSessChangeStatus(int status, String uri) {
 		LogApi.d("IM_SciImCbImpl", "sciImSessChangeStatus statusCode = " + status
                 + " peerUri = " + uri);
-		// No listener null check here either.
+		// Returns 1 while the listener is not set.
+		if (chatListener == null) {
+			logger.error("Chat feature event listener is NOT ready. Please check.");
+			return 1;
+		}
 		chatListener.updateStatusByRcsId(status, uri);
 		return 0;
 	}
@@ -648,6 +656,10 @@ public final class ImCallbackImpl implements SciImCb.Callback {
             pcMsgStr = new String(pcMsg, "utf-8");
         } catch (Exception e) {
             LogApi.e("IM_SciImCbImpl", "sciImCbRecvConfInvite: get msg failed.");
+            return 1;
+        }
+        if (chatListener == null) {
+            logger.error("Chat feature event listener is NOT ready. Please check.");
             return 1;
         }
         // The decoded invite text is used as the thread address to delete.
