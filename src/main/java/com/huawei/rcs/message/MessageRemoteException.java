@@ -12,9 +12,8 @@ public class MessageRemoteException extends RemoteException {
      * @param detailMessage message of the exception whose stack trace is used.
      */
     public MessageRemoteException(String detailMessage) {
-        // The no-argument super constructor is used, so getMessage() returns null. The detail text
-        // appears only through the borrowed stack trace.
-        super();
+        // The detail message is passed to the super constructor, so getMessage() returns it.
+        super(detailMessage);
         // The trace is captured in this constructor, so its top frame is this constructor rather
         // than the caller.
         setStackTrace(new Exception(detailMessage).getStackTrace());
