@@ -25,6 +25,7 @@ public class MessageRetryManager {
 
 	private static List<MessageRetryEntity> sendMessageList = new ArrayList<MessageRetryEntity>();
 	private static ConcurrentHashMap<Long, ChatGroupInfo2> groupWaitCreateMap = new ConcurrentHashMap<Long, ChatGroupInfo2>();
+	private static ConcurrentHashMap<Long, Long> groupTimeoutTokens = new ConcurrentHashMap<Long, Long>();
 
 	private static List<String> pendingRemoveIds = new ArrayList<String>();
 	private static List<String> markFailedIds = new ArrayList<String>();
@@ -170,7 +171,7 @@ public class MessageRetryManager {
 				logger.debug("send message delay send");
 				if (entry != null) {
 					int fileStatus = GroupMessageManager.getFileTransferStatus(
-							entry.globalMsgId, false);
+							entry.globalMsgId, 2 == entry.chatType);
 					boolean bIsFile = MessageRetryManager.isFileMsgType(entry.msgType);
 					logger.debug(new StringBuilder().append(
 							"reSendChatMessage fileStatus = ").append(
@@ -472,7 +473,11 @@ public class MessageRetryManager {
 		}
 		// If the group is not created within the timeout, what 2 drops the thread from the wait
 		// map together with its pending group messages.
-		handler.sendMessageDelayed(handler.obtainMessage(2, threadId),
+		Long timeoutToken = groupTimeoutTokens.putIfAbsent(threadId, threadId);
+		if (timeoutToken == null) {
+			timeoutToken = threadId;
+		}
+		handler.sendMessageDelayed(handler.obtainMessage(2, timeoutToken),
 				retryTimeoutMs);
 	}
 
@@ -483,6 +488,10 @@ public class MessageRetryManager {
 		logger.debug("removeReCreateGroupList threadId " + threadId);
 		groupWaitCreateMap.remove(Long.valueOf(threadId));
 		createdTimesMap.remove(Long.valueOf(threadId));
+		Long timeoutToken = groupTimeoutTokens.remove(Long.valueOf(threadId));
+		if (timeoutToken != null) {
+			handler.removeMessages(2, timeoutToken);
+		}
 	}
 
 	/**
