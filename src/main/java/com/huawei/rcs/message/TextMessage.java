@@ -22,8 +22,8 @@ public class TextMessage
   extends Message
 {
   /**
-   * Built lazily from text on first access and never rebuilt afterwards, so later changes to text
-   * through setContent are not reflected in getBody or getTextParam.
+   * Built lazily from text on first access and rebuilt on the next access after text changes
+   * through setContent or setBody.
    */
   private transient JSONObject bodyJson;
   
@@ -44,6 +44,14 @@ public class TextMessage
   protected void setContent(String paramString)
   {
     this.text = paramString;
+    this.bodyJson = null;
+  }
+  
+  @Override
+  public void setBody(String body)
+  {
+    super.setBody(body);
+    this.bodyJson = null;
   }
   
   public String getContent()
