@@ -26,7 +26,7 @@ public class VCardEntry
   public List<String> mobileTelList = new ArrayList();
   public List<String> homeTelList = new ArrayList();
   public List<String> workTelList = new ArrayList();
-  public Bitmap vCardAvatar;
+  public transient Bitmap vCardAvatar;
   
   /**
    * Each field is written in its own try, so one failing put does not stop the rest. A null name
