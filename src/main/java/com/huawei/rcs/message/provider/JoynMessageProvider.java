@@ -254,7 +254,7 @@ public class JoynMessageProvider extends ContentProvider {
                 break;                
             case THREAD_ID:
                 qb.setProjectionMap(threadProjectionMap);
-                table = "threads INNER JOIN canonical_addresses ON canonical_addresses._id = threads.recipient";
+                table = "threads INNER JOIN canonical_addresses ON canonical_addresses._id = threads.recipient_ids";
                 qb.setTables(table);
                 qb.appendWhere("threads._id=");
                 qb.appendWhere(uri.getPathSegments().get(1));
