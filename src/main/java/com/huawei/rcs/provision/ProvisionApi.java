@@ -154,7 +154,7 @@ public class ProvisionApi {
                 case -1:
                     if (0 != querySmResultForImsi()) {
                         SciLog.e(ProvisionApi.TAG, "getSmResultForRegisterWithImsi failed");
-                        LocalBroadcastManager.getInstance(context).unregisterReceiver(sendSmsReceiver);
+                        ProvisionApi.this.context.unregisterReceiver(sendSmsReceiver);
                         return;
                     }
                     break;
@@ -168,7 +168,7 @@ public class ProvisionApi {
             }
             // The receiver is registered for one send at a time, so it unregisters itself on every
             // path.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(sendSmsReceiver);
+            ProvisionApi.this.context.unregisterReceiver(sendSmsReceiver);
         }
     };
 
@@ -379,7 +379,7 @@ public class ProvisionApi {
      * sending, so the sent callback cannot arrive before it is listening.
      */
     public boolean requestSendSMS() {
-        LocalBroadcastManager.getInstance(context).registerReceiver(sendSmsReceiver, new IntentFilter("com.huawei.rcs.send.sms"));
+        context.registerReceiver(sendSmsReceiver, new IntentFilter("com.huawei.rcs.send.sms"));
         String receiver = smInfo.number[0];
         String msg = smInfo.message[0];
         SciLog.d(TAG, "requestSendSMS() enter. number is " + receiver + ", message is " + msg);
@@ -390,7 +390,7 @@ public class ProvisionApi {
             SciLog.e(TAG, "sendSMS failed. error is " + e.getMessage());
             // When sendTextMessage throws, no sent intent will fire, so the receiver is removed
             // here.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(sendSmsReceiver);
+            context.unregisterReceiver(sendSmsReceiver);
             return false;
         }
     }
