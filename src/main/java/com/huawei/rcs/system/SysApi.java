@@ -753,7 +753,9 @@ public class SysApi {
 			} else {
 			SciCfg.SetIpType(0); 
 				WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-				if (!(wifi != null && wifi.isWifiEnabled() && !useEthernet)) {
+				NetworkInfo activeInfo = getActiveNetworkInfo(context);
+				if (!(wifi != null && wifi.isWifiEnabled() && !useEthernet
+						&& activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_WIFI)) {
 					// getActiveLinkProperties is not a public API, so it is called through reflection
 					ConnectivityManager connectManager = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -886,6 +888,11 @@ public class SysApi {
 	            }
 	            }
 	            
+	            if (diskPath == null) {
+	                diskPath = RCSApplication.getInstance() != null
+	                        ? RCSApplication.getInstance().getFilesDir().getAbsolutePath()
+	                        : Environment.getExternalStorageDirectory().getAbsolutePath();
+	            }
 	        } else {
 	            long sdcard1Size = getPrimaryStorageAvailableSpace();
 	            long sdcard2Size = getSdcard2AvailableSpace();
@@ -1009,7 +1016,7 @@ public class SysApi {
 	        
 	        long avaiableSize = 0;
 	        
-	        if (!new File(SDPath).exists()) {
+	        if (SDPath == null || !new File(SDPath).exists()) {
 	            avaiableSize = 0;
 	        } else {
 	            StatFs fs = new StatFs(SDPath);
@@ -1221,7 +1228,7 @@ public class SysApi {
 	            try {
 		            fosfrom = new FileInputStream(fromFile);
 		            writeStreamToFile(toFile, fosfrom);
-		            ret = true;
+		            ret = toFile.exists() && toFile.length() == fromFile.length();
 	            } catch (IOException e) {
 	            	LogApi.e(LOG_TAG, "copyfile:" + e.getMessage());
 	            } finally {
@@ -1778,6 +1785,9 @@ public class SysApi {
     	private static String saveCompressedBitmap(
     	              String oldFilePath, Bitmap bitmap, int quality) {
     	   String newPath = createCompressFilePath(oldFilePath);
+           if (newPath == null) {
+               return oldFilePath;
+           }
            File file = new File(newPath);
            if (!file.getParentFile().exists()) {
                if (!file.getParentFile().mkdirs()) {
