@@ -39,9 +39,13 @@ public class ComparatorUtil implements Serializable, Comparator<ContactsInfo> {
 				}
 			}
 
-			// A contact with highlights sorts after one without when it is the first argument.
+			// A contact with highlights sorts after one without, whatever the argument order.
 			if ((hlIndex1 != null) && (hlIndex2 == null)){
 				return 1;
+			}
+
+			if ((hlIndex1 == null) && (hlIndex2 != null)) {
+				return -1;
 			}
 
 			if ((hlIndex1 == null) && (hlIndex2 == null)) {
@@ -50,9 +54,8 @@ public class ComparatorUtil implements Serializable, Comparator<ContactsInfo> {
 				return (sIndex1 < sIndex2) ? -1 : ((sIndex1 > sIndex2) ? 1 : 0);
 			}
 
-			// Reached when exactly one side is a phone match, or when only contact2 has
-			// highlights; it always answers 1 whatever the argument order, so the ordering is not
-			// symmetric there.
+			// Every combination of null and non-null highlights is handled above, so this line is
+			// not reached.
 			return 1;
 		}
 	}
