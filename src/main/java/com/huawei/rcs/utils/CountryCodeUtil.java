@@ -83,7 +83,7 @@ public class CountryCodeUtil {
 		countryCodeMap.put("GH", "+233");
 		countryCodeMap.put("GI", "+350");
 		countryCodeMap.put("GR", "+30");
-		countryCodeMap.put("GD", "+1809");
+		countryCodeMap.put("GD", "+1473");
 		countryCodeMap.put("GU", "+1671");
 		countryCodeMap.put("GT", "+502");
 		countryCodeMap.put("GN", "+224");
@@ -98,7 +98,7 @@ public class CountryCodeUtil {
 		countryCodeMap.put("IR", "+98");
 		countryCodeMap.put("IQ", "+964");
 		countryCodeMap.put("IE", "+353");
-		countryCodeMap.put("TL", "+972");
+		countryCodeMap.put("IL", "+972");
 		countryCodeMap.put("IT", "+39");
 		countryCodeMap.put("JM", "+1876");
 		countryCodeMap.put("JP", "+81");
