@@ -95,12 +95,12 @@ public class MessageUtil {
 		// off.
 		int end = locationInfo.indexOf(LOCATION_SEPARATOR);
 		String locationInfoTemp = "";
-		if (end == -1)
-			locationInfoTemp = locationInfo.substring(start + len1);
-		else
-			locationInfoTemp = locationInfo.substring(start + len1, end);
 		double[] location = new double[2];
 		try {
+			if (end == -1)
+				locationInfoTemp = locationInfo.substring(start + len1);
+			else
+				locationInfoTemp = locationInfo.substring(start + len1, end);
 			// Expects "first,second" after the header; any parse failure or missing second value
 			// yields 0,0.
 			String[] locationTemp = locationInfoTemp.split(",");
@@ -111,12 +111,11 @@ public class MessageUtil {
 			location[0] = 0;
 			location[1] = 0;
 		}
-		// Each line overwrites the result of the one before, so only the last assignment of each
-		// element takes effect.
-		location[1] = (location[0]<-90)?(-90):location[0];
-		location[1] = (location[0]>90)?(90):location[0];
-		location[0] = (location[1]<-180)?(-180):location[1];
-		location[0] = (location[1]>180)?(180):location[1];
+		// Returns the two values in reverse order: the first, clamped to [-90, 90], as element 1
+		// and the second, clamped to [-180, 180], as element 0.
+		double first = location[0];
+		location[0] = (location[1]<-180)?(-180):((location[1]>180)?(180):location[1]);
+		location[1] = (first<-90)?(-90):((first>90)?(90):first);
 		return location;
 	}
 
@@ -125,12 +124,12 @@ public class MessageUtil {
 		int len1 = MAP_HEADER.length();
 		int end = locationInfo.indexOf(LOCATION_SEPARATOR);
 		String locationInfoTemp = "";
-		if (end == -1)
-			locationInfoTemp = locationInfo.substring(start + len1);
-		else
-			locationInfoTemp = locationInfo.substring(start + len1, end);
 		double[] location = new double[2];
 		try {
+			if (end == -1)
+				locationInfoTemp = locationInfo.substring(start + len1);
+			else
+				locationInfoTemp = locationInfo.substring(start + len1, end);
 			String[] locationTemp = locationInfoTemp.split(",");
 			location[0] = Double.parseDouble(locationTemp[0]);
 			location[1] = Double.parseDouble(locationTemp[1]);
@@ -148,12 +147,12 @@ public class MessageUtil {
 		int len1 = MAP_HEADER.length();
 		int end = locationInfo.indexOf(LOCATION_SEPARATOR);
 		String locationInfoTemp = "";
-		if (end == -1)
-			locationInfoTemp = locationInfo.substring(start + len1);
-		else
-			locationInfoTemp = locationInfo.substring(start + len1, end);
 		double[] location = new double[2];
 		try {
+			if (end == -1)
+				locationInfoTemp = locationInfo.substring(start + len1);
+			else
+				locationInfoTemp = locationInfo.substring(start + len1, end);
 			String[] locationTemp = locationInfoTemp.split(",");
 			location[0] = Double.parseDouble(locationTemp[0]);
 			location[1] = Double.parseDouble(locationTemp[1]);
