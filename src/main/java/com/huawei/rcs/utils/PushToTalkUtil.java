@@ -134,6 +134,11 @@ public class PushToTalkUtil {
             abandonAudioFocus(context);
             try {
                 recorder.stop();
+            } catch (Exception e) {
+                logger.debug("stop or release error");
+                logger.debug(e.toString());
+            }
+            try {
                 recorder.release();
             } catch (Exception e) {
                 logger.debug("stop or release error");
