@@ -142,18 +142,23 @@ public class ScreenActionUtil extends BroadcastReceiver {
      * Cancels any pending task before scheduling, so only one check is ever queued.
      */
     private synchronized void scheduleForegroundCheck() {
-        if (foregroundCheckTask != null) {
-            foregroundCheckTask.cancel();
-        }
-        foregroundCheckTask = new TimerTask() {
-            @Override
-            public void run() {
-                onForegroundChk();
+        synchronized (ScreenActionUtil.class) {
+            if (timer == null) {
+                return;
             }
-        };
-        // Throws if the timer was already cancelled by stopForegroundCheck, for example when a
-        // check that is running calls this after a stop.
-        timer.schedule(foregroundCheckTask, 30 * 1000);
+            if (foregroundCheckTask != null) {
+                foregroundCheckTask.cancel();
+            }
+            foregroundCheckTask = new TimerTask() {
+                @Override
+                public void run() {
+                    onForegroundChk();
+                }
+            };
+            // Does nothing once stopForegroundCheck has run, for example when a check that is
+            // running calls this after a stop.
+            timer.schedule(foregroundCheckTask, 30 * 1000);
+        }
     }
 
     private synchronized static void stopForegroundCheck() {
