@@ -47,7 +47,11 @@ public class SyncManager {
 				@Override
 				public void run() {
 					while (true) {
-						check();
+						try {
+							check();
+						} catch (RuntimeException e) {
+							Log.e(TAG, "run: " + e);
+						}
 						try {
 							Thread.sleep(INTERVAL_MS);
 						} catch (InterruptedException e) {
