@@ -68,10 +68,10 @@ public class DataCircle {
         synchronized (mObjSync) {
             int indexCacheNext = (indexCache + 1) % count;
 
-            // When the ring is nearly full the new data is dropped and the buffer of the next slot
-            // is returned instead.
+            // When the ring is nearly full the new data is dropped and the caller's buffer is
+            // returned for reuse.
             if (datas.get((indexCacheNext + 2) % count).valid) {
-                return datas.get(indexCacheNext).data;
+                return data;
             }
             // The writer never moves onto indexUpload, so the slot the reader holds is not
             // overwritten.
@@ -79,13 +79,15 @@ public class DataCircle {
                 indexCache = indexCacheNext;
                 // The caller's array is stored by reference and the slot's earlier buffer is
                 // returned, so callers can swap buffers.
+                byte[] previous = datas.get(indexCache).data;
                 datas.get(indexCache).data = data;
                 datas.get(indexCache).size = data.length;
                 datas.get(indexCache).utcMs = System.currentTimeMillis();
                 datas.get(indexCache).valid = true;
+                return previous;
             }
 
-            return datas.get(indexCache).data;
+            return data;
         }
     }
 

@@ -67,6 +67,14 @@ public class WlRecordTest {
     }
 
     @Test
+    public void theBufferHandedBackToTheCameraHoldsNoQueuedFrame() {
+        DataCircle ring = new DataCircle(5, 4);
+        ring.cacheData(new byte[] {1})[0] = 9;      // the camera fills the buffer it got back
+        ring.cacheData(new byte[] {2});
+        assertEquals(1, ring.getData().data[0]);
+    }
+
+    @Test
     public void theTrafficMeterReportsTheBytesOfEachSecondOnTheMainThread() throws Exception {
         List<String> heard = new ArrayList<>();
         ShadowTrafficStats.setTotalRxBytes(5000000);
