@@ -15,12 +15,13 @@ public class MediaEncoder {
     private boolean isAudioOnly = false;
 
     private boolean mCameraFront = false;
-    private boolean encode = true;
+    private volatile boolean encode = true;
     private Object mSyncObj = new Object();
+    private boolean mReleased = false;
     /**
-     * -1000 marks the native muxer as not yet created; putData and switchCamera test for it.
+     * -1000 marks the native muxer as not yet created or already closed; putData and switchCamera test for it.
      */
-    private long mMuxer = -1000;
+    private volatile long mMuxer = -1000;
 
     public static final int ES_RAW = 0;
     public static final int ES = 1;
@@ -52,8 +53,15 @@ public class MediaEncoder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mMuxer = muxerInit(outUrl, outFmt, outVideoWidth, outVideoHeight, outVideoFrameRate, outVideoBitRate, videoFmt, mAudioSampleRate, mAudioChannelCount, ib16, buf_size, portrait, mCameraFront);
-                muxerSwitchCamera(mMuxer, mCameraFront);
+                long muxer = muxerInit(outUrl, outFmt, outVideoWidth, outVideoHeight, outVideoFrameRate, outVideoBitRate, videoFmt, mAudioSampleRate, mAudioChannelCount, ib16, buf_size, portrait, mCameraFront);
+                synchronized (mSyncObj) {
+                    if (mReleased) {
+                        muxerExit(muxer);
+                        return;
+                    }
+                    mMuxer = muxer;
+                    muxerSwitchCamera(mMuxer, mCameraFront);
+                }
             }
         }).start();
     }
@@ -83,7 +91,8 @@ public class MediaEncoder {
      * @param size      数据大小
      **/
     public int putData(int type, long timestamp, byte[] data, int size) {
-        if (!encode || mMuxer == -1000) {
+        long muxer = mMuxer;
+        if (!encode || muxer == -1000) {
             return 0;
         }
         // Audio is held back until the first video frame arrives so the stream starts with video;
@@ -98,9 +107,9 @@ public class MediaEncoder {
         }
         int index = 0;
         if (type == VIDEO_TYPE) {
-            index = muxerPutData(mMuxer, type, 0, timestamp, data, size);
+            index = muxerPutData(muxer, type, 0, timestamp, data, size);
         } else if (type == AUDIO_TYPE) {
-            index = muxerPutData(mMuxer, type, 0, timestamp, data, size);
+            index = muxerPutData(muxer, type, 0, timestamp, data, size);
         }
         return index;
     }
@@ -111,18 +120,27 @@ public class MediaEncoder {
     }
 
     public void muxerExitSafely() {
+        final long muxer;
+        synchronized (mSyncObj) {
+            mReleased = true;
+            muxer = mMuxer;
+            mMuxer = -1000;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                muxerExit(mMuxer);
+                if (muxer != -1000)
+                    muxerExit(muxer);
             }
         }).start();
     }
 
     public void switchCamera(boolean front) {
         mCameraFront = front;
-        if (mMuxer != -1000)
-            muxerSwitchCamera(mMuxer, mCameraFront);
+        synchronized (mSyncObj) {
+            if (mMuxer != -1000)
+                muxerSwitchCamera(mMuxer, mCameraFront);
+        }
     }
 
     private void delay(int ms) {
