@@ -188,8 +188,11 @@ public class MediaVideo implements Callback, PreviewCallback {
 				mWlTraffics.start();
 			}
 			// A Thread can be started only once. After stopEncode ends the loop, a later
-			// startEncode finds it not alive, and start() then throws IllegalThreadStateException.
+			// startEncode finds it not alive and starts a new thread from the same Runnable.
 			if(!mThreadUpload.isAlive()) {
+				if(mThreadUpload.getState() == Thread.State.TERMINATED) {
+					mThreadUpload = new Thread(mRunnableUpload);
+				}
 				mThreadUpload.start();
 			}
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -447,7 +450,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 		mCaheData = true;
 	}
 
-	private Thread mThreadUpload = new Thread(new Runnable() {
+	private Runnable mRunnableUpload = new Runnable() {
 		@Override
 		public void run() {
 			if(mDataCircle == null) {
@@ -496,7 +499,8 @@ public class MediaVideo implements Callback, PreviewCallback {
 				}
 			}
 		}
-	});
+	};
+	private Thread mThreadUpload = new Thread(mRunnableUpload);
 
 	private Thread mThreadEncodeOut = new Thread(new Runnable() {
 		private byte[] outData = null;
