@@ -257,6 +257,9 @@ public class VideoTextureSurfaceRenderer extends TextureSurfaceRenderer implemen
         if(surfaceTexture == null) {
             surfaceTexture = new SurfaceTexture(textures[0]);
             surfaceTexture.setOnFrameAvailableListener(this);
+        } else {
+            surfaceTexture.detachFromGLContext();
+            surfaceTexture.attachToGLContext(textures[0]);
         }
     }
 
@@ -306,7 +309,7 @@ public class VideoTextureSurfaceRenderer extends TextureSurfaceRenderer implemen
         GLES20.glEnableVertexAttribArray(positionHandle);
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 3 * FLOAT_SIZE_BYTES, vertexBuffer);
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE0, textures[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glUniform1i(textureParamHandle, 0);
 
@@ -344,6 +347,10 @@ public class VideoTextureSurfaceRenderer extends TextureSurfaceRenderer implemen
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawOrder.length, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
             GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
         }else{
+            if(Is3dMode == true) {
+                GLES20.glEnableVertexAttribArray(textureCoordinateHandle);
+                GLES20.glVertexAttribPointer(textureCoordinateHandle, 4, GLES20.GL_FLOAT, false, 0, textureBuffer_3dl);
+            }
             GLES20.glUniformMatrix4fv(projectionMatrixHandle, 1, false, projectionMatrix, 0);
             GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawOrder.length, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
         }
