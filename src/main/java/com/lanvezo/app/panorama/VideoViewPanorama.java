@@ -146,6 +146,7 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
     private MediaPlayer.OnErrorListener mOnErrorListener = null;
 
     public static String videoUrl = "";
+    private boolean mPendingOpen = false;
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
         mOnPreparedListener = listener;
@@ -167,6 +168,9 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
         if (isSuspend) {
             isSuspend = false;
             start(mFilePath, mSeekWhenPrepared);
+        } else if (mPendingOpen) {
+            mPendingOpen = false;
+            openVideo();
         }
     }
 
@@ -327,7 +331,7 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
             mMediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
             mMediaPlayer.setOnCompletionListener(onCompletionListener);
             mMediaPlayer.setOnErrorListener(onErrorListener);
-            mMediaPlayer.setDataSource(videoUrl);
+            mMediaPlayer.setDataSource(mFilePath);
             // The state becomes PREPARING only after setDataSource succeeds. If it throws, the
             // state stays as before.
             mCurrentState = STATE_PREPARING;
@@ -366,6 +370,7 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
     public void start(String filePath, long startFromPos) {
         mFilePath = filePath;
         mSeekWhenPrepared = startFromPos;
+        mPendingOpen = (videoRenderer == null);
         openVideo();
         // The tracker video id is built from the MD5 of the path, so the same path always yields
         // the same id.
@@ -379,6 +384,7 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
 
     public void stop() {
         mHandler.removeCallbacksAndMessages(null);
+        mPendingOpen = false;
         IRVideoTrackerDao.onVideoEnd();
         LorvatecTrackerDao.onVideoEnd();
         if (mMediaPlayer != null) {
