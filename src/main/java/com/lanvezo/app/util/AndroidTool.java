@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -273,7 +274,6 @@ public class AndroidTool {
 	}
 	
 	public static String getAndroidID(Context appContext) {
-		TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);   
-		return tm.getDeviceId();
+		return Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }
