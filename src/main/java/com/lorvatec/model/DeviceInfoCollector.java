@@ -78,7 +78,12 @@ public final class DeviceInfoCollector {
             //手机运营商
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String pIMSI = telephonyManager.getSubscriberId();
+            String pIMSI = null;
+            try {
+                pIMSI = telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
+                pIMSI = null;
+            }
             // Starts from the default name. The first matching IMSI prefix replaces it, while a
             // null IMSI or an unknown prefix keeps the default.
             String operator = "移动";
