@@ -13,8 +13,8 @@ public final class EventManager {
     //创建该对象的上下文
     Context context = null;
     /**
-     * The insert task reads this shared field when it runs, not when it is created. A newer
-     * recordEvent call replaces it.
+     * The insert task reads this field of the manager passed to it when it runs. Each
+     * recordEvent call passes a separate manager holding its own record.
      */
     EventRecord eventRecord = null;
     //本地保存的唯一类对象
@@ -56,7 +56,9 @@ public final class EventManager {
             eventRecord.setEventOwnedPage((String) eventInfo.get("EOP"));
             // The happen time is the record time, not a value supplied by the caller.
             eventRecord.setEventHappenTime(System.currentTimeMillis()+"");
-            Thread thread = new Thread(new EventInsertTask(this));
+            EventManager snapshot = new EventManager(context);
+            snapshot.eventRecord = eventRecord;
+            Thread thread = new Thread(new EventInsertTask(snapshot));
             thread.start();
         }
     }
