@@ -108,9 +108,10 @@ public class PageManager {
             // The end time is the moment recordPage is called, and the start time comes from the
             // caller.
             pageRecord.setPageEndTime(System.currentTimeMillis()+"");
-            // The task reads the pageRecord field when it runs. A newer call before then replaces
-            // it.
-            Thread thread = new Thread(new PageInsertTask(this));
+            // The task gets its own holder of this record, so a newer call cannot replace it.
+            PageManager holder = new PageManager(context);
+            holder.pageRecord = pageRecord;
+            Thread thread = new Thread(new PageInsertTask(holder));
             thread.start();
         }
     }
