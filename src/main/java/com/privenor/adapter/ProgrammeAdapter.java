@@ -111,8 +111,8 @@ public class ProgrammeAdapter extends BaseAdapter {
 					hv.itemall.setSelected(false);
 					hv.tvLiveSeek.setText("回看");
 				} else if(SoapClient.getOcsUtcMs() >= epg.getUtcMs() + 60 * 1000) {
-					// mediabean is not null-checked here, unlike in the upcoming branch.
-					if((selectedPosition != -1 || !MyApplication.playingID.equals(mediabean.getId()))){
+					// A null mediabean is treated as a channel that is not playing.
+					if((selectedPosition != -1 || mediabean == null || !MyApplication.playingID.equals(mediabean.getId()))){
 						hv.tvTime.setVisibility(View.VISIBLE);
 						hv.ivPlay.setVisibility(View.GONE);
 						hv.itemall.setSelected(false);
@@ -150,7 +150,7 @@ public class ProgrammeAdapter extends BaseAdapter {
 
 				// An explicitly chosen row on the playing channel is always highlighted, whatever
 				// branch ran above.
-				if(position == selectedPosition && MyApplication.playingID.equals(mediabean.getId())) {
+				if(position == selectedPosition && mediabean != null && MyApplication.playingID.equals(mediabean.getId())) {
 					hv.itemall.setSelected(true);
 					hv.tvTime.setVisibility(View.GONE);
 					hv.ivPlay.setVisibility(View.VISIBLE);
