@@ -74,7 +74,7 @@ public class ChildVedioUploadManager extends ChildUploadManager {
 			task.delete();
 		}
 		task = new UploadVideoTask(false, context, bean, getFileUpserver()
-				+ ChildUploadManager.VIDEO_UPLOADURL_CHILD, uploadManagerListenner,marked);
+				+ ChildUploadManager.VIDEO_UPLOADURL_CHILD, listennerForKey(key),marked);
 		task.execute();
 		// Put after execute, so events fired before this line find no task for a new key and are
 		// dropped.
@@ -94,16 +94,15 @@ public class ChildVedioUploadManager extends ChildUploadManager {
 	}
 	
 	/**
-	 * Every callback filters on the column last passed to setTaskListenner, not on the task that
-	 * raised the event.
+	 * Every callback filters on the column last passed to setTaskListenner; each task's events
+	 * reach it only while that task's column is current.
 	 */
 	private UploadMediaFileListenner uploadManagerListenner = new UploadMediaFileListenner() {
 		
 		@Override
 		public void uploading(UploadMediaBean object) {
 			if(videoUplaodListenner != null){
-				// Events from any task pass whenever a task exists under the current key, so
-				// uploads of other columns can reach the current listener.
+				// Events arrive here only from tasks of the current key.
 				String key = columnID + columnType  ;  
 				UploadVideoTask task = taskMap.get(key);
 				Log.i(TAG, "uploading  task : " + task);
@@ -233,6 +232,55 @@ public class ChildVedioUploadManager extends ChildUploadManager {
 		this.videoUplaodListenner = imageUplaodListenner;
 		this.columnID = columnID;
 		this.columnType = columnType;
+	}
+
+	/** Forwards a task's events only while its column is the one currently listened to. */
+	private UploadMediaFileListenner listennerForKey(final String taskKey) {
+		return new UploadMediaFileListenner() {
+			private boolean isCurrent() {
+				return taskKey.equals(columnID + columnType);
+			}
+			@Override
+			public void uploading(UploadMediaBean object) {
+				if (isCurrent()) uploadManagerListenner.uploading(object);
+			}
+			@Override
+			public void uploadFinish(boolean isImage) {
+				if (isCurrent()) uploadManagerListenner.uploadFinish(isImage);
+			}
+			@Override
+			public void uploadFileSuccess(UploadMediaBean object, boolean isImage) {
+				if (isCurrent()) uploadManagerListenner.uploadFileSuccess(object, isImage);
+			}
+			@Override
+			public void uploadFileSpeed(UploadMediaBean object, boolean isImage) {
+				if (isCurrent()) uploadManagerListenner.uploadFileSpeed(object, isImage);
+			}
+			@Override
+			public void uploadFileFail(UploadMediaBean object, boolean isImage) {
+				if (isCurrent()) uploadManagerListenner.uploadFileFail(object, isImage);
+			}
+			@Override
+			public void uploadFileChange(UploadMediaBean object) {
+				if (isCurrent()) uploadManagerListenner.uploadFileChange(object);
+			}
+			@Override
+			public void uploadChange(UploadMediaBean object) {
+				if (isCurrent()) uploadManagerListenner.uploadChange(object);
+			}
+			@Override
+			public void timeOut(UploadMediaBean object) {
+				if (isCurrent()) uploadManagerListenner.timeOut(object);
+			}
+			@Override
+			public void start(UploadMediaBean object) {
+				if (isCurrent()) uploadManagerListenner.start(object);
+			}
+			@Override
+			public void pause(UploadMediaBean object) {
+				if (isCurrent()) uploadManagerListenner.pause(object);
+			}
+		};
 	}
 
 
