@@ -18,6 +18,9 @@ public class CommentsFragment extends Fragment {
     private View mVRoot;
     private MediaBean mBean;
 
+    public CommentsFragment() {
+    }
+
     public CommentsFragment(MediaBean mBean) {
         this.mBean = mBean;
     }
