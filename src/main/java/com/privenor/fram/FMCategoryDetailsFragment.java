@@ -58,6 +58,7 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 
 	private boolean mGetting = false;
 	private static final int PAGESIZE = 60; // 每页条数
+	private MediaListBean mPendingList = null;
 
 	@ViewInject(R.id.up_line)
 	private View mVUpLine1 = null;
@@ -113,6 +114,10 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 					R.layout.fm_category_details, null);
 			initView(view);
 			mVRoot = view;
+			if (mPendingList != null) {
+				handler.sendMessage(Message.obtain(handler, MSG_SHOW_MEDIA, mPendingList));
+				mPendingList = null;
+			}
 		}
 
 		return mVRoot;
@@ -267,7 +272,7 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 					// Nothing is posted once the view is destroyed, so the handler never touches
 					// released widgets; the first page, asked for before the view exists, is
 					// posted and shown once the view is there.
-					if (mRunning) {
+					if (mRunning || fmAdapter == null) {
 						Message msg = Message.obtain();
 						msg.obj = mediaListBean;
 						msg.what = MSG_SHOW_MEDIA;
@@ -323,6 +328,8 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 						} else {
 							mPullToRefreshListView.setMode(Mode.BOTH);
 						}
+					} else {
+						mPendingList = (MediaListBean) msg.obj;
 					}
 					Log.i(TAG, "getMedia done, handler end");
 
