@@ -164,8 +164,16 @@ public class FirstCategoryDetailsFragment extends FragmentBase implements
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "getMedia done, handler start");
-            // The handler runs on the UI thread after the worker fills medias; views are touched
-            // only once the root view exists.
+            // The handler runs on the UI thread and fills medias from the fetched page; views are
+            // touched only once the root view exists.
+            MediaListBean mediaListBean = (MediaListBean) msg.obj;
+            if (mediaListBean != null && mediaListBean.getList() != null) {
+                // A zero-based page index of 0 means the first page arrived and replaces the list.
+                if (mediaListBean.getPageindex() == 0) {
+                    medias.clear();
+                }
+                medias.addAll(mediaListBean.getList());
+            }
             if (mVRoot != null) {
                 loading(false);
                 if (currentCase == MyApplication.CaseEnum.CaseD){
@@ -576,26 +584,16 @@ public class FirstCategoryDetailsFragment extends FragmentBase implements
                             Parameter.getLanguage());
                     if (mediaListBean != null) {
                         // The server's page index is zero-based, so after a successful fetch
-                        // mPageIndex is the next page to request; a value of 1 means the first
-                        // page just arrived and replaces the list instead of appending.
+                        // mPageIndex is the next page to request.
                         mPageIndex = mediaListBean.getPageindex() + 1;
                         mPageCount = mediaListBean.getPagecount();
-                        if (mediaListBean.getList() != null){
-                            if (mPageIndex == 1){
-                                Log.i(TAG, "getMedia done, handler start mPageIndex");
-                                medias.clear();
-                                medias.addAll(mediaListBean.getList());
-                            }else{
-                                medias.addAll(mediaListBean.getList());
-                            }
-                        }
                     }
                     // The flag is cleared on every path, including a null response, so a failed
                     // fetch never blocks later pulls; it is written from the worker thread without
                     // synchronization.
                     mGetting = false;
                     if (mVRoot != null) {
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, mediaListBean).sendToTarget();
                     }
                 }
             }).start();
@@ -719,15 +717,15 @@ public class FirstCategoryDetailsFragment extends FragmentBase implements
 
         @Override
         protected void onPostExecute(MediaBean result) {
-            // If the fragment has been detached while the detail request ran, nothing is done, so
-            // no activity is started without a host.
+            // If the fragment has been detached while the detail request ran, only the fetch state
+            // is reset, so no activity is started without a host.
+            mGettingMedias = false;
+            loading(false);
             if (!isAdded()) {
                 return;
             }
 
             super.onPostExecute(result);
-            mGettingMedias = false;
-            loading(false);
             if (result == null) {
                 Log.e(TAG, " urlBean == null");
                 return;
