@@ -399,9 +399,8 @@ public class FragmentLive extends FragmentBase implements OnClickListener {
 		liveMediaAdapter.notifyDataSetChanged(mMediaBeans);
 
 		// Opening with a column bean switches the bottom detail area to tab 1 as soon as the view
-		// is built. This dereferences fragmentMediaDetailBottom, which only the first constructor
-		// sets.
-		if (mColumnBean != null) {
+		// is built, when fragmentMediaDetailBottom was set (only the first constructor sets it).
+		if (mColumnBean != null && fragmentMediaDetailBottom != null) {
 			fragmentMediaDetailBottom.switchFragment(1);
 		}
 	}
@@ -502,7 +501,9 @@ public class FragmentLive extends FragmentBase implements OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_programme:
-			fragmentMediaDetailBottom.switchFragment(2);
+			if (fragmentMediaDetailBottom != null) {
+				fragmentMediaDetailBottom.switchFragment(2);
+			}
 			break;
 		case R.id.btn_multiscreen:
 			if (mFragmentMultiscreen == null) {
