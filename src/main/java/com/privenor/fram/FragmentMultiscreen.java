@@ -219,9 +219,9 @@ public class FragmentMultiscreen extends FragmentBase {
 	@Override
 	public void onDestroyView() {
 		Log.i(TAG, "onDestroyView");
-		// Only the live listener is removed here. The live-cut listener added in onCreateView
-		// stays registered with LiveCutUtil.
+		// Both the live listener and the live-cut listener added in onCreateView are removed here.
 		LiveUtils.removeListener(mLiveListener);
+		LiveCutUtil.removeListener(mLiveCutListener);
 		mVRoot = null;
 		super.onDestroyView();
 	}
