@@ -96,6 +96,11 @@ public class FragmentProgramme extends FragmentBase implements View.OnClickListe
 				channelAdapter.notifyDataSetChanged(mMediaBeans);
 				break;
 			case MSG_SHOW_EPG:
+				// 只显示当前页和当前频道的结果
+				if (msg.arg1 != mCurindex || msg.arg2 != channelId) {
+					break;
+				}
+				epgs = (ArrayList<EPGBean>) msg.obj;
 				loading(false);
 				if (epgs == null || epgs.size() == 0) {
 					SWToast.getToast().toast(R.string.vod_get_fail, true);
@@ -305,15 +310,15 @@ public FragmentProgramme(FragmentMediaDetailBottom ff,ColumnBean colunmBean,int 
 				long startTime = DateUtils.dateToMS(start + " 00:00:00");
 				long endTime = DateUtils.dateToMS(end + " 23:59:59");
 				System.out.println(mMediaBeans.get(channelIndex).getId());
-				// Written on a worker thread and read on the main thread in handleMessage. A
-				// quicker page or channel switch can overwrite this before an older message is
-				// handled, so the list shown may belong to a later request.
-				epgs = EPGManager.get(mMediaBeans.get(channelIndex)
+				// The result travels in the message with its page and channel, and handleMessage
+				// drops it if the user has since moved to another page or channel.
+				ArrayList<EPGBean> result = EPGManager.get(mMediaBeans.get(channelIndex)
 						.getId(), startTime, endTime, Parameter.getLanguage());
 				// Once onDestroyView clears the root, the result is dropped instead of being
 				// pushed into a destroyed pager.
 				if (mVRoot != null) {
-					handler.sendEmptyMessage(MSG_SHOW_EPG);
+					handler.obtainMessage(MSG_SHOW_EPG, pageIndex, channelIndex, result)
+							.sendToTarget();
 				}
 			}
 		}).start();
@@ -521,8 +526,10 @@ public FragmentProgramme(FragmentMediaDetailBottom ff,ColumnBean colunmBean,int 
 		switch (v.getId()) {
 		case R.id.btn_programme:
 			// This needs the constructor that takes a FragmentMediaDetailBottom. With the other
-			// constructors the field is null.
-			fragmentMediaDetailBottom.switchFragment(1);
+			// constructors the field is null and the tap does nothing.
+			if (fragmentMediaDetailBottom != null) {
+				fragmentMediaDetailBottom.switchFragment(1);
+			}
 			break;
 		case R.id.btn_multiscreen:
 			if(mFragmentMultiscreen == null)
