@@ -67,6 +67,11 @@ public class FragmentProgramme1 extends FragmentBase implements View.OnClickList
 				channelAdapter.notifyDataSetChanged(mMediaBeans);
 				break;
 			case MSG_SHOW_EPG:// Fragment EPG
+				// A result for a day or channel that is no longer selected is dropped.
+				if(msg.arg1!=mCurindex||msg.arg2!=channelId){
+					return;
+				}
+				epgs=(ArrayList<EPGBean>)msg.obj;
 				loading(false);
 				if(epgs==null||epgs.size()==0){
 					SWToast.getToast().toast(R.string.vod_get_fail, true);
@@ -118,7 +123,7 @@ public class FragmentProgramme1 extends FragmentBase implements View.OnClickList
 			// Picks the channel whose id matches the one passed in and loads its guide; if none
 			// matches, channelId keeps its old value.
 			for (int i = 0; i < mMediaBeans.size(); i++) {
-				if(mMediaBeans.get(i).getId().equals(mediaBean.getId())){
+				if(mediaBean!=null&&mMediaBeans.get(i).getId().equals(mediaBean.getId())){
 					channelId=i;
 					final int currentIndex=i;
 					// Selection is posted so it runs after the ListView has laid out its new rows.
@@ -228,10 +233,10 @@ public class FragmentProgramme1 extends FragmentBase implements View.OnClickList
 				long utcMs=DateUtils.dateToMS(startDay+" 00:00:00");
 				long endUtcMs=DateUtils.dateToMS(endDay+" 23:59:59");
 				System.out.println(mMediaBeans.get(channelIndex).getId());
-				epgs=EPGManager.get(mMediaBeans.get(channelIndex).getId(), utcMs, endUtcMs, Parameter.getLanguage());
+				ArrayList<EPGBean> result=EPGManager.get(mMediaBeans.get(channelIndex).getId(), utcMs, endUtcMs, Parameter.getLanguage());
 				// A result that comes back after the view is destroyed is dropped.
 				if(mVRoot!=null){
-					handler.sendEmptyMessage(MSG_SHOW_EPG);
+					handler.obtainMessage(MSG_SHOW_EPG, dayIndex, channelIndex, result).sendToTarget();
 				}
 			}
 		}).start();
