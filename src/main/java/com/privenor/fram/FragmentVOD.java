@@ -235,8 +235,10 @@ public class FragmentVOD extends FragmentBase implements View.OnClickListener, T
         switch (v.getId()) {
             case R.id.left:
                 // The listener is set only by the two-argument constructor, so a fragment made
-                // with the empty constructor must not receive this click.
-                mOnBackLisener.OnBackClicked();
+                // with the empty constructor ignores this click.
+                if (mOnBackLisener != null) {
+                    mOnBackLisener.OnBackClicked();
+                }
                 break;
         }
     }
