@@ -146,6 +146,9 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 	public void InitViewPager() 
 	{
 		fragmentList = new ArrayList<Fragment>();
+		fragRelated = null;
+		fragPeriods = null;
+		fragSelections = null;
 		fragDetails = new DetailsFragment(mMediaBean);
 		fragmentList.add(fragDetails);
 		mVTxt1.setText(mMenuTitle[MENU_STR_DETAILS]);

@@ -123,6 +123,20 @@ public class VodDetailScreensTest {
     }
 
     @Test
+    public void aRelatedShowOfAnotherKindListsItsPeriods() {
+        Activity page = playerOf(17, "V", "纪录片", "森林四季");
+        waitUntil(() -> "森林四季".equals(((TextView) page.findViewById(R.id.tv_title)).getText().toString()));
+        openSecondTab(page, "相关");
+        waitUntil(() -> texts(page.findViewById(R.id.lv_related)).contains("自然周刊"));
+        tap((ListView) page.findViewById(R.id.lv_related), "自然周刊");
+        // its details in, the page has the player play it
+        waitUntil(() -> !player.asked.isEmpty()
+                && "D1703".equals(((MediaBean) player.asked.get(player.asked.size() - 1).getSerializableExtra("mediabean")).getId()));
+        openSecondTab(page, "分期");
+        waitUntil(() -> texts(page.findViewById(R.id.lv_periods)).containsAll(Arrays.asList("雨林", "草原")));
+    }
+
+    @Test
     public void theSimpleListShowsACategorysTitles() {
         // column 15 lists titles only, one page per category
         VodActivity vod = Robolectric.buildActivity(VodActivity.class, columnIntent(15, "V", "少儿", null)).setup().get();
