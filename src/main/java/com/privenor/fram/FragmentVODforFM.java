@@ -150,8 +150,8 @@ public class FragmentVODforFM extends FragmentBase implements
 					categorys = bs;
 				}
 
-				// onDestroyView nulls mVRoot and handler, so a fetch finishing after the view is
-				// gone posts nothing.
+				// onDestroyView nulls mVRoot, so a fetch finishing after the view is gone posts
+				// nothing.
 				if (mVRoot == null || handler == null) {
 					return;
 				}
@@ -161,8 +161,8 @@ public class FragmentVODforFM extends FragmentBase implements
 	}
 
 	/**
-	 * Runs on the main thread and takes results from the two worker threads. It is nulled in
-	 * onDestroyView, so every sender checks it for null first.
+	 * Runs on the main thread and takes results from the two worker threads. Its pending messages
+	 * are removed in onDestroyView, and senders check that the view still exists first.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -419,9 +419,9 @@ public class FragmentVODforFM extends FragmentBase implements
 	public void onDestroyView() {
 		Log.i(TAG, "onDestroyView");
 		mVRoot = null;
-		// Nulling the handler stops posts from the category and detail worker threads that are
-		// still running.
-		handler = null;
+		// Pending messages are dropped; worker threads still running see mVRoot null and post
+		// nothing.
+		handler.removeCallbacksAndMessages(null);
 		fmMap.clear();
 		super.onDestroyView();
 	}
@@ -465,11 +465,13 @@ public class FragmentVODforFM extends FragmentBase implements
 		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back stops and releases the player, but mMediaPlayer still holds the released
-			// instance. The return value comes only from the current page.
+			// Back stops and releases the player and clears mMediaPlayer. The return value comes
+			// only from the current page.
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
 				mMediaPlayer.release();
+				mMediaPlayer = null;
+				currentId = null;
 			}
 			FMCategoryDetailsFragment cur = getCurFragment();
 			if (cur != null && cur.onKeyDown(keyCode)) {
@@ -691,16 +693,16 @@ public class FragmentVODforFM extends FragmentBase implements
 	 * error is shown.
 	 */
 	private void getPlayUrl() {
-
+		final MediaBean requested = mMediaBean;
 		new Thread() {
 			public void run() {
 				MediaBean detail = MediaManager.detail(
-						mMediaBean.getColumnId(), mMediaBean.getId(), 0, 0,
+						requested.getColumnId(), requested.getId(), 0, 0,
 						null, Parameter.getLanguage());
-				if (detail != null) {
+				if (detail != null && requested == mMediaBean) {
 					detail.setPlayByFm(mMediaBean.isPlayByFm());
 					mMediaBean = detail;
-					if (handler != null) {
+					if (mVRoot != null) {
 						handler.sendEmptyMessage(MSG_START_PLAY);
 					}
 				}
