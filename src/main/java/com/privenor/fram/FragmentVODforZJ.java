@@ -91,8 +91,11 @@ public class FragmentVODforZJ extends FragmentBase implements View.OnClickListen
 			
 			UpLine upLine1=new UpLine( this.mVUpLine1,this );
 			// mColumnBean is only set by the two-argument constructor, so a fragment built with
-			// the no-argument constructor fails here.
-			upLine1.mTxtVText.setText( this.mColumnBean.getTitle() );
+			// the no-argument constructor leaves the title unset.
+			if (null!=this.mColumnBean)
+			{
+				upLine1.mTxtVText.setText( this.mColumnBean.getTitle() );
+			}
 			upLine1.mImgQr.setVisibility( View.GONE );
 			upLine1.mImgSearch.setVisibility( View.GONE );
 			initView();
