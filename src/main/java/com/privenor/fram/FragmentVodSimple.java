@@ -266,6 +266,8 @@ public class FragmentVodSimple extends FragmentBase implements View.OnClickListe
 	
 	private class GetCategoryTask extends AsyncTask<Void,Integer,String[]>
 	{
+		// Read on the main thread when the task is created, while the fragment is attached.
+		private final String mAllTitle=getResources().getString(R.string.media_all);
 		@Override
 		protected String[] doInBackground(Void... params)
 		{
@@ -292,7 +294,7 @@ public class FragmentVodSimple extends FragmentBase implements View.OnClickListe
 					// add "all" to category
 					CategoryBean category=new CategoryBean();
 					category.setId(0);
-					category.setTitle(getResources().getString(R.string.media_all));
+					category.setTitle(mAllTitle);
 					String picurl="http://"+Parameter.getEpgs()+"/public/columns/"
 							+mColumnBean.getId()+".jpg";
 					category.setThumbnail(picurl);
