@@ -29,6 +29,7 @@ public class PeriodsFragment extends FragmentBase
 	private ListView lvPeriods;
 	private PeriodsAdapter adapter;
 	private List<UrlBean> mUrlBeans=new ArrayList<UrlBean>();
+	private MediaBean mMediaBean;
 	private PeriodsListener periodsListener;
 	/**
 	 * mSerial is the selected serial and is pushed to the adapter on every update, so the
@@ -85,6 +86,10 @@ public class PeriodsFragment extends FragmentBase
 				}	
 			}
 		});
+		if (null!=mMediaBean)
+		{
+			adapter.notifyDataSetChanged(mUrlBeans,mMediaBean);
+		}
 		adapter.setSerial(mSerial);
 	}
 	
@@ -104,6 +109,7 @@ public class PeriodsFragment extends FragmentBase
 		// The list is stored even without an adapter, so the click handler sees it once the view
 		// is built.
 		this.mUrlBeans=urlBeans;
+		this.mMediaBean=meidaBean;
 		if (null!=adapter)
 		{
 			adapter.notifyDataSetChanged(mUrlBeans,meidaBean);
