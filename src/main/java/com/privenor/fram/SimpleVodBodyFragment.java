@@ -185,10 +185,10 @@ public class SimpleVodBodyFragment extends FragmentBase {
 
 		@Override
 		protected void onPostExecute(MediaListBean result) {
-			// After the fragment is detached the result is dropped and isGetting stays true, so
-			// this instance starts no further loads.
+			// After the fragment is detached the result is dropped; isGetting is still cleared so
+			// later loads can start.
+			isGetting = false;
 			if(isAdded()){
-				isGetting = false;
 				if (result != null) {
 					mPageCount = result.getPagecount();
 					// Pull down replaces the list with the first page; pull up appends to it.
