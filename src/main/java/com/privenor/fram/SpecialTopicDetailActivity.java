@@ -275,7 +275,7 @@ public class SpecialTopicDetailActivity extends FragmentActivity {
     }
     
     private void getMedia() {
-        new GetSpecialMediaTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+        new GetSpecialMediaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     
     private void innitTopbanner(){
@@ -320,6 +320,13 @@ public class SpecialTopicDetailActivity extends FragmentActivity {
             if (!isFinishing()) {
                 mGetting = false;
                 if ("0".equals(result)) {
+                    if (mBeans != null) {
+                        if (mPageIndex == 0) {
+                            mediaBeans.clear();
+                        }
+                        mediaBeans.addAll(mBeans);
+                        Log.i(TAG, "mediaBeans size: " + mediaBeans.size());
+                    }
                     mPullToRefreshGridView.onRefreshComplete();
                     if (mBeans != null && PAGESIZE > mBeans.size()) {
                         mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -345,9 +352,7 @@ public class SpecialTopicDetailActivity extends FragmentActivity {
                 if (mBeans == null) {
                     return "null";
                 }
-                mediaBeans.clear();
-                mediaBeans.addAll(mBeans);
-                Log.i(TAG, "mediaBeans size: " + mediaBeans.size());
+                Log.i(TAG, "mBeans size: " + mBeans.size());
             }
             return "0";
         }
