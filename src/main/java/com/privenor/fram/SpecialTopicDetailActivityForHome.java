@@ -143,9 +143,9 @@ public class SpecialTopicDetailActivityForHome extends FragmentActivity{
 	}
 	
 	private void getMedia(){
-		// Each call builds a new five-thread pool for a single task.
+		// Each call runs its task on the shared AsyncTask pool.
 		new GetSpecialMediaTask().executeOnExecutor(
-				Executors.newFixedThreadPool(5));
+				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	public void setSize() {
@@ -202,16 +202,11 @@ public class SpecialTopicDetailActivityForHome extends FragmentActivity{
 						null, null, null, null, null, "sort", mPageIndex, PAGESIZE, Parameter.getLanguage());
 				if(mediaListBean != null){
 					mBeans = mediaListBean.getList();
-					// A response with no list returns "null", which skips onRefreshComplete and
-					// the mode change in onPostExecute; only the adapter is refreshed.
+					// A response with no list returns "null", which skips the mode change in
+					// onPostExecute; only the refresh and the adapter are completed.
 					if (mBeans==null) {
 						return "null";
 					}
-					// The list is replaced, not appended, so each page shows only its own items; a
-					// pull-up swaps the grid content for the next page.
-					mediaBeans.clear();
-					mediaBeans.addAll(mBeans);
-					Log.i(TAG, "mediaBeans size: "+mediaBeans.size());
 				}
 			}
 			return "0";
@@ -222,14 +217,21 @@ public class SpecialTopicDetailActivityForHome extends FragmentActivity{
 			// true, which blocks further loads.
 			if(!SpecialTopicDetailActivityForHome.this.isFinishing()){
 				mGetting = false;
+				mPullToRefreshGridView.onRefreshComplete();
 				if ("0".equals(result)) {
-					mPullToRefreshGridView.onRefreshComplete();
 					// a short page means there is nothing more to load from the end
 					if (mBeans!=null && PAGESIZE > mBeans.size()) {
 						mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					} else {
 						mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
+				}
+				if (mBeans != null) {
+					// The list is replaced, not appended, so each page shows only its own items; a
+					// pull-up swaps the grid content for the next page.
+					mediaBeans.clear();
+					mediaBeans.addAll(mBeans);
+					Log.i(TAG, "mediaBeans size: "+mediaBeans.size());
 				}
 				mediaListAdapter.notifyDataSetChanged();
 			}
