@@ -213,8 +213,8 @@ public class VodCategoryDetailsFragment extends FragmentBase implements
 	private void initGridview(View rootView, CaseEnum currentCase) {
 		mPullToRefreshGridView = (PullToRefreshGridView) rootView
 				.findViewById(R.id.category_refresh_gv);
-		// The grid and list adapters share the medias list, so the fetch thread's changes show up
-		// after notifyDataSetChanged.
+		// The grid and list adapters share the medias list, so fetched pages, applied on the main
+		// thread, show up after notifyDataSetChanged.
 		adapter = new VODBodyAdapter(getActivity(), medias);
 		gvCategory = mPullToRefreshGridView.getRefreshableView();
 		// 特殊样式的分类每行只显示两个
@@ -584,14 +584,22 @@ public class VodCategoryDetailsFragment extends FragmentBase implements
 							// A first-page result replaces the list, so a pull-down refresh
 							// discards older pages instead of duplicating them; later pages are
 							// appended in order.
-							if (mPageIndex == 1) {
-								Log.i(TAG,
-										"getMedia done, handler start mPageIndex");
-								medias.clear();
-								medias.addAll(mediaListBean.getList());
-							} else {
-								medias.addAll(mediaListBean.getList());
-							}
+							final MediaListBean result = mediaListBean;
+							final boolean firstPage = mPageIndex == 1;
+							handler.post(new Runnable() {
+
+								@Override
+								public void run() {
+									if (firstPage) {
+										Log.i(TAG,
+												"getMedia done, handler start mPageIndex");
+										medias.clear();
+										medias.addAll(result.getList());
+									} else {
+										medias.addAll(result.getList());
+									}
+								}
+							});
 						}
 
 					}
@@ -643,11 +651,12 @@ public class VodCategoryDetailsFragment extends FragmentBase implements
 		@Override
 		protected void onPostExecute(MediaBean list) {
 			// The result is ignored once the fragment is detached, since showing toasts and
-			// starting activities need an attached activity; the in-progress flag then stays set.
+			// starting activities need an attached activity; the in-progress flag and dialog are
+			// still cleared.
+			mGettingMedias = false;
+			loading(false);
 			if (isAdded()) {
 				super.onPostExecute(list);
-				mGettingMedias = false;
-				loading(false);
 				if (null == list) {
 					Log.e(TAG, " urlBean == null");
 					return;
