@@ -38,6 +38,7 @@ import java.util.ArrayList;
 public class ZJCategoryDetailsFragment extends FragmentBase {
 	private static final int MSG_SHOW_MEDIA = 1;
 	private static final String TAG = "ZJCategoryDetailsFragment";
+	private static final String KEY_DATE = "date";
 	@ViewInject(R.id.up_line)
 	private View mVUpLine1 = null;
 	private View mVRoot;
@@ -60,6 +61,12 @@ public class ZJCategoryDetailsFragment extends FragmentBase {
 		super();
 		this.date = date;
 		getMedia(date);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_DATE, date);
 	}
 
 	@Override
@@ -86,6 +93,9 @@ public class ZJCategoryDetailsFragment extends FragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mRunning = true;
+		if (date == null && savedInstanceState != null) {
+			date = savedInstanceState.getString(KEY_DATE);
+		}
 		Log.i(TAG, " onCreateView, start");
 		// The root view is kept across onCreateView calls, so the list and its listeners are set
 		// up only the first time.
@@ -110,8 +120,9 @@ public class ZJCategoryDetailsFragment extends FragmentBase {
 				.getInstance(), false, true));
 		mPullToRefreshListView.onRefreshComplete();
 		// Pulling stays disabled until the first result arrives; the handler then enables both
-		// directions.
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		// directions. A view rebuilt over already loaded items enables it at once.
+		mPullToRefreshListView.setMode(medias.isEmpty() ? PullToRefreshBase.Mode.DISABLED
+				: PullToRefreshBase.Mode.BOTH);
 		zjAdapter = new ZJCategoryAdapter(getActivity(), medias);
 		lvGategory.setAdapter(zjAdapter);
 		zjAdapter.notifyDataSetChanged();
