@@ -52,6 +52,7 @@ public class ZJFragmentLive extends FragmentBase {
 	private ZJLiveAdapter zjAdapter;
 	private ArrayList<MediaBeanZJ> medias = new ArrayList<MediaBeanZJ>();
 	private boolean mGetting = false;
+	private Message mPendingMsg;
 	private MediaBean mediaBeanDetail;
 	private int currentSerial;
 	private ZJLiveReceiver receiver;
@@ -111,6 +112,10 @@ public class ZJFragmentLive extends FragmentBase {
 					R.layout.zj_category_details, null);
 			initView(rootView);
 			mVRoot = rootView;
+		}
+		if (mPendingMsg != null) {
+			handler.sendMessage(mPendingMsg);
+			mPendingMsg = null;
 		}
 		if (receiver == null) {
 			receiver = new ZJLiveReceiver();
@@ -215,8 +220,8 @@ public class ZJFragmentLive extends FragmentBase {
 					}
 
 					// Asked for in the constructor, the episodes often come before the view exists:
-					// they are posted while the fragment runs and shown once the view is there.
-					if (mRunning) {
+					// they are always posted and shown once the view is there.
+					{
 						Message msg = Message.obtain();
 						msg.obj = list;
 						msg.what = MSG_SHOW_MEDIA;
@@ -277,11 +282,10 @@ public class ZJFragmentLive extends FragmentBase {
 						}
 						// With no match, the first row, the newest episode, is selected and
 						// played.
-						if (isFromTJ) {
+						if (isFromTJ && zjSerialList.size() > 0) {
 							zjAdapter.setSelectedPosition(0);
 							lvGategory.setSelection(0);
-							// Assumes at least one media had a non-empty serial list; if none did,
-							// zjSerialList is empty and this get throws.
+							// Runs only when at least one media had a non-empty serial list.
 							ZJDetailSerial zjSerial=zjSerialList.get(0);
 							EPGBean bean=new EPGBean();
 							bean.setUtcMs(zjSerial.getStartUtc());
@@ -306,6 +310,8 @@ public class ZJFragmentLive extends FragmentBase {
 						}
 					}
 
+				} else {
+					mPendingMsg = Message.obtain(msg);
 				}
 
 				Log.i(TAG, "getMedia done, handler end");
