@@ -174,7 +174,7 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 	private List<Integer> mFinshSerials = null;
 	private int mLocalSerial = 0;
 	private AuthenBroadCast authenBroadCast;
-	boolean isAuthenFinished = false;
+	volatile boolean isAuthenFinished = false;
 	private FragmentMediaDetailBottom mFragmentMediaDetailBottom;
 	private GridView mGdvVSerial;
 	private TextView mTxtVSerial;
@@ -750,7 +750,7 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 							// If the saved quality lies outside the list's range, it falls back to
 							// the highest quality. Auto (0) is the last entry, so a saved 0 stays
 							// valid only when auto is in the list.
-							if (mQuality > mQualityList[0] || mQuality < mQualityList[mQualityList.length - 1]) {
+							if (mQualityList.length > 0 && (mQuality > mQualityList[0] || mQuality < mQualityList[mQualityList.length - 1])) {
 								// 当前画质超出允许范围
 								mQuality = mQualityList[0];
 								Parameter.setQuality(false, mQuality);
@@ -801,7 +801,7 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 							}
 							// When offline, the serial list is not taken from the provider. The
 							// serial popup later falls back to the downloaded serials.
-							if(DownUtil.isNetworkAvailable(mVRoot.getContext())){
+							if(DownUtil.isNetworkAvailable(getActivity())){
 								if(provider != null && provider.urlBeanList.size()>0) {
 									if (mBean.getMeta() == 3 || mBean.getMeta() == 2) {
 										mSerialsList = provider.serialList;
@@ -874,6 +874,10 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 							player.stopMusicServer();
 							
 							// 等待鉴权结束
+							final VideoPlayer authenPlayer = player;
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
 							while (!isAuthenFinished) {
 								try {
 									Thread.sleep(100);
@@ -883,8 +887,15 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 							}
 							// Downloaded media start directly, with no ad or subscription check.
 							if (isDowned) {
-								Log.i(TAG, "startPlay mSerial "+mSerial+" mLastSecond "+mLastSecond);
-								player.startPlay(mBean, mEpgBean,mSerial,mLastSecond,mShiYiSecond);
+								myHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (mVRoot != null) {
+											Log.i(TAG, "startPlay mSerial "+mSerial+" mLastSecond "+mLastSecond);
+											authenPlayer.startPlay(mBean, mEpgBean,mSerial,mLastSecond,mShiYiSecond);
+										}
+									}
+								});
 							}else{
 								new Thread(new Runnable() {
 
@@ -921,6 +932,8 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 
 								}).start();
 							}
+								}
+							}).start();
 						}
 						
 						
@@ -1286,14 +1299,8 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 			Executors.newSingleThreadExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					List<MediaBean> list = MediaManager.getRelates(mediaBean.getColumnId(), mediaBean.getId(), 10, Parameter.getLanguage());
-					if(list != null){
-						// Related media are kept only if the bean did not change while the request
-						// was running.
-						if(mBean != null && mediaBean.getId().equals(mBean.getId())){
-							mMediaListRelate = list;
-						}
-					}else{
+					final List<MediaBean> list = MediaManager.getRelates(mediaBean.getColumnId(), mediaBean.getId(), 10, Parameter.getLanguage());
+					if(list == null){
 						SWToast.getToast().toast(R.string.relate_get_fail, true);
 					}
 					
@@ -1302,6 +1309,11 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 						SWToast.getToast().getHandler().post(new Runnable() {
 							@Override
 							public void run() {
+								// Related media are kept only if the bean did not change while the request
+								// was running.
+								if(list != null && mBean != null && mediaBean.getId().equals(mBean.getId())){
+									mMediaListRelate = list;
+								}
 								mAdapterRelate.notifyDataSetChanged();
 								if(mPopRelate != null){
 									mVRelateLoadingParent.setVisibility(View.GONE);
