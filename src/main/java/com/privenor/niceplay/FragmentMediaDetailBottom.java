@@ -126,12 +126,17 @@ public class FragmentMediaDetailBottom extends FragmentBase implements View.OnCl
 						}
 						// The programme pane is recreated on every view creation, while the live
 						// pane is reused.
-						mFragmentProgramme = new FragmentProgramme(this,mColumnBean,mTagPlay,mFragmentListsner,mBean);
 						FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+						if (mFragmentProgramme != null) {
+							transaction.remove(mFragmentProgramme);
+						}
+						mFragmentProgramme = new FragmentProgramme(this,mColumnBean,mTagPlay,mFragmentListsner,mBean);
 						// Both panes share one container. The programme pane is shown first, and
 						// switchFragment toggles between them.
 						transaction.add(R.id.medias_container, mFragmentProgramme);
-						transaction.add(R.id.medias_container, mFragmentLive);
+						if (!mFragmentLive.isAdded()) {
+							transaction.add(R.id.medias_container, mFragmentLive);
+						}
 						transaction.show(mFragmentProgramme);
 						transaction.hide(mFragmentLive);
 						transaction.commit();
@@ -147,10 +152,15 @@ public class FragmentMediaDetailBottom extends FragmentBase implements View.OnCl
 						mFragmentLive = new FragmentLive(this, mFragmentMediaDetail,mColumnBean, mTagPlay);
 						mFragmentLive.setmIsSendDetail(mIsSendDetail);
 					}
-					mFragmentProgramme = new FragmentProgramme(this,mColumnBean,mTagPlay,mFragmentListsner,mBean);
 					FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+					if (mFragmentProgramme != null) {
+						transaction.remove(mFragmentProgramme);
+					}
+					mFragmentProgramme = new FragmentProgramme(this,mColumnBean,mTagPlay,mFragmentListsner,mBean);
 					transaction.add(R.id.medias_container, mFragmentProgramme);
-					transaction.add(R.id.medias_container, mFragmentLive);
+					if (!mFragmentLive.isAdded()) {
+						transaction.add(R.id.medias_container, mFragmentLive);
+					}
 					transaction.show(mFragmentProgramme);
 					transaction.hide(mFragmentLive);
 					transaction.commit();
