@@ -193,7 +193,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 	private List<Integer> mFinshSerials = null;
 	boolean isDowned;
 	private int mLocalSerial = 0;
-	boolean isAuthenFinished = false;
+	volatile boolean isAuthenFinished = false;
 
 	public FragmentVideoPlayer() {
 
@@ -247,8 +247,8 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 									.authen(Parameter.getUser(),
 											Parameter.get("terminal_id"),
 											mBean.getId());
-							// This is set on the worker thread and read by the wait loop on the
-							// main thread. It turns true before isNeedOrder is updated.
+							// This is set on the worker thread and read by the wait loop on
+							// another worker thread. It turns true before isNeedOrder is updated.
 							isAuthenFinished = true;
 							if (authenResponse != null
 									&& authenResponse.result) {
@@ -742,8 +742,8 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 							// A stored quality outside the offered range is reset to the highest
 							// one. It is saved with false, unlike a choice made by the user. Auto
 							// 0 sits at the low end, so it passes whenever the list ends in 0.
-							if (mQuality > mQualityList[0]
-									|| mQuality < mQualityList[mQualityList.length - 1]) {
+							if (mQualityList.length > 0 && (mQuality > mQualityList[0]
+									|| mQuality < mQualityList[mQualityList.length - 1])) {
 								mQuality = mQualityList[0];
 								Parameter.setQuality(false, mQuality);
 							}
@@ -795,7 +795,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 							// With downloads present, the online serial list is taken only while
 							// the network is up. Otherwise the drama popup shows the downloaded
 							// serials.
-							if (DownUtil.isNetworkAvailable(mVRoot.getContext())) {
+							if (DownUtil.isNetworkAvailable(getActivity())) {
 								if (provider != null
 										&& provider.urlBeanList.size() > 0) {
 									if (mBean.getMeta() == 3
@@ -866,8 +866,18 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 							// coming back from home while music played would crash.
 							player.stopMusicServer();// 播放音乐时按home键再进入播放会崩
 							mFragmentMediaDetail.refrushMusicView();
+							// When the page was opened from the home multi-screen entry and this
+							// event is not a multi event, the player is stopped and nothing plays.
+							if(isFromMult && !content.isMuit){
+								player.stop();
+								break;
+							}
 							// Playback must not choose between ad and content before
-							// authentication has set isNeedOrder.
+							// authentication has set isNeedOrder, so the wait runs off the main
+							// thread.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
 							while(!isAuthenFinished){
 								try {
 									Thread.sleep(100);
@@ -875,17 +885,10 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 									e.printStackTrace();
 								}
 							}
-							// When the page was opened from the home multi-screen entry and this
-							// event is not a multi event, the player is stopped and nothing plays.
-							if(isFromMult && !content.isMuit){
-								player.stop();
-								break;
-							}
 							if (isDowned) {
 								Log.i(TAG, "startPlay mSerial " + mSerial
 										+ " mLastSecond " + mLastSecond);
-								player.startPlay(mBean, mEpgBean, mSerial,
-										mLastSecond, mShiYiSecond);
+								myHandler.sendEmptyMessage(PLAY_SOURCE);
 							} else {			
 								// With no downloads, a guest always gets the pre-roll ad. A
 								// signed-in user skips it when any subscription has an end time
@@ -927,6 +930,8 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 									}									
 								}).start();
 							}
+								}
+							}).start();
 						}
 					}
 				}
@@ -1564,14 +1569,19 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 			Executors.newSingleThreadExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-					List<MediaBean> list = MediaManager.getRelates(
+					final List<MediaBean> list = MediaManager.getRelates(
 							mediaBeanNew.getColumnId(), mediaBeanNew.getId(),
 							10, Parameter.getLanguage());
 					if (list != null) {
 						if (mBean != null
 								&& mediaBeanNew.getId()
 										.equals(mBean.getId())) {
-							mMediaListRelate = list;
+							SWToast.getToast().getHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									mMediaListRelate = list;
+								}
+							});
 						}
 					} else {
 						SWToast.getToast()
@@ -2834,9 +2844,9 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 							if (isScreen) {
 								if (!mMultiServerGetting) {
 									final VideoPlayer curplayer = getCurPlayer();
-									final int seekSecond = curplayer
-											.getCurSecond();
 									if (curplayer != null) {
+										final int seekSecond = curplayer
+												.getCurSecond();
 										if (!curplayer.isFirstFrameOk()) {
 											SWToast
 													.getToast()
