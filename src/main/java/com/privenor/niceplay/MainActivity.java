@@ -925,8 +925,10 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 							fragmentMediaDetail.setData(epgBean, serial,
 									lastSecond, shiyi);
 							fragmentMediaDetail.setmIsSendDetail(false);
-							// mFloatingPlayer is dereferenced here without a null check, so case 3
-							// relies on case 2 having already created the floating player.
+							// The floating player is created here if case 2 has not created it yet.
+							if (mFloatingPlayer == null) {
+								mFloatingPlayer = new FloatingPlayer(this);
+							}
 							DetailManager.getInstance().setDetailProvider
 									(mFloatingPlayer.getProviderMap());
 							fragmentMediaDetail.setInitToFullScreen(true);
@@ -1195,6 +1197,7 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		showDialogHandler.removeCallbacksAndMessages(null);
 		if (mFloatingPlayer != null) {
 			mFloatingPlayer.destroy();
 			mFloatingPlayer = null;
