@@ -41,11 +41,12 @@ public class MediaPlayerManager {
 
 	/**
 	 * Stores the TextureView, listener and texture listener, then queues a restart. A SurfaceView
-	 * stored by an earlier call is kept and takes precedence in startPlay0.
+	 * stored by an earlier call is cleared so startPlay0 uses this TextureView.
 	 */
 	public void startPlay(String url, TextureView textureView, YoongooplayerListener listener, TextureView.SurfaceTextureListener surfaceTextureListener) {
 		mUrl = url;
 		mTextureView = textureView;
+		mSurfaceView = null;
 		mListener = listener;
 		mSurfaceTextureListener = surfaceTextureListener;
 	
