@@ -91,7 +91,10 @@ public class SoftPlayer extends MediaPlayer
 		@Override
 		public void onEvent(MediaPlayer.Event event) {
 			Log.d(TAG, "onEvent " + event.type + " " + event.getTimeChanged() + " " + event.getPositionChanged());
-			// Without a listener, events are dropped entirely, including the pending seek and the
+			if (event.type == MediaPlayer.Event.EndReached) {
+				mStatus = INIT_STATUS;
+			}
+			// Without a listener, other events are dropped, including the pending seek and the
 			// position update.
 			if (mPlayerListener == null) {
 				return;
@@ -208,13 +211,14 @@ public class SoftPlayer extends MediaPlayer
 		if (mSurfaceView != null) {
 			mDisplayWidth = mSurfaceView.getWidth();
 			mDisplayHeight = mSurfaceView.getHeight();
-			// Views are detached only on the SurfaceView path. The callback is added again on each
+			// Views are detached on both paths. The callback is added again on each
 			// call.
 			vout.detachViews();
 			vout.setVideoView(mSurfaceView);
 		} else {
 			mDisplayWidth = mTextureView.getWidth();
 			mDisplayHeight = mTextureView.getHeight();
+			vout.detachViews();
 			vout.setVideoView(mTextureView);
 			vout.setSurfaceTextureListener(mSurfaceTextureListener);
 		}
@@ -247,10 +251,10 @@ public class SoftPlayer extends MediaPlayer
 		// setMedia is called first, so releasing the local reference here does not stop playback.
 		media.release();
 		this.setVideoTitleDisplay(MediaPlayer.Position.Disable, 0);
+		mStatus = INIT_STATUS;
 		play();
 		Log.i(TAG, "startPlay " + uri);
-		// Set after play(), whose own guard already set PLAY_STATUS; on a second startPlay while
-		// playing, play() skips super.play().
+		// Set after play(), whose own guard already set PLAY_STATUS.
 		mStatus = PLAY_STATUS;
 		return 0;
 	}
