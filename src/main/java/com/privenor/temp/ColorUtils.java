@@ -35,7 +35,7 @@ public class ColorUtils {
             // Sets the rounded shape first so the background can be cast to GradientDrawable and
             // tinted.
             view.setBackgroundResource(R.drawable.shape_temp_ugc);
-            GradientDrawable trueDrawable = (GradientDrawable)view.getBackground();
+            GradientDrawable trueDrawable = (GradientDrawable)view.getBackground().mutate();
             trueDrawable.setColor(Color.parseColor(color.trim()));
         }catch (Exception e){
 
@@ -45,7 +45,7 @@ public class ColorUtils {
         try{
             // Needs the view to already have a GradientDrawable background; otherwise the cast
             // fails and nothing changes.
-            GradientDrawable trueDrawable = (GradientDrawable)view.getBackground();
+            GradientDrawable trueDrawable = (GradientDrawable)view.getBackground().mutate();
             trueDrawable.setColor(Color.parseColor(color.trim()));
         }catch (Exception e){
 
