@@ -145,7 +145,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 		if (mTempUiBean != null) {
 			mActivityBean = mTempUiBean.getActivity();
 			UGCTempUiBean.UserBean user = mTempUiBean.getUser();
-			if (user != null) {
+			if (user != null && mActivityBean != null) {
 				String likeNumIcon = user.getLike_num_icon();
 				mActivityBean.likeNumIcon = likeNumIcon;
 			}
@@ -236,11 +236,17 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 	public void onDestroyView() {
 		super.onDestroyView();
 		currentType = 0;
-		mPageIndex_type_new = 0;
-		mPageCount_type_new = 1;
+		mPageIndex_type_new = 1;
+		mPageCount_type_new = 2;
 
-		mPageIndex_type_top = 0;
-		mPageCount_type_top = 1;
+		mPageIndex_type_top = 1;
+		mPageCount_type_top = 2;
+		setBtnColor(true);
+		btnForNew.setSelected(true);
+		btnForRanking.setSelected(false);
+		gvBodyTop.setVisibility(View.GONE);
+		gvBodyNew.setVisibility(View.VISIBLE);
+		btnSelectView.setColor("", true, getActivity());
 	}
 
 	private void initView() {
@@ -340,7 +346,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 				break;
 			case SHOW_HAS_USERBEAN:
 				ArrayList<UserBean> listUser = (ArrayList<UserBean>) msg.obj;
-				if (currentType == TYPE_NEW) {
+				if (msg.arg1 == TYPE_NEW) {
 					pullScroll.onRefreshComplete();
 					if (listUser != null) {
 						if (mPageIndex_type_new == 2) {
@@ -492,8 +498,9 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 	}
 
 	private void getUserbean(final boolean isGetTotal) {
-		if (!mGetting) {
+		if (!mGetting && bean != null) {
 			mGetting = true;
+			final int type = currentType;
 			new Thread() {
 				@Override
 				public void run() {
@@ -508,32 +515,33 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 
 					}
 					UserListBean userListBean = null;
-					if (currentType == TYPE_NEW) {
+					if (type == TYPE_NEW) {
 						userListBean = UserInfoManager.getUserListBeanTemp(
-								columnID, columnType, currentType,
+								columnID, columnType, type,
 								mPageIndex_type_new, PAGESIZE, bean.mouldId);
 					} else {
 						userListBean = UserInfoManager.getUserListBeanTemp(
-								columnID, columnType, currentType,
+								columnID, columnType, type,
 								mPageIndex_type_top, PAGESIZE, bean.mouldId);
 					}
 					if (userListBean != null) {
-						if (currentType == TYPE_NEW) {
+						if (type == TYPE_NEW) {
 							mPageIndex_type_new = userListBean.getPageindex() + 1;
 							mPageCount_type_new = userListBean.getPagecount();
 						}
 						// the ranking tab (TYPE_TOP or TYPE_LIKE) pages through the top list
-						if (currentType != TYPE_NEW) {
+						if (type != TYPE_NEW) {
 							mPageIndex_type_top = userListBean.getPageindex() + 1;
 							mPageCount_type_top = userListBean.getPagecount();
 						}
-
-						if (userListBean.getList() != null && mVRoot != null) {
-							Message msg = Message.obtain();
-							msg.what = SHOW_HAS_USERBEAN;
-							msg.obj = userListBean.getList();
-							mHandler.sendMessage(msg);
-						}
+					}
+					// A failed request is posted too, so the pull-to-refresh state gets reset.
+					if (mVRoot != null) {
+						Message msg = Message.obtain();
+						msg.what = SHOW_HAS_USERBEAN;
+						msg.obj = userListBean != null ? userListBean.getList() : null;
+						msg.arg1 = type;
+						mHandler.sendMessage(msg);
 					}
 					mGetting = false;
 				};
@@ -545,7 +553,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 		List<ContentItem> data = new ArrayList<ContentItem>();
 
 		List<UGCTempBean.BannerListBean> bannerList = mTempBean.getBannerList();
-		for (int i = 0; i < bannerList.size(); i++) {
+		for (int i = 0; bannerList != null && i < bannerList.size(); i++) {
 			ContentItem item = null;
 			 UGCTempBean.BannerListBean bannerListBean = bannerList.get(i);
 
@@ -639,6 +647,9 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 					String[] split2 = remark.split(",");
 					for (int i = 0; i < split2.length; i++) {
 						int index = split2[i].indexOf("=");
+						if (index < 0) {
+							continue;
+						}
 						map.put(split2[i].substring(0, index), split2[i].substring(index + 1));
 					}
 
