@@ -312,9 +312,9 @@ private void searchKey(final String key) {
         @Override
         public void run() {
 
-            ArrayList<UserBean> list = UserInfoManager.searchUserBeanTemp(key, columnID,
+            ArrayList<UserBean> list = bean == null ? null : UserInfoManager.searchUserBeanTemp(key, columnID,
                     columnType,bean.mouldId);
-            Log.i(TAG, "list : " + list.toString());
+            Log.i(TAG, "list : " + list);
             Message msg = Message.obtain();
             msg.what = SHOW_USER_BEAN;
             msg.obj = list;
