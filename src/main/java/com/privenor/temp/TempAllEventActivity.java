@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.base.application.ActivityBase;
 import com.base.util.BarUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnotor.sdk.column.ColumnBean;
 import com.jalnotor.sdk.param.Parameter;
@@ -156,7 +157,7 @@ public class TempAllEventActivity extends ActivityBase implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				 Log.v("getAllEventData", error.getMessage());
+				 Log.v("getAllEventData", String.valueOf(error.getMessage()));
 			}
 
 			@Override
@@ -173,7 +174,15 @@ public class TempAllEventActivity extends ActivityBase implements View.OnClickLi
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.v(TAG,"--getAllEventData--onSuccess:   " + responseInfo.result);
 				Gson gson = new Gson();
-				mAllEventBean = gson.fromJson(responseInfo.result, AllEventBean.class);
+				try {
+					mAllEventBean = gson.fromJson(responseInfo.result, AllEventBean.class);
+				} catch (JsonParseException e) {
+					Log.v(TAG, "--getAllEventData--parse error: " + e.getMessage());
+					return;
+				}
+				if (mAllEventBean == null) {
+					return;
+				}
 				
 				List<AllEventBean.ListBean> list = mAllEventBean.getList();
 				if (list != null) {
