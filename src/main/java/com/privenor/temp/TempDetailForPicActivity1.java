@@ -431,9 +431,9 @@ public class TempDetailForPicActivity1 extends Activity implements View.OnClickL
 			tvNumber.setText(mUserBean.getNumber() + "\u53f7\u9009\u624b");
 			tvDes.setText(mUserBean.getExplanation());
 			tvVist.setText("\u8bbf\u95ee\u6b21\u6570\uff1a" + mUserBean.getVisits() + "\u6b21");
-			// mActivityBean is only set when mTempUiBean was passed; if it is null this throws and
-			// the outer catch skips everything after the first three fields.
-			if (mActivityBean.getTemplate()==1) {
+			// mActivityBean is only set when mTempUiBean was passed; if it is null the vote count
+			// is shown.
+			if (mActivityBean!=null && mActivityBean.getTemplate()==1) {
 				tvAbstentions.setText("\u8bbf\u95ee\u6b21\u6570\uff1a" + mUserBean.getVisits() + "\u6b21");
 			}else{
 				tvAbstentions.setText("\u5f53\u524d\u7968\u6570:" + mUserBean.getVoteds() + "\u7968");
