@@ -267,7 +267,7 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 			// handler as message 12, so the toast and finish run on the UI thread.
 			new Thread(){
 				public void run() {
-					if(bean1 != null || !TextUtils.isEmpty(json)){
+					if(bean1 != null){
 						singUpBean = SignUpUtil.signUpTemp(mUserBean, columnID, columnType, bean1.mouldId, json);
 						handler.sendEmptyMessage(12);
 					}
@@ -282,11 +282,11 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 		
 		// Typed text overwrites the stored title only when non-empty, so earlier values survive
 		// blank fields.
-		if(!TextUtils.isEmpty(title)){
+		if(mUserBean != null && !TextUtils.isEmpty(title)){
 			mUserBean.setTitle(title);
 		}
 		
-		if(!TextUtils.isEmpty(des)){
+		if(mUserBean != null && !TextUtils.isEmpty(des)){
 			mUserBean.setExplanation(des);
 		}
 		
@@ -305,7 +305,7 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 		case R.id.child_up_btn_confirm:
 			UploadMediaBean bean = ChildVedioUploadManager.getMediaBean(columnID,
 					columnType);
-				if (bean != null && upSize == mPauseList.size()) {
+				if (bean != null && upSize != mPauseList.size()) {
 					Toast.makeText(TempDetailMulPicsUploadActivity.this, "视频上传完成才能保存！", 0).show();
 					return;
 				}
