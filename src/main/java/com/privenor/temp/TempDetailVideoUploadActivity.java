@@ -450,7 +450,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 	 private void singUp() {
 			new Thread(){
 				public void run() {
-					if(bean1!=null||!TextUtils.isEmpty(json))
+					if(bean1!=null)
 					{
 						singUpBean=SignUpUtil.signUpTemp(mUserBean, columnID, columnType, bean1.mouldId, json);
 						handler.sendEmptyMessage(12);
