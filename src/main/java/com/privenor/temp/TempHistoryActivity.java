@@ -126,10 +126,10 @@ public class TempHistoryActivity extends Activity implements View.OnClickListene
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.v(TAG, "--getAllEventData--onSuccess:   " + responseInfo.result);
                 Gson gson = new Gson();
-                // A body that parses to null leaves mAllEventBean null, and the next line then
-                // throws.
+                // A body that parses to null leaves mAllEventBean null, and no rows are then
+                // added.
                 mAllEventBean = gson.fromJson(responseInfo.result, AllEventBean.class);
-                List<AllEventBean.ListBean> list = mAllEventBean.getList();
+                List<AllEventBean.ListBean> list = mAllEventBean != null ? mAllEventBean.getList() : null;
                 if(list!=null){
                     // Rows are appended rather than replacing the list, so calling this a second
                     // time would duplicate entries.
@@ -150,7 +150,7 @@ public class TempHistoryActivity extends Activity implements View.OnClickListene
             @Override
             public void onFailure(HttpException error, String msg) {
                 // getMessage() may be null, and Log.v does not accept a null message.
-                Log.v("getAllEventData", error.getMessage());
+                Log.v("getAllEventData", String.valueOf(error.getMessage()));
             }
         });
     }
