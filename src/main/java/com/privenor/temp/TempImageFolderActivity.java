@@ -20,7 +20,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Lists the device's photo folders; with isAll set, the chosen picture is passed back to the
@@ -77,8 +76,8 @@ public class TempImageFolderActivity extends Activity implements View.OnClickLis
         setListenner();
         folderAdapter = new FolderAdapter(this, bucketList);
         gridView.setAdapter(folderAdapter);
-        // A fresh pool of five threads is created on every launch just for this single scan.
-        new GetUserLocalImageTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+        // The scan runs on the shared AsyncTask thread pool.
+        new GetUserLocalImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void setListenner() {
