@@ -119,6 +119,7 @@ public class TempUploadImgForMutiPicActivity extends Activity implements View.On
 		mTempBean = (UGCTempBean) getIntent().getSerializableExtra("mTempBean");		
 		bean1 = (ColumnBean) getIntent().getSerializableExtra("bean");
 		mColorUtils = new ColorUtils();
+		photoUtil = new PhotoUtil(this);
 		// columnType is normalised to "" so the map key and the intents passed onward never carry
 		// the text "null".
 		if(columnType ==null){
