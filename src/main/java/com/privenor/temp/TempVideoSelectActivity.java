@@ -27,7 +27,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * 选择数据activity
@@ -106,7 +105,7 @@ public class TempVideoSelectActivity extends Activity implements View.OnClickLis
 		setOkBtnText();
 
 		// 获取视频列表
-		new GetUserLocalVideoTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetUserLocalVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void setOkBtnText() {
@@ -133,10 +132,10 @@ public class TempVideoSelectActivity extends Activity implements View.OnClickLis
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					// At the limit every tap is undone, including a tap that unchecks an already
-					// chosen video. The toast is shown only when the tapped video is not already
+					// At the limit a tap that checks a video is undone; unchecking still works.
+					// The toast is shown only when the tapped video is not already
 					// in the selection.
-					if (UploadManager.selectVideoList.size() >= UploadManager.UPLOAD_MAX_VIDEO_NUM) {
+					if (isChecked && UploadManager.selectVideoList.size() >= UploadManager.UPLOAD_MAX_VIDEO_NUM) {
 						toggleButton.setChecked(false);
 						chooseBt.setVisibility(View.GONE);
 						if (!UploadManager.selectVideoList.contains(videoList.get(position))) {
