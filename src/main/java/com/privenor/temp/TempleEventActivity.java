@@ -18,6 +18,7 @@ import com.base.viewinject.ViewInject;
 import com.base.viewinject.ViewUtils;
 import com.base.widget.GridViewInScrollView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jalnotor.sdk.column.ColumnBean;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
@@ -126,6 +127,9 @@ public class TempleEventActivity extends ActivityBase implements View.OnClickLis
 		try {
 			bean= (ColumnBean) getIntent().getExtras().getSerializable("columnbean");
 			mListBeanFromAllEvent= (AllEventBean.ListBean) getIntent().getExtras().getSerializable("listBean");
+			if (bean == null) {
+				throw new IllegalStateException("columnbean extra missing");
+			}
 		} catch (Exception e) {
 			Log.i(TAG,"e");
 			bean=new ColumnBean();
@@ -187,6 +191,12 @@ public class TempleEventActivity extends ActivityBase implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	private void getSignUpInfo(){
@@ -378,7 +388,11 @@ public class TempleEventActivity extends ActivityBase implements View.OnClickLis
 								Gson gson = new Gson();
 								// The callback only stores the result. All UI work is sent on to
 								// mHandler.
-								tempBean = gson.fromJson(responseInfo.result, UGCTempBean.class);
+								try {
+									tempBean = gson.fromJson(responseInfo.result, UGCTempBean.class);
+								} catch (JsonSyntaxException e) {
+									tempBean = null;
+								}
 								Log.i(TAG,"tempBean:json"+responseInfo.result);
 								mHandler.sendEmptyMessage(HAS_UGCTEMPBEAN);
 								

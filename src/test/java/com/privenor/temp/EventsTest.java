@@ -20,10 +20,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenor.children.ChildrenEventActivity;
 import com.privenor.niceplay.uhd.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the events, from the home's column bar: all events, an event's entries, its search, past events. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,14 @@ public class EventsTest {
         assertTrue(screen(event).contains("李娜"));
         shadowOf(found).performItemClick(0);
         assertEquals(TempDetailActivity1.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedEventNoLongerHearsOfSignUps() {
+        ActivityController<? extends Activity> event = openColumn(42, "T", "家乡美视频大赛", 1);
+        assertTrue(EventBus.getDefault().isRegistered(event.get()));
+        event.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(event.get()));
     }
 
     @Test
