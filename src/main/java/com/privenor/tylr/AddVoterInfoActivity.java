@@ -179,9 +179,12 @@ public class AddVoterInfoActivity extends ActivityBase implements View.OnClickLi
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only STATE_SUCCESS is handled, so on STATE_ERROR the progress dialog stays shown and
-			// no message is given.
+			// On STATE_ERROR the progress dialog is dismissed and a failure message is shown.
 			switch (msg.what) {
+			case STATE_ERROR:
+				loading(false);
+				Toast.makeText(AddVoterInfoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
+				break;
 			case STATE_SUCCESS:
 				Toast.makeText(AddVoterInfoActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 				loading(false);
@@ -261,7 +264,7 @@ public class AddVoterInfoActivity extends ActivityBase implements View.OnClickLi
 		Pattern pattern = null;
 		Pattern pattern1 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$");
 		Pattern pattern2 = Pattern
-				.compile("^[0][1-9]{2,3}-[0-9]{5,10}$");
+				.compile("^[0][0-9]{2,3}-[0-9]{5,10}$");
 		// Strings longer than 9 characters must be an area code with a dash, for example
 		// 010-12345678. Shorter strings must be 6 to 9 digits with no leading zero.
 		boolean isMatch = true;

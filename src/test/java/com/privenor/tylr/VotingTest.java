@@ -6,6 +6,7 @@ import static com.privenor.temp.EventScreens.openColumn;
 import static com.privenor.temp.EventScreens.screen;
 import static com.privenor.temp.EventScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: voting (column type JA): the entries, search, and a vote in the name of a voter added with a region. */
@@ -50,14 +52,14 @@ public class VotingTest {
         return detail;
     }
 
-    /** Picks the first region the region list shows for the request the screen made. */
-    private static String pickRegion(Activity from) {
+    /** Picks region N of the region list shown for the request the screen made. */
+    private static String pickRegion(Activity from, int item) {
         Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
         Activity regions = Robolectric.buildActivity(VoterLoadActivity.class, request).setup().get();
         ListView list = (ListView) regions.findViewById(R.id.lv_load);
         waitUntil(() -> list.getCount() > 0);
         String shown = screen(regions);
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(item);
         EventScreens.answer(from, regions);
         return shown;
     }
@@ -79,9 +81,9 @@ public class VotingTest {
         voter.findViewById(R.id.tv_street).performClick();
         assertEquals("请先填写地区", lastToast());
         voter.findViewById(R.id.tv_load).performClick();
-        assertTrue(pickRegion(voter).contains("乌鲁木齐市|克拉玛依市|"));
+        assertTrue(pickRegion(voter, 0).contains("乌鲁木齐市|克拉玛依市|"));
         voter.findViewById(R.id.tv_street).performClick();
-        assertTrue(pickRegion(voter).contains("天山区|沙依巴克区|"));
+        assertTrue(pickRegion(voter, 0).contains("天山区|沙依巴克区|"));
         assertEquals("天山区", ((TextView) voter.findViewById(R.id.tv_street)).getText().toString());
         ((EditText) voter.findViewById(R.id.et_danwei)).setText("市第一中学");
         voter.findViewById(R.id.right_save).performClick();
@@ -117,6 +119,7 @@ public class VotingTest {
             {"张建国", "010-1234", "请输入正确的电话号码"},              // a landline has 5 to 10 digits after the area code
             {"张建国", "13800000001", "请选择地区！"},
             {"张建国", "0991-4567890", "请选择地区！"},
+            {"张建国", "010-12345678", "请选择地区！"},                 // an area code may hold a 0 after the first
         };
         for (String[] c : cases) {
             name.setText(c[0]);
@@ -124,6 +127,24 @@ public class VotingTest {
             voter.findViewById(R.id.right_save).performClick();
             assertEquals(c[0] + " " + c[1], c[2], lastToast());
         }
+    }
+
+    @Test
+    public void aVoterTheServerRefusesEndsTheWaitWithAMessage() {
+        Activity voter = Robolectric.buildActivity(AddVoterInfoActivity.class).setup().get();
+        ((EditText) voter.findViewById(R.id.et_name)).setText("张建国");
+        ((EditText) voter.findViewById(R.id.et_number)).setText("13800000001");
+        ((EditText) voter.findViewById(R.id.et_danwei)).setText("市第一中学");
+        voter.findViewById(R.id.tv_load).performClick();
+        pickRegion(voter, 0);
+        voter.findViewById(R.id.tv_street).performClick();
+        pickRegion(voter, 0);                                              // 天山区 of 乌鲁木齐市
+        voter.findViewById(R.id.tv_load).performClick();
+        pickRegion(voter, 1);                                              // then 克拉玛依市: the street is not of it
+        voter.findViewById(R.id.right_save).performClick();
+        waitUntil(() -> "添加失败".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(voter.isFinishing());
     }
 
     @Test
