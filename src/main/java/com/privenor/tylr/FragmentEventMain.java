@@ -206,14 +206,19 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // These values differ from the ones set by pull-down (index 1, count 2). With index 0 and
-        // count 1, the pull-up check index <= count still passes, so the next pull-up will request
-        // a page.
+        // The root view is kept for the next onCreateView, so the tab is put back to the newest
+        // list and both lists restart from the values set by pull-down (index 1, count 2). The
+        // next response for each list then replaces it instead of appending to it.
         currentType = 0;
-        mPageIndex_type_new = 0;
-        mPageCount_type_new = 1;
-        mPageIndex_type_top = 0;
-        mPageCount_type_top = 1;
+        mPageIndex_type_new = 1;
+        mPageCount_type_new = 2;
+        mPageIndex_type_top = 1;
+        mPageCount_type_top = 2;
+        setBtnColor(true);
+        btnForNew.setSelected(true);
+        btnForRanking.setSelected(false);
+        gvBodyTop.setVisibility(View.GONE);
+        gvBodyNew.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -361,39 +366,45 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                         }
                     }
                     UserListBean listBean = null;
-                    // currentType is read on this background thread when the request is made. The
-                    // handler reads it again when the message is delivered, which may be after a
-                    // tab switch.
-                    if (currentType == TYPE_NEW) {
-                        listBean = UserInfoManager.getUserListBean(
-                                FragmentEventMain.this.columnID,
-                                FragmentEventMain.this.columnType, currentType,
-                                mPageIndex_type_new, PAGESIZE);
-                    } else {
-                        listBean = UserInfoManager.getUserListBean(
-                                FragmentEventMain.this.columnID,
-                                FragmentEventMain.this.columnType, currentType,
-                                mPageIndex_type_top, PAGESIZE);
+                    // currentType is read once on this background thread when the request is made.
+                    // The response is stored under that type, and the handler receives it in
+                    // arg1, even if the tab has been switched meanwhile.
+                    final int type = currentType;
+                    try {
+                        if (type == TYPE_NEW) {
+                            listBean = UserInfoManager.getUserListBean(
+                                    FragmentEventMain.this.columnID,
+                                    FragmentEventMain.this.columnType, type,
+                                    mPageIndex_type_new, PAGESIZE);
+                        } else {
+                            listBean = UserInfoManager.getUserListBean(
+                                    FragmentEventMain.this.columnID,
+                                    FragmentEventMain.this.columnType, type,
+                                    mPageIndex_type_top, PAGESIZE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (listBean != null) {
-                        if (currentType == TYPE_NEW) {
+                        if (type == TYPE_NEW) {
                             // This keeps the rule that index always points to the next page to
                             // request. Example: a response with pageindex 1 sets index to 2.
                             mPageIndex_type_new = listBean.getPageindex() + 1;
                             mPageCount_type_new = listBean.getPagecount();
                         }
-                        if (currentType == TYPE_TOP) {
+                        if (type == TYPE_TOP) {
                             mPageIndex_type_top = listBean.getPageindex() + 1;
                             mPageCount_type_top = listBean.getPagecount();
                         }
-                        // Results are posted only while the root view exists. An empty list is
-                        // still posted, so the pull-to-refresh state gets reset.
-                        if (listBean.getList() != null && mVRoot != null) {
-                            Message msg = Message.obtain();
-                            msg.what = SHOW_HAS_USERBEAN;
-                            msg.obj = listBean.getList();
-                            mHandler.sendMessage(msg);
-                        }
+                    }
+                    // Results are posted only while the root view exists. An empty list or a
+                    // failed request is still posted, so the pull-to-refresh state gets reset.
+                    if (mVRoot != null) {
+                        Message msg = Message.obtain();
+                        msg.what = SHOW_HAS_USERBEAN;
+                        msg.arg1 = type;
+                        msg.obj = listBean != null ? listBean.getList() : null;
+                        mHandler.sendMessage(msg);
                     }
                     mGetting = false;
                 }
@@ -413,7 +424,7 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                     // Each network call runs on its own thread; this handler runs on the thread
                     // that created the fragment, so views are only touched here.
                     ArrayList<UserBean> listUser = (ArrayList<UserBean>) msg.obj;
-                    if (currentType == TYPE_NEW) {
+                    if (msg.arg1 == TYPE_NEW) {
                         pullScroll.onRefreshComplete();
                         if (listUser != null) {
                             // Index 2 means the page just received was page 1. That happens on the
