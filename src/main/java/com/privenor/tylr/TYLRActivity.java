@@ -59,6 +59,9 @@ public class TYLRActivity extends ActivityBase implements View.OnClickListener {
 		try {
 			bean = (ColumnBean) getIntent().getExtras().getSerializable(
 					"columnbean");
+			if (bean == null) {
+				throw new IllegalStateException("columnbean extra missing");
+			}
 		} catch (Exception ex) {
 			// Any failure reading the "columnbean" extra (no extras, missing key, wrong type)
 			// falls back to this built-in column, so bean is never null after the try block.
