@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.base.application.ActivityBase;
 import com.base.widget.DialogProgress;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalnotor.sdk.param.Parameter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -96,10 +97,20 @@ public class VoterLoadActivity extends ActivityBase {
 				Log.v("VoterLoadActivity", "onSuccess   "
 						+ responseInfo.result);
 				Gson gson = new Gson();
-				RegionListBean regionListBean = gson.fromJson(
-						responseInfo.result, RegionListBean.class);
-				// A reply without a data array yields null here, and addAll then throws.
-				List<RegionListBean.Data> data = regionListBean.getData();
+				RegionListBean regionListBean;
+				try {
+					regionListBean = gson.fromJson(
+							responseInfo.result, RegionListBean.class);
+				} catch (JsonParseException e) {
+					regionListBean = null;
+				}
+				// A reply without a data array yields null here and is treated as a failed load.
+				List<RegionListBean.Data> data = regionListBean == null ? null : regionListBean.getData();
+				if (data == null) {
+					Toast.makeText(VoterLoadActivity.this, "获取数据失败！",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				mData.clear();
 				// The list is cleared and refilled on the callback thread, then the adapter is
 				// notified so the ListView count stays in step with mData.
