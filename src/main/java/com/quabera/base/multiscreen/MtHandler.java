@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class MtHandler {
 	private final static String CMD_TOKEN = "/phone/heart";
 	private final static String CMD_INFO_GET = "/phone/screenProgress";
 
-	private List<MsgBean> mList = new ArrayList<MsgBean>();
+	private List<MsgBean> mList = Collections.synchronizedList(new ArrayList<MsgBean>());
 
 	private long mUtcMsLastCmd = System.currentTimeMillis();
 	private long mUtcMsLastInfo = System.currentTimeMillis();
@@ -301,8 +302,8 @@ public class MtHandler {
 							createSocket();
 						}
 					} else {
-						// The socket is never set back to null after it is created, so this thread
-						// only polls once a connection exists.
+						// The socket is set back to null when a write fails, so this thread only
+						// polls while a connection exists.
 						sleep(1000);
 					}
 				}
@@ -366,6 +367,12 @@ public class MtHandler {
 						Log.i(TAG, "sendMsg success " + content);
 					} catch (Exception e) {
 						mList.remove(0);
+						try {
+							mSocket.close();
+						} catch (Exception ce) {
+							ce.printStackTrace();
+						}
+						mSocket = null;
 						Log.i(TAG, "sendMsg exception. " + content);
 						e.printStackTrace();
 					}
@@ -565,10 +572,9 @@ public class MtHandler {
 			public void run() {
 				switch (sessionid) {
 				case SESSIONID_TOKEN:
-					// A heartbeat reply sets the last-command time to 0. On the next send-thread
-					// pass the 30 second check is then already past, so another heartbeat is
-					// queued at once.
-					mUtcMsLastCmd = 0;
+					// A heartbeat reply sets the last-command time to now, so the next heartbeat
+					// waits another 30 seconds.
+					mUtcMsLastCmd = System.currentTimeMillis();
 					break;
 				case SESSIONID_GET:
 					// mNeedInfo is set 2 seconds after startPlay or seek. Progress replies that
