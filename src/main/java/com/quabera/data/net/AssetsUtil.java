@@ -13,8 +13,9 @@ import java.io.InputStreamReader;
 public class AssetsUtil {
     public static String getString(String srcFile){
     	String strResult = null;
+    	InputStream  is = null;
 		try {
-        	InputStream  is = SWToast.getToast().getAppContext().getAssets().open(srcFile);
+        	is = SWToast.getToast().getAppContext().getAssets().open(srcFile);
             BufferedReader br=new BufferedReader(new InputStreamReader(is,"utf-8"));            
             StringBuffer sbResult = new StringBuffer();
             while (true) { 
@@ -26,6 +27,14 @@ public class AssetsUtil {
 			strResult = sbResult.toString();
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		if (is != null) {
+    			try {
+    				is.close();
+    			} catch (Exception e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 		
 		return strResult;
