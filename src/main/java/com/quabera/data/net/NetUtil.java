@@ -7,10 +7,13 @@ import android.util.Log;
 import com.base.encrypt.AesUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -78,7 +81,7 @@ public class NetUtil {
 	 */
 	private static String getSign(String token, long utcMs)
 	{
-		return TextUtils.isEmpty(token)?"":Base64.encodeToString(AesUtil.encrypt(token, utcMs + AUTHEN_KEY), Base64.DEFAULT);
+		return TextUtils.isEmpty(token)?"":Base64.encodeToString(AesUtil.encrypt(token, utcMs + AUTHEN_KEY), Base64.NO_WRAP);
 	}
 	
 	/**
@@ -88,6 +91,18 @@ public class NetUtil {
 	private static String getToken(String sign, long utcMs)
 	{
 		return TextUtils.isEmpty(sign)?"":AesUtil.decrypt(Base64.decode(sign, Base64.DEFAULT), utcMs + AUTHEN_KEY);
+	}
+
+	private static InputStream getContent(HttpResponse response) throws IOException
+	{
+		InputStream in = response.getEntity().getContent();
+		Header enc = response.getFirstHeader("Content-Encoding");
+		if (enc != null && enc.getValue() != null) {
+			String v = enc.getValue().trim();
+			if (v.equalsIgnoreCase("gzip")) return new GZIPInputStream(in);
+			if (v.equalsIgnoreCase("deflate")) return new InflaterInputStream(in);
+		}
+		return in;
 	}
 
 	/**
@@ -224,7 +239,7 @@ public class NetUtil {
 				}
 				
 				// 获取返回的数据流
-				InputStream inputStream = response.getEntity().getContent();
+				InputStream inputStream = getContent(response);
 
 				// 使用utf-8字符解码
 		        BufferedReader br=new BufferedReader(new InputStreamReader(inputStream,"utf-8"));              
@@ -352,7 +367,7 @@ public class NetUtil {
 				}
 				
 				// 获取返回的数据流
-				InputStream inputStream = response.getEntity().getContent();
+				InputStream inputStream = getContent(response);
 
 				// 使用utf-8字符解码
 		        BufferedReader br=new BufferedReader(new InputStreamReader(inputStream,"utf-8"));              
