@@ -211,6 +211,10 @@ public class InterviewActivity extends Activity implements View.OnClickListener,
 						// connection-failure dialog.
 						if (resStart != null && resStart.statusCode == 200) {
 							mResStart = resStart;
+							if (mWlRecord == null) {
+								exit(false);
+								return;
+							}
 							Log.i(TAG, "soap startSuccess");
 							mCreatedSuccess = true;
 							mWlRecord.setUploadUrl(WlUtil.getUploadUrl(mResStart));
@@ -287,7 +291,7 @@ public class InterviewActivity extends Activity implements View.OnClickListener,
 	private void exit(boolean isFinish) {
 		AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		am.setMicrophoneMute(false);
-		am.setMode(AudioManager.MODE_IN_CALL);
+		am.setMode(AudioManager.MODE_NORMAL);
 		if (mResStart != null) {
 			new Thread(new Runnable() {
 
@@ -325,7 +329,7 @@ public class InterviewActivity extends Activity implements View.OnClickListener,
 		if(!hasrepot){
 		AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		am.setMicrophoneMute(false);
-		am.setMode(AudioManager.MODE_IN_CALL);
+		am.setMode(AudioManager.MODE_NORMAL);
 		if (mResStart != null) {
 			new Thread(new Runnable() {
 
@@ -579,7 +583,9 @@ public class InterviewActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		// Registered in onResume and unregistered in onStop, so push events are received only
 		// while the screen is visible.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		super.onResume();
 	}
 
@@ -748,6 +754,9 @@ public class InterviewActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onEnd(CountdownView cv) {
+		if (hasrepot) {
+			return;
+		}
 		Toast.makeText(this, "验证超时", Toast.LENGTH_SHORT).show();
 		exit(false);
 		showInterViewErrorDialog();

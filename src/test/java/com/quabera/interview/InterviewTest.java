@@ -58,7 +58,8 @@ public class InterviewTest {
         assertEquals(100, room.getCode().intValue());
 
         int started = MpsPart.reports.size();
-        InterviewActivity interview = Robolectric.buildActivity(InterviewActivity.class, interviewIntent).setup().get();
+        org.robolectric.android.controller.ActivityController<InterviewActivity> shown = Robolectric.buildActivity(InterviewActivity.class, interviewIntent).setup();
+        InterviewActivity interview = shown.get();
         // the phone's surface comes up: the camera records and uploads, the room hears it started
         android.view.SurfaceView surface = (android.view.SurfaceView) interview.findViewById(R.id.launch_live_surface);
         org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -70,6 +71,7 @@ public class InterviewTest {
         idle(1500);
         // the ten minutes count down
         assertTrue(((android.widget.TextView) interview.findViewById(R.id.cv_countdownViewTest5)).getText().toString().startsWith("09:5"));
+        shown.pause().resume(); // the shade pulled over the screen and back
         MyReceiverTest.push("20", "", "请向左转头", "{\"status\": 2}");
         waitUntil(() -> texts(interview.findViewById(R.id.llt_infos)).toString().contains("请向左转头"));
         MyReceiverTest.push("20", "", "", "{\"status\": 0}");
@@ -82,6 +84,9 @@ public class InterviewTest {
         JSONObject done = MpsPart.reports.get(MpsPart.reports.size() - 1);
         assertEquals(room.getData().getId().intValue(), done.getInt("id"));
         assertEquals(2, done.getInt("peoplePrepared"));
+        // the ten minutes running out after the end change nothing
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10));
+        assertTrue(dialogText().contains("面签完成"));
     }
 
     @Test
