@@ -68,9 +68,9 @@ public class NotificationUtil {
 				bean.setType("I");
 			}
 			Intent intent_column= ColumnJumpUtil.getStartColumnActivityIntentWithNewTask(context, bean,null);
-			// Every type uses request code 0 with FLAG_UPDATE_CURRENT, so a newer notification's
-			// extras replace those behind older ones still shown.
-			pendingIntent = PendingIntent.getActivity(context, 0, intent_column,
+			// Column, media and link jumps use a time-based request code so each notification keeps
+			// its own extras; the types that only reopen the app use request code 0.
+			pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent_column,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 2:
@@ -94,10 +94,10 @@ public class NotificationUtil {
 			break;
 		case 3:
 			mediaBean.setMeta(extraBean.getMeta());
-			// Media pushes require a non-empty numeric column id and a non-null media id, or this
-			// throws.
+			// Media pushes require a non-null media id, or this throws; an empty column id becomes
+			// -1.
 			mediaBean.setId(extraBean.getMediaId().trim());
-			mediaBean.setColumnId(Integer.parseInt(extraBean.getColumnId()));
+			mediaBean.setColumnId(Integer.parseInt(TextUtils.isEmpty(extraBean.getColumnId())?"-1":extraBean.getColumnId()));
 			// A non-empty zjCode marks the media as coming from the ZJ source and supplies its
 			// code.
 			if(!TextUtils.isEmpty(extraBean.getZjCode())){
@@ -107,7 +107,7 @@ public class NotificationUtil {
 			
 			Intent intent = new Intent(context, PlayerActivity.class);
 			intent.putExtra("MediaBean", mediaBean);
-			pendingIntent = PendingIntent.getActivity(context, 0, intent,
+			pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		case 4:
@@ -116,7 +116,7 @@ public class NotificationUtil {
 			intent_link.putExtra("me_item", 10);
 			intent_link.putExtra("LoadUrl", extraBean.getUrl());
 			intent_link.putExtra("NoHeader", true);
-			pendingIntent = PendingIntent.getActivity(context, 0, intent_link,
+			pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent_link,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		default:
@@ -168,7 +168,7 @@ public class NotificationUtil {
 		case 3:
 			mediaBean.setMeta(extraBean.getMeta());
 			mediaBean.setId(extraBean.getMediaId().trim());
-			mediaBean.setColumnId(Integer.parseInt(extraBean.getColumnId()));
+			mediaBean.setColumnId(Integer.parseInt(TextUtils.isEmpty(extraBean.getColumnId())?"-1":extraBean.getColumnId()));
 			if(!TextUtils.isEmpty(extraBean.getZjCode())){
 				mediaBean.setCode(extraBean.getZjCode());
 				mediaBean.setFromZJ(true);

@@ -86,6 +86,15 @@ public class MyReceiverTest {
     }
 
     @Test
+    public void twoLinksEachOpenTheirOwnPage() {
+        signIn("13800000001", "secret01");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        push("4", "活动一", "点击查看", "{\"url\": \"http://127.0.0.1/one.html\"}");
+        push("4", "活动二", "点击查看", "{\"url\": \"http://127.0.0.1/two.html\"}");
+        assertEquals("http://127.0.0.1/one.html", opens(nm, "活动一").getStringExtra("LoadUrl"));
+    }
+
+    @Test
     public void anInterviewPushGoesToTheBusAndTheRegistrationIsReported() {
         EventBus.getDefault().register(this);
         push("20", "", "请眨眼", "{\"status\": 2}");
