@@ -106,6 +106,7 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 				break;
 			case MSG_SHOW_MEDIA_ERROR:
 				loading(false);
+				lv.onRefreshComplete();
 				Toast.makeText(FunnyActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_SHOW_MEDIA_NONE:
@@ -207,6 +208,7 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 				firstplay = false;
 				medias.clear();
 				connInfoList.clear();
+				funnyAdapter.notifyDataSetChanged();
 				page = 0;
 				initData();
 			}
