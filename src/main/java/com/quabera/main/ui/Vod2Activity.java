@@ -160,7 +160,6 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // This requests the next page, and the results are added to medias, not
                 // substituted for it.
-                mPageIndex++;
                 getMediaData();
             }
         });
@@ -324,11 +323,12 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
     /**
      * Every call shows the progress dialog and starts a new thread. Each thread first fetches the
      * recommendation banner again and then fetches page mPageIndex of 21 items for this column.
-     * The results come back to the UI thread through handler messages. Only this background thread
-     * writes to medias, while the adapter reads it on the UI thread.
+     * The results come back to the UI thread through handler messages. Only the UI thread writes
+     * to medias, when the handler receives a page, and the adapter reads it there too.
      */
     private void getMediaData() {
         loading(true);
+        final int page = mPageIndex;
         new Thread(new Runnable() {
 
             @Override
@@ -347,14 +347,13 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
                     MediaListBean mbean = MediaDataUtil.get(mColumnBean.getId(), null,
                             0 + "",
                             null, null, null, null, null, null,
-                            null, "sort", mPageIndex, 21, Parameter.getLanguage());
+                            null, "sort", page, 21, Parameter.getLanguage());
 
                     // A null or empty page becomes MSG_SHOW_MEDIA_NONE rather than an error. The
                     // handler then allows only pull-down, so loading ends once the server returns
                     // an empty page.
                     if (mbean != null && mbean.getList().size() > 0) {
-                        medias.addAll(mbean.getList());
-                        Message msg = handler.obtainMessage(MSG_SHOW_MEDIA);
+                        Message msg = handler.obtainMessage(MSG_SHOW_MEDIA, page, 0, mbean.getList());
                         handler.sendMessage(msg);
                     } else {
                         Message msg = handler
@@ -622,6 +621,10 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
                     reflushCubeColumn();
                     break;
                 case MSG_SHOW_MEDIA:
+                    if (msg.arg1 != mPageIndex) {
+                        break;
+                    }
+                    medias.addAll((List<MediaBean>) msg.obj);
                     loading(false);
                     pullToRefreshScrollView.onRefreshComplete();
                     // Data that arrives after a pull-down clear can still leave the list empty. In
@@ -640,9 +643,8 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
                         ((ScrollView) pullToRefreshScrollView.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
                     }
 
-                    // The page counter moves forward only after a page actually arrives. A pull-up
-                    // also adds one before fetching, so each successful load-more step raises
-                    // mPageIndex by two.
+                    // The page counter moves forward only after a page actually arrives, so each
+                    // successful load-more step raises mPageIndex by one.
                     mPageIndex++;
 
 
