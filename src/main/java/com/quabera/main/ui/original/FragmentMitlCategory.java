@@ -57,6 +57,7 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
     ArrayList<CategoryBean> mData = new ArrayList<>();
     ArrayList<CategoryBean> mDataALL = new ArrayList<>();
     private MyAdapter myAdapter;
+    private boolean mFilterPending = false;
     /**
      * Built on the thread that creates the fragment, so the worker thread's messages are handled
      * on that thread's looper. STATE_SUCCESS_THREE adds each sub-batch to the lists and refreshes;
@@ -66,11 +67,17 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
         public void handleMessage(android.os.Message message) {
             switch (message.what) {
                 case STATE_ERROR_TWO://暂无数据
-                    Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+                    }
                     showLoading(false);
                     break;
                 case STATE_SUCCESS_TWO://获取列表
-                    initFilterDropDownView();
+                    if (getActivity() != null) {
+                        initFilterDropDownView();
+                    } else {
+                        mFilterPending = true;
+                    }
                     myAdapter.notifyDataSetChanged();
                     showLoading(false);
 
@@ -103,6 +110,10 @@ public class FragmentMitlCategory extends FragmentBase implements OnFilterDoneLi
             ViewGroup parent = (ViewGroup) mVRoot.getParent();
             if (parent != null) {
                 parent.removeView(mVRoot);
+            }
+            if (mFilterPending) {
+                mFilterPending = false;
+                initFilterDropDownView();
             }
         }
 
