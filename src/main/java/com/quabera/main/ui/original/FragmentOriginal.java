@@ -202,7 +202,9 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
             initData();
         } else {
             ViewGroup parent = (ViewGroup) mVRoot.getParent();
-            parent.removeView(mVRoot);
+            if (parent != null) {
+                parent.removeView(mVRoot);
+            }
         }
 
         return mVRoot;
@@ -228,10 +230,10 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
                 mVideoPlayerMedia.stop();
                 mVideoPlayerMedia.showTouchView(false);
                 removeVideoParent();
-                originalListAdapter.notifyDataSetChanged();
                 // medias is cleared before initData runs, so the reload starts from an empty list
                 // at page 0.
                 medias.clear();
+                originalListAdapter.notifyDataSetChanged();
                 page = 0;
                 initData();
             }
