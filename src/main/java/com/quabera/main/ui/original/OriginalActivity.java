@@ -90,8 +90,8 @@ public class OriginalActivity extends ActivityBase implements View.OnClickListen
 				} catch (Exception e) {
 				}
 				columnAdapter.setCurPos(position);
+				vpVODContent.setCurrentItem(position);
 				mCurindex = position;
-				vpVODContent.setCurrentItem(mCurindex);
 
 			}
 		});
