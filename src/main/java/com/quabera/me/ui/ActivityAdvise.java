@@ -240,9 +240,11 @@ public class ActivityAdvise extends ActivityBase implements View.OnClickListener
 				holder = (ItemHolder) convertView.getTag();
 			}
 			
-			// Recycled rows get the new position tag and listener, but the toggle's checked state
-			// is not set from mSelectMap here.
+			// Recycled rows get the new position tag and listener, and the toggle's checked state
+			// is set from mSelectMap here.
 			holder.toggle.setTag(position);
+			holder.toggle.setOnCheckedChangeListener(null);
+			holder.toggle.setChecked(Boolean.TRUE.equals(mSelectMap.get(position)));
 			holder.toggle.setOnCheckedChangeListener(mOnCheckedChangeListener);
 			holder.title.setText(advises[position]);
 
