@@ -256,7 +256,7 @@ public class ActivityCheck extends ActivityBase implements View.OnClickListener
             {
                 target = 120 + (old - 3) * 30 / 2;
             }
-            else if (old < 180)
+            else if (old < 10)
             {
                 target = 150 + (old - 5) * 30 / 5;
             }
