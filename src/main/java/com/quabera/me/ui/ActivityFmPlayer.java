@@ -55,6 +55,8 @@ public class ActivityFmPlayer extends Activity implements View.OnClickListener, 
 
 	private Handler handler;
 
+	private boolean mDestroyed = false;
+
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +91,9 @@ public class ActivityFmPlayer extends Activity implements View.OnClickListener, 
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case MSG_START_PLAY:
+					if (mDestroyed) {
+						break;
+					}
 					if (mAudioManager == null) {
 						mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					}
@@ -225,6 +230,8 @@ public class ActivityFmPlayer extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
+		handler.removeMessages(MSG_START_PLAY);
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
