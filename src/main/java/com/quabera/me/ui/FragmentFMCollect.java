@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -121,7 +122,9 @@ public class FragmentFMCollect extends FragmentBase implements View.OnClickListe
     private void getCollect() {
         if (!isGetting) {
             isGetting = true;
-            new mTask().executeOnExecutor(Executors.newSingleThreadExecutor());
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            new mTask().executeOnExecutor(executor);
+            executor.shutdown();
         }
     }
 
@@ -130,6 +133,7 @@ public class FragmentFMCollect extends FragmentBase implements View.OnClickListe
      * value.
      */
     private void refreshUI() {
+        mSelectMap.clear();
         if (liveCollectList.size() > 0) {
             mCollectAdapter.notifyDataSetChanged();
             EditContent.setVisibility(View.VISIBLE);
@@ -290,10 +294,10 @@ public class FragmentFMCollect extends FragmentBase implements View.OnClickListe
 
         @Override
         protected void onPostExecute(List<MediaBean> result) {
-            // The result is ignored if the fragment has left its activity. isGetting then stays
-            // true until the fragment is recreated.
+            // The result is ignored if the fragment has left its activity; isGetting is reset
+            // either way so later getCollect calls can load again.
+            isGetting = false;
             if (isAdded()) {
-                isGetting = false;
                 // A null result keeps the old list, but refreshUI still runs so visibility
                 // reflects it.
                 if (result != null) {
