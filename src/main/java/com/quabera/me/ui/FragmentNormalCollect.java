@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -142,12 +143,15 @@ public class FragmentNormalCollect extends FragmentBase implements
 			mTask mTask = new mTask();
 			// Each load gets its own new single-thread executor instead of the shared AsyncTask
 			// queue.
-			mTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			mTask.executeOnExecutor(executor);
+			executor.shutdown();
 		}
 	}
 
 	private void refreshUI()
 	{
+		mSelectMap.clear();
 		if (NormalCollectList.size() > 0)
 		{
 			mCollectAdapter.notifyDataSetChanged();
@@ -242,11 +246,11 @@ public class FragmentNormalCollect extends FragmentBase implements
 		@Override
 		protected void onPostExecute(List<DBBean> result)
 		{
-			// Results arriving after detach are ignored and isGetting is left true, so later
-			// getCollect calls do nothing.
+			// Results arriving after detach are ignored; isGetting is reset either way so later
+			// getCollect calls can load again.
+			isGetting = false;
 			if (isAdded())
 			{
-				isGetting = false;
 				// A null result leaves the old list in place before refreshUI redraws.
 				if (result != null)
 				{
