@@ -271,6 +271,10 @@ public class OpenMenberActivity extends ActivityBase implements OnClickListener 
      * main thread.
      */
     public void loadAliPayBuyData(final String packageId, final int proType) {
+        loadAliPayBuyData(packageId, proType, true);
+    }
+
+    private void loadAliPayBuyData(final String packageId, final int proType, final boolean retry) {
         showLoading(true);
         new Thread() {
             @Override
@@ -288,10 +292,10 @@ public class OpenMenberActivity extends ActivityBase implements OnClickListener 
                     int code = messageBean.getCode();
                     if (code == 100) {
                         startAliPay(messageBean);
-                    } else if (code == -3 || code == -4) {
-                        // token error or timeout: retry
+                    } else if ((code == -3 || code == -4) && retry) {
+                        // token error or timeout: retry once
                         mHandler.sendEmptyMessage(LOADING);
-                        loadAliPayBuyData(packageId, proType);
+                        loadAliPayBuyData(packageId, proType, false);
                     } else {
                         Log.e(TAG, "loadAliPayBuyData() error:code=" + messageBean.getCode() + ";message=" + messageBean.getMessage());
                     }
@@ -299,8 +303,8 @@ public class OpenMenberActivity extends ActivityBase implements OnClickListener 
                     // A toast with the server message appears only for codes that are neither
                     // success nor retried.
                     if (code != 100
-                            && code != -3
-                            && code != -4) {
+                            && ((code != -3
+                            && code != -4) || !retry)) {
                         SWToast.getToast().toast(messageBean.getMessage(), true);
                     }
                 } else {
@@ -406,7 +410,7 @@ public class OpenMenberActivity extends ActivityBase implements OnClickListener 
                     }
                 }
 
-                List<MediaBean> listNEW = new ArrayList<MediaBean>();
+                final List<MediaBean> listNEW = new ArrayList<MediaBean>();
                 for (int i = 0; i < listTemp.size(); i++) {
                     int columnId = listTemp.get(i).getColumnId();
                     String mediaId = listTemp.get(i).getId();
@@ -427,13 +431,17 @@ public class OpenMenberActivity extends ActivityBase implements OnClickListener 
 
                 }
 
-                // The list is replaced in one step and not modified in place. The adapter only
-                // sees the new list after updataUI calls notifyDataSetChanged.
-                mListData = listNEW;
-
+                // The list is replaced in one step and not modified in place, on the handler's
+                // thread just before updataUI calls notifyDataSetChanged.
                 // The UI update is posted to SWToast's handler so view changes happen there and
                 // not on this worker thread.
-                SWToast.getToast().getHandler().post(updataUI);
+                SWToast.getToast().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mListData = listNEW;
+                        updataUI.run();
+                    }
+                });
             }
         }
     };
