@@ -112,6 +112,7 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
     private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener(){
 
         public void onResult(RecognizerResult results, boolean isLast) {
+        	mIatLast = isLast;
         	printResult(results);
 
         }
@@ -123,6 +124,7 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
          */
         public void onError(SpeechError error) {
            Log.i(TAG, "onError :" + error.getPlainDescription(true));
+           mIatResults.clear();
            
         }
 
@@ -132,6 +134,8 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
      * spoken text in sequence.
      */
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+    
+    private boolean mIatLast = false;
     
     private MediaListBean mediaListBean = null;
 	private  ArrayList<MediaBean> mediaBean = null;
@@ -154,10 +158,13 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 					// The list is copied into a fresh mmlist, so the adapter holds a list separate
 					// from mediaBean, which the search thread reassigns and edits.
 					mmlist = new ArrayList<MediaBean>();
-					mmlist.addAll(mediaBean);
+					mmlist.addAll((List<MediaBean>) msg.obj);
 					
-					// A result list that arrives while the dialog is already open is not shown,
-					// and the progress dialog is then left as it is.
+					// A result list that arrives while the dialog is already open replaces the
+					// old one, so the open dialog is closed first.
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 					if (dialog == null || !dialog.isShowing()) {
 						try {
 						showDialog();
@@ -315,9 +322,8 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 	}
 
 	/**
-	 * Each callback stores its text under the result's sn, joins all stored parts, and clears the
-	 * map at the end. Each result is therefore handled alone, and every non-empty one starts its
-	 * own search.
+	 * Each callback stores its text under the result's sn and joins all stored parts. On the last
+	 * result the joined text starts one search and the map is cleared.
 	 */
 	private void printResult(RecognizerResult results) {
 		String text = JsonParser.parseIatResult(results.getResultString());
@@ -349,10 +355,14 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 			// Moves the cursor to the end of the text, e.g. position 4 for a four-character
 			// result.
 			searchEt.setSelection(resultBuffer.length());//移动光标到末尾
-			getMedia(resultBuffer.toString().trim());
+			if (mIatLast) {
+				getMedia(resultBuffer.toString().trim());
+			}
 		}
 		
-		mIatResults.clear();//清除结果集
+		if (mIatLast) {
+			mIatResults.clear();//清除结果集
+		}
 	}
 
 
@@ -498,10 +508,13 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 	// Runs off the main thread because the multiscreen call may block.
 	new Thread(){
 		public void run() {
-			if (listUrlBean==null || listUrlBean.size()<=index) {
-				return;
+			UrlBean mUrlBean;
+			synchronized (PhoneControl.this) {
+				if (listUrlBean==null || listUrlBean.size()<=index) {
+					return;
+				}
+				mUrlBean =listUrlBean.get(index);
 			}
-			UrlBean mUrlBean =listUrlBean.get(index);
 			Log.i(TAG, "mUrlBean : " + mUrlBean);
 			if (mUrlBean != null) {
 		    	String HDcontentid = mUrlBean.getHdId();
@@ -609,7 +622,7 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 		
 		public void run() {
 			
-				synchronized(this) {
+				synchronized(PhoneControl.this) {
 					mediaListBean = null;
 					try {
 						MediaListBean mediaListBeanTitle = MediaManager.get(0,
@@ -669,7 +682,7 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 					if (mediaListBean != null && mediaListBean.getList() != null && mediaListBean.getList().size() > 0) {
 						
 						//给mediaBean赋值
-						synchronized (this) {
+						synchronized (PhoneControl.this) {
 									mediaBean = null;
 									
 									mediaBean = mediaListBean.getList();
@@ -690,6 +703,7 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 						if (mediaBean.size() > 0) {
 							Message msg = new Message();
 							msg.what = GETMEDIA;
+							msg.obj = new ArrayList<MediaBean>(mediaBean);
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();//没有数据 的消息
@@ -762,8 +776,14 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 					} else {
 						listUrlBean.add(mUrlBean);//保存UrlBean
 					}
+	    		} else {
+	    			mediaBean.remove(i);
+	    			i--;
 	    		}
     			
+			} else {
+				mediaBean.remove(i);
+				i--;
 			}
     	}
 	}
