@@ -51,8 +51,8 @@ public class SubscribeRecordActivity extends ActivityBase implements View.OnClic
 	private  TextView hasData_des;
 
 	/**
-	 * Written on the worker thread in getSubscribeRecord while the adapter reads it on the UI
-	 * thread.
+	 * Refilled on the UI thread from the results of getSubscribeRecord and read by the adapter
+	 * on the same thread.
 	 */
 	private ArrayList<SubscribeBean> mListData = new ArrayList<SubscribeBean>();
 
@@ -146,18 +146,20 @@ public class SubscribeRecordActivity extends ActivityBase implements View.OnClic
 			// A null list leaves the previous data and visibility untouched; an empty one shows
 			// the no-data view.
 			if (null != list) {
-				mListData.clear();
+				final ArrayList<SubscribeBean> filtered = new ArrayList<SubscribeBean>();
 				//过滤掉 PALL_0
 				for(SubscribeBean bean : list){
 					// Entries with service id "PALL_0" are never listed.
 					if(!"PALL_0".equals(bean.getService_id())){
-						mListData.add(bean);
+						filtered.add(bean);
 					}
 				}
 
 				SWToast.getToast().getHandler().post(new Runnable() {
 					@Override
 					public void run() {
+						mListData.clear();
+						mListData.addAll(filtered);
 						if(mListData.size()>0){
 							adapter.notifyDataSetChanged();
 							if (mediaListBean != null &&null != mediaListBean.getList()
