@@ -86,7 +86,7 @@ public class AuthorizeActivity extends Activity {
 
 		rootLayout = new LinearLayout(this);
 		setContentView(rootLayout);
-		synchronized (AuthorizeActivity.this) {
+		synchronized (AuthorizeActivity.class) {
 			instance = AuthorizeActivity.this;
 		}
 
@@ -215,8 +215,10 @@ public class AuthorizeActivity extends Activity {
 				webView.removeAllViews();
 				webView.destroy();
 			}
-			synchronized (AuthorizeActivity.this) {
-				instance = null;
+			synchronized (AuthorizeActivity.class) {
+				if (instance == AuthorizeActivity.this) {
+					instance = null;
+				}
 			}
 		} catch (Exception e) {
 			Logger.w(tag, "onDestroy Exception", e);
