@@ -33,7 +33,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 public class TempShowFolderPhotoActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "ShowFolderPhotoActivity";
@@ -122,9 +121,8 @@ public class TempShowFolderPhotoActivity extends Activity implements View.OnClic
         initListener();
         setButtonState();
 
-        // A new five-thread pool is created on every onCreate and never shut down; the task itself
-        // runs on one of its threads.
-        new GetUserLocalImageTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+        // The scan runs on the shared AsyncTask thread pool.
+        new GetUserLocalImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

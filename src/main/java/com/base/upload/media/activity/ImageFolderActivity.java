@@ -19,7 +19,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Lists image folders; when "isAll" is set, a folder pick is started for a result so an upload
@@ -62,7 +61,7 @@ public class ImageFolderActivity extends Activity implements View.OnClickListene
 		gridView.setAdapter(folderAdapter);
 		// Loading runs off the main thread; a progress dialog covers the wait and the grid is
 		// refreshed in onPostExecute.
-		new GetUserLocalImageTask().executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetUserLocalImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void setListenner() {

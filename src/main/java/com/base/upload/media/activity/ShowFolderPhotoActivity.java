@@ -29,7 +29,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Grid of the images in one album bucket, picked by the "position" extra. Selection lives in the
@@ -95,7 +94,7 @@ public class ShowFolderPhotoActivity extends Activity implements
 		init();
 		initListener();
 		setButtonState();
-		new GetUserLocalImageTask().executeOnExecutor(Executors.newFixedThreadPool(5)); // 获取用户图片
+		new GetUserLocalImageTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // 获取用户图片
 	}
 
 	private void init() {

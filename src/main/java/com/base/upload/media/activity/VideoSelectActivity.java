@@ -24,7 +24,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Lists local videos in a grid. In normal mode it adds picks to the shared
@@ -89,9 +88,7 @@ public class VideoSelectActivity extends Activity implements View.OnClickListene
         gridView.setAdapter(gridViewAdapter);
         gridView.setEmptyView(tv);
         setOkBtnText();
-        // A new five-thread pool is created for every onCreate, just to run this one task.
-        new GetUserLocalVideoTask().executeOnExecutor(Executors
-                .newFixedThreadPool(5));
+        new GetUserLocalVideoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     // 初始化点击事件监听器
@@ -116,11 +113,10 @@ public class VideoSelectActivity extends Activity implements View.OnClickListene
                             VideoSelectActivity.this.setResult(Activity.RESULT_OK,intent);
                             VideoSelectActivity.this.finish();
                         }else{
-                            // Once the limit is reached, every tap unchecks and hides the marker
-                            // and returns. This includes taps on an item that is already selected,
-                            // so it cannot be deselected here while at the cap. The toast is shown
-                            // only for items not yet in the list.
-                            if (UploadManager.selectVideoList.size() >= UploadManager.UPLOAD_MAX_VIDEO_NUM) {
+                            // Once the limit is reached, a check is undone: it unchecks and hides
+                            // the marker and returns, while unchecking a selected item still works.
+                            // The toast is shown only for items not yet in the list.
+                            if (isChecked && UploadManager.selectVideoList.size() >= UploadManager.UPLOAD_MAX_VIDEO_NUM) {
                                 toggleButton.setChecked(false);
                                 chooseBt.setVisibility(View.GONE);
                                 if (!UploadManager.selectVideoList.contains(videoList
