@@ -78,6 +78,9 @@ public class ChildrenEventActivity extends ActivityBase implements
 
 		try {
 			bean = (ColumnBean) getIntent().getExtras().getSerializable("columnbean");
+			if (bean == null) {
+				throw new IllegalStateException("columnbean extra missing");
+			}
 		} catch (Exception e) {
 			Log.i(TAG, "e");
 			bean = new ColumnBean();

@@ -106,7 +106,7 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 			switch (msg.what) {
 			case SHOW_HAS_USERBEAN:
 				ArrayList<UserBean> listUser = (ArrayList<UserBean>) msg.obj;
-				if (currentType == TYPE_NEW) {
+				if (msg.arg1 == TYPE_NEW) {
 					pullScroll.onRefreshComplete();
 					if (listUser != null) {
 						// The fetch thread sets the index to the returned page + 1 before posting,
@@ -248,13 +248,19 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 		super.onDestroyView();
 		currentType = TYPE_NEW;
 
-		// Index 0 and count 1 let the next pull-up ask for page 0 if the view is rebuilt; mVRoot
-		// is kept, so onCreateView does not refetch on return.
-		mPageIndex_type_new = 0;
-		mPageCount_type_new = 1;
+		// mVRoot is kept, so onCreateView does not refetch on return: the tab is put back to the
+		// newest list and both lists restart from the values set by pull-down (index 1, count 2).
+		mPageIndex_type_new = 1;
+		mPageCount_type_new = 2;
 
-		mPageIndex_type_top = 0;
-		mPageCount_type_top = 1;
+		mPageIndex_type_top = 1;
+		mPageCount_type_top = 2;
+		btnForNew.setTextColor(getResources().getColor(R.color.white));
+		btnForRanking.setTextColor(getResources().getColor(R.color.uhd_maincolor));
+		btnForNew.setSelected(true);
+		btnForRanking.setSelected(false);
+		gvBodyTop.setVisibility(View.GONE);
+		gvBodyNew.setVisibility(View.VISIBLE);
 	}
 
 	private void initView() {
@@ -408,33 +414,36 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 						}
 					}
 					UserListBean listBean = null;
-					// currentType is read on this worker thread, so a tab switch during the
-					// request can send the page to the other tab's index and list.
-					if (currentType == TYPE_NEW) {
-						listBean = UserInfoManager.getUserListBean(columnID, columnType,currentType, mPageIndex_type_new, PAGESIZE);
+					// currentType is read once on this worker thread; the page is stored under that
+					// type and the handler gets it in arg1, even after a tab switch.
+					final int type = currentType;
+					if (type == TYPE_NEW) {
+						listBean = UserInfoManager.getUserListBean(columnID, columnType,type, mPageIndex_type_new, PAGESIZE);
 					} else {
-						listBean = UserInfoManager.getUserListBean(columnID, columnType,currentType, mPageIndex_type_top, PAGESIZE);
+						listBean = UserInfoManager.getUserListBean(columnID, columnType,type, mPageIndex_type_top, PAGESIZE);
 					}
 					if (listBean != null) {
-						if (currentType == TYPE_NEW) {
+						if (type == TYPE_NEW) {
 							// Stored before the list is posted, so the handler sees the next page
 							// number; e.g. a reply with pageindex 1 and pagecount 5 leaves index
 							// 2, count 5.
 							mPageIndex_type_new = listBean.getPageindex() + 1;
 							mPageCount_type_new = listBean.getPagecount();
 						}
-						if (currentType == TYPE_TOP) {
+						if (type == TYPE_TOP) {
 							mPageIndex_type_top = listBean.getPageindex() + 1;
 							mPageCount_type_top = listBean.getPagecount();
 						}
-						// Posting stops once the root view is gone, but the page counters above
-						// are updated either way.
-						if (listBean.getList() != null && mVRoot != null) {
-							Message msg = Message.obtain();
-							msg.what = SHOW_HAS_USERBEAN;
-							msg.obj = listBean.getList();
-							mHandler.sendMessage(msg);
-						}
+					}
+					// Posting stops once the root view is gone, but the page counters above
+					// are updated either way. A failed request is posted too, so the
+					// pull-to-refresh state gets reset.
+					if (mVRoot != null) {
+						Message msg = Message.obtain();
+						msg.what = SHOW_HAS_USERBEAN;
+						msg.obj = listBean != null ? listBean.getList() : null;
+						msg.arg1 = type;
+						mHandler.sendMessage(msg);
 					}
 
 					// Cleared on every path, including a null reply, so one failed request does
