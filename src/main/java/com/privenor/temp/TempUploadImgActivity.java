@@ -103,6 +103,7 @@ public class TempUploadImgActivity extends Activity implements View.OnClickListe
 		mTempBean = (UGCTempBean) getIntent().getSerializableExtra("mTempBean");
 		bean1 = (ColumnBean) getIntent().getSerializableExtra("bean");
 		mColorUtils = new ColorUtils();
+		photoUtil = new PhotoUtil(this);
 		if (null == columnType) {
 			columnType = "";
 		}
