@@ -752,13 +752,13 @@ public class VODBodyFragment extends FragmentBase {
 			@Override
 			protected void onPostExecute(MediaBean result) {
 				// The fragment may have been detached while the request ran. Without this check,
-				// loading and startActivity would run with no activity.
+				// startActivity would run with no activity; the flag and dialog are still cleared.
+				mGettingMedias = false;
+				loading(false);
 				if(!isAdded()){
 					return;
 				}
 				super.onPostExecute(result);
-				mGettingMedias = false;
-				loading(false);
 				if(result == null){
 					 Log.e(TAG, " urlBean == null");
 				}else{
@@ -837,7 +837,7 @@ public class VODBodyFragment extends FragmentBase {
     	// before the three columns are split.
     	if (llCategory.getVisibility() == View.VISIBLE
     			&& currentCase != MyApplication.CaseEnum.CaseA) {
-    		mWidth -= DisplayUtil.px2dip(getActivity(), 60.0F);
+    		mWidth -= DisplayUtil.dip2px(getActivity(), 60.0F);
     	}
     	mWidth = (mWidth - 14 - 14 - hs * 2) / 3;
     	mHeight = mWidth * 3 / 2;
