@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -134,7 +135,9 @@ public class FragmentLiveCollect extends FragmentBase implements View.OnClickLis
 			isGetting = true;
 			// A new single-thread executor is created on every load, so each query runs on its own
 			// thread rather than AsyncTask's shared serial queue.
-			new mTask().executeOnExecutor(Executors.newSingleThreadExecutor());
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			new mTask().executeOnExecutor(executor);
+			executor.shutdown();
 		}
 	}
 
@@ -142,6 +145,7 @@ public class FragmentLiveCollect extends FragmentBase implements View.OnClickLis
 	{
 		// Selection flags are reset after notifyDataSetChanged, but both run on the UI thread
 		// before the next layout, so rebuilt rows read the fresh false values.
+		mSelectMap.clear();
 		if (liveCollectList.size() > 0)
 		{
 			mCollectAdapter.notifyDataSetChanged();
@@ -150,8 +154,6 @@ public class FragmentLiveCollect extends FragmentBase implements View.OnClickLis
 			Nodata.setVisibility(View.GONE);
 			for (int i = 0; i < liveCollectList.size(); i++)
 			{
-				// Entries at or above the new size are never removed, so after a delete the map
-				// can stay larger than the list.
 				mSelectMap.put(i, false);
 			}
 			
@@ -238,11 +240,11 @@ public class FragmentLiveCollect extends FragmentBase implements View.OnClickLis
 		@Override
 		protected void onPostExecute(List<DBBean> result)
 		{
-			// A result that arrives after the fragment is detached is dropped, and isGetting then
-			// stays true, so no further load starts from this instance.
+			// A result that arrives after the fragment is detached is dropped; isGetting is reset
+			// either way so later getCollect calls can load again.
+			isGetting = false;
 			if (isAdded())
 			{
-				isGetting = false;
 				// On a null result the previous list is kept, and refreshUI still redraws it.
 				if (result != null)
 				{
