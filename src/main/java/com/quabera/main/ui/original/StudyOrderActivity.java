@@ -250,6 +250,10 @@ public class StudyOrderActivity extends ActivityBase implements OnClickListener 
 	}
 
 	public void loadAliPayBuyData(final String id, final int proType) {
+		loadAliPayBuyData(id, proType, true);
+	}
+
+	private void loadAliPayBuyData(final String id, final int proType, final boolean retry) {
 		showLoading(true);
 		new Thread(){
 			@Override
@@ -262,16 +266,15 @@ public class StudyOrderActivity extends ActivityBase implements OnClickListener 
 				mHandler.sendEmptyMessage(CLOSELOADING);
 				if (messageBean != null) {
 					int code = messageBean.getCode();
-					// Only code 100 starts the payment. Codes -3 and -4 call this method again on
-					// the same worker thread with the same id and proType. There is no retry
-					// limit, so it repeats for as long as the server returns those codes.
+					// Only code 100 starts the payment. Codes -3 and -4 call this method once more
+					// with the same id and proType.
 					if (code == 100) {
 						// startAliPay runs on this worker thread, so payTask.payV2 blocks this
 						// thread and not the UI thread. The result is sent back through mHandler.
 						startAliPay(messageBean);
-					} else if (code == -3 || code == -4) {
+					} else if ((code == -3 || code == -4) && retry) {
 						mHandler.sendEmptyMessage(CLOSELOADING);
-						loadAliPayBuyData(id, proType);
+						loadAliPayBuyData(id, proType, false);
 					} else {
 						Log.e(TAG,
 								"loadAliPayBuyData() error:code="
@@ -280,8 +283,8 @@ public class StudyOrderActivity extends ActivityBase implements OnClickListener 
 					}
 
 					// Every other code shows the server message as a toast. Codes 100, -3 and -4
-					// are handled above and show nothing here.
-					if (code != 100 && code != -3 && code != -4) {
+					// are handled above and show nothing here, unless the retry failed too.
+					if (code != 100 && ((code != -3 && code != -4) || !retry)) {
 						SWToast.getToast().toast(messageBean.getMessage(), true);
 					}
 				} else {
