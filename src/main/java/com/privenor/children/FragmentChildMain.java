@@ -255,12 +255,7 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 
 		mPageIndex_type_top = 1;
 		mPageCount_type_top = 2;
-		btnForNew.setTextColor(getResources().getColor(R.color.white));
-		btnForRanking.setTextColor(getResources().getColor(R.color.uhd_maincolor));
-		btnForNew.setSelected(true);
-		btnForRanking.setSelected(false);
-		gvBodyTop.setVisibility(View.GONE);
-		gvBodyNew.setVisibility(View.VISIBLE);
+		showNewestTab();
 	}
 
 	private void initView() {
@@ -610,6 +605,16 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 		tvVisitsSum.setText(mTotal.getVisitsSum() + "");
 	}
 
+	/** Shows the newest list's tab as selected. */
+	private void showNewestTab() {
+		btnForNew.setTextColor(getResources().getColor(R.color.white));
+		btnForRanking.setTextColor(getResources().getColor(R.color.uhd_maincolor));
+		btnForNew.setSelected(true);
+		btnForRanking.setSelected(false);
+		gvBodyTop.setVisibility(View.GONE);
+		gvBodyNew.setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	public void onClick(View v) {
 
@@ -621,12 +626,7 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 			if (userList_new.size() == 0) {
 				getUserbean(false);
 			}
-			btnForNew.setTextColor(getResources().getColor(R.color.white));
-			btnForRanking.setTextColor(getResources().getColor(R.color.uhd_maincolor));
-			btnForNew.setSelected(true);
-			btnForRanking.setSelected(false);
-			gvBodyTop.setVisibility(View.GONE);
-			gvBodyNew.setVisibility(View.VISIBLE);
+			showNewestTab();
 			break;
 		case R.id.child_btn_ranking:
 			currentType = TYPE_TOP;

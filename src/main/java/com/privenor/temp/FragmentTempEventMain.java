@@ -241,12 +241,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 
 		mPageIndex_type_top = 1;
 		mPageCount_type_top = 2;
-		setBtnColor(true);
-		btnForNew.setSelected(true);
-		btnForRanking.setSelected(false);
-		gvBodyTop.setVisibility(View.GONE);
-		gvBodyNew.setVisibility(View.VISIBLE);
-		btnSelectView.setColor("", true, getActivity());
+		showNewestTab();
 	}
 
 	private void initView() {
@@ -697,6 +692,16 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 		tvVisitsSum.setText("" + mTotal.getVisitsSum());
 	}
 
+	/** Shows the newest list's tab as selected. */
+	private void showNewestTab() {
+		setBtnColor(true);
+		btnForNew.setSelected(true);
+		btnForRanking.setSelected(false);
+		gvBodyTop.setVisibility(View.GONE);
+		gvBodyNew.setVisibility(View.VISIBLE);
+		btnSelectView.setColor("", true, getActivity());
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -705,12 +710,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 			if (userList_new.size() == 0) {
 				getUserbean(false);
 			}
-			setBtnColor(true);
-			btnForNew.setSelected(true);
-			btnForRanking.setSelected(false);
-			gvBodyTop.setVisibility(View.GONE);
-			gvBodyNew.setVisibility(View.VISIBLE);
-			btnSelectView.setColor("", true, getActivity());
+			showNewestTab();
 			break;
 		case R.id.child_btn_ranking:
 			if (mActivityBean != null && mActivityBean.getTemplate() == 1) {

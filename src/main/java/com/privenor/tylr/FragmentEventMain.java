@@ -214,11 +214,7 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
         mPageCount_type_new = 2;
         mPageIndex_type_top = 1;
         mPageCount_type_top = 2;
-        setBtnColor(true);
-        btnForNew.setSelected(true);
-        btnForRanking.setSelected(false);
-        gvBodyTop.setVisibility(View.GONE);
-        gvBodyNew.setVisibility(View.VISIBLE);
+        showNewestTab();
     }
 
     /**
@@ -633,6 +629,15 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
         tvVisitsSum.setText ("" + mTotal.getVisitsSum());
     }
 
+    /** Shows the newest list's tab as selected. */
+    private void showNewestTab() {
+        setBtnColor(true);
+        btnForNew.setSelected(true);
+        btnForRanking.setSelected(false);
+        gvBodyTop.setVisibility(View.GONE);
+        gvBodyNew.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onClick(View v) {
         switch(v.getId()){
@@ -643,11 +648,7 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                 if (userList_new.size() == 0) {
                     getUserbean(false);
                 }
-                setBtnColor(true);
-                btnForNew.setSelected(true);
-                btnForRanking.setSelected(false);
-                gvBodyTop.setVisibility(View.GONE);
-                gvBodyNew.setVisibility(View.VISIBLE);
+                showNewestTab();
                 break;
             case R.id.child_btn_ranking:
                 currentType = TYPE_TOP;

@@ -201,24 +201,7 @@ public class ConferenceApi {
                 }
             }
 
-            // Undoes the locks taken in initiateConference. Each field is nulled so that a second
-            // termination does not release a lock twice.
-            if (null != keyguardLock) {
-                keyguardLock.reenableKeyguard();
-                keyguardLock = null;
-            }
-
-            // The lock is released only if it is still held. It is nulled only on release, so an
-            // unheld lock object stays in the field.
-            if (null != wakeLock && wakeLock.isHeld()) {
-                wakeLock.release();
-                wakeLock = null;
-            }
-
-            if (null != wifiLock && wifiLock.isHeld()) {
-                wifiLock.release();
-                wifiLock = null;
-            }
+            releaseConferenceLocks();
 
             // Cleared before the listener and the broadcast run, so their handlers may already
             // call createConf again.
@@ -690,11 +673,15 @@ public class ConferenceApi {
 
     private static void releaseConferenceLocks() {
 
+        // Undoes the locks taken in initiateConference. Each field is nulled so that a second
+        // termination does not release a lock twice.
         if (null != keyguardLock) {
             keyguardLock.reenableKeyguard();
             keyguardLock = null;
         }
 
+        // The lock is released only if it is still held. It is nulled only on release, so an
+        // unheld lock object stays in the field.
         if (null != wakeLock && wakeLock.isHeld()) {
             wakeLock.release();
             wakeLock = null;
