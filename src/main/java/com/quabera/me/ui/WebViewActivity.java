@@ -1,6 +1,7 @@
 package com.quabera.me.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -250,7 +251,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no activity to handle url: " + url, e);
+				}
 				return true;
 			}
 		}
@@ -381,7 +386,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no activity to handle url: " + url, e);
+				}
 				return true;
 			}
 		}

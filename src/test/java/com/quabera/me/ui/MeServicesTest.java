@@ -21,13 +21,19 @@ import com.base.qr.CaptureActivity;
 import com.base.upgrade.UpgradeBean;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClient;
+import com.privenor.niceplay.MainActivity;
 import com.privenor.niceplay.uhd.R;
+import com.quabera.ui.me.LoginActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +121,28 @@ public class MeServicesTest {
         assertEquals("STB0002", Parameter.getMultiStbId());
         guide.findViewById(R.id.btn_start).performClick();
         assertEquals(PhoneControl.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageLinkNoAppOpensLeavesThePageAsItIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // as a phone: no app, no activity
+        WebViewActivity guide = open(WebViewActivity.class, new Intent().putExtra("me_item", 6));
+        WebView web = (WebView) guide.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/chat"));
+    }
+
+    @Test
+    public void theBoxUnboundFromMeIsForgottenThoughTheTabClosedMeanwhile() throws Exception {
+        signIn("13800000002", "secret02");
+        Parameter.setMutiStbId(true, "STB0002");
+        ActivityController<MainActivity> main = LoginActivityTest.meTab();
+        main.get().findViewById(R.id.multiscreen).performClick();
+        PausedExecutorService request = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(request);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        main.pause().stop().destroy();
+        request.runAll();                              // the answer comes after the tab is gone
+        waitUntil(() -> "".equals(Parameter.getMultiStbId()));
     }
 
     @Test
