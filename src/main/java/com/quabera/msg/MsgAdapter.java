@@ -1,6 +1,7 @@
 package com.quabera.msg;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,8 @@ public class MsgAdapter extends BaseAdapter {
 			holder.image = (ImageView) convertView.findViewById(R.id.msg_image);
 			holder.imagePlay = (ImageView) convertView.findViewById(R.id.msg_image_play);
 			holder.selectView = convertView.findViewById(R.id.select);
+			holder.titleColors = holder.title.getTextColors();
+			holder.contentColors = holder.content.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -99,11 +102,14 @@ public class MsgAdapter extends BaseAdapter {
 		if(info.getMediaBean() != null) {
 			ImageLoader.getInstance().displayImage(info.getMediaBean().getThumbnail(), holder.image, displayImageOptions);
 		}
-		// Unread rows never reset the colour, so a recycled row that showed a read message stays
-		// gray.
+		// Unread rows get the layout's original colours back, so a recycled row that showed a read
+		// message does not stay gray.
 		if(info.isRead()){
 			holder.title.setTextColor(context.getResources().getColor(R.color.gray));
 			holder.content.setTextColor(context.getResources().getColor(R.color.gray));
+		}else{
+			holder.title.setTextColor(holder.titleColors);
+			holder.content.setTextColor(holder.contentColors);
 		}
 		if(!isMedia){//IMG
 			holder.image.setVisibility(View.VISIBLE);
@@ -114,14 +120,14 @@ public class MsgAdapter extends BaseAdapter {
 		}
 		
 		// This load runs after the thumbnail load above, so a non-empty image URL wins; an empty
-		// one hides the image even when a media thumbnail was requested.
+		// one hides the image unless a media thumbnail was requested.
 		if(!TextUtils.isEmpty(info.getImage())){
 			try {
 				ImageLoader.getInstance().displayImage(info.getImage().trim(), holder.image, displayImageOptions);
 			} catch (Exception e) {
 				
 			}
-		}else{
+		}else if(info.getMediaBean() == null){
 			holder.image.setVisibility(View.GONE);
 		}
 		
@@ -137,5 +143,7 @@ public class MsgAdapter extends BaseAdapter {
 		public ImageView image;
 		public ImageView imagePlay;
 		private View selectView;
+		private ColorStateList titleColors;
+		private ColorStateList contentColors;
 	}
 }
