@@ -127,9 +127,9 @@ public class MsgNotification {
 			backIntent.putExtras(bundle);
 		}
 
-		// Request code 0 together with FLAG_UPDATE_CURRENT makes all notifications share one
-		// PendingIntent, so the newest extras replace the older ones.
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+		// The notification id is the request code, so each notification keeps its own
+		// PendingIntent and extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, length,
 				backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.contentIntent = contentIntent;
 		
