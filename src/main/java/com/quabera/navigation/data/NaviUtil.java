@@ -38,9 +38,13 @@ public class NaviUtil {
 			o = new NaviBean();
 			o.id = jobj.optInt("pid");
 			o.title = jobj.optString("title");
-			// optJSONArray returns null when "columns" is absent or not an array, so toString()
-			// would then throw NullPointerException.
-			o.columnList = ColumnDataUtil.parseJsonToList(jobj.optJSONArray("columns").toString());
+			// optJSONArray returns null when "columns" is absent or not an array, so the list
+			// is only parsed when the array is present.
+			JSONArray columns = jobj.optJSONArray("columns");
+			if (columns != null)
+			{
+				o.columnList = ColumnDataUtil.parseJsonToList(columns.toString());
+			}
 		}
 		return o;
 	}
