@@ -65,7 +65,7 @@ public class AlreadyDownloadFragment extends FragmentBase implements View.OnClic
 	private DisplayImageOptions mDisplayImageOptions = null;
 	/**
 	 * Maps a media id to its finished download items; getFinishMedia only adds entries whose list
-	 * is non-empty, and it never clears the map.
+	 * is non-empty, and it clears the map before each reload.
 	 */
 	private Map<String, List<DlBean>> mDlBeanMaps = new HashMap<String, List<DlBean>>();//<id,beans>
 	private DialogProgress mDialogProgress = null;
@@ -571,6 +571,9 @@ public class AlreadyDownloadFragment extends FragmentBase implements View.OnClic
 				// After deleting episodes, the list is reloaded from the map, so the episode view
 				// shows only what is left.
 				mTvPlayListData = mDlBeanMaps.get(mBean.id);
+				if(mTvPlayListData == null){
+					mTvPlayListData = new ArrayList<DlBean>();
+				}
 				mediaDetailAdapter.notifyDataSetChanged();
 			}else{
 				getFinishMedia();
@@ -587,6 +590,7 @@ public class AlreadyDownloadFragment extends FragmentBase implements View.OnClic
 	 * fills mDlBeanMaps for each media.
 	 */
 	private void getFinishMedia(){				
+		mDlBeanMaps.clear();
 		mAllMediaList = DownloadManager.getInstance().getDlMediasFinished();		
 		if(mAllMediaList != null && mAllMediaList.size()>0){
 			if(mFinishNodataView!=null)
