@@ -17,6 +17,7 @@ import com.quabera.me.ui.ActivityDownload;
 import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class DownloadNotification {
 	private NotificationManager mNotificationManager;
 	private static final String TAG = "DownloadService";
 	private Context mContext = null;
-	private List<DlBean> mSelects = new ArrayList<DlBean>();
+	private List<DlBean> mSelects = Collections.synchronizedList(new ArrayList<DlBean>());
 	private List<DlBean> mFinsihList = new ArrayList<DlBean>();
 	private Notification mNotification;
 	private boolean mFlag = true;
@@ -108,6 +109,7 @@ public class DownloadNotification {
 			mFinsihList.add(dlBean);
 			mSelects.remove(dlBean);
 			mNotificationManager.cancel(NOTIFY_ID);
+			setUpNotification(dlBean);
 		}
 
 		@Override
@@ -243,7 +245,14 @@ public class DownloadNotification {
 						// Size is re-read on each pass because listener callbacks add and remove
 						// beans while this loop sleeps.
 						for (int i = 0; i < mSelects.size(); i++) {
-							setUpNotification(mSelects.get(i));
+							DlBean bean;
+							synchronized (mSelects) {
+								if (i >= mSelects.size()) {
+									break;
+								}
+								bean = mSelects.get(i);
+							}
+							setUpNotification(bean);
 							Thread.sleep(5000);
 						}
 					} else {

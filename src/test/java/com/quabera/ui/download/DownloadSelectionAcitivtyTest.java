@@ -16,6 +16,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.download.DlBean;
@@ -23,6 +25,7 @@ import com.base.download.DlMedia;
 import com.base.download.DownloadManager;
 import com.base.player.media.DetailManager;
 import com.base.player.media.DetailProvider;
+import com.base.player.media.DetailUtil;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.media.MediaManager;
 import com.jalnotor.sdk.param.DefaultParam;
@@ -68,6 +71,17 @@ public class DownloadSelectionAcitivtyTest {
         return java.util.Collections.emptyList();
     }
 
+    private static boolean notified(Context app, String text) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            View shown = n.contentView.apply(app, null);
+            if (text.equals(((TextView) shown.findViewById(R.id.name)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -95,19 +109,15 @@ public class DownloadSelectionAcitivtyTest {
             return a.isFinishing();
         });
         until(() -> beans("M2001").size() == 1 && beans("M2001").get(0).isFinish());
+        until(() -> notified(app, "长江下载完成"));
 
-        // a film the user has not paid for fails; the notification that it brings up tells of the
-        // film finished before it
+        // a film the user has not paid for fails; the notification that it brings up tells so
         Activity paid = select(MediaManager.detail(2, "M2002", 0, 0, null, Parameter.getLanguage()));
         until(() -> {
             ((AdapterView<?>) paid.findViewById(R.id.dl_popup_list)).performItemClick(null, 0, 0);
             return paid.isFinishing();
         });
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        until(() -> shadowOf(nm).getAllNotifications().size() > 0);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        View shown = n.contentView.apply(app, null);
-        assertEquals("长江下载完成", ((TextView) shown.findViewById(R.id.name)).getText().toString());
+        until(() -> notified(app, "黄河下载失败"));
 
         // a series: the grid of its episodes, two picked
         Activity b = select(series);
@@ -148,5 +158,21 @@ public class DownloadSelectionAcitivtyTest {
         done.getView().findViewById(R.id.delete).performClick();
         until(() -> DownloadManager.getInstance().getDlMedias().isEmpty());
         SoapClientJustLoginTest.login(USER, "secret01");
+    }
+
+    /** The player's download popup queues the episode picked in its grid: the second cell is episode 2. */
+    @Test
+    public void thePlayersPopupQueuesThePickedEpisode() throws Exception {
+        Parameter.setUser(false, USER);
+        SoapClientJustLoginTest.login(USER, "secret01");
+        MediaBean series = MediaManager.detail(3, "S3001", 0, 0, null, Parameter.getLanguage());
+        DetailProvider provider = new DetailProvider();
+        DetailUtil.parseProvider(provider, series.getUrls(), 0, 1);
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadView popup = new DownloadView(player, series, new PopupWindow(player), new FrameLayout(player), null);
+        popup.setProvider(provider);
+        ((AdapterView<?>) popup.getView().findViewById(R.id.dl_grid)).performItemClick(null, 1, 1);
+        popup.getView().findViewById(R.id.dl_footer_ok).performClick();
+        assertEquals(2, beans("S3001").get(0).serial);
     }
 }
