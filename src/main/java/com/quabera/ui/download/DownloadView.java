@@ -237,22 +237,22 @@ public class DownloadView {
 
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // Downloading serials are compared as position + 1, while selections
-                            // store the raw position.
-                            if (!mListDownloading.contains(position + 1)) {
-                                if (mListSerialsToAdd.contains(position)) {
+                            // The row's serial is read from serialList, as GroupAdapter does.
+                            int serial = mProvider.serialList.get(position);
+                            if (!mListDownloading.contains(serial)) {
+                                if (mListSerialsToAdd.contains(serial)) {
                                     // An iterator is used because List.remove(int) would remove by
                                     // index rather than by value. It also drops every copy of the
-                                    // position.
+                                    // serial.
                                     Iterator<Integer> iterator = mListSerialsToAdd.iterator();
                                     while (iterator.hasNext()) {
                                         Integer data = iterator.next();
-                                        if (position == (data.intValue())) {
+                                        if (serial == (data.intValue())) {
                                             iterator.remove();
                                         }
                                     }
                                 } else {
-                                    mListSerialsToAdd.add(position);
+                                    mListSerialsToAdd.add(serial);
                                 }
                                 mGroupAdapter.setSelected(mListSerialsToAdd);
                                 checkBtn();
@@ -296,17 +296,18 @@ public class DownloadView {
 
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            if (!mListDownloading.contains(position + 1)) {
-                                if (mListSerialsToAdd.contains(position)) {
+                            int serial = mProvider.serialList.get(position);
+                            if (!mListDownloading.contains(serial)) {
+                                if (mListSerialsToAdd.contains(serial)) {
                                     Iterator<Integer> iterator = mListSerialsToAdd.iterator();
                                     while (iterator.hasNext()) {
                                         Integer data = iterator.next();
-                                        if (position == (data.intValue())) {
+                                        if (serial == (data.intValue())) {
                                             iterator.remove();
                                         }
                                     }
                                 } else {
-                                    mListSerialsToAdd.add(position);
+                                    mListSerialsToAdd.add(serial);
                                 }
                                 mProgramsAdapter.setSelected(mListSerialsToAdd);
                                 checkBtn();
@@ -329,7 +330,9 @@ public class DownloadView {
         }
         // Runs outside the null guard, so a second call to initView would add the content view
         // again.
-        mLinearLayout.addView(mContenView);
+        if (mContenView != null) {
+            mLinearLayout.addView(mContenView);
+        }
         checkBtn();
     }
 
@@ -461,6 +464,7 @@ public class DownloadView {
             if (mBean == null || !mBean.getId().equals(bean.getId())) {
                 mBean = bean;
                 getListDownloading();
+                mListSerialsToAdd.clear();
                 switch (mBean.getMeta()) {
                     case 1:
                         if (mFilmAdapter != null) {
