@@ -90,6 +90,11 @@ public class FragmentDownloadFilm extends FragmentBase implements
 			Bundle savedInstanceState) {
 		// The view and its listeners are built once and reused when the fragment's view is created
 		// again.
+		if (mBean == null) {
+			// Recreated by the system without its media, so there is nothing to show.
+			getActivity().finish();
+			return null;
+		}
 		if (mVRoot == null) {
 			mVRoot = inflater.inflate(R.layout.download_popup_list, null);
 			ViewUtils.inject(this, mVRoot);
@@ -197,6 +202,10 @@ public class FragmentDownloadFilm extends FragmentBase implements
 	public void onResume() {
 		// Re-reads the download state on each resume so the row mark follows downloads changed
 		// elsewhere; mAdapter exists here only if onCreateView ran.
+		if (mBean == null) {
+			super.onResume();
+			return;
+		}
 		if (!isDetached()) {
 			List<DlBean> listDl = DownloadManager.getInstance().getDlBeans(
 					new DlMedia(mBean));
