@@ -123,8 +123,8 @@ public class GroupAdapter extends BaseAdapter {
 						.getString(R.string.home_variety_update,
 								urlBean.getSerial()));
 				holder.mTvTitle
-						.setText(TextUtils.isEmpty(urlBean.getTitle()) ? mBean
-								.getTitle() : urlBean.getTitle());
+						.setText(TextUtils.isEmpty(urlBean.getTitle()) ? (mBean == null ? ""
+								: mBean.getTitle()) : urlBean.getTitle());
 				holder.mTvDescription.setText(urlBean.getDescription());
 				holder.mTvPlayCount.setText(view.getResources().getString(
 						R.string.media_play_count,
