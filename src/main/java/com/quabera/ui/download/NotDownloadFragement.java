@@ -341,9 +341,10 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 			mAllMediaList.clear();
 			mData.clear();
 		}
-		// mAllMediaList can be null after this call, which is why each use below is guarded.
+		// The manager always returns a list (empty when nothing is left), never null.
 		mAllMediaList = DownloadManager.getInstance().getDlMediasUnFinished();
 		if (mAllMediaList != null && mAllMediaList.size() > 0) {
+			mFinishNodataView.setVisibility(View.GONE);
 			EditContent.setVisibility(View.VISIBLE);
 			for (int i = 0; i < mAllMediaList.size(); i++) {
 				DlMedia dl = mAllMediaList.get(i);
