@@ -122,6 +122,7 @@ public class ProgramsAdapter extends BaseAdapter {
 					holder.mTvSerial.setTextColor(0xff222222);
 					holder.mImgaeSelected.setVisibility(View.VISIBLE);
 					holder.mImgaeSelected.setImageResource(R.drawable.player_several_checked);
+					holder.mLocalMedai.setVisibility(View.GONE);
 				}else{//服务器下来的集数
 					holder.mTvSerial.setTextColor(0xff222222);
 					holder.mImgaeSelected.setVisibility(View.GONE);
