@@ -82,10 +82,10 @@ public class FragmentEvent extends FragmentWeb {
 					//应用内专题
 					MediaListBean listbean = MediaManager.get(77, "20", null, null, null, null, null, null, null, null, null, 0, 100, Parameter.getLanguage());
 					if (listbean != null && listbean.getList() != null && listbean.getList().size() >0) {
-						if(mWebView!=null){
+						{
 							MediaBean bean = listbean.getList().get(0);
 							MediaBean bb = MediaManager.detail(bean.getColumnId(), bean.getId(), 0, 0, null, Parameter.getLanguage());
-							if(bb!=null&& mWebView!=null){
+							if(bb!=null){
 								mBean = bb;
 								SWToast.getToast().getHandler().post(new Runnable() {
 									
@@ -140,8 +140,10 @@ public class FragmentEvent extends FragmentWeb {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Registered here and released in onDestroy; a second onCreateView on the same instance
-		// would register twice.
-		EventBus.getDefault().register(this);
+		// keeps the existing registration.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		Log.i(TAG, "onCreateView, start");
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		if(mBean!=null){
@@ -169,8 +171,16 @@ public class FragmentEvent extends FragmentWeb {
 				}
 				url += "&openType=app";
 			} else {
-				// Anonymous users get "?openType=app" even if the URL already has a query.
-				url += "?openType=app";
+				// Anonymous users get openType=app, choosing "?" or "&" by existing query.
+				if (url.contains("?")) {
+					if (url.endsWith("?")) {
+						url += "openType=app";
+					} else {
+						url += "&openType=app";
+					}
+				} else {
+					url += "?openType=app";
+				}
 			}
 			// The timestamp makes each load a distinct URL.
 			String extend = "&phone=" + Parameter.getMobile() + "&t=" + System.currentTimeMillis() + "&platform=android";
@@ -299,7 +309,9 @@ public class FragmentEvent extends FragmentWeb {
                 userId = "";
             }
             String cookies = "userId=" + userId;
-            synCookies(mBean.getUrls().get(0).getUrl(), cookies);
+            if (mBean.getUrls() != null && mBean.getUrls().size() > 0) {
+            	synCookies(mBean.getUrls().get(0).getUrl(), cookies);
+            }
             // Reloads only for a pending MyApplication.url; otherwise the current page stays.
             if(!TextUtils.isEmpty(MyApplication.url)){
             	loadUrl(MyApplication.url);
@@ -319,11 +331,13 @@ public class FragmentEvent extends FragmentWeb {
 						userId = "";
 					}
 					String cookies = "userId=" + userId;
-					synCookies(mBean.getUrls().get(0).getUrl(), cookies);
-					if (TextUtils.isEmpty(MyApplication.url)) {
-						loadUrl(mBean.getUrls().get(0).getUrl());
-					} else {
-						loadUrl(MyApplication.url);
+					if (mBean.getUrls() != null && mBean.getUrls().size() > 0) {
+						synCookies(mBean.getUrls().get(0).getUrl(), cookies);
+						if (TextUtils.isEmpty(MyApplication.url)) {
+							loadUrl(mBean.getUrls().get(0).getUrl());
+						} else {
+							loadUrl(MyApplication.url);
+						}
 					}
 				} else {
 					getMedia();
