@@ -1123,12 +1123,10 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
                                         }
                                     }
                                     number += data0.size();//已分配的条目总数
-                                    // Walks the current row's items using offset as the start but
-                                    // ints[j] (a count, not an end index) as the bound, so for
-                                    // rows after the first the loop runs only while offset is
-                                    // below that row's count; with ints = {2,3,1} the second row
-                                    // scans ii from 2 while ii < 3, i.e. one item only.
-                                    for (int ii = offset; ii < ints[j]; ii++) {
+                                    // Walks the current row's items from offset up to number, the
+                                    // end of the row; with ints = {2,3,1} the second row scans
+                                    // ii from 2 while ii < 5.
+                                    for (int ii = offset; ii < number; ii++) {
                                         RcmbItemBean bean = rcmbBean.getRcmbItems().get(ii);
                                         if (bean.meta == 5 || bean.meta == 0 || bean.meta == 7) {
                                             hasLive = true;
@@ -1282,9 +1280,9 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
                                         }
                                     }
                                     number_2 += data0.size();//已分配的条目总数
-                                    // Same offset-to-count bound as the style 1 branch; hasLive
-                                    // already starts true here, so this loop cannot change the
-                                    // outcome for style 5 rows.
+                                    // Uses offset_2 as the start and the row count as the bound;
+                                    // hasLive already starts true here, so this loop cannot change
+                                    // the outcome for style 5 rows.
                                     for (int ii = offset_2; ii < ints_2[j]; ii++) {
                                         RcmbItemBean bean = rcmbBean.getRcmbItems().get(ii);
                                         if (bean.meta == 5 || bean.meta == 0 || bean.meta == 7) {
