@@ -113,9 +113,9 @@ public class HomeImageViewPager implements View.OnClickListener {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                // The page view is looked up by position in mViewPagerList, so that list has to
-                // still hold the page at the moment ViewPager destroys it.
-                container.removeView(mViewPagerList.get(position));
+                // The page view is the object returned by instantiateItem, so it is removed
+                // directly and mViewPagerList may already have been cleared.
+                container.removeView((View) object);
             }
 
             @Override
