@@ -22,9 +22,11 @@ public class NavActivity extends ActivityBase {
         
         // commitAllowingStateLoss lets the transaction run even after state has been saved, at the
         // risk of losing it on restore.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, new FragmentNavigation())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, new FragmentNavigation())
+                    .commitAllowingStateLoss();
+        }
     }
 }
