@@ -93,7 +93,7 @@ public class CallInActivity extends ActivityBase implements View.OnClickListener
 			// session are handled, so other calls' status changes are ignored.
 			CallSession session = (CallSession) intent
 					.getSerializableExtra("call_session");
-			if (mCallSession.equals(session)) {
+			if (mCallSession != null && mCallSession.equals(session)) {
 				// A missing status reads as 0, which is the same as the terminated branch below.
 				// An extra without a status therefore logs the call and closes the screen.
 				int mStatus = intent.getIntExtra("new_status", 0);
