@@ -148,8 +148,11 @@ public class CallOutActivity extends ActivityBase implements View.OnClickListene
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		ViewUtils.inject(this);
 		// The order matters. getExtras sets mNumber and isVideoCall, and initCall reads both.
-		// getExtras may also call finish, but initCall still runs after it.
+		// getExtras may also call finish, and then no call is placed.
 		getExtras();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initCall();
 		AudioManager audioManamger = (AudioManager) this
