@@ -106,6 +106,8 @@ public class CallVideoActivity extends ActivityBase implements View.OnClickListe
     private int lastOrientation = 270;
     private int lastDisplayRotation = Surface.ROTATION_0;
 
+    private OrientationEventListener oListener = null;
+
     private SurfaceView localVideoView = null;
 
     private SurfaceView remoteVideoView = null;
@@ -145,7 +147,7 @@ public class CallVideoActivity extends ActivityBase implements View.OnClickListe
                         // end
                         
                       CallLogBean callLogBean = new CallLogBean();
-                      callLogBean.setId(mContactBean.getId());
+                      callLogBean.setId(mContactBean != null ? mContactBean.getId() : mNumber);
                       // IsCallIn value 1 and any unknown value are logged as type 1, while 2 and 3
                       // are both logged as type 2.
                       switch(callIn2out)
@@ -164,7 +166,7 @@ public class CallVideoActivity extends ActivityBase implements View.OnClickListe
                       }
                       callLogBean.setDuration(session.getDuration());
                       callLogBean.setUtc(session.getOccurDate());
-                      callLogBean.setName(mContactBean.getName());
+                      callLogBean.setName(mContactBean != null ? mContactBean.getName() : mNumber);
                       CallLogDBManager.getInstance(CallVideoActivity.this).insertCallLog(callLogBean);
                       CallVideoActivity.this.finish();
                         break;
@@ -336,7 +338,7 @@ public class CallVideoActivity extends ActivityBase implements View.OnClickListe
         else
         {
             // get display rotation, and sent the rotation info to callfw to adjust the picture.
-            OrientationEventListener oListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL)
+            oListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL)
             {
                 @Override
                 public void onOrientationChanged(int orientation)
@@ -938,6 +940,11 @@ public class CallVideoActivity extends ActivityBase implements View.OnClickListe
 
         // stop time task.
         stopCallTimeTask();
+
+        if (null != oListener)
+        {
+            oListener.disable();
+        }
 
         // destroy local and remote video view.
         destroyVideoView();
