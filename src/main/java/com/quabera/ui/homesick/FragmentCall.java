@@ -114,7 +114,7 @@ public class FragmentCall extends FragmentBase implements T9TelephoneDialpadView
 
     /**
      * The context and listener are kept in fields. The no-argument constructor leaves mContext
-     * null, and every use of mContext in this class relies on this constructor having been used.
+     * null until onCreateView takes it from the hosting activity.
      */
     public FragmentCall(Context context, FragmentCall.KeyBoardListener listener) {
         super();
@@ -124,6 +124,9 @@ public class FragmentCall extends FragmentBase implements T9TelephoneDialpadView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // The root view is inflated only once and then reused. Everything inside this block runs
         // once per instance, even if the view is recreated.
         if (mVRoot == null) {
