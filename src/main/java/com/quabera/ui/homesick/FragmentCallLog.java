@@ -1,5 +1,6 @@
 package com.quabera.ui.homesick;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.privenor.niceplay.uhd.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Call log list that shows, for each entry, its direction, time, duration and a date header on the
@@ -53,6 +55,7 @@ public class FragmentCallLog extends FragmentBase {
                 viewHolder.tvCallinOrOut = (TextView) convertView.findViewById(R.id.cominorout);
                 viewHolder.tvUtc = (TextView) convertView.findViewById(R.id.utc);
                 viewHolder.tvDuration = (TextView) convertView.findViewById(R.id.duration);
+                viewHolder.defaultColors = viewHolder.tvCallinOrOut.getTextColors();
 
                 convertView.setTag(viewHolder);
             } else {
@@ -60,6 +63,7 @@ public class FragmentCallLog extends FragmentBase {
             }
 
             CallLogBean callLogBean = mList.get(position);
+            viewHolder.tvCallinOrOut.setTextColor(viewHolder.defaultColors);
 
             // Type 1 is incoming, 2 is outgoing and 3 is missed. Any other value is shown with the
             // incoming text and keeps whatever icon the recycled row had.
@@ -74,8 +78,7 @@ public class FragmentCallLog extends FragmentBase {
                 break;
             case 3:
                 viewHolder.tvCallinOrOut.setText(R.string.demo_call_not_in);
-                // The red color is set only for missed calls and is never reset, so a recycled row
-                // keeps it.
+                // The red color is set only for missed calls; other rows get the default color back.
                 viewHolder.tvCallinOrOut.setTextColor(Color.RED);
                 viewHolder.imageView.setImageResource(R.drawable.demo_call_not_in);
                 break;
@@ -148,14 +151,15 @@ public class FragmentCallLog extends FragmentBase {
             TextView tvCallinOrOut;
             TextView tvUtc;
             TextView tvDuration;
+            ColorStateList defaultColors;
         }
 
         private String getData(CallLogBean callLogBean) {
             String dateTime = "";
-            // This is the number of milliseconds since midnight UTC, not local midnight. For
-            // example, at 10:00 UTC todayMs is 36,000,000, so calls from the last 10 hours count
-            // as today.
-            long todayMs = (System.currentTimeMillis() % (24 * 60 * 60 * 1000));
+            // This is the number of milliseconds since local midnight. For example, at 10:00 local
+            // time todayMs is 36,000,000, so calls from the last 10 hours count as today.
+            long nowMs = System.currentTimeMillis();
+            long todayMs = ((nowMs + TimeZone.getDefault().getOffset(nowMs)) % (24 * 60 * 60 * 1000));
             // Each later label widens the window by one day: up to 24 hours past todayMs counts as
             // yesterday, and up to 48 hours past it as the day before. Anything older falls back
             // to yyyy-MM-dd.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Jobs 2 and 5: a friend's details show its number and its calls by day; the friend is renamed, and its calls with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,32 @@ public class ContactDetailActivityTest {
         List<CallLogBean> renamed = CallLogDBManager.getInstance(home).getCallLogBean("13800000032");
         assertEquals("外婆", renamed.get(0).getName());
         assertEquals("外婆", renamed.get(1).getName());
+    }
+
+    @Test
+    public void labelsCallsByTheLocalDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Calendar midnight = Calendar.getInstance();
+            midnight.set(Calendar.HOUR_OF_DAY, 0);
+            midnight.set(Calendar.MINUTE, 0);
+            midnight.set(Calendar.SECOND, 0);
+            midnight.set(Calendar.MILLISECOND, 0);
+            List<CallLogBean> calls = new ArrayList<CallLogBean>();
+            for (long utc : new long[] {midnight.getTimeInMillis(), midnight.getTimeInMillis() - 60000}) {
+                CallLogBean call = new CallLogBean();
+                call.setUtc(utc);
+                call.setType(1);
+                calls.add(call);
+            }
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentCallLog(calls)).commitNow();
+            ListView list = (ListView) host.findViewById(R.id.calllog_list);
+            assertEquals("今天", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.alpha)).getText().toString());
+            assertEquals("昨天", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.alpha)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
