@@ -62,6 +62,9 @@ public class FragmentContact extends FragmentBase {
 		// The root view is built only once and reused on later onCreateView calls, so listeners
 		// and the load task are not set up again.
 		if(null == mVRoot){
+			if (mContext == null) {
+				mContext = getActivity();
+			}
 			mVRoot = LayoutInflater.from(getActivity()).inflate(R.layout.demo_fragment_contact, null);
 			ViewUtils.inject(this, mVRoot);
 			TextView title = ((TextView)mVRoot.findViewById(R.id.text));
