@@ -76,7 +76,8 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
                 msg.read();
                 // Type 1 received from the peer is treated as a bind reply; messages this side
                 // sent are skipped so the outgoing request is not parsed as its own answer.
-                if ((msg.getType() == 1) && !msg.isSender())
+                if ((msg.getType() == 1) && !msg.isSender()
+                        && TextUtils.equals(mPhone, msg.getPeer().getNumber()))
                 {
                     Log.i(TAG, "msg.getBody()"+ msg.getBody());
                     BindBoxBean bb = parseBindBox(msg.getBody());
@@ -331,7 +332,8 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
                     while (iterHead.hasNext()) 
                     {
                         Element recordEle = (Element) iterHead.next();
-                        bb.setCmdType(recordEle.elementTextTrim("CmdType"));
+                        String cmdType = recordEle.elementTextTrim("CmdType");
+                        bb.setCmdType(cmdType == null ? "" : cmdType);
                         bb.setSeq(recordEle.elementTextTrim("Seq"));
                     } 
                     Iterator iterBody = rootElt.elementIterator("MsgBody");
