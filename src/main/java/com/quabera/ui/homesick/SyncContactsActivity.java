@@ -184,6 +184,13 @@ public class SyncContactsActivity extends ActivityBase implements View.OnClickLi
 		mAsyncQueryHandler = new MyAsyncQueryHandler(getContentResolver());
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(MsgIncomingReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(MsgStatusChangedReceiver);
+		super.onDestroy();
+	}
 	
 	private class MyAsyncQueryHandler extends AsyncQueryHandler {
 
@@ -314,6 +321,8 @@ public class SyncContactsActivity extends ActivityBase implements View.OnClickLi
 				}
 				// Selections hold numbers, so each list row whose number is selected is added
 				// here.
+				mMap.clear();
+				mContactList.clear();
 				for (int i = 0; i < mList.size(); i++) {
 					for (int j = 0; j < mSelects.size(); j++) {
 						ContactBean contactBean = mList.get(i);
@@ -458,22 +467,23 @@ public class SyncContactsActivity extends ActivityBase implements View.OnClickLi
 				Message msg = (Message) intent.getSerializableExtra("message");
 				if (msg != null) {
 					msg.read();
-					// Only type 1 messages received from the peer are treated as replies to the
+					// Only type 1 messages received from the bound box are treated as replies to the
 					// sent contacts. The activity's own outgoing messages are ignored.
-					if (msg.getType() == 1 && !msg.isSender()) {
+					if (msg.getType() == 1 && !msg.isSender() && TextUtils.equals(msg.getPeer().getNumber(),
+							getSharedPreferences("bindbox", Context.MODE_PRIVATE).getString(Parameter.getUser(), ""))) {
 						Log.i(TAG, "msg" + msg.getBody());
 						BindBoxBean bb = parseBindBox(msg.getBody());
 						if (bb != null) {
 							// Param6 "200" or "201" counts as sent and "403" counts as refused,
 							// and each of these closes the screen. Any other code leaves the
 							// screen open.
-							if (bb.cmdType.equals("1") && bb.param6.equals("200")) {
+							if ("1".equals(bb.cmdType) && "200".equals(bb.param6)) {
 								SWToast.getToast().toast(R.string.send_sucess, Toast.LENGTH_SHORT);
 								finish();
-							} else if (bb.cmdType.equals("1") && bb.param6.equals("403")) {
+							} else if ("1".equals(bb.cmdType) && "403".equals(bb.param6)) {
 								SWToast.getToast().toast(R.string.refuse_sucess, Toast.LENGTH_SHORT);
 								finish();
-							} else if (bb.cmdType.equals("1") && bb.param6.equals("201")) {
+							} else if ("1".equals(bb.cmdType) && "201".equals(bb.param6)) {
 								SWToast.getToast().toast(R.string.send_sucess, Toast.LENGTH_SHORT);
 								finish();
 							}

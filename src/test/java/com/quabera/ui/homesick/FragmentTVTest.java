@@ -148,4 +148,25 @@ public class FragmentTVTest {
         HomeSickActivityTest.await(sync::isFinishing);
         assertEquals(sync.getString(R.string.send_sucess), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void sendsOnlyTheContactsStillPickedAfterAFailedSend() throws Exception {
+        HomeSickActivityTest.signIn();
+        unfiltered();
+        Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        SyncContactsActivity sync = Robolectric.buildActivity(SyncContactsActivity.class).setup().get();
+        ListView list = (ListView) sync.findViewById(R.id.contact_list);
+        HomeSickActivityTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        // no box bound yet: nothing is sent and the screen stays; then Amy is unpicked
+        sync.findViewById(R.id.contacts_send).performClick();
+        assertEquals(sync.getString(R.string.bindbox_notice), ShadowToast.getTextOfLatestToast());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        sync.getSharedPreferences("bindbox", Context.MODE_PRIVATE).edit().putString(Parameter.getUser(), BOUND_BOX).commit();
+        sync.findViewById(R.id.contacts_send).performClick();
+        String sent = lastSentTo(BOUND_BOX);
+        assertTrue(sent, sent.contains("13800000073") && !sent.contains("13800000071"));
+    }
 }
