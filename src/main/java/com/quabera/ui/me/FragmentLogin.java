@@ -87,6 +87,9 @@ public class FragmentLogin extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView()");
+        if (null == mContext) {
+            mContext = getActivity();
+        }
         if (null == mVRoot) {
             mVRoot = inflater.inflate(R.layout.login, null);
             ViewUtils.inject(this, mVRoot);
@@ -143,14 +146,14 @@ public class FragmentLogin extends FragmentBase {
                             Message msg = Message.obtain();
                             msg.what = MSG_TOAST;
                             msg.arg1 = 0;
-                            msg.obj = getResources().getString(R.string.get_code_success);
+                            msg.obj = mContext.getResources().getString(R.string.get_code_success);
                             mHandler.sendMessage(msg);
                         } else {
                             mIsVerification = false;
                             Message msg = Message.obtain();
                             msg.what = MSG_TOAST;
                             msg.arg1 = 0;
-                            msg.obj = getResources().getString(R.string.get_code_fail);
+                            msg.obj = mContext.getResources().getString(R.string.get_code_fail);
                             mHandler.sendMessage(msg);
                         }
                         mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
@@ -172,7 +175,7 @@ public class FragmentLogin extends FragmentBase {
                         msg.what = MSG_TOAST_SUCCESS;
                         msg.arg1 = 1;
                         msg.arg2 = 1;
-                        msg.obj = getText(R.string.register_success);
+                        msg.obj = mContext.getText(R.string.register_success);
                         mHandler.sendMessage(msg);
                     } else {
                         mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
@@ -225,7 +228,7 @@ public class FragmentLogin extends FragmentBase {
                         msg.what = MSG_TOAST_SUCCESS;
                         msg.arg1 = 1;
                         msg.arg2 = LOGIN_OK;
-                        msg.obj = getText(R.string.login_success);
+                        msg.obj = mContext.getText(R.string.login_success);
                         mHandler.sendMessage(msg);
                         MyApplication.UserChange(mContext.getApplicationContext());
                         
@@ -235,7 +238,7 @@ public class FragmentLogin extends FragmentBase {
                         
                         String errorResult = null;
                         if(res == null){
-                            errorResult = getString(R.string.login_fail);
+                            errorResult = mContext.getString(R.string.login_fail);
                         }
                         else{
                             errorResult = SoapErrorPrompt.errorLogin(res.statusCode);
@@ -383,7 +386,9 @@ public class FragmentLogin extends FragmentBase {
                         subscraibePackage();
                         SWToast.getToast().toast((String)msg.obj, msg.arg1);
                         Log.i(TAG, "LOGIN_OK ");
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
                 break;
