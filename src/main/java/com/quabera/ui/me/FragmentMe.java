@@ -882,6 +882,12 @@ public class FragmentMe extends FragmentBase implements OnClickListener{
 		}
 		@Override
 		protected void onPostExecute(ResBean result) {
+			if (!isAdded()) {
+				if (result != null && (result.statusCode == 200 || result.statusCode == 401)) {
+					Parameter.setMutiStbId(true, stbid);
+				}
+				return;
+			}
 			if (result != null) {
 				// 200 means the bind succeeded and 401 means the box was already bound. Both store
 				// the id and refresh. Any other code or no response only shows a toast.
@@ -922,6 +928,12 @@ public class FragmentMe extends FragmentBase implements OnClickListener{
 		@Override
 		protected void onPostExecute(ResBean result) {
 			isUnband = false;
+			if (!isAdded()) {
+				if (result != null && (result.statusCode == 200 || result.statusCode == 401)) {
+					Parameter.setMutiStbId(true, "");
+				}
+				return;
+			}
 			if (result != null) {
 				// 401 also clears the local id and then opens the QR scanner so a box can be bound
 				// again.
@@ -979,6 +991,12 @@ public class FragmentMe extends FragmentBase implements OnClickListener{
     	// context, which matches the bind.
     	exitUpgradeService();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
     /**
      * 释放资源
