@@ -74,6 +74,9 @@ public class FragmentRegister extends FragmentBase{
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		Log.i(TAG, "onCreateView()");
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		if (mVRoot == null) {
 			mVRoot = inflater.inflate(R.layout.register, null);
 			ViewUtils.inject(this, mVRoot);
@@ -172,7 +175,9 @@ public class FragmentRegister extends FragmentBase{
 					SWToast.getToast().toast((String) msg.obj, msg.arg1);
 
 					// 关闭Activity，回到之前的界面，登录成功
-					getActivity().finish();
+					if (getActivity() != null) {
+						getActivity().finish();
+					}
 
 				}
 				break;
@@ -210,6 +215,7 @@ public class FragmentRegister extends FragmentBase{
 			msg.arg1 = Toast.LENGTH_SHORT;
 			msg.obj = getResources().getString(R.string.please_input_phone);
 			mHandler.sendMessage(msg);
+			mIsClick = false;
 		} else {
 
 			// 开始倒计时
@@ -229,7 +235,7 @@ public class FragmentRegister extends FragmentBase{
 							Message msg = Message.obtain();
 							msg.what = MSG_TOAST;
 							msg.arg1 = Toast.LENGTH_SHORT;
-							msg.obj = getResources().getString(
+							msg.obj = mContext.getResources().getString(
 									R.string.get_code_success);
 							mHandler.sendMessage(msg);
 
@@ -241,7 +247,7 @@ public class FragmentRegister extends FragmentBase{
 							Message msg = Message.obtain();
 							msg.what = MSG_TOAST;
 							msg.arg1 = Toast.LENGTH_SHORT;
-							msg.obj = getResources().getString(
+							msg.obj = mContext.getResources().getString(
 									R.string.get_code_fail);
 							mHandler.sendMessage(msg);
 
@@ -278,7 +284,7 @@ public class FragmentRegister extends FragmentBase{
 						msg.what = MSG_TOAST_REGISTER;
 						msg.arg1 = Toast.LENGTH_LONG;
 						msg.arg2 = 1;
-						msg.obj = getText(R.string.register_success);
+						msg.obj = mContext.getText(R.string.register_success);
 						mHandler.sendMessage(msg);
 					} else {
 						mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
@@ -343,7 +349,7 @@ public class FragmentRegister extends FragmentBase{
 						msg.what = MSG_TOAST_REGISTER;
 						msg.arg1 = Toast.LENGTH_LONG;
 						msg.arg2 = 2;
-						msg.obj = getText(R.string.register_login_success_ok);
+						msg.obj = mContext.getText(R.string.register_login_success_ok);
 						mHandler.sendMessage(msg);
 
 						MyApplication.UserChange(mContext.getApplicationContext());
@@ -362,7 +368,7 @@ public class FragmentRegister extends FragmentBase{
 						Message msg = Message.obtain();
 						msg.what = MSG_TOAST;
 						msg.arg1 = Toast.LENGTH_LONG;
-						msg.obj = getText(R.string.register_success);
+						msg.obj = mContext.getText(R.string.register_success);
 						mHandler.sendMessage(msg);
 					}
 
