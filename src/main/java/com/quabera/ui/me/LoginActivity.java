@@ -232,7 +232,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
                         if (!TextUtils.isEmpty(result)) {
                             Gson gson = new Gson();
                             udbToSerBean = gson.fromJson(result, UdbToSerBean.class);
-                            Log.i(TAG, "result---: " + result);
+                            Log.i(TAG, "result code---: " + (udbToSerBean != null ? udbToSerBean.getCode() : null));
                             // Server code 100 means success. The bean is kept in a field so the
                             // handler can read the returned user id and password.
                             if (udbToSerBean != null && (udbToSerBean.getCode().intValue() == 100)) {
@@ -445,7 +445,6 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
                 // Blocking SDK call, which is why it runs off the main thread.
                 result = auth.eSurfingLogin(0, 1);
 
-                result.toString();
                 Message msg = mHander.obtainMessage();
                 msg.what = 111;
                 msg.obj = result;
