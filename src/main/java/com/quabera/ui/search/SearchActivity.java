@@ -292,6 +292,7 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 	 * rebuilds the spoken sentence in sequence.
 	 */
 	private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
+	private boolean mIatLast = false;
 
 	private void showSoundDialog() {
 		/** 语音识别参数设置 */
@@ -305,12 +306,14 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 		mIatDialog.setParameter(SpeechConstant.ACCENT, "mandarin");
 		mIatDialog.setParameter(SpeechConstant.ASR_PTT, "0");
 		mIatDialog.setListener(mRecognizerDialogListener);
+		mIatResults.clear();
 		mIatDialog.show();
 	}
 
 	private RecognizerDialogListener mRecognizerDialogListener = new RecognizerDialogListener() {
-		// Each partial result is handled on its own; isLast is ignored.
+		// Partial results are collected; the sentence is submitted only on the last one.
 		public void onResult(RecognizerResult results, boolean isLast) {
+			mIatLast = isLast;
 			printResult(results);
 		}
 
@@ -337,6 +340,9 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 		Log.i(TAG, "sn : " + sn);
 		Log.i(TAG, "text : " + text);
 		mIatResults.put(sn, text);
+		if (!mIatLast) {
+			return;
+		}
 		StringBuffer resultBuffer = new StringBuffer();
 		for (String key : mIatResults.keySet()) {
 			Log.i(TAG, "key : " + key);
@@ -351,7 +357,7 @@ public class SearchActivity extends ActivityBase implements View.OnClickListener
 			msg.obj = mEditSearch.getText().toString().trim();
 			handler.sendMessage(msg);
 		}
-		// Cleared after each call, so segments are never carried over between results.
+		// Cleared after the last segment, so segments are never carried over between utterances.
 		mIatResults.clear();
 	}
 }
