@@ -133,10 +133,9 @@ public class ImageTextGrid {
 			if (mTextColorItemTitle != 0) {
 				holder.text1.setTextColor(mTextColorItemTitle);
 			}
-			// This value is already in pixels, from setTextSizeItemTitle, but setTextSize(float)
-			// reads its argument as sp, so the text is scaled by density twice.
+			// This value is already in pixels, from setTextSizeItemTitle, so it is applied as px.
 			if (mTextSizeItemTitle > 0) {
-				holder.text1.setTextSize(mTextSizeItemTitle);
+				holder.text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeItemTitle);
 			}
 			if (mTextViewHeightItemTitle > 0) {
 				ViewGroup.LayoutParams lp = holder.text1.getLayoutParams();
