@@ -409,9 +409,9 @@ public class ActivityRecord extends ActivityBase implements View.OnClickListener
 			//取消静音.
 			AudioManager audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
 			audioManager.setMicrophoneMute(false);
-			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 			//发送结束直播的请求.
-			if(mUploading){
+			if(mCreatedSuccess){
 				if(mResStart != null){
 					new Thread(new Runnable() {
 						@Override

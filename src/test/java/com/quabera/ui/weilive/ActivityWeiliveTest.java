@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -110,6 +111,28 @@ public class ActivityWeiliveTest {
         assertEquals(before + 1, PlatformPart.reports.size());
         assertEquals(player.getResources().getStringArray(R.array.reports)[0],
                 PlatformPart.reports.get(before).getString("reason"));
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsEndsTheLiveAndTheCallMode() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Parameter.setUser(false, USER);
+        SoapClientJustLoginTest.login(USER, "secret01");
+        int created = SoapClient.miniCreate(USER, "江边日落", "", "", 1).statusCode;
+        assertTrue(created == 200 || created == 421);
+        SoapClient.MiniMyListResponse had = SoapClient.miniList(USER, 0, 100);
+        int recorded = had == null || had.list == null ? 0 : had.list.size();
+        Intent go = new Intent(app, ActivityRecord.class).putExtra(ActivityRecord.MINI_DETAIL_RES, SoapClient.miniMyDetail(USER));
+        ActivityRecord rec = Robolectric.buildActivity(ActivityRecord.class, go).setup().get();
+        until(() -> ReflectionHelpers.<Boolean>getField(rec, "mCreatedSuccess"));   // the platform started the live
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.anim_start).getVisibility());   // still counting down
+        rec.findViewById(R.id.close).performClick();
+        rec.findViewById(R.id.close).performClick();
+        assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
+        until(() -> {   // the platform ended the live and filed it
+            SoapClient.MiniMyListResponse mine = SoapClient.miniList(USER, 0, 100);
+            return mine != null && mine.list != null && mine.list.size() == recorded + 1;
+        });
     }
 
     /** The view of that id in the last shown window over the screen that holds one. */
