@@ -130,9 +130,10 @@ public class ActivityWeilive extends ActivityBase implements android.view.View.O
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				mIsPullDown = true;
-				// Reset before fetching so the request asks for page 0 again. Pull-up mode stays
-				// off if it was disabled earlier.
+				// Reset before fetching so the request asks for page 0 again, and pull-up is
+				// enabled again.
 				mPageIndex = 0;
+				mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 				getData();
 			}
 
@@ -294,8 +295,10 @@ public class ActivityWeilive extends ActivityBase implements android.view.View.O
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
-					// On failure the list is kept and mPageIndex is not rolled back after a failed
+					// On failure the list is kept and mPageIndex is rolled back after a failed
 					// pull-up.
+					if (!mIsPullDown && mPageIndex > 0)
+						mPageIndex--;
 					SWToast.getToast().toast(getString(R.string.relate_get_fail), Toast.LENGTH_SHORT);
 				}
 				mPullRefreshGridView.onRefreshComplete();
