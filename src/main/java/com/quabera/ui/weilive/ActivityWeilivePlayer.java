@@ -172,15 +172,21 @@ public class ActivityWeilivePlayer extends ActivityBase {
 					}
 				}
 				else {
-					mBottomCtrl.setLive(false);
-					Log.i(TAG, "setLive 4");
-					DetailProvider provider = new DetailProvider();
-					DetailUtil.parseProvider(provider, mBean.getUrls(), 0,
-							1);
-					DetailManager.getInstance().setDetailProvider(
-							provider
-							);
-					mVideoPlayer.startPlay(mBean, null, -1, 0, 0);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							mBottomCtrl.setLive(false);
+							Log.i(TAG, "setLive 4");
+							DetailProvider provider = new DetailProvider();
+							DetailUtil.parseProvider(provider, mBean.getUrls(), 0,
+									1);
+							DetailManager.getInstance().setDetailProvider(
+									provider
+									);
+							mVideoPlayer.startPlay(mBean, null, -1, 0, 0);
+						}
+					});
 				}
 			}
 		}).start();
@@ -485,6 +491,9 @@ public class ActivityWeilivePlayer extends ActivityBase {
 		// the player is not created when the activity finishes early without a media bean
 		if (null != mVideoPlayer) {
 			mVideoPlayer.onDestroy();
+		}
+		if (null != mAudioManager) {
+			mAudioManager.abandonAudioFocus(null);
 		}
 		super.onDestroy();
 	}
