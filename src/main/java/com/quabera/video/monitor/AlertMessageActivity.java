@@ -26,7 +26,6 @@ import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Paged list of alert notifications for SystemValue.deviceId. Tapping an item opens its detail and
@@ -74,7 +73,7 @@ public class AlertMessageActivity extends Activity implements
 	}
 	
 	private void getAlertMessageList() {
-		new GetAlertMessageList().executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetAlertMessageList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	private void initListViewData() {
@@ -147,7 +146,7 @@ public class AlertMessageActivity extends Activity implements
 								// The position is captured when the dialog is created. If the list
 								// changes before the delete finishes, a different row may be
 								// removed.
-								new DeleteUserMessage(SystemValue.deviceId,msgid,position).executeOnExecutor(Executors.newFixedThreadPool(5));
+								new DeleteUserMessage(SystemValue.deviceId,msgid,position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
 						})
 				.setNegativeButton(R.string.cancel,
@@ -286,7 +285,7 @@ public class AlertMessageActivity extends Activity implements
 			// the list view position is offset by the pull-to-refresh header
 			showDeleteDialog(position-1,noBean.getId());
 		}		
-		return false;
+		return true;
 	}
 	
 }

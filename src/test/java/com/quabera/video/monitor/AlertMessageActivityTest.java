@@ -2,10 +2,15 @@ package com.quabera.video.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +21,9 @@ import com.quabera.video.monitor.bean.NotificationBean;
 import com.quabera.video.monitor.http.CameraManager;
 import com.quabera.video.monitor.task.AddAlermMsgTask;
 import com.quabera.video.monitor.task.GetUserCurCameraInfo;
+import com.quabera.video.monitor.utils.SystemValue;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -65,5 +72,23 @@ public class AlertMessageActivityTest {
         List<NotificationBean> left = CameraManager.getAlertInfoList("CAM001", 1, 10);
         assertFalse(left.get(0).getId() == second || left.get(1).getId() == second);
         Monitor.waitFor(() -> rows.getAdapter().getCount() == 2 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void aLongPressOffersTheDeleteWithoutOpeningTheAlert() throws Exception {
+        Monitor.logIn();
+        SystemValue.deviceId = "CAM001";
+        AlertMessageActivity list = Robolectric.buildActivity(AlertMessageActivity.class).setup().windowFocusChanged(true).get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.alert_message_list)).getRefreshableView();
+        Monitor.waitFor(() -> rows.getChildCount() > 1);
+        View row = rows.getChildAt(1);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis(); // a finger holds the first alert
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
