@@ -38,6 +38,7 @@ public class AlertMessageDetialActivity extends Activity implements View.OnClick
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alert_message_detail);
 		ViewUtils.inject(this);
 		
@@ -58,9 +59,6 @@ public class AlertMessageDetialActivity extends Activity implements View.OnClick
 			if (curCameraId !=null && !"".equals(curCameraId)) {
 				new SetMsgReaded(curCameraId, noBean.getId()).executeOnExecutor(Executors.newFixedThreadPool(5));
 			}
-			// super.onCreate is only called when the extra is present, so without the extra the
-			// activity skips it entirely.
-			super.onCreate(savedInstanceState);
 		}
 	}
 	
