@@ -58,7 +58,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Executors;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -394,6 +393,7 @@ public class MonitorPlayActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	protected void onPause() {
+		mOrientationEventListener.disable();
 		if (false == player.isPlaying()) {
 			
 		}else {
@@ -888,11 +888,11 @@ public void onClick(View v) {
 	//设置
 	case R.id.video_menu:
 		// curCameraId can be null and still pass the check when SystemValue.deviceId is set; the
-		// equals call below then throws.
+		// camera is then treated as not being the main camera.
 		String curCameraId = PreferenceUtils.getConfig(this, "cur_camera_" + Parameter.getUser());
 		if (((curCameraId != null && !"".equals(curCameraId)) || SystemValue.deviceId != null)) {
 			
-			if (curCameraId.equals(playCamareId)) {
+			if (curCameraId != null && curCameraId.equals(playCamareId)) {
 				
 				String curInfoStr = PreferenceUtils.getConfig(this, "cameraInfolist_" + Parameter.getUser());
 				CameraInfoBean curinfoBena = null;
@@ -1268,8 +1268,8 @@ private void controlCaremaRirection(int type, double percent) {
 			sleepTime = 2000;
 		}
 		Log.i("PtzTrace", "controlTime " + sleepTime);
-		// Each move creates a new five-thread pool that is never shut down.
-		new ControlDeviceTask(type,sleepTime).executeOnExecutor(Executors.newFixedThreadPool(5), new Void[]{});
+		// Each move runs on the shared AsyncTask thread pool.
+		new ControlDeviceTask(type,sleepTime).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
 	}
 }
 

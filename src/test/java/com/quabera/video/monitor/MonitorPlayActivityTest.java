@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.listenner.GetUserCameraLiveUrl;
 import com.quabera.video.monitor.task.GetUserCameraLiveUrlTask;
+import com.quabera.video.monitor.utils.PreferenceUtils;
+import com.quabera.video.monitor.utils.SystemValue;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -69,6 +71,16 @@ public class MonitorPlayActivityTest {
         // an address that is not the camera's is refused
         Robolectric.buildActivity(MonitorPlayActivity.class, play(url[0].replace("CAM001", "CAM002"))).setup();
         assertEquals("服务器返回的地址有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMenuOfACameraWithNoMainCameraStoredIsRefused() throws Exception {
+        Monitor.logIn();
+        SystemValue.deviceId = "CAM001"; // connected before; the user has no main camera stored
+        PreferenceUtils.saveConfig(RuntimeEnvironment.getApplication(), "cur_camera_" + Monitor.USER, null);
+        MonitorPlayActivity activity = Robolectric.buildActivity(MonitorPlayActivity.class, play("")).setup().get();
+        activity.findViewById(R.id.video_menu).performClick();
+        assertEquals("该摄像机不是主摄像机，无法进行该操作，可在我的-主摄像机设置中进行切换", ShadowToast.getTextOfLatestToast());
     }
 
     /** The main camera's live view, opened from the cameras' screen: the camera is connected and sends its frames. */
