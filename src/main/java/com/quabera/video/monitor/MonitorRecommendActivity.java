@@ -128,7 +128,7 @@ public class MonitorRecommendActivity extends Activity implements
 
     public boolean isMobileNO(String mobiles) {
         // 判断手机号码是否正确
-        String telRegex = "^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
         Pattern p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobiles);
         return m.matches();

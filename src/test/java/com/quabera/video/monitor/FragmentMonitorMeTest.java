@@ -72,4 +72,19 @@ public class FragmentMonitorMeTest {
             CameraManager.unbindCarema("CAM001", "13800000002"); // the stand-in's state is shared by the tests
         }
     }
+
+    @Test
+    public void aNumberStartingWith17IsRecommended() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
+        Monitor.tab(cameras, VideoMonitorMainActivity.VEDIO_INDEX_ME);
+        cameras.findViewById(R.id.recommend_camera_layout).performClick();
+        MonitorRecommendActivity recommend = Monitor.next(MonitorRecommendActivity.class);
+        ((EditText) recommend.findViewById(R.id.et_share_phone)).setText("17700000003");
+        recommend.findViewById(R.id.btn_share_phone).performClick();
+        try {
+            Monitor.waitFor(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CameraManager.unbindCarema("CAM001", "17700000003"); // the stand-in's state is shared by the tests
+        }
+    }
 }
