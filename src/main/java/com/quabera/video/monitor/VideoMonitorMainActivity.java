@@ -39,7 +39,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -114,11 +113,11 @@ public class VideoMonitorMainActivity extends ActivityBase implements OnBackList
 		initFragment();
 		
 		//获取所有摄像头
-		new GetUserCameraInfoList(getApplicationContext(),Parameter.getUser(), null).executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetUserCameraInfoList(getApplicationContext(),Parameter.getUser(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		//获取当前摄像头
-		new GetUserCurCameraInfo(getApplicationContext(),Parameter.getUser(),this).executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetUserCurCameraInfo(getApplicationContext(),Parameter.getUser(),this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		//查询是否已经买了云器套餐
-		new GetUserBuyCloud(0, Parameter.getUser(), false).executeOnExecutor(Executors.newFixedThreadPool(5));
+		new GetUserBuyCloud(0, Parameter.getUser(), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	/**
@@ -234,7 +233,7 @@ public class VideoMonitorMainActivity extends ActivityBase implements OnBackList
 				// Skips a second subscription query while one is already running, so repeated taps
 				// open at most one dialog and one navigation.
 				if(!isReqRuningBuyPro){
-					new GetUserBuyCloud(position, Parameter.getUser(), true).executeOnExecutor(Executors.newFixedThreadPool(5));
+					new GetUserBuyCloud(position, Parameter.getUser(), true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}else{
 			//提示该摄像头不是管理员，没权限设置
