@@ -302,9 +302,9 @@ public class VideoMonitorShareActivity extends ActivityBase implements
 	* @return boolean
 	*/
 	public boolean isMobileNO(String mobiles) {
-		// Accepts 11 digits starting 13x, 145, 15x except 154, or 18x; for example 13812345678
-		// matches and 15412345678 does not.
-		Pattern p = Pattern.compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		// Accepts 11 digits starting 13x, 14x, 15x except 154, or 16x to 19x; for example
+		// 17712345678 matches and 15412345678 does not.
+		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -375,17 +375,18 @@ public class VideoMonitorShareActivity extends ActivityBase implements
 			vh.cancleTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final String phone = (shareListData != null && shareListData.size() > position) ? shareListData.get(position) : null;
 					showLoading(true);
 					new Thread(){
 						public void run() {
 							final String curCameraId = PreferenceUtils.getConfig(
 									VideoMonitorShareActivity.this, "cur_camera_"	+ Parameter.getUser());
-							// The position is checked again inside the thread, since the list may
-							// have changed between tap and run.
-							if(shareListData != null && shareListData.size() > position && !TextUtils.isEmpty(curCameraId)){
-								boolean isUnbind = CameraManager.unbindCarema(curCameraId, shareListData.get(position));
+							// The number was read at tap time, so list changes before the run
+							// cannot shift which user is cancelled.
+							if(phone != null && !TextUtils.isEmpty(curCameraId)){
+								boolean isUnbind = CameraManager.unbindCarema(curCameraId, phone);
 								if(isUnbind){
-									canclePhone = shareListData.get(position);
+									canclePhone = phone;
 									handle.sendEmptyMessage(CANCLE_SUCCESS);
 								}else{
 									canclePhone = null;
