@@ -29,7 +29,6 @@ import com.quabera.video.monitor.utils.SystemValue;
 import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /**
  * 视频的按年月日列表
@@ -77,10 +76,10 @@ public class VideoRecordListActivity extends Activity implements
 	 * 短线程方式获取云录播列表
 	 * */
 	private void getUserYunVideoRecord() {
-		// Every request makes its own five-thread pool, so concurrent pulls each run in their own
-		// pool.
+		// Every request runs on the shared AsyncTask thread pool, so concurrent pulls can run in
+		// parallel.
 		new GetUserRecodeList().executeOnExecutor(
-				Executors.newFixedThreadPool(5));
+				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void initListViewData() {
