@@ -24,7 +24,6 @@ import com.quabera.video.monitor.utils.SystemValue;
 import com.privenor.niceplay.uhd.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
 
 /**
  * Shows one day's cloud recordings as a paged grid; pull-down reloads page 1 and pull-up appends
@@ -62,8 +61,8 @@ public class VideoRecordSomeDayListActivity extends Activity implements View.OnC
 	 */
 	private boolean isLoading = false;// 是否正在加载
 	/**
-	 * True from request start until a non-null reply arrives; pull-down is ignored while it is
-	 * set, pull-up is not.
+	 * True from request start until its reply arrives; pull-down is ignored while it is set,
+	 * pull-up is not.
 	 */
 	private boolean isRequesting = false;// 网络是否在请求状态	
 	private boolean isPullUp = false;
@@ -148,8 +147,8 @@ public class VideoRecordSomeDayListActivity extends Activity implements View.OnC
 	 * 获取云视频录制列表
 	 */
 	private void getUserYunVideoRecord() {
-		// Each request builds a new five-thread pool.
-		new GetSomeDayRecodeList().executeOnExecutor(Executors.newFixedThreadPool(5));
+		// Each request runs on the shared AsyncTask thread pool.
+		new GetSomeDayRecodeList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
@@ -188,9 +187,8 @@ public class VideoRecordSomeDayListActivity extends Activity implements View.OnC
 		protected Integer doInBackground(Void... params)
 		{
 			long queryTime = 0;
-			// A null or empty recordTime counts as digits-only here, so it must not reach
-			// Long.parseLong.
-			if(TextUtils.isDigitsOnly(recordTime)) {
+			// A null or empty recordTime is left at 0, as it would not parse.
+			if(!TextUtils.isEmpty(recordTime) && TextUtils.isDigitsOnly(recordTime)) {
 				queryTime = Long.parseLong(recordTime);
 			}
 			Log.i("FFF", "queryTime " +queryTime);
@@ -204,11 +202,16 @@ public class VideoRecordSomeDayListActivity extends Activity implements View.OnC
 		@Override
 		protected void onPostExecute(Integer result)
 		{
-			// On a null reply isRequesting stays true and the pull indicator is not completed, so
-			// later pull-downs are ignored.
+			// On a null reply the request state is cleared, the pull indicator is completed and
+			// pull-down is enabled so the list can be reloaded.
 			if (result == 0)
 			{
-
+				isRequesting = false;
+				videoRecordList.onRefreshComplete();
+				if (videoRecordList.getMode() == PullToRefreshBase.Mode.DISABLED)
+				{
+					videoRecordList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
 			} else
 			{
 				if (result == 1)

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -15,14 +18,23 @@ import android.widget.TextView;
 import com.base.player.MonitorVideoPlayer;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quabera.video.monitor.adpter.SomeDayVideoRecordAdapter;
+import com.quabera.video.monitor.adpter.VideoRecordAdapter;
+import com.quabera.video.monitor.bean.VideoRecord;
+import com.quabera.video.monitor.utils.SystemValue;
 import com.privenor.niceplay.uhd.R;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,5 +98,37 @@ public class VideoRecordListActivityTest {
         tab(cameras, 0);
         tab(cameras, 1);
         Monitor.next(VideoRecordListActivity.class);
+    }
+
+    @Test
+    public void aDayWhoseRecordsDidNotComeIsPulledAgain() {
+        Monitor.logIn();
+        SystemValue.deviceId = "CAM002"; // not the user's camera: its records are refused
+        Intent yesterday = new Intent().putExtra("RecordTime", "1765670400");
+        VideoRecordSomeDayListActivity day = Robolectric.buildActivity(VideoRecordSomeDayListActivity.class, yesterday).setup().get();
+        PullToRefreshGridView grid = (PullToRefreshGridView) day.findViewById(R.id.record_someday_video_list);
+        Monitor.waitFor(grid::isPullToRefreshEnabled);
+        SystemValue.deviceId = "CAM001";
+        long t = SystemClock.uptimeMillis(); // a finger pulls the grid down
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 15; y <= 800; y += 5) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 800, 0));
+        Monitor.waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aRecordWithoutItsTimeIsShownAtTheEpoch() {
+        VideoRecord untimed = new VideoRecord();
+        untimed.setRecordTime("");
+        untimed.setVideoNum("1");
+        List<VideoRecord> records = Collections.singletonList(untimed);
+        Context app = RuntimeEnvironment.getApplication();
+        View day = new VideoRecordAdapter(app, records).getView(0, null, null);
+        assertEquals("1个视频", ((TextView) day.findViewById(R.id.record_video_num)).getText().toString());
+        View record = new SomeDayVideoRecordAdapter(app, records).getView(0, null, null);
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(0)),
+                ((TextView) record.findViewById(R.id.video_name)).getText().toString());
     }
 }
