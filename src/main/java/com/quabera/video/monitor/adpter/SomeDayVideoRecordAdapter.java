@@ -83,9 +83,8 @@ public class SomeDayVideoRecordAdapter extends BaseAdapter {
 				String time = videoRecord.getRecordTime();
 				long recordTime = 0;
 				// The record time is in seconds. Example: "1500000000" becomes 1500000000000 ms.
-				// Text that is not digits falls back to 0 (the epoch); an empty string counts as
-				// digits and makes parseLong throw.
-				if(TextUtils.isDigitsOnly(time)) {
+				// Text that is empty or not digits falls back to 0 (the epoch).
+				if(!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
 					recordTime = Long.parseLong(time) * 1000;
 				}
 				hv.name.setText(formatRecordTime(recordTime));
