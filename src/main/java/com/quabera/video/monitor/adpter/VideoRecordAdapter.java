@@ -100,7 +100,7 @@ public class VideoRecordAdapter extends BaseAdapter {
 		
 		// A non-digit time leaves serviceDate at 0, so the label keeps whatever text the recycled
 		// row showed before, and formatRecordTime gets the epoch.
-		if(TextUtils.isDigitsOnly(time)){
+		if(!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)){
 			
 			// Record times arrive as whole seconds, so multiplying by 1000 gives the milliseconds
 			// Date expects; for example "1500000000" becomes 1500000000000.
