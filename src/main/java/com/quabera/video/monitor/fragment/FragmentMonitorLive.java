@@ -258,7 +258,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 			
 			// get camera products
 			GetCameraProTask getCaremaPro = new GetCameraProTask();
-			getCaremaPro.executeOnExecutor(Executors.newFixedThreadPool(5));
+			getCaremaPro.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
 			setCameraData();
 			dealCaremaConnect();
@@ -328,7 +328,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 				
 				
 				GetUserCameraInfoList getCamerasTask = new GetUserCameraInfoList(getActivity(),Parameter.getUser(), this);
-				getCamerasTask.executeOnExecutor(Executors.newFixedThreadPool(5));
+				getCamerasTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				
 				ListView otherCaremaListview = (ListView) containLayout.findViewById(R.id.carema_other_list);
     			tvOtherCamares =  containLayout.findViewById(R.id.tv_other_camares);
@@ -356,7 +356,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 					}
 				}
 				// curinfoBena stays null when deserializing the stored info throws.
-				if (!TextUtils.isEmpty(curinfoBena.getTitle())) {
+				if (curinfoBena != null && !TextUtils.isEmpty(curinfoBena.getTitle())) {
 					mainCameraName.setText(curinfoBena.getTitle());
 				}
 			}
@@ -549,6 +549,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 	 }
 	 @Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
         super.onDestroy();
 		
 	}
@@ -691,6 +692,10 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 				} catch (Exception e) {
 					Log.i(TAG, "getCurCameraInfo: " + e.toString());
 				}
+			}
+			if (curinfoBenaName == null) {
+				SWToast.getToast().toast(R.string.not_bind_camera, false);
+				break;
 			}
 			Intent intent = new Intent(getActivity(),ChangeCameraNameActivity.class);
 			intent.putExtra("CAMERAINFO",curinfoBenaName);
@@ -1096,12 +1101,11 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 			if (products != null) {
 				if(products.size() > 0){
 					CameraProductItem cameraItem = products.get(0);
-					if(cameraItem != null){
-						((VideoMonitorMainActivity)getActivity()).setLoadUrl(cameraItem.getUrl());
+					FragmentActivity hostActivity = getActivity();
+					if(cameraItem != null && hostActivity != null){
+						((VideoMonitorMainActivity)hostActivity).setLoadUrl(cameraItem.getUrl());
 					}
 				}
-				cameraPros.clear();
-				cameraPros.addAll(products);
 				return "1";
 			}
 			return "0";
@@ -1109,6 +1113,8 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 		@Override
 		protected void onPostExecute(String result) {
 			if ("1".equals(result)) {
+				cameraPros.clear();
+				cameraPros.addAll(products);
 				caremaAdpter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);
@@ -1710,7 +1716,8 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 					setPullStreamUrlOther(cameraInfoBean.getCameraUid(), mainServer, secondServer, SystemValue.deviceName,
 							SystemValue.devicePass);
 					Log.v(TAG, "mainServer:"+mainServer+" - secondServer:"+secondServer);
-				}else {
+				}else if (MyApplication.mainServerUrl != null
+						&& MyApplication.mainServerUrl.contains(cameraInfoBean.getCameraUid())) {
 
 					setPullStreamUrlOther(cameraInfoBean.getCameraUid(),MyApplication.mainServerUrl, MyApplication.secondServerUrl, SystemValue.deviceName, SystemValue.devicePass);
 				}
