@@ -162,10 +162,10 @@ public class CameraManager {
 		try {
 			entity = new UrlEncodedFormEntity(list, "UTF-8");
 			// The content-encoding header is filled with a Content-Type header, so the request
-			// carries application/json in both.
-			entity.setContentType("application/json");
+			// carries application/x-www-form-urlencoded in both.
+			entity.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
 			entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
-					"application/json"));
+					"application/x-www-form-urlencoded; charset=UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			Log.i(TAG, "getEntity exception: " + e.toString());
 		}
