@@ -52,12 +52,13 @@ public class SwitchCurCaremaTask extends AsyncTask<Void, Void, Boolean> {
 					String mainServerUrlIp = cameraInfoBean.getSrsServerMaster();
 					String secondServerUrlIp = cameraInfoBean.getSrsServerSlave();
 					if (mainServerUrlIp != null && !"".equals(mainServerUrlIp)) {
-						// Uses the current SystemValue.deviceId, which this task does not update
-						// to toSwitchUid.
+						// Uses toSwitchUid, or the current SystemValue.deviceId when it is empty.
+						String streamId = (toSwitchUid != null && !"".equals(toSwitchUid))
+								? toSwitchUid : SystemValue.deviceId;
 						MyApplication.mainServerUrl = "rtmp://" + mainServerUrlIp + ":1935/rtmp/"
-								+ SystemValue.deviceId;
+								+ streamId;
 						MyApplication.secondServerUrl = "rtmp://" + secondServerUrlIp + ":1935/rtmp/"
-								+ SystemValue.deviceId;
+								+ streamId;
 					}
 				}
 			}
