@@ -101,7 +101,7 @@ public class DatabaseUtil {
         if (TextUtils.isEmpty(mUser)) {
             mUser = USER_NAME;
         }
-        DATABASE_NAME = "dbs_" + mUser + "_" + DATABASE_NAME;
+        DATABASE_NAME = "dbs_" + mUser + "_p2p_camera";
         mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
         return this;
@@ -359,7 +359,7 @@ public class DatabaseUtil {
 
     public List<MediaBean> queryVideoOrPictureByDate(String did, String date, String type) {
         String sql = "select * from " + DATABASW_VIDEOPICTURE_TABLE + " where "
-                + " " + KEY_TYPE + "='" + TYPE_PICTURE + "' and " + KEY_DID + "='" + escapeQuote(did) + "' and "
+                + " " + KEY_TYPE + "='" + escapeQuote(type) + "' and " + KEY_DID + "='" + escapeQuote(did) + "' and "
                 + KEY_CREATETIME + "='" + escapeQuote(date) + "'";
         Cursor mCursor = mDb.rawQuery(sql, null);
 
