@@ -314,7 +314,7 @@ public class CallAudioActivity extends ActivityBase implements View.OnClickListe
 					// 0：通话结束，记录通话
 					case 0:
 						CallLogBean callLogBean = new CallLogBean();
-						callLogBean.setId(mContactBean.getId()); // 设置 id
+						callLogBean.setId(mContactBean != null ? mContactBean.getId() : mNumber); // 设置 id
 						// Direction 1 and any unknown value, including the default -2, are logged
 						// as outgoing; 2 and 3 as incoming.
 						switch (callIn2out) {
@@ -332,7 +332,7 @@ public class CallAudioActivity extends ActivityBase implements View.OnClickListe
 						}
 						callLogBean.setDuration(session.getDuration());
 						callLogBean.setUtc(session.getOccurDate());
-						callLogBean.setName(mContactBean.getName());
+						callLogBean.setName(mContactBean != null ? mContactBean.getName() : mNumber);
 						CallLogDBManager.getInstance(CallAudioActivity.this).insertCallLog(
 								callLogBean);
 						finish();
