@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 /** Checks of what the user types in the account screens. */
 public class ParamCheck {
 
-	private static final Pattern PHONE = Pattern.compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+	private static final Pattern PHONE = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 	public static final int PWD_MIN_LENGTH = 6;
 	public static final int PWD_MAX_LENGTH = 16;
 

@@ -731,10 +731,10 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 	 * @return true, if is mobile no
 	 */
 	public boolean isMobileNO(String mobiles) {
-		// Matches exactly 11 digits with prefixes 13x, 145, 15x except 154, or 18x. A null
+		// Matches exactly 11 digits with prefixes 13x, 14x, 15x except 154, or 16x to 19x. A null
 		// argument makes matcher throw.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -90,9 +90,9 @@ public class InterviewLoginActivity extends Activity implements View.OnClickList
 	}
 	//校验手机号码
 	public boolean isMobileNO(String mobiles) {
-		// Exactly 11 digits: 13x, 145, 15x except 154, or 18x, then eight digits. Inside the
+		// Exactly 11 digits: 13x, 14x, 15x except 154, or 16x to 19x, then eight digits. Inside the
 		// class, the comma is matched as a literal character and \D excludes non-digits.
-		Pattern p = Pattern.compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -156,12 +156,12 @@ public class FragmentJia extends FragmentBase {
 	}
 
 	/**
-	 * Matches 11-digit numbers starting 13x, 145, 15x (except 154) or 18x; for example
+	 * Matches 11-digit numbers starting 13x, 14x, 15x (except 154) or 16x to 19x; for example
 	 * "13812345678" passes and "15412345678" fails.
 	 */
 	public boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

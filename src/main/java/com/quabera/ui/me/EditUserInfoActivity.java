@@ -125,9 +125,9 @@ public class EditUserInfoActivity extends ActivityBase implements
 		}
 	}
 	public boolean isMobileNO(String mobiles) {
-		 // Accepts exactly 11 digits: prefix 13x, 145, 15x except 154, or 18x, then eight more
+		 // Accepts exactly 11 digits: prefix 13x, 14x, 15x except 154, or 16x to 19x, then eight more
 		 // digits. Example: "13812345678" matches, "15412345678" does not.
-		 Pattern p = Pattern.compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		 Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		 Matcher m = p.matcher(mobiles);
 		 return m.matches();
 		 }

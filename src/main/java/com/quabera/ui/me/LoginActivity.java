@@ -613,12 +613,12 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
     private boolean mTicking = false;
 
     /**
-     * Checks for 11 digits with a mobile prefix in 13x, 145, 15x other than 154, or 18x; for
+     * Checks for 11 digits with a mobile prefix in 13x, 14x, 15x other than 154, or 16x to 19x; for
      * example "13800000000" matches.
      */
     public boolean isMobileNO(String mobiles) {
         Pattern p = Pattern
-                .compile("^((13[0-9])|(14[5])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+                .compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
