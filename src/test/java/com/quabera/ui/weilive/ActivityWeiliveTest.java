@@ -51,8 +51,7 @@ public class ActivityWeiliveTest {
         SoapClient.MiniMyDetailResponse room = SoapClient.miniMyDetail(USER);
         assertEquals(200, SoapClient.miniModify(USER, "江边日落", "", "", room.id).statusCode);
         room = SoapClient.miniMyDetail(USER);
-        SoapClient.MiniMyListResponse had = SoapClient.miniList(USER, 0, 100);
-        int recorded = had == null || had.list == null ? 0 : had.list.size();
+        int recorded = recordedLives();
         Intent go = new Intent(app, ActivityRecord.class).putExtra(ActivityRecord.MINI_DETAIL_RES, room)
                 .putExtra(ActivityRecord.CAMERA_FRONT, false);
         ActivityRecord rec = Robolectric.buildActivity(ActivityRecord.class, go).setup().get();
@@ -64,10 +63,7 @@ public class ActivityWeiliveTest {
         rec.findViewById(R.id.close).performClick();
         assertEquals(rec.getString(R.string.weilive_record_exit_prompt), toast());
         rec.findViewById(R.id.close).performClick();               // a second press ends it
-        until(() -> {
-            SoapClient.MiniMyListResponse mine = SoapClient.miniList(USER, 0, 100);
-            return mine != null && mine.list != null && mine.list.size() == recorded + 1;
-        });
+        until(() -> recordedLives() == recorded + 1);
 
         // the micro-live list: the record, which opens its user's records
         ActivityWeilive list = Robolectric.buildActivity(ActivityWeilive.class, new Intent(app, ActivityWeilive.class)).setup().get();
@@ -113,6 +109,12 @@ public class ActivityWeiliveTest {
                 PlatformPart.reports.get(before).getString("reason"));
     }
 
+    /** How many recorded lives the platform lists for the user. */
+    private static int recordedLives() {
+        SoapClient.MiniMyListResponse mine = SoapClient.miniList(USER, 0, 100);
+        return mine == null || mine.list == null ? 0 : mine.list.size();
+    }
+
     @Test
     public void leavingBeforeTheCountdownEndsEndsTheLiveAndTheCallMode() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -120,8 +122,7 @@ public class ActivityWeiliveTest {
         SoapClientJustLoginTest.login(USER, "secret01");
         int created = SoapClient.miniCreate(USER, "江边日落", "", "", 1).statusCode;
         assertTrue(created == 200 || created == 421);
-        SoapClient.MiniMyListResponse had = SoapClient.miniList(USER, 0, 100);
-        int recorded = had == null || had.list == null ? 0 : had.list.size();
+        int recorded = recordedLives();
         Intent go = new Intent(app, ActivityRecord.class).putExtra(ActivityRecord.MINI_DETAIL_RES, SoapClient.miniMyDetail(USER));
         ActivityRecord rec = Robolectric.buildActivity(ActivityRecord.class, go).setup().get();
         until(() -> ReflectionHelpers.<Boolean>getField(rec, "mCreatedSuccess"));   // the platform started the live
@@ -129,10 +130,7 @@ public class ActivityWeiliveTest {
         rec.findViewById(R.id.close).performClick();
         rec.findViewById(R.id.close).performClick();
         assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
-        until(() -> {   // the platform ended the live and filed it
-            SoapClient.MiniMyListResponse mine = SoapClient.miniList(USER, 0, 100);
-            return mine != null && mine.list != null && mine.list.size() == recorded + 1;
-        });
+        until(() -> recordedLives() == recorded + 1);   // the platform ended the live and filed it
     }
 
     /** The view of that id in the last shown window over the screen that holds one. */

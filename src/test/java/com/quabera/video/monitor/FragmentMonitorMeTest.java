@@ -59,32 +59,22 @@ public class FragmentMonitorMeTest {
         MonitorRecommendActivity recommend = Monitor.next(MonitorRecommendActivity.class);
         recommend.findViewById(R.id.btn_share_phone).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) recommend.findViewById(R.id.et_share_phone)).setText("13800000002");
-        recommend.findViewById(R.id.btn_share_phone).performClick();
         try {
-            Monitor.waitFor(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
-            boolean saved = false;
-            for (CameraUserInfo u : CameraManager.getBindCameraUserList("CAM001")) {
-                saved |= "13800000002".equals(u.getUserId());
+            for (String number : new String[] {"13800000002", "17700000003"}) {   // 17x is a mobile prefix too
+                ShadowToast.reset();
+                ((EditText) recommend.findViewById(R.id.et_share_phone)).setText(number);
+                recommend.findViewById(R.id.btn_share_phone).performClick();
+                Monitor.waitFor(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+                boolean saved = false;
+                for (CameraUserInfo u : CameraManager.getBindCameraUserList("CAM001")) {
+                    saved |= number.equals(u.getUserId());
+                }
+                assertTrue(saved);
             }
-            assertTrue(saved);
         } finally {
-            CameraManager.unbindCarema("CAM001", "13800000002"); // the stand-in's state is shared by the tests
-        }
-    }
-
-    @Test
-    public void aNumberStartingWith17IsRecommended() throws Exception {
-        VideoMonitorMainActivity cameras = Monitor.cameras();
-        Monitor.tab(cameras, VideoMonitorMainActivity.VEDIO_INDEX_ME);
-        cameras.findViewById(R.id.recommend_camera_layout).performClick();
-        MonitorRecommendActivity recommend = Monitor.next(MonitorRecommendActivity.class);
-        ((EditText) recommend.findViewById(R.id.et_share_phone)).setText("17700000003");
-        recommend.findViewById(R.id.btn_share_phone).performClick();
-        try {
-            Monitor.waitFor(() -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            CameraManager.unbindCarema("CAM001", "17700000003"); // the stand-in's state is shared by the tests
+            // the stand-in's state is shared by the tests
+            CameraManager.unbindCarema("CAM001", "13800000002");
+            CameraManager.unbindCarema("CAM001", "17700000003");
         }
     }
 }
