@@ -14,6 +14,7 @@ import com.base.upload.media.manager.UploadManager;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.rcmb.RcmbManager;
 import com.jalnotor.sdk.sync.SyncManager;
+import com.quabera.ui.download.DownloadNotification;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +127,12 @@ public class TestMyApplication extends MyApplication {
         reset(DBManager.class, "mInstance", null);
         reset(com.huawei.rcs.contact.ContactDataManager.class, "sInstance", null);
         reset(com.huawei.rcs.system.SysApi.KeepAlive.class, "keepAliveReceiver", null, "pendingIntent", null);
+        // the download notices that the old DownloadManager's init set up stop refreshing and hearing its downloads
+        for (Object heard : ReflectionHelpers.<java.util.List<?>>getField(DownloadManager.getInstance(), "downloadListenerList").toArray()) {
+            if (heard.getClass().getEnclosingClass() == DownloadNotification.class) {
+                ReflectionHelpers.<DownloadNotification>getField(heard, "this$0").exit();
+            }
+        }
         reset(DownloadManager.class, "instance", ReflectionHelpers.callConstructor(DownloadManager.class));
         reset(DlDBManager.class, "mInstance", null);
         reset(ConfigUtilManager.class, "configUtilManager", null, "mConfigData", null);

@@ -90,7 +90,6 @@ public class UpgradeServiceTest {
         assertTrue(activity.isFinishing());
 
         // the confirmation starts the download, which the service shows as a notification
-        until(() -> ReflectionHelpers.getField(service, "mUpgradeDownLoad") != null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
