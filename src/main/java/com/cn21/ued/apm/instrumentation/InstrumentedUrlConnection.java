@@ -1,6 +1,6 @@
 package com.cn21.ued.apm.instrumentation;
 
-import com.cn21.ued.apm.b.EventManager;
+import com.cn21.ued.apm.event.EventManager;
 import com.cn21.ued.apm.http.HttpRecord;
 import com.cn21.ued.apm.instrumentation.stream.InstrumentedStream;
 import com.cn21.ued.apm.util.UEDAgent;

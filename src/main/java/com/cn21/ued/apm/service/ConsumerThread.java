@@ -3,7 +3,7 @@ package com.cn21.ued.apm.service;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cn21.ued.apm.b.EventManager;
+import com.cn21.ued.apm.event.EventManager;
 import com.cn21.ued.apm.instrumentation.HttpInstrumentationUtil;
 import com.cn21.ued.apm.util.ByteUtil;
 import com.cn21.ued.apm.util.CacheDbHelperProvider;

@@ -3,8 +3,8 @@ package com.cn21.ued.apm.service;
 import android.content.Context;
 import android.os.Environment;
 
-import com.cn21.ued.apm.b.EventManager;
-import com.cn21.ued.apm.d.EventRecord;
+import com.cn21.ued.apm.event.EventManager;
+import com.cn21.ued.apm.record.EventRecord;
 import com.cn21.ued.apm.instrumentation.HttpInstrumentationUtil;
 import com.cn21.ued.apm.util.StringUtils;
 

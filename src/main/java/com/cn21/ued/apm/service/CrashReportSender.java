@@ -2,7 +2,7 @@ package com.cn21.ued.apm.service;
 
 import android.content.Context;
 
-import com.cn21.ued.apm.d.EventRecord;
+import com.cn21.ued.apm.record.EventRecord;
 import com.cn21.ued.apm.util.ReportSender;
 
 /**

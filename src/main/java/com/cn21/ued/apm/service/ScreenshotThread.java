@@ -3,7 +3,7 @@ package com.cn21.ued.apm.service;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.cn21.ued.apm.b.EventManager;
+import com.cn21.ued.apm.event.EventManager;
 import com.cn21.ued.apm.util.MetaDataReader;
 import com.cn21.ued.apm.util.ReportSender;
 import com.cn21.ued.apm.util.StringUtils;

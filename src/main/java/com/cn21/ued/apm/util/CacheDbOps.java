@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cn21.ued.apm.b.EventManager;
-import com.cn21.ued.apm.d.DeviceIds;
+import com.cn21.ued.apm.event.EventManager;
+import com.cn21.ued.apm.record.DeviceIds;
 import com.cn21.ued.apm.instrumentation.HttpInstrumentationUtil;
 
 import org.json.JSONObject;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.cn21.ued.apm.b.EventManager;
-import com.cn21.ued.apm.d.EventRecord;
+import com.cn21.ued.apm.event.EventManager;
+import com.cn21.ued.apm.record.EventRecord;
 import com.cn21.ued.apm.instrumentation.HttpInstrumentationUtil;
 
 import java.io.ByteArrayOutputStream;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.cn21.ued.apm.b.EventManager;
-import com.cn21.ued.apm.d.DeviceIds;
+import com.cn21.ued.apm.event.EventManager;
+import com.cn21.ued.apm.record.DeviceIds;
 import com.cn21.ued.apm.service.CrashHandler;
 
 import java.util.Date;

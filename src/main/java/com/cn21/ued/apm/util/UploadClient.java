@@ -2,7 +2,7 @@ package com.cn21.ued.apm.util;
 
 import android.content.Context;
 
-import com.cn21.ued.apm.b.EventManager;
+import com.cn21.ued.apm.event.EventManager;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.cn21.ued.apm.b.EventManager;
+import com.cn21.ued.apm.event.EventManager;
 import com.cn21.ued.apm.instrumentation.HttpInstrumentationUtil;
 import com.cn21.ued.apm.instrumentation.TransactionData;
 import com.cn21.ued.apm.service.CrashHandler;

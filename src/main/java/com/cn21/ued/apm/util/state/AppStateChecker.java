@@ -3,7 +3,7 @@ package com.cn21.ued.apm.util.state;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.cn21.ued.apm.b.EventManager;
+import com.cn21.ued.apm.event.EventManager;
 
 import java.util.List;
 

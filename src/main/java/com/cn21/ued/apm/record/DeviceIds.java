@@ -1,4 +1,4 @@
-package com.cn21.ued.apm.d;
+package com.cn21.ued.apm.record;
 
 /**
  * @ClassName: DeviceIds

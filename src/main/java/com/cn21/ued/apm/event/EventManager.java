@@ -1,4 +1,4 @@
-package com.cn21.ued.apm.b;
+package com.cn21.ued.apm.event;
 
 import android.content.Context;
 

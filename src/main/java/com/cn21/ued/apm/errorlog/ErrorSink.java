@@ -1,7 +1,7 @@
-package com.cn21.ued.apm.c;
+package com.cn21.ued.apm.errorlog;
 
 /**
- * Receives error messages from the c package.
+ * Receives error messages.
  */
 public interface ErrorSink
 {

@@ -1,4 +1,4 @@
-package com.cn21.ued.apm.c;
+package com.cn21.ued.apm.errorlog;
 
 /**
  * Misc log helpers
