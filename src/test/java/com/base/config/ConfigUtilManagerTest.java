@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Job 4: the config is downloaded from the EPGS, parsed, and its values handed to the client. */
+/** The config is downloaded from the EPGS, parsed, and its values handed to the client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConfigUtilManagerTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 5: the local database stores, lists and deletes favourites, plays and searches, keyed by the MD5 of the media id. */
+/** The local database stores, lists and deletes favourites, plays and searches, keyed by the MD5 of the media id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DBManagerTest {

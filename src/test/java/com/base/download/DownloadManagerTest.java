@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 4: a media from the stand-in platform is added to the downloads, stored, paused, resumed and
+ * A media from the stand-in platform is added to the downloads, stored, paused, resumed and
  * deleted. Logged out, its task waits for a login before it asks for the file, so it stays
  * running until paused. Signed in, the file comes from the platform's media port and is played
  * from where it was stored; a paid media the user has not bought is refused.

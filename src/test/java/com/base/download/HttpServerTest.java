@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
-/** Job 4: the local HTTP server serves a stored download to the player, past its first megabyte, by ranges. */
+/** The local HTTP server serves a stored download to the player, past its first megabyte, by ranges. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpServerTest {

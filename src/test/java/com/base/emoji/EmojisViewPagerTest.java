@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the emoji panel pages through com.base.emoji.R's drawables and types into its edit box. */
+/** The emoji panel pages through com.base.emoji.R's drawables and types into its edit box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EmojisViewPagerTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a server's status code becomes the prompt of its request. */
+/** A server's status code becomes the prompt of its request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoapErrorPromptTest {

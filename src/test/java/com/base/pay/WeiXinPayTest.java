@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Job 8: the pay dialog takes the way, WeChat pay places the order on the server, and it stays unpaid. */
+/** The pay dialog takes the way, WeChat pay places the order on the server, and it stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeiXinPayTest {

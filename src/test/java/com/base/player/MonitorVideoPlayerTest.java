@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1: MonitorVideoPlayer plays the live stream of a camera that the platform hands out. */
+/** MonitorVideoPlayer plays the live stream of a camera that the platform hands out. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorVideoPlayerTest {
 

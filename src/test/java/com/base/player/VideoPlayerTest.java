@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Job 1: VideoPlayer takes a media of the stand-in platform, resolves its address, plays, and its controls (bottom, top, lock, volume bar) act on it. */
+/** VideoPlayer takes a media of the stand-in platform, resolves its address, plays, and its controls (bottom, top, lock, volume bar) act on it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 

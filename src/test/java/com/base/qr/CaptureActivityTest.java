@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 10: the scan screen decodes a QR code from a preview frame and returns its text. */
+/** The scan screen decodes a QR code from a preview frame and returns its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CaptureActivityTest {

@@ -25,7 +25,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Job 7: the share popup builds the share and hands it to the platform, whose answer becomes a prompt. */
+/** The share popup builds the share and hands it to the platform, whose answer becomes a prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SharePopupTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 6: the upgrade check reads the config of the stand-in upgrade server and decides. */
+/** The upgrade check reads the config of the stand-in upgrade server and decides. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpgradeCheckTest {

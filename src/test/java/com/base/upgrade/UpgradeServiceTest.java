@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 6: each upgrade service finds a newer release, ActivityUpgrade offers it, and the accepted download shows in a notification. */
+/** Each upgrade service finds a newer release, ActivityUpgrade offers it, and the accepted download shows in a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeServiceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import stubserver.StubServer;
 
-/** Job 9: the network watch reports changes, the network screen's server checks, the saved settings and the input checks. */
+/** The network watch reports changes, the network screen's server checks, the saved settings and the input checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetWatchServiceTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the test-parameter screen shows the server settings, saves a change and restarts the app. */
+/** The test-parameter screen shows the server settings, saves a change and restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SetTestParaActivityTest.App.class)
 public class SetTestParaActivityTest {

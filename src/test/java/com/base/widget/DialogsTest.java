@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: toasts, the progress and prompt dialogs and the quality popup show their text and answer their buttons. */
+/** Toasts, the progress and prompt dialogs and the quality popup show their text and answer their buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DialogsTest {

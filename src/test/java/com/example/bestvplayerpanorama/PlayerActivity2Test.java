@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Job 3: the second panorama player connects to the 360° video and plays it. */
+/** The second panorama player connects to the 360° video and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivity2Test {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the SDK starts as the application starts it. */
+/** The SDK starts as the application starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class RCSApplicationTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: usp messages are built, handed through UspSys and routed to the callback of their pid. */
+/** usp messages are built, handed through UspSys and routed to the callback of their pid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UspSysTest {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** Job 11: the live-upload SDK: recorder, ring buffer, traffic meter, play-address tokens. */
+/** The live-upload SDK: recorder, ring buffer, traffic meter, play-address tokens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WlRecordTest {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the children's contest (column type J): its entries, search, an entry's page, and signing up with uploads. */
+/** The children's contest (column type J): its entries, search, an entry's page, and signing up with uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildrenTest {
 

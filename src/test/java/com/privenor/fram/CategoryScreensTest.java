@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a column's media by category, from the home's column bar; a media opens the player. */
+/** A column's media by category, from the home's column bar; a media opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest {
 

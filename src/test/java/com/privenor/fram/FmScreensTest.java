@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the radio column lists its programmes by category, plays one and collects it. */
+/** The radio column lists its programmes by category, plays one and collects it. */
 @RunWith(RobolectricTestRunner.class)
 public class FmScreensTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 5: live channels and their programme guide, ordering a coming programme, several channels at once, followed series. */
+/** Live channels and their programme guide, ordering a coming programme, several channels at once, followed series. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: the science column's tabs and topics; a topic's banner and media, from the column bar or a topic grid. */
+/** The science column's tabs and topics; a topic's banner and media, from the column bar or a topic grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTopicScreensTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a media's detail page below the player, with its episodes, periods or related media; the simple VOD list. */
+/** A media's detail page below the player, with its episodes, periods or related media; the simple VOD list. */
 @RunWith(RobolectricTestRunner.class)
 public class VodDetailScreensTest {
 

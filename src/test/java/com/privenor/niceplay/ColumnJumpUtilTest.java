@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: a column opens its own screen, from the home screen's column bar and by the rules of its id, type and template. */
+/** A column opens its own screen, from the home screen's column bar and by the rules of its id, type and template. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnJumpUtilTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the short-video player plays a media on its own, after its column's ad. */
+/** The short-video player plays a media on its own, after its column's ad. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFunnyVideoPlayerTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a media's detail as the home screen opens it: the detail shows it, the player plays it, and its actions work. */
+/** A media's detail as the home screen opens it: the detail shows it, the player plays it, and its actions work. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMediaDetailTest {
 

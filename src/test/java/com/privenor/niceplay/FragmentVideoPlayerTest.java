@@ -40,7 +40,7 @@ import java.time.Duration;
 import stubserver.MultiscreenPart;
 import stubserver.StubServer;
 
-/** Job 3: the detail's player plays a media after its ad, shows an ad on pause, changes quality, pushes to the TV box, and holds back a media that needs an order; it plays a live channel. */
+/** The detail's player plays a media after its ad, shows an ad on pause, changes quality, pushes to the TV box, and holds back a media that needs an order; it plays a live channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentVideoPlayerTest {
 

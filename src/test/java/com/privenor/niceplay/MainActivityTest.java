@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 1: the main screen's tabs, a media's detail over them, the exit prompt, the upgrade mark, the family tab and the guest's dialogs. */
+/** The main screen's tabs, a media's detail over them, the exit prompt, the upgrade mark, the family tab and the guest's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

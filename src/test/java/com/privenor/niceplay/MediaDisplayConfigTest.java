@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: how a column's media show: live or not, which pictures, and the line under a poster. */
+/** How a column's media show: live or not, which pictures, and the line under a poster. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDisplayConfigTest {
 

@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the player under the app's video players opens what it is given. */
+/** The player under the app's video players opens what it is given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoftPlayerTest {

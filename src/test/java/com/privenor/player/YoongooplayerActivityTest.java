@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the player's test screen plays the address typed into it through MediaPlayerManager, pauses it and stops it. */
+/** The player's test screen plays the address typed into it through MediaPlayerManager, pauses it and stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class YoongooplayerActivityTest {
 

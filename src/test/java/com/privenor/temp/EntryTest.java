@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: an event's entry with its comments; voting and commenting on it. */
+/** An event's entry with its comments; voting and commenting on it. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

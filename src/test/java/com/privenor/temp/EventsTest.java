@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the events, from the home's column bar: all events, an event's entries, its search, past events. */
+/** The events, from the home's column bar: all events, an event's entries, its search, past events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

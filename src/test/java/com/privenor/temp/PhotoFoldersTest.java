@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the event's album pickers, opened for one picture (isAll) as the upload screens' picture
+ * The event's album pickers, opened for one picture (isAll) as the upload screens' picture
  * request wants it: a folder, a photo of it, cropped, is handed back up as "uploadbean".
  */
 @RunWith(RobolectricTestRunner.class)

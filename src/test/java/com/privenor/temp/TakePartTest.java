@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 3: taking part in an event: sign up, read the upload terms, upload a picture and a video (or pictures), and the entry waits for review. */
+/** Taking part in an event: sign up, read the upload terms, upload a picture and a video (or pictures), and the entry waits for review. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePartTest {
 

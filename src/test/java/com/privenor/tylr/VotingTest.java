@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: voting (column type JA): the entries, search, and a vote in the name of a voter added with a region. */
+/** Voting (column type JA): the entries, search, and a vote in the name of a voter added with a region. */
 @RunWith(RobolectricTestRunner.class)
 public class VotingTest {
 

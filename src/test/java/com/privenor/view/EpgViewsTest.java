@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the EPG views: a channel's days on the time line, the tab row, and the EPG prompt. */
+/** The EPG views: a channel's days on the time line, the tab row, and the EPG prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgViewsTest {
 

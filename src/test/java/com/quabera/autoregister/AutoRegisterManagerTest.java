@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: with the default user saved, the app's start has the portal register the SIM and logs its user in. */
+/** With the default user saved, the app's start has the portal register the SIM and logs its user in. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoRegisterManagerTest {
 

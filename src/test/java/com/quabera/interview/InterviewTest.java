@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MpsPart;
 
-/** Job 9: the video interview: the notice must be ticked and the mobile valid, a room is assigned, and the interview follows the room's pushes to its end. */
+/** The video interview: the notice must be ticked and the mobile valid, a room is assigned, and the interview follows the room's pushes to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
 

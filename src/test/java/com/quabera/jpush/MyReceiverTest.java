@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.PortalPart;
 
-/** Job 8: a push from the JPush service reaches MyReceiver, is kept as a message and notified; the notification opens the screen it names. */
+/** A push from the JPush service reaches MyReceiver, is kept as a message and notified; the notification opens the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 

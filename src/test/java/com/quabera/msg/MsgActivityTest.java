@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: once a user logs in, the push service delivers the pushes that the platform holds for
+ * Once a user logs in, the push service delivers the pushes that the platform holds for
  * the user; the message screen (FragmentMe's message icon) lists them, opens what one names and
  * marks it read, and deletes the chosen.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 2: the floating player opens a small window over the screen and hands its media back for the full view. */
+/** The floating player opens a small window over the screen and hands its media back for the full view. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
 

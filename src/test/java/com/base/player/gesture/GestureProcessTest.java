@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: swipes on the video change the volume (right), the brightness (left) and seek (across); taps stay taps. */
+/** Swipes on the video change the volume (right), the brightness (left) and seek (across); taps stay taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GestureProcessTest {

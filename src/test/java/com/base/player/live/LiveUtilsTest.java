@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: LiveUtils loads the live columns, their channels and each channel's EPG, and tells its listener. */
+/** LiveUtils loads the live columns, their channels and each channel's EPG, and tells its listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveUtilsTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 3: the live page follows what the live channels show now, from the EPGS. */
+/** The live page follows what the live channels show now, from the EPGS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveCutUtilTest {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 5: a live is started from a picked cover image: the cover goes up, the live is set, and the recording screen opens. */
+/** A live is started from a picked cover image: the cover goes up, the live is set, and the recording screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchLiveActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 5: a call goes out only when signed in; one comes in, is answered and ended, and the call log lists it. */
+/** A call goes out only when signed in; one comes in, is answered and ended, and the call log lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class CallApiTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 5: a call becomes a conference, invites a participant, connects and ends busy; listener and broadcasts follow. */
+/** A call becomes a conference, invites a participant, connects and ends busy; listener and broadcasts follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class ConferenceApiTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4 (contacts): the phone's contacts are read, searched, given capabilities and synced. */
+/** The phone's contacts are read, searched, given capabilities and synced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class ContactApiTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4 (call state): the receiver follows the phone's calls, and no VoIP call starts during one. */
+/** The receiver follows the phone's calls, and no VoIP call starts during one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class CsCallStateReceiverTest {

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the newest logs within the size are packed and uploaded. */
+/** The newest logs within the size are packed and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class LogApiTest {

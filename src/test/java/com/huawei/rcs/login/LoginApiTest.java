@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: login and logout, and the login status as a local broadcast. */
+/** Login and logout, and the login status as a local broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class LoginApiTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a file's transfer session tells its listener the progress and the completion the stack reports. */
+/** A file's transfer session tells its listener the progress and the completion the stack reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class FileTransferSession2Test {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: a group is created, gains and loses members, and sends and lists its messages. */
+/** A group is created, gains and loses members, and sends and lists its messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class GroupMessageManagerTest {

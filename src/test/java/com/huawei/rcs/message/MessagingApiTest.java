@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1: messaging sends each kind of message, lists and opens its conversation, reads them back. */
+/** Messaging sends each kind of message, lists and opens its conversation, reads them back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class MessagingApiTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rules the messaging jobs rest on: received texts, the HTML filter and the 2G limit on files. */
+/** The rules that messaging rests on: received texts, the HTML filter and the 2G limit on files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class MessagingRulesTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Job 3: the SDK's private database gets its tables. */
+/** The SDK's private database gets its tables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class PrivateHelperTest {

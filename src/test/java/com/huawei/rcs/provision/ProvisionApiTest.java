@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: a provisioning result of the stack reaches the app as its broadcast. */
+/** A provisioning result of the stack reaches the app as its broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class ProvisionApiTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the upgrade check, as the DM module answers it. */
+/** The upgrade check, as the DM module answers it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RCSApplication.class)
 public class UpgradeApiTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: a column's start and pause ads, only with the ad switch on. */
+/** A column's start and pause ads, only with the ad switch on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdManagerTest {

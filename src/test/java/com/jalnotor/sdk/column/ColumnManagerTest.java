@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the column tree and the categories of a column, from the stand-in EPGS. */
+/** The column tree and the categories of a column, from the stand-in EPGS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ColumnManagerTest {

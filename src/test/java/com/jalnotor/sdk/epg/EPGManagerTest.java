@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: a channel's guide for a day or a span, laid out by EPGHelper's days. */
+/** A channel's guide for a day or a span, laid out by EPGHelper's days. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EPGManagerTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 8: live orders are kept, and the service reminds of those that are due, once. */
+/** Live orders are kept, and the service reminds of those that are due, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderServiceTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.PlatformPart;
 
-/** Job 9: log events reach the log server in order; incomplete ones are dropped. */
+/** Log events reach the log server in order; incomplete ones are dropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LogsManagerTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: media lists with filters and pages, details with their serials, relates, followed series. */
+/** Media lists with filters and pages, details with their serials, relates, followed series. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MediaManagerTest {

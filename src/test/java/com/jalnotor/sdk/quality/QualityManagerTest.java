@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 7: a channel's qualities, its real play address, and the play address of a UrlBean. */
+/** A channel's qualities, its real play address, and the play address of a UrlBean. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QualityManagerTest {

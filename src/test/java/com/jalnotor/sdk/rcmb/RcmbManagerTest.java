@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the recommendations load once after login and are picked by column. */
+/** The recommendations load once after login and are picked by column. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RcmbManagerTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Job 2: platform login against the stand-in OIS, its tokens, NMP commands and logout. */
+/** Platform login against the stand-in OIS, its tokens, NMP commands and logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoapClientJustLoginTest {

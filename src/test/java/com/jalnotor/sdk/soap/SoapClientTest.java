@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: the platform calls the screens make. */
+/** The platform calls the screens make. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoapClientTest {
@@ -37,7 +37,7 @@ public class SoapClientTest {
         return SoapClientJustLoginTest.smsCode(mobile);
     }
 
-    /** Job: a phone code registers a user, who then resets the password, subscribes to a free package and may play its media. */
+    /** A phone code registers a user, who then resets the password, subscribes to a free package and may play its media. */
     @Test
     public void registerWithAPhoneCodeThenSubscribeAndAuthen() {
         String mobile = "139000" + (System.nanoTime() % 10000 + 10000);
@@ -56,7 +56,7 @@ public class SoapClientTest {
         assertEquals(Parameter.getEpgs(), SoapClient.getEPX());
     }
 
-    /** Job: a micro-live room is made, renamed with a cover, goes live at the upload address the client builds, and its record is listed. */
+    /** A micro-live room is made, renamed with a cover, goes live at the upload address the client builds, and its record is listed. */
     @Test
     public void microLiveRoomLivesAndRecords() throws Exception {
         String user = "13800000002";
@@ -81,7 +81,7 @@ public class SoapClientTest {
         assertEquals(200, SoapClient.miniReport(user, "低俗", recorded.get(0)).statusCode);
     }
 
-    /** Job: a camera's live address and cloud records are read; another user's camera gives none; an Alipay order is made. */
+    /** A camera's live address and cloud records are read; another user's camera gives none; an Alipay order is made. */
     @Test
     public void camerasRecordsAndAPayOrder() throws Exception {
         String user = "13800000001";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: column changes on the EPGS reach the sync listeners once, across restarts. */
+/** Column changes on the EPGS reach the sync listeners once, across restarts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SyncManagerTest {

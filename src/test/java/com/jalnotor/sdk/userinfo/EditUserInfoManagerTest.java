@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the user's nickname and photo on the portal. */
+/** The user's nickname and photo on the portal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditUserInfoManagerTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the search screen lists what it found in rows of poster, title, area | category | year, actors and score, a page at a time. */
+/** The search screen lists what it found in rows of poster, title, area | category | year, actors and score, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultListViewAdapterTest {
 

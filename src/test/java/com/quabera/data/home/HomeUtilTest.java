@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the home's recommendation groups bundled with the app (assets/a.json, read through AssetsUtil). */
+/** The home's recommendation groups bundled with the app (assets/a.json, read through AssetsUtil). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUtilTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (and job 6): the column screens that the home's column bar opens (through ColumnJumpUtil) list the column's media and open one; a media is kept and shared. */
+/** The column screens that the home's column bar opens (through ColumnJumpUtil) list the column's media and open one; a media is kept and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PlatformPart;
 
-/** Job 3: feedback from "me" (FragmentMe starts ActivityAdvise): nothing chosen or written is refused, a guest is sent to log in, the rest reaches the platform. */
+/** Feedback from "me" (FragmentMe starts ActivityAdvise): nothing chosen or written is refused, a guest is sent to log in, the rest reaches the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAdviseTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the bookmarks of the bound set-top box; a phone with no box scans the box's code to bind it, and unbinds it. */
+/** The bookmarks of the bound set-top box; a phone with no box scans the box's code to bind it, and unbinds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookmarkTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: what "me" keeps of the user's viewing: the history (ActivityHistory) and the favourites (ActivityCollection's three pages). */
+/** What "me" keeps of the user's viewing: the history (ActivityHistory) and the favourites (ActivityCollection's three pages). */
 @RunWith(RobolectricTestRunner.class)
 public class MeRecordsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the services of "me", each opened with the intent FragmentMe builds. */
+/** The services of "me", each opened with the intent FragmentMe builds. */
 @RunWith(RobolectricTestRunner.class)
 public class MeServicesTest {
 

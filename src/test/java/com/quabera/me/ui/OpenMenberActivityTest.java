@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PlatformPart;
 
-/** Job 4: the VIP offers, and an order through Alipay that the stand-in leaves unpaid. */
+/** The VIP offers, and an order through Alipay that the stand-in leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenMenberActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MultiscreenPart;
 
-/** Job 5: the phone as the bound box's remote: its keys and a searched programme reach the box over the multi-screen channel. */
+/** The phone as the bound box's remote: its keys and a searched programme reach the box over the multi-screen channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneControlTest {
 

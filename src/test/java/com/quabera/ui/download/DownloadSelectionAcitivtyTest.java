@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 6: the download screen picks a film's quality and a series' episodes; the notification shows the
+ * The download screen picks a film's quality and a series' episodes; the notification shows the
  * running one; the download list shows them downloading and downloaded, pauses, restarts and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the home tab shows the recommendations and the column bar; a film opens its player, a VR programme the panorama player on a phone that plays VR, the bar's button the navigation. */
+/** The home tab shows the recommendations and the column bar; a film opens its player, a VR programme the panorama player on a phone that plays VR, the bar's button the navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHomeTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the app starts the family service as it starts, and the service stays running. */
+/** The app starts the family service as it starts, and the service stays running. */
 @RunWith(RobolectricTestRunner.class)
 public class BAMServiceTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 4: an incoming call rings on its own screen, is answered by video or voice, talked and ended, and lands in the call log; one left ringing is missed. */
+/** An incoming call rings on its own screen, is answered by video or voice, talked and ended, and lands in the call log; one left ringing is missed. */
 @RunWith(RobolectricTestRunner.class)
 public class CallInActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 5: a friend of the family service is called by video from its details: it rings, the video screen opens once the friend answers, the call is switched to voice and back to video, and the call hung up there is logged with how long it lasted. */
+/** A friend of the family service is called by video from its details: it rings, the video screen opens once the friend answers, the call is switched to voice and back to video, and the call hung up there is logged with how long it lasted. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOutActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 2 and 5: a friend's details show its number and its calls by day; the friend is renamed, and its calls with it. */
+/** A friend's details show its number and its calls by day; the friend is renamed, and its calls with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 and 5: the dial tab finds friends by the dialled digits and lists the call log merged by number; both start a video call. */
+/** The dial tab finds friends by the dialled digits and lists the call log merged by number; both start a video call. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCallTest {
 

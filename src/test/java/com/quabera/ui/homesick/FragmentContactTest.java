@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 2: family users of the phone book, as the RCS engine finds them, become friends in the contacts tab; contacts are added by hand. */
+/** Family users of the phone book, as the RCS engine finds them, become friends in the contacts tab; contacts are added by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentContactTest {
 

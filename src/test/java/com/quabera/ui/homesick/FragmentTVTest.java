@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2 (TV helper): the TV box is bound by its account over a family message, and phone contacts are sent to it; the boxes answer as the stand-in's data has them. */
+/** The TV box is bound by its account over a family message, and phone contacts are sent to it; the boxes answer as the stand-in's data has them. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTVTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: the dial tab of the main screen opens the family screen, which logs in to the family service, opens on its contacts and switches its tabs. */
+/** The dial tab of the main screen opens the family screen, which logs in to the family service, opens on its contacts and switches its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSickActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: a logged-in user's page sets the nickname, the password and the picture. */
+/** A logged-in user's page sets the nickname, the password and the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: "my reminders" lists the programmes the EPG screen saved, deletes the picked ones and plays one. */
+/** "my reminders" lists the programmes the EPG screen saved, deletes the picked ones and plays one. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOrderActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 1: from the "me" tab the user logs in (each prompt on the way), the tab shows the user, and logs out; the one-tap login by SMS; the account web sign-in. */
+/** From the "me" tab the user logs in (each prompt on the way), the tab shows the user, and logs out; the one-tap login by SMS; the account web sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

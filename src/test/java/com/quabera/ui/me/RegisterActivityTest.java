@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.StartApp;
 
-/** Job 2: from the login screen a new number registers with its SMS code, and a user who forgot the password sets a new one. */
+/** From the login screen a new number registers with its SMS code, and a user who forgot the password sets a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

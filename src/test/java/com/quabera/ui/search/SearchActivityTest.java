@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the search screen offers the hot words, finds media by typed text, keeps the history, and voice reports the speech service's error. */
+/** The search screen offers the hot words, finds media by typed text, keeps the history, and voice reports the speech service's error. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.PlatformPart;
 
-/** Job 8: a user goes live and ends it; the micro-live list shows the record, its user's list opens it, the player plays and reports it. */
+/** A user goes live and ends it; the micro-live list shows the record, its user's list opens it, the player plays and reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWeiliveTest {
 

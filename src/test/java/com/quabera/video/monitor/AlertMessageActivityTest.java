@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: an alert is added for the current camera, listed first, read in its detail, and another deleted. */
+/** An alert is added for the current camera, listed first, read in its detail, and another deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertMessageActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the main camera is renamed from the live tab; an empty name is refused. */
+/** The main camera is renamed from the live tab; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCameraNameActivityTest {
 

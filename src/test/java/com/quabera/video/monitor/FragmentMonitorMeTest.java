@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6 from the "me" tab: the camera's firmware upgrade, and the recommender. */
+/** From the "me" tab: the camera's firmware upgrade, and the recommender. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMonitorMeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the live view's talk-back and listening, its snapshot and its recording; only the camera's
+ * The live view's talk-back and listening, its snapshot and its recording; only the camera's
  * own address is played (the list's play test plays it).
  */
 @RunWith(RobolectricTestRunner.class)

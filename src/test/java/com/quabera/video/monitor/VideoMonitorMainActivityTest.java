@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 1: the cameras column opens the user's cameras, on line; the main one plays its live address,
+ * The cameras column opens the user's cameras, on line; the main one plays its live address,
  * and so does the other; another is made the main camera, and back; a camera that is not on line
  * is not bound; one that another user holds waits for its admin.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the admin shares the camera with a friend's number from the share tab, and takes it back; a wrong number is refused. */
+/** The admin shares the camera with a friend's number from the share tab, and takes it back; a wrong number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMonitorShareActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the admin opens the free week of cloud records, lists the records by day and plays one; then the tab goes straight to them. */
+/** The admin opens the free week of cloud records, lists the records by day and plays one; then the tab goes straight to them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordListActivityTest {
 

@@ -69,7 +69,7 @@ public class AccountSignInTest {
         worker.shutdownNow();
     }
 
-    /** The job: sign in by password, then the account's token opens the user's data; a wrong password is refused with its state code. */
+    /** Sign in by password, then the account's token opens the user's data; a wrong password is refused with its state code. */
     @Test
     public void signsInByPasswordAndRefusesAWrongOne() {
         AuthResult ok = auth.eSurfingLogin("13300000001", "pass1234");

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: a picked image is cropped and handed back with the path of the cropped copy. */
+/** A picked image is cropped and handed back with the path of the cropped copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipImgActivityTest {
 

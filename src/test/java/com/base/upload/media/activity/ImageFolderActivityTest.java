@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: the image picker lists the phone's folders and opens the one tapped. */
+/** The image picker lists the phone's folders and opens the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFolderActivityTest {
 

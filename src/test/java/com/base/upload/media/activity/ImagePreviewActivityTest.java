@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 5: the preview of the picked images pages through them, unselects the one shown and goes back. */
+/** The preview of the picked images pages through them, unselects the one shown and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: the upload screen's image picker lists every image; picks stop at the limit and go to the uploads. */
+/** The upload screen's image picker lists every image; picks stop at the limit and go to the uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectActivityTest {
 

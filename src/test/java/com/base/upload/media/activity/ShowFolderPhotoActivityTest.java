@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 5: a folder of the image picker: two of its images are picked and both uploaded, or one is picked, cropped and handed back. */
+/** A folder of the image picker: two of its images are picked and both uploaded, or one is picked, cropped and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowFolderPhotoActivityTest {
 

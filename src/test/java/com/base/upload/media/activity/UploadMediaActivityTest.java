@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 5: the upload screen shows the user's space from the media server and its select tab offers to pick images or videos. */
+/** The upload screen shows the user's space from the media server and its select tab offers to pick images or videos. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadMediaActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 5: the preview of the picked videos plays the one shown, unselects it and goes back. */
+/** The preview of the picked videos plays the one shown, unselects it and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewActivityTest {
 

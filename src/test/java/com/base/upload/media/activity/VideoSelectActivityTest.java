@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: the video picker: videos are picked and queued for upload, or one is picked and handed back. */
+/** The video picker: videos are picked and queued for upload, or one is picked and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Job 5: the list of what the user uploaded, from the media server; one is picked and deleted. */
+/** The list of what the user uploaded, from the media server; one is picked and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AlreadUploadFragmentTest {

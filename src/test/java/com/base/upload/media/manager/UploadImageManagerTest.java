@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 5: a picked image or video is queued, uploaded to the stand-in media server and then listed there. */
+/** A picked image or video is queued, uploaded to the stand-in media server and then listed there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadImageManagerTest {

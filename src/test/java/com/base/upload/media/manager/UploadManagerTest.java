@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 5: the uploads' media server is found for the user, lists what was uploaded, its space, and deletes one. */
+/** The uploads' media server is found for the user, lists what was uploaded, its space, and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UploadManagerTest {

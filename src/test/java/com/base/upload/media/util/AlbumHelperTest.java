@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the pickers list the phone's images by folder and its videos, only what the media server takes. */
+/** The pickers list the phone's images by folder and its videos, only what the media server takes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AlbumHelperTest {

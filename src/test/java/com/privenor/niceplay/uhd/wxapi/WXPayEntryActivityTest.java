@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the WeChat pay result screen tells how a payment ended, as the WeChat app reports it back. */
+/** The WeChat pay result screen tells how a payment ended, as the WeChat app reports it back. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

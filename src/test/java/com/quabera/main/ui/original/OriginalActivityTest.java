@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PlatformPart;
 
-/** Job 2: the original column: its category tabs, a course catalogue filtered by its drop-down, a course's list that plays the free lessons, and the order of a paid course that stays locked. */
+/** The original column: its category tabs, a course catalogue filtered by its drop-down, a course's list that plays the free lessons, and the order of a paid course that stays locked. */
 @RunWith(RobolectricTestRunner.class)
 public class OriginalActivityTest {
 

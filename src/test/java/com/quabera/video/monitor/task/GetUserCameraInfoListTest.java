@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job: a user binds a camera, and the camera list is fetched and kept for the monitor screens. */
+/** A user binds a camera, and the camera list is fetched and kept for the monitor screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GetUserCameraInfoListTest {
