@@ -40,7 +40,7 @@ outside = sorted(p for p in left_out if not p.startswith("src/main/java/"))
 excl = sorted(sources[p] for p in left_out)
 print("%d of %d files compile; %d left out" % (len(sources) - len(left_out), len(sources), len(left_out)))
 if outside:
-    print("left out, though not the first commit's own:", *outside, sep="\n  ")
+    print("left out, though outside src/main/java:", *outside, sep="\n  ")
 if "--check" not in sys.argv:
     pom = open("pom.xml").read()
     body = "            <exclude>**/*.?.java</exclude>\n" + "".join("            <exclude>%s</exclude>\n" % e for e in excl)

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Stand-in for the native engine behind the project's `native` methods (PLAN.md, "Outside code"):
+# Stand-in for the native engine behind the project's `native` methods:
 # builds every C file here into one JNI library and links it under each name the code loads
 # (libnames.txt), into the folder given as $1. Links, not copies: Java loads a library once by its
 # real path, so every name is the same library, with one engine state behind all its functions.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: activities, fragments and views get their @ViewInject fields from their layouts. */
+/** Activities, fragments and views get their @ViewInject fields from their layouts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ViewUtilsTest {
@@ -72,7 +72,7 @@ public class ViewUtilsTest {
         assertSame(fragment.root.findViewById(R.id.image), fragment.image);
         assertSame(fragment.root.findViewById(R.id.message), fragment.message);
 
-        // a view of the first commit: the tab buttons of the event screens
+        // a holder injected from a root view: the tab buttons of the event screens
         RelativeLayout root = new RelativeLayout(RuntimeEnvironment.getApplication());
         int[] ids = {R.id.line_left_top, R.id.line_right_top};
         for (int id : ids) {

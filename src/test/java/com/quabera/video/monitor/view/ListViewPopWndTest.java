@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The foundation: a first-commit class inflates its layout by R's pinned value and finds its list by R's pinned id. */
+/** The popup inflates its layout by R's pinned value and finds its list by R's pinned id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ListViewPopWndTest {
