@@ -37,7 +37,7 @@ public class SharedPreUtils {
             return;
         }
 
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         String key;
         for (String c : cc.keySet()) {
@@ -64,7 +64,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         // Only null removes; an empty string is stored as a value and later reads return it
         // instead of the default.
@@ -85,7 +85,7 @@ public class SharedPreUtils {
         if (context == null || TextUtils.isEmpty(key)) {
             return ret;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 
         // A value stored under this key with another type, such as a boolean from saveHaveLastVOD,
         // makes getString throw ClassCastException.
@@ -106,7 +106,7 @@ public class SharedPreUtils {
 
         // Always true once the guard above passed; kept only for symmetry with the other getters.
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -123,7 +123,7 @@ public class SharedPreUtils {
             return null;
         }
 
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         if (pre == null) {
             return null;
         }
@@ -146,7 +146,7 @@ public class SharedPreUtils {
             return ret;
         }
 
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         if (pre != null) {
             ret = pre.contains(key);
         }
@@ -164,7 +164,7 @@ public class SharedPreUtils {
         if (context == null || key == null || key.isEmpty()) {
             return ret;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 
         if (pre != null) {
             ret = pre.getBoolean(key, false);
@@ -180,7 +180,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -195,7 +195,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -215,7 +215,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -229,7 +229,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -246,7 +246,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -260,7 +260,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -277,7 +277,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -288,7 +288,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -303,7 +303,7 @@ public class SharedPreUtils {
             return;
         }
 
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -320,7 +320,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -334,7 +334,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -349,7 +349,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 
@@ -361,7 +361,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -376,7 +376,7 @@ public class SharedPreUtils {
         if (TextUtils.isEmpty(key) || context == null) {
             return;
         }
-        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         if (value == null) {
             editor.remove(key);
@@ -394,7 +394,7 @@ public class SharedPreUtils {
         }
 
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, 0);
+            SharedPreferences pre = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
             ret = pre.getString(key, defaultVal);
         }
 

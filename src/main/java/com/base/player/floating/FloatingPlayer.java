@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsSeekBar;
@@ -545,11 +546,11 @@ public class FloatingPlayer
 			{
 				// Rotations 1 and 3 are the landscape values of Surface.ROTATION_90 and
 				// ROTATION_270, where zoom is ignored.
-				case 1:
-				case 3:
+				case Surface.ROTATION_90:
+				case Surface.ROTATION_270:
 					return;
-				case 0:
-				case 2:
+				case Surface.ROTATION_0:
+				case Surface.ROTATION_180:
 					break;
 			}
 
