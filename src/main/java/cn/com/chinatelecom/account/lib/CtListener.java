@@ -11,9 +11,9 @@ public interface CtListener extends Serializable {
     /**
      * 回调方法，接收处理结果
      * 
-     * @param paramIBLResult
+     * @param result
      *            返回的结果信息
      */
-    void callBack(JSONObject paramIBLResult);
+    void callBack(JSONObject result);
 
 }

@@ -294,23 +294,23 @@ public final class TrackerUtils {
 
 			String fullString = deviceID + nodeCode + androidID + macAddress;
 
-			MessageDigest localMessageDigest = null;
+			MessageDigest messageDigest = null;
 
 			try {
-				localMessageDigest = MessageDigest.getInstance("MD5");
+				messageDigest = MessageDigest.getInstance("MD5");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
 			
-			localMessageDigest.update(fullString.getBytes(), 0, fullString.length());
+			messageDigest.update(fullString.getBytes(), 0, fullString.length());
 
-			byte[] arrayOfByte = localMessageDigest.digest();
+			byte[] digest = messageDigest.digest();
 
 			String strResult = new String();
-			for (int i = 0; i < arrayOfByte.length; i++) {
+			for (int i = 0; i < digest.length; i++) {
 				// Masking gives 0..255 instead of a sign-extended negative value, so byte -1
 				// becomes 255, which is "ff".
-				int j = 0xFF & arrayOfByte[i];
+				int j = 0xFF & digest[i];
 				// Values below 16 get a leading zero, so 10 becomes "0a" and every byte yields
 				// exactly two hex digits.
 				if (j <= 15)

@@ -804,16 +804,16 @@ public class Authorizer extends Auth {
 				jsonObject.remove("utExpiresIn");
 				jsonObject.remove("userRefreshToken");
 				jsonObject.remove("userRfExpiresIn");
-				String localObject = null;
+				String storedUserInfo = null;
 				if (isAuthorizeLogin) {
-					localObject = MULUtils
+					storedUserInfo = MULUtils
 							.decryptDESede(
 									CacheHelper.getSystemString(context,
 											MULUtils.decryptXXTea("87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0",
 											"cn.com.chinatelecom.account")),
 									userInfoEncryptKey);
 					try {
-						if (jsonObject.optString("userId").equals(new JSONObject(localObject).optString("userId"))) {
+						if (jsonObject.optString("userId").equals(new JSONObject(storedUserInfo).optString("userId"))) {
 							return;
 						}
 					} catch (JSONException e) {
@@ -833,14 +833,14 @@ public class Authorizer extends Auth {
 	 * 注销用户登录信息
 	 */
 	public boolean eSurfingLoginOut(String userIdOrOpenId) {
-		String localObject = MULUtils
+		String storedUserInfo = MULUtils
 				.decryptDESede(
 						CacheHelper.getSystemString(context,
 								MULUtils.decryptXXTea("87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0",
 								"cn.com.chinatelecom.account")),
 						userInfoEncryptKey);
 		try {
-			JSONObject jsonObject = new JSONObject(localObject);
+			JSONObject jsonObject = new JSONObject(storedUserInfo);
 			if (userIdOrOpenId.equals(jsonObject.optString("userId"))
 					|| userIdOrOpenId.equals(jsonObject.optString("openId"))) {
 				CacheHelper.saveOrUpdateSystemPutString(context,
@@ -1203,21 +1203,21 @@ public class Authorizer extends Auth {
 		String token = "";
 		bindCtPassService(context);
 		connectCtPassService();
-		QueryCTPassIdResult localQueryCTPassIdResult = loadSimAppIdResult();
-		token = fetchCtPassToken(localQueryCTPassIdResult);
+		QueryCTPassIdResult simAppIdResult = loadSimAppIdResult();
+		token = fetchCtPassToken(simAppIdResult);
 		if (!TextUtils.isEmpty(token)) {
-			params.put("simAppId", localQueryCTPassIdResult.simAppId);
-			params.put("simAppKey", localQueryCTPassIdResult.simAppKey);
-			params.put("seqId", localQueryCTPassIdResult.seqId);
-			params.put("random", localQueryCTPassIdResult.random);
+			params.put("simAppId", simAppIdResult.simAppId);
+			params.put("simAppKey", simAppIdResult.simAppKey);
+			params.put("seqId", simAppIdResult.seqId);
+			params.put("random", simAppIdResult.random);
 			params.put("pcFlag", 0);
 			params.put("timeStamp", Long.toString(System.currentTimeMillis()));
 			params.put("s", token);
 		}
 	}
 
-	private String fetchCtPassToken(QueryCTPassIdResult paramQueryCTPassIdResult) {
-		if (null == paramQueryCTPassIdResult) {
+	private String fetchCtPassToken(QueryCTPassIdResult simAppIdResult) {
+		if (null == simAppIdResult) {
 			return "";
 		}
 
@@ -1236,7 +1236,7 @@ public class Authorizer extends Auth {
 			try {
 				Thread.sleep(sleepTime);
 				if (this.isConnected) {
-					String ctPassToken = mCTPassAIDLService.getCTPassToken(paramQueryCTPassIdResult.simAppId, paramQueryCTPassIdResult.seqId, paramQueryCTPassIdResult.random);
+					String ctPassToken = mCTPassAIDLService.getCTPassToken(simAppIdResult.simAppId, simAppIdResult.seqId, simAppIdResult.random);
 					if (TextUtils.isEmpty(ctPassToken) || !ctPassToken.startsWith("00")) {
 						return "";
 					}
@@ -1254,7 +1254,7 @@ public class Authorizer extends Auth {
 	/**
 	 * 绑定翼支付异步服务
 	 */
-	private void bindCtPassService(Context paramContext) {
+	private void bindCtPassService(Context context) {
 		if (this.isBind) {
 			return;
 		}
@@ -1262,11 +1262,11 @@ public class Authorizer extends Auth {
 		if (!isInstallCTPass) {
 			return;
 		}
-		Intent localIntent = new Intent();
-		localIntent.setAction("cn.com.chinatelecom.ctpass.service");
-		localIntent.setPackage("cn.com.chinatelecom.ctpass");
-		paramContext.startService(localIntent);
-		paramContext.bindService(localIntent, this.conn, 1);
+		Intent intent = new Intent();
+		intent.setAction("cn.com.chinatelecom.ctpass.service");
+		intent.setPackage("cn.com.chinatelecom.ctpass");
+		context.startService(intent);
+		context.bindService(intent, this.conn, Context.BIND_AUTO_CREATE);
 		this.isBind = true;
 	}
 
@@ -1292,17 +1292,17 @@ public class Authorizer extends Auth {
 	 */
 	private QueryCTPassIdResult loadSimAppIdResult() {
 		boolean isQuery = true;
-		QueryCTPassIdResult localQueryCTPassIdResult = new QueryCTPassIdResult();
+		QueryCTPassIdResult simAppIdResult = new QueryCTPassIdResult();
 
 		String sharedPrivateString = CacheHelper.getSharedPreferencePrivateString(context, "querySimAppId", "");
 
 		if (!TextUtils.isEmpty(sharedPrivateString)) {
 			String queryCTPassIdResultString = MULUtils.decryptXXTea(sharedPrivateString, appSecretCache);
 			try {
-				localQueryCTPassIdResult.parse(new JSONObject(queryCTPassIdResultString));
+				simAppIdResult.parse(new JSONObject(queryCTPassIdResultString));
 
-				if ((!TextUtils.isEmpty(localQueryCTPassIdResult.simAppId))
-						&& (!TextUtils.isEmpty(localQueryCTPassIdResult.simAppKey))) {
+				if ((!TextUtils.isEmpty(simAppIdResult.simAppId))
+						&& (!TextUtils.isEmpty(simAppIdResult.simAppKey))) {
 					isQuery = false;
 				}
 			} catch (Exception e) {
@@ -1318,19 +1318,19 @@ public class Authorizer extends Auth {
 
 			JSONObject jsonObject = requestPost(ApiPaths.querySimAppId, requestParam);
 			if (null != jsonObject) {
-				localQueryCTPassIdResult.parse(jsonObject);
+				simAppIdResult.parse(jsonObject);
 				// simAppId与simAppKey均不为空时缓存
-				if (!TextUtils.isEmpty(localQueryCTPassIdResult.simAppId)
-						&& !TextUtils.isEmpty(localQueryCTPassIdResult.simAppKey)) {
+				if (!TextUtils.isEmpty(simAppIdResult.simAppId)
+						&& !TextUtils.isEmpty(simAppIdResult.simAppKey)) {
 					CacheHelper.saveOrUpdateSharedPreferencePrivateString(context, "querySimAppId",
-							MULUtils.encryptXXTea(localQueryCTPassIdResult.toString(), appSecretCache));
+							MULUtils.encryptXXTea(simAppIdResult.toString(), appSecretCache));
 				}
 			}
 		} else {
-			localQueryCTPassIdResult.random = StringUtil.getRandomNum(8);
-			localQueryCTPassIdResult.seqId = StringUtil.getRandomNum(16);
+			simAppIdResult.random = StringUtil.getRandomNum(8);
+			simAppIdResult.seqId = StringUtil.getRandomNum(16);
 		}
-		return localQueryCTPassIdResult;
+		return simAppIdResult;
 	}
 
 	/**
@@ -1360,20 +1360,20 @@ public class Authorizer extends Auth {
 	 * @return {@link JSONObject}
 	 */
 	private JSONObject fetchGatewayConfig(String userMsisdn) {
-		GatewayParamsBean localGateWayParamsBean = new GatewayParamsBean();
+		GatewayParamsBean gatewayParamsBean = new GatewayParamsBean();
 
 		MessageWaiter messageWaiter = new MessageWaiter();
 		JSONObject resultJSONObject = new JSONObject();
 
-		JSONObject paramJSONObject = requestGatewayParams(userMsisdn);
-		if (0 == paramJSONObject.optInt("result")) {
+		JSONObject gatewayParams = requestGatewayParams(userMsisdn);
+		if (0 == gatewayParams.optInt("result")) {
 			try {
-				JSONArray paramConfigList = paramJSONObject.getJSONArray("paramConfig");
+				JSONArray paramConfigList = gatewayParams.getJSONArray("paramConfig");
 				int i = 0;
 				int selectNum = paramConfigList.length();
 				while (i < selectNum) {
-					JSONObject paramJSONObject1 = paramConfigList.getJSONObject(i);
-					startGatewayThread(selectNum, paramJSONObject1, messageWaiter.getMessenger(), localGateWayParamsBean);
+					JSONObject paramConfig = paramConfigList.getJSONObject(i);
+					startGatewayThread(selectNum, paramConfig, messageWaiter.getMessenger(), gatewayParamsBean);
 					i++;
 				}
 
@@ -1393,9 +1393,9 @@ public class Authorizer extends Auth {
 		return resultJSONObject;
 	}
 
-	private void startGatewayThread(int selectNum, JSONObject paramJSONObject, Messenger messenger,
+	private void startGatewayThread(int selectNum, JSONObject paramConfig, Messenger messenger,
 									GatewayParamsBean gatewayParamsBean) {
-		WholeNetworkGatewayTask netWorkGatewayTask = new WholeNetworkGatewayTask(this, paramJSONObject,
+		WholeNetworkGatewayTask netWorkGatewayTask = new WholeNetworkGatewayTask(this, paramConfig,
 				gatewayParamsBean, messenger, selectNum);
 		new Thread(netWorkGatewayTask).start();
 	}

@@ -30,7 +30,7 @@ class WholeNetworkGatewayTask implements Runnable {
 
     @Override
     public void run() {
-        JSONObject objReush = new JSONObject();
+        JSONObject gatewayConfig = new JSONObject();
 
         try {
             String url = this.params.optString("url"), serviceProvider = this.params.optString("serviceProvider"), param = this.params.optString("param");
@@ -39,15 +39,15 @@ class WholeNetworkGatewayTask implements Runnable {
             // A result code of 0 means the gateway call succeeded.
             if (null != result && result.optInt("result") == 0) {      // 请求网关接口成功，返回结果
                 String requestData = result.toString();
-                objReush.put("serviceProvider", serviceProvider);
-                objReush.put("requestData", requestData);
+                gatewayConfig.put("serviceProvider", serviceProvider);
+                gatewayConfig.put("requestData", requestData);
                 // This check-and-set runs outside the lock, so two tasks succeeding together may
                 // both send.
                 if (!this.gatewayParams.isGatewaySuccess) {
                     this.gatewayParams.isGatewaySuccess = true;
 
                     Message msg = new Message();
-                    msg.obj = objReush;
+                    msg.obj = gatewayConfig;
                     replyTo.send(msg);
                 }
             }
@@ -67,7 +67,7 @@ class WholeNetworkGatewayTask implements Runnable {
             if (null == gatewayParams || (!gatewayParams.isGatewaySuccess && gatewayParams.wholeNetWorkGatewayTimes == expectedTimes)) {
                 // 整网关网接口所有请求均失败了
                 Message msg = new Message();
-                msg.obj = objReush;
+                msg.obj = gatewayConfig;
                 try {
                     replyTo.send(msg);
                 } catch (Exception e) {

@@ -308,17 +308,17 @@ public class DeviceInfoUtil {
 	 * @return true Root false 非Root
 	 */
 	public static boolean isRoot() {
-		boolean bool = false;
+		boolean isRooted = false;
 		try {
 			if ( (!new File("/system/bin/su").exists()) && (!new File("/system/xbin/su").exists())){
-				bool = false;
+				isRooted = false;
 			} else {
-				bool = true;
+				isRooted = true;
 			}
 		} catch (Exception e) {
 			Logger.w(TAG, "isRoot throw Exception:", e);
 		}
-		return bool;
+		return isRooted;
 
 	}
 
