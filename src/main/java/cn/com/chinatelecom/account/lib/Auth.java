@@ -91,7 +91,7 @@ public class Auth {
 
 	public static int getScreenChoise(Context mContext) {
 		return CacheHelper.getSharedPreferencePrivateInt(mContext,
-				"sdkScreen", 1);
+				"sdkScreen", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	/**

@@ -111,7 +111,7 @@ public class AuthorizeActivity extends Activity {
 			additionalHeaders = parcelableMap.getAdditionalHeaders();
 			params = parcelableMap.getParams();
 		}
-		messenger = (Messenger) intent.getParcelableExtra("mMessenger");
+		messenger = intent.getParcelableExtra("mMessenger");
 		setupViews();
 	}
 

@@ -110,7 +110,7 @@ public class WebViewActivity extends Activity {
         doWhat = (EnumDoWhat) intent.getSerializableExtra("mEnumDoWhat");
         requestUrl = intent.getStringExtra("requestUrl");
 
-        ParcelableMap parcelableMap = (ParcelableMap) intent.getParcelableExtra("parcelableMap");
+        ParcelableMap parcelableMap = intent.getParcelableExtra("parcelableMap");
 		if(null != parcelableMap) {
 			additionalHeaders = parcelableMap.getAdditionalHeaders();
 		}
@@ -153,7 +153,7 @@ public class WebViewActivity extends Activity {
         	webSettings.setUserAgentString(useInfo);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
