@@ -332,11 +332,11 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
                 // Saving is refused while an upload bean exists that is not in state 5. When no
                 // bean exists at all, saving is allowed.
                 if(null != bean && 5 != bean.getUploadState()){
-                    Toast.makeText(this, "视频上传完成才能保存！", 0).show();
+                    Toast.makeText(this, "视频上传完成才能保存！", Toast.LENGTH_SHORT).show();
                 }else if(TextUtils.isEmpty(title)){
-                    Toast.makeText(this, "视频标题不能为空！", 0).show();
+                    Toast.makeText(this, "视频标题不能为空！", Toast.LENGTH_SHORT).show();
                 } else if(TextUtils.isEmpty(des)){
-                    Toast.makeText(this, "视频简介不能为空！", 0).show();
+                    Toast.makeText(this, "视频简介不能为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     if(mUserBean != null){
                         mUserBean.setTitle(title);
@@ -350,7 +350,7 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
                     
                     // This success toast appears before the background sign-up has finished,
                     // whatever its outcome.
-                    Toast.makeText(this, "恭喜您，报名成功，您的视频正在审核中，请稍候查看！", 0).show();
+                    Toast.makeText(this, "恭喜您，报名成功，您的视频正在审核中，请稍候查看！", Toast.LENGTH_SHORT).show();
                     
                     finish();
                 }

@@ -550,7 +550,7 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 		// Only type 2 opens anything; other item types are ignored.
 		switch(rcmbItemBean.getType()){
 		
-		case 2:
+		case RcmbItemBean.RCMBITEM_TYPE_MEDIA:
 			MediaBean mediaBean = new MediaBean();
 			mediaBean.setId(rcmbItemBean.getValue());
 			mediaBean.setImage(rcmbItemBean.getImage1());

@@ -168,8 +168,7 @@ public class FragmentChildSearch extends FragmentBase implements View.OnClickLis
                         SWToast.getToast().toast(getString(R.string.search_result_null_media), true);
                     } else {
                         Message msg = new Message();
-                        // 1 is ADDHISTORY.
-                        msg.what = 1;
+                        msg.what = ADDHISTORY;
                         msg.obj = contents;
                         handler.sendMessage(msg);
                     }
@@ -276,7 +275,7 @@ public class FragmentChildSearch extends FragmentBase implements View.OnClickLis
             case R.id.search_include_text:
                 if (mEditSearch.getText().toString().trim().length() != 0) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = ADDHISTORY;
                     msg.obj = mEditSearch.getText().toString().trim();
                     handler.sendMessage(msg);
                 } else {

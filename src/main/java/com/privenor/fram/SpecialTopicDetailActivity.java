@@ -364,7 +364,7 @@ public class SpecialTopicDetailActivity extends FragmentActivity {
         }
         Log.i(TAG, "rcmbItemBean.getType() : " + rcmbItemBean.getType());
         switch (rcmbItemBean.getType()) {
-        case 2://内部区
+        case RcmbItemBean.RCMBITEM_TYPE_MEDIA://内部区
             MediaBean mediaBean = new MediaBean();
             mediaBean.setId(rcmbItemBean.getValue());
             mediaBean.setImage(rcmbItemBean.getImage1());
@@ -412,7 +412,7 @@ public class SpecialTopicDetailActivity extends FragmentActivity {
             intent.putExtra("MediaBean", mediaBean);
             activity.startActivity(intent);
             break;
-        case 4://外部区
+        case RcmbItemBean.RCMBITEM_TYPE_WEB://外部区
             Intent intent1 = new Intent(activity, WebBannerActivity.class);
             intent1.putExtra("web_url", rcmbItemBean.getValue());
             activity.startActivity(intent1);

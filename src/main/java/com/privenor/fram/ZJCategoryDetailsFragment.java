@@ -194,7 +194,7 @@ public class ZJCategoryDetailsFragment extends FragmentBase {
 						intent.putExtra("MediaBean", mediaBean);
 						startActivity(intent);
 					} else{
-						Toast.makeText(getActivity(), "节目尚未开始", 1).show();
+						Toast.makeText(getActivity(), "节目尚未开始", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Log.i(TAG, "adapter = null");

@@ -155,7 +155,7 @@ public class ZJFragmentLive extends FragmentBase {
 					// Episodes that have not started only show a toast; tapping the episode that
 					// is already selected posts nothing.
 					if (SoapClient.getOcsUtcMs()<zjSerial.getStartUtc()){
-						Toast.makeText(getActivity(), "节目尚未开始", 1).show();
+						Toast.makeText(getActivity(), "节目尚未开始", Toast.LENGTH_LONG).show();
 					} else if (zjAdapter.getSelectedPosition()!=position){
 						postEventBus(bean, mediaBean);
 						zjAdapter.setSelectedPosition(position);

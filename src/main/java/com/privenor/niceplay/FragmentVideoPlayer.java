@@ -3366,7 +3366,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 					}
 					delayMilliSec = 500;
 				}
-				msgTemp.what = 1;
+				msgTemp.what = REFRESH_TIME;
 
 				if (msg.arg1 > 0 && !isfinished) {
 					if (!adPause)
@@ -3579,7 +3579,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 		}
 		myHandler.removeMessages(REFRESH_TIME);
 		Message msg1 = myHandler.obtainMessage();
-		msg1.what = 1;
+		msg1.what = REFRESH_TIME;
 		msg1.arg1 = totolADTime;
 		myHandler.sendMessage(msg1);
 	}
@@ -3598,7 +3598,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 			} else {
 				adPause = false;
 				Message msg1 = myHandler.obtainMessage();
-				msg1.what = 1;
+				msg1.what = REFRESH_TIME;
 				String Temp = (String) mAdLeftTimeTV.getText();
 				if (TextUtils.isDigitsOnly(Temp))
 					msg1.arg1 = Integer.parseInt(Temp);

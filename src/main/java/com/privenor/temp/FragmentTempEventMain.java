@@ -589,7 +589,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 		if (activity != null && rcmbItemBean != null) {
 			Log.i(TAG, "rcmbItemBean.getType() : " + rcmbItemBean.getType());
 			switch (rcmbItemBean.getType()) {
-			case 2:
+			case RcmbItemBean.RCMBITEM_TYPE_MEDIA:
 				MediaBean mediaBean = new MediaBean();
 				mediaBean.setId(rcmbItemBean.getValue());
 				mediaBean.setImage(rcmbItemBean.getImage1());
@@ -635,7 +635,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 				intent.putExtra("MediaBean", mediaBean);
 				activity.startActivity(intent);
 				break;
-			case 4:
+			case RcmbItemBean.RCMBITEM_TYPE_WEB:
 				String remark = rcmbItemBean.getRemark();
 				HashMap<String, String> map = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(remark)) {
@@ -662,7 +662,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 						}
 						if ("1".equals(isBrowser)) {
 							Intent intent1 = new Intent();
-							intent1.setAction("android.intent.action.VIEW");
+							intent1.setAction(Intent.ACTION_VIEW);
 							Uri content_url1 = Uri.parse(url);
 							intent1.setData(content_url1);
 							startActivity(intent1);

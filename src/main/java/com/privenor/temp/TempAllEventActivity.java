@@ -100,7 +100,7 @@ public class TempAllEventActivity extends ActivityBase implements View.OnClickLi
 
 						if (listBean.getSignupSupport() == 1) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(url);
 							intent.setData(content_url);
 							startActivity(intent);

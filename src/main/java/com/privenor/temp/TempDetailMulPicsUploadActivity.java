@@ -92,12 +92,12 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 				// toast text.
 				if(singUpBean.isSuccess){
 					Toast.makeText(TempDetailMulPicsUploadActivity.this, 
-							"恭喜您，报名已成功，您的图片正在审核中，请稍候查看！”", 1).show();
+							"恭喜您，报名已成功，您的图片正在审核中，请稍候查看！”", Toast.LENGTH_LONG).show();
 					EventBus.getDefault().post(new UploadSuccess());
 					((Activity) TempDetailMulPicsUploadActivity.this).finish();
 				}else{
 					Toast.makeText(TempDetailMulPicsUploadActivity.this, 
-							singUpBean.message, 1).show();
+							singUpBean.message, Toast.LENGTH_LONG).show();
 					EventBus.getDefault().post(new UploadSuccess());
 					((Activity) TempDetailMulPicsUploadActivity.this).finish();
 				}
@@ -306,17 +306,17 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 			UploadMediaBean bean = ChildVedioUploadManager.getMediaBean(columnID,
 					columnType);
 				if (bean != null && upSize != mPauseList.size()) {
-					Toast.makeText(TempDetailMulPicsUploadActivity.this, "视频上传完成才能保存！", 0).show();
+					Toast.makeText(TempDetailMulPicsUploadActivity.this, "视频上传完成才能保存！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Title and description are both required before sign-up; an empty one stops here
 				// with a toast.
 				if(TextUtils.isEmpty(title)){
-					Toast.makeText(this, "视频标题不能为空！", 0).show();
+					Toast.makeText(this, "视频标题不能为空！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				if(TextUtils.isEmpty(des)){
-					Toast.makeText(this, "视频简介不能为空！", 0).show();
+					Toast.makeText(this, "视频简介不能为空！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 
@@ -388,7 +388,7 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
                   uploadSize+=allPicUploadMediaBeanList.get(i).getUploadSize();
 
               }
-			Toast.makeText(TempDetailMulPicsUploadActivity.this, DownUtil.getShowContentBytes(uploadSize),0).show();
+			Toast.makeText(TempDetailMulPicsUploadActivity.this, DownUtil.getShowContentBytes(uploadSize),Toast.LENGTH_SHORT).show();
               Log.v("allPicUploadMediaBeanList",DownUtil.getShowContentBytes(uploadSize));
 		}
 

@@ -341,22 +341,22 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                 @Override
                 public void run() {
                     if (isGetTotal) {
-                        // The totals are delivered as message 2 (SHOW_HAS_TOTAL) only when
+                        // The totals are delivered as SHOW_HAS_TOTAL only when
                         // non-null, so refrushTotalUI never sees a null mTotal from this path.
                         TotalBean total = UserInfoManager.getTotalBean(
                                 FragmentEventMain.this.columnID,
                                 FragmentEventMain.this.columnType);
                         if (total != null) {
                             mTotal = total;
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(SHOW_HAS_TOTAL);
                         }
                         ArrayList<RcmbItemBean> list = RcmbManager.getRcmbItemBeanList(columnID + "");
                         Log.v("dev", columnID + "----");
                         if (list != null && list.size() > 0) {
                             Message msg = Message.obtain();
-                            // 1 is SHOW_HAS_DATA. Empty or null banner lists are not posted, so
+                            // Empty or null banner lists are not posted, so
                             // the current banner stays as it is.
-                            msg.what = 1;
+                            msg.what = SHOW_HAS_DATA;
                             msg.obj = list;
                             mHandler.sendMessage(msg);
                         }
@@ -561,7 +561,7 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
             Log.i(TAG, "rcmbItemBean.getType() : " + rcmbItemBean.getType());
             // Only type 2 opens the player; every other type is ignored.
             switch (rcmbItemBean.getType()) {
-                case 2: {
+                case RcmbItemBean.RCMBITEM_TYPE_MEDIA: {
                     MediaBean mediaBean = new MediaBean();
                     mediaBean.setId(rcmbItemBean.getValue());
                     mediaBean.setImage(rcmbItemBean.getImage1());

@@ -664,7 +664,7 @@ public class TYLRDetailActivity extends Activity implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 12 with RESULT_OK triggers a vote, using the returned VOTERID extra,
 		// or -1 when that extra is absent.
-		if(requestCode == 12 && resultCode == Activity.RESULT_OK){
+		if(requestCode == AddVoterInfoActivity.REQUEST && resultCode == Activity.RESULT_OK){
 			int voterId = data.getIntExtra("VOTERID", -1);
 			Log.v("lx", "------voterId-------"+voterId);
 			voteUser(voterId);

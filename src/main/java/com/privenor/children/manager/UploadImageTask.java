@@ -72,24 +72,24 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 			// changed, 5 means finished, 7 means a speed update and 9 means started. Other values,
 			// such as 8, are only logged.
 			switch (values[0]) {
-			case 2:
+			case UploadManager.UPLOAD_FAIL:
 				upMediaBean.setError();
 				uploadListenner.uploadFileFail(upMediaBean,true);
 				break;
 
-			case 3:
+			case UploadManager.UPLOAD_CHANGE:
 				uploadListenner.uploadChange(upMediaBean);
 				break;
 
-			case 5:
+			case UploadManager.UPLOAD_FINISH:
 				upMediaBean.setFinish();
 				uploadListenner.uploadFinish(true);
 				break;
 
-			case 7:
+			case UploadManager.UPLOAD_SPEED:
 				uploadListenner.uploadFileSpeed(upMediaBean,true);
 				break;
-			case 9:
+			case UploadManager.UPLOAD_START:
 				upMediaBean.setUploading();
 				uploadListenner.start(upMediaBean);
 				break;
@@ -138,11 +138,11 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 		
 		if(upMediaBean == null)
 		{
-			publishProgress(new Integer[] { 8 });
+			publishProgress(UploadManager.ERROR_UNKNOWN);
 			return null;
 		}
 		upMediaBean.setUploadSpeed(0);
-		publishProgress(new Integer[] { 9 });
+		publishProgress(UploadManager.UPLOAD_START);
 		String result = null;
 		String filePath = upMediaBean.getMediaPath();
 		Log.i(TAG," upLoad Image to server file path is: "+filePath);
@@ -260,7 +260,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 					lastSize = currentSize;
 					utcTime = System.currentTimeMillis();
 					if (uploadListenner != null) {
-						publishProgress(new Integer[] { 7 });
+						publishProgress(UploadManager.UPLOAD_SPEED);
 					}
 					isWifi = true;
 
@@ -275,7 +275,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 			fis.close();
 			//结束一些必要的清理
 			
-			publishProgress(new Integer[] { 7 });
+			publishProgress(UploadManager.UPLOAD_SPEED);
 				
 			if(isCancel()){
 				return null;
@@ -301,7 +301,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 			{
 				String status = UploadManager.getUploadState(result);
 				if ("1".equals(status)) {
-					publishProgress(new Integer[] { 5 });
+					publishProgress(UploadManager.UPLOAD_FINISH);
 				} else {
 					String info = UploadManager.getUploadMessage(result);
 					if(!TextUtils.isEmpty(info)){
@@ -309,14 +309,14 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 					}else{
 						upMediaBean.setErrorInfo("");
 					}
-					publishProgress(new Integer[] { 2 });
+					publishProgress(UploadManager.UPLOAD_FAIL);
 				}
 			}
 			
 			Log.i(TAG, "Upload File: " + result);
 		} catch (Exception e) {
 			upMediaBean.setErrorInfo("");
-			publishProgress(new Integer[] { 2 });
+			publishProgress(UploadManager.UPLOAD_FAIL);
 			Log.i(TAG, "upload file IoException: " + e.toString());
 			result = null;
 		} finally {

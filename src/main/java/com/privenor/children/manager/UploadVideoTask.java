@@ -65,21 +65,21 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 		// Without a listener, no codes change the bean state either.
 		if (uploadListenner != null) {
 			switch (progress[0]) {
-			case 9:
+			case UploadManager.UPLOAD_START:
 				upMediaBean.setUploading();
 				uploadListenner.start(upMediaBean);
 				break;
-			case 3:
+			case UploadManager.UPLOAD_CHANGE:
 				uploadListenner.uploadChange(upMediaBean);
 				break;
-			case 7:
+			case UploadManager.UPLOAD_SPEED:
 				uploadListenner.uploadFileSpeed(upMediaBean, false);
 				break;
-			case 5:
+			case UploadManager.UPLOAD_FINISH:
 				upMediaBean.setFinish();
 				uploadListenner.uploadFinish(false);
 				break;
-			case 2:
+			case UploadManager.UPLOAD_FAIL:
 				upMediaBean.setError();
 				uploadListenner.uploadFileFail(upMediaBean, false);
 				break;
@@ -125,12 +125,12 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 				return null;
 			}
 			if (upMediaBean == null) {
-				publishProgress(8);
+				publishProgress(UploadManager.ERROR_UNKNOWN);
 				return null;
 			}
 			upMediaBean.setUploadSpeed(0);
 			startTime = System.currentTimeMillis();
-			publishProgress(9);
+			publishProgress(UploadManager.UPLOAD_START);
 			filePath = upMediaBean.getMediaPath();
 		}
 		Log.i(TAG, " upLoad Image to server file path is: " + filePath);
@@ -241,7 +241,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 					lastSize = balueSize;
 					startTime = System.currentTimeMillis();
 					if (uploadListenner != null) {
-						publishProgress(7);
+						publishProgress(UploadManager.UPLOAD_SPEED);
 					}
 					// The Wi-Fi-only rule is checked again only at each speed sample, so a change
 					// of network can take up to about a second to stop or resume sending.
@@ -255,7 +255,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 			Log.i(TAG, "upload file read finish ");
 			fs.close();
 			Log.i(TAG, "length " + hasSend + " total: " + totalSize);
-			publishProgress(7);
+			publishProgress(UploadManager.UPLOAD_SPEED);
 			if (isCancel()) {
 				return null;
 			}
@@ -281,7 +281,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 				// Only state "1" counts as success; any other state takes the server message, or
 				// an empty one, as the error text.
 				if ("1".equals(state)) {
-					publishProgress(5);
+					publishProgress(UploadManager.UPLOAD_FINISH);
 				} else {
 					String message = UploadManager.getUploadMessage(result);
 					if (!TextUtils.isEmpty(message)) {
@@ -289,7 +289,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 					} else {
 						upMediaBean.setErrorInfo("");
 					}
-					publishProgress(2);
+					publishProgress(UploadManager.UPLOAD_FAIL);
 				}
 			}
 			Log.i(TAG, "Upload File: " + result);
@@ -298,7 +298,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 			// Any failure, including a bad URL or an unreadable file, is reported as an error with
 			// empty text.
 			upMediaBean.setErrorInfo("");
-			publishProgress(2);
+			publishProgress(UploadManager.UPLOAD_FAIL);
 			Log.i(TAG, "upload file IoException: " + e.toString());
 		} finally {
 			if (dataOutputStream != null) {
