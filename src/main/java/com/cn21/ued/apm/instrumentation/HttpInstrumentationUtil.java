@@ -260,7 +260,7 @@ public class HttpInstrumentationUtil implements TransferListener {
         return str;
     }
     
-    public static String formatErrorRecord(SessionRecord sessionRecord) {
+    public static String formatSessionRecord(SessionRecord sessionRecord) {
         String str = "";
         if (sessionRecord == null) {
             return str;
@@ -677,16 +677,16 @@ public class HttpInstrumentationUtil implements TransferListener {
                     return false;
                 }
             } else {
-                PackageManager localPackageManager = activity.getPackageManager();
-                if (localPackageManager.checkPermission("android.permission.INTERNET",
+                PackageManager packageManager = activity.getPackageManager();
+                if (packageManager.checkPermission("android.permission.INTERNET",
                         activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
-                if (localPackageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE",
+                if (packageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE",
                         activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
-                if (localPackageManager.checkPermission("android.permission.ACCESS_WIFI_STATE",
+                if (packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE",
                         activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -1053,8 +1053,8 @@ public class HttpInstrumentationUtil implements TransferListener {
                      return false;
                  }
              } else {
-                 PackageManager localPackageManager = ctx.getPackageManager();
-                 if (localPackageManager.checkPermission(permission,
+                 PackageManager packageManager = ctx.getPackageManager();
+                 if (packageManager.checkPermission(permission,
                          ctx.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                      return false;
                  }

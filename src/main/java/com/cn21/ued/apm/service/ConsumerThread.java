@@ -101,7 +101,7 @@ public class ConsumerThread extends Thread {
 
 	@Override
 	public void run() {
-		String jsonStrX = null;
+		String record = null;
 		try {
 			database = CacheDbHelperProvider.getDbHelper(this.context).getReadableDatabase();
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class ConsumerThread extends Thread {
 		CacheDbOps.deleteHttpRecord(this.context, this.database);
 		CacheDbOps.deleteCustomEventRecord(this.context, this.database);
 		ReportSender.flushReports(context);
-		int i = 1;
+		int pass = 1;
 		outer: do {
 			// Retries opening the database each pass, since the first attempt may have failed.
 			if (database == null) {
@@ -127,24 +127,24 @@ public class ConsumerThread extends Thread {
 					database = null;
 				}
 			}
-			Logger2.log(logTag, "线程第" + i + "次运行");
+			Logger2.log(logTag, "线程第" + pass + "次运行");
 			reportDeviceInfo(this.database);
 			if (canUpload()) {
 				UbSender.sendFirstUb(this.context, this.database);
 			}
 			// The size is taken once, so items added during draining wait for the next pass.
-			int n = EventManager.eventQueue.size();
-			for (int i1 = 0;; i1++) {
-				if (i1 >= n) {
-					int i2 = EventManager.crashQueue.size();
-					for (int i3 = 0;; i3++) {
-						if (i3 >= i2) {
-							int i4 = EventManager.sessionQueue.size();
-							for (int i5 = 0;; i5++) {
-								if (i5 >= i4) {
-									int i6 = EventManager.pageQueue.size();
-									for (int i7 = 0;; i7++) {
-										if (i7 >= i6) {
+			int pendingEvents = EventManager.eventQueue.size();
+			for (int eventIndex = 0;; eventIndex++) {
+				if (eventIndex >= pendingEvents) {
+					int pendingCrashes = EventManager.crashQueue.size();
+					for (int crashIndex = 0;; crashIndex++) {
+						if (crashIndex >= pendingCrashes) {
+							int pendingSessions = EventManager.sessionQueue.size();
+							for (int sessionIndex = 0;; sessionIndex++) {
+								if (sessionIndex >= pendingSessions) {
+									int pendingPages = EventManager.pageQueue.size();
+									for (int pageIndex = 0;; pageIndex++) {
+										if (pageIndex >= pendingPages) {
 											try {
 												// Sleeps until notified, unless setDataReady(true)
 												// already ran; an interrupt just continues the pass.
@@ -243,37 +243,37 @@ public class ConsumerThread extends Thread {
 												// waits for a new signal.
 												dataReady = false;
 											}
-											i++;
+											pass++;
 											continue outer;
 										}
 										// Null polls are skipped, because another consumer may
 										// have drained the queue first.
-										Map map2 = (Map) EventManager.pageQueue
+										Map pageEntry = (Map) EventManager.pageQueue
 												.poll();
-										if (map2 != null) {
-											jsonStrX = RecordFormatter.toHttpRecord(this.context, map2);
-											CacheDbOps.insertHttpRecord(this.context, jsonStrX, this.database);
+										if (pageEntry != null) {
+											record = RecordFormatter.toHttpRecord(this.context, pageEntry);
+											CacheDbOps.insertHttpRecord(this.context, record, this.database);
 										}
 									}
 								}
-								Map map1 = (Map) EventManager.sessionQueue.poll();
-								if (map1 != null) {
-									jsonStrX = RecordFormatter.toCustomEventRecord(this.context, map1);
-									CacheDbOps.insertCustomEventRecord(this.context, jsonStrX, this.database);
+								Map sessionEntry = (Map) EventManager.sessionQueue.poll();
+								if (sessionEntry != null) {
+									record = RecordFormatter.toCustomEventRecord(this.context, sessionEntry);
+									CacheDbOps.insertCustomEventRecord(this.context, record, this.database);
 								}
 							}
 						}
-						Map map6 = (Map) EventManager.crashQueue.poll();
-						if (map6 != null) {
-							jsonStrX = RecordFormatter.toUeRecord(this.context, map6);
-							CacheDbOps.insertUERecord(this.context, jsonStrX, this.database);
+						Map crashEntry = (Map) EventManager.crashQueue.poll();
+						if (crashEntry != null) {
+							record = RecordFormatter.toUeRecord(this.context, crashEntry);
+							CacheDbOps.insertUERecord(this.context, record, this.database);
 						}
 					}
 				}
-				Map map3 = (Map) EventManager.eventQueue.poll();
-				if (map3 != null) {
-					jsonStrX = RecordFormatter.toUbRecord(this.context, map3);
-					CacheDbOps.insertUBRecord(this.context, jsonStrX, this.database);
+				Map eventEntry = (Map) EventManager.eventQueue.poll();
+				if (eventEntry != null) {
+					record = RecordFormatter.toUbRecord(this.context, eventEntry);
+					CacheDbOps.insertUBRecord(this.context, record, this.database);
 				}
 			}
 		} while (true);

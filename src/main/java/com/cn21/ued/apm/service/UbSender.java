@@ -26,23 +26,23 @@ public class UbSender {
 
 			firstUb.put("prePageMark", null);
 			firstUb.put("prePageName", null);
-			String jsonStrX = RecordFormatter.toUbRecord(context,
+			String ubJson = RecordFormatter.toUbRecord(context,
 					firstUb);
-			boolean b = true;
+			boolean sent = true;
 			if (MetaDataReader.isNetworkAvailable(context)) {
-				// With an empty record nothing is sent and b stays true.
-				if (!StringUtils.isEmpty(jsonStrX)) {
+				// With an empty record nothing is sent and the record counts as sent.
+				if (!StringUtils.isEmpty(ubJson)) {
 					Logger2.log(TAG, "first ub 发送...");
-					b = UploadClient.send(context, jsonStrX);
+					sent = UploadClient.send(context, ubJson);
 				}
-				if (!b) {
+				if (!sent) {
 					Logger2.log(TAG, "first ub 发送失败，存入数据库...");
-					CacheDbOps.insertUBRecord(context, jsonStrX, db);
+					CacheDbOps.insertUBRecord(context, ubJson, db);
 				} else {
-					CacheDbOps.insertUBRecord(context, jsonStrX, db);
+					CacheDbOps.insertUBRecord(context, ubJson, db);
 				}
 			} else {
-				CacheDbOps.insertUBRecord(context, jsonStrX, db);
+				CacheDbOps.insertUBRecord(context, ubJson, db);
 			}
 		}
 	}

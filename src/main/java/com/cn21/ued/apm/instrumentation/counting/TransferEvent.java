@@ -10,14 +10,14 @@ public final class TransferEvent extends EventObject {
 	private final long byteCount;
 	private final Exception exception;
 
-	public TransferEvent(Object obj, long l) {
-		this(obj, l, null);
+	public TransferEvent(Object source, long bytes) {
+		this(source, bytes, null);
 	}
 
-	public TransferEvent(Object obj, long l, Exception exception1) {
-		super(obj);
-		byteCount = l;
-		exception = exception1;
+	public TransferEvent(Object source, long bytes, Exception cause) {
+		super(source);
+		byteCount = bytes;
+		exception = cause;
 	}
 
 	public final long getBytes() {
