@@ -199,7 +199,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
 		
 		ViewUtils.inject(this);
 		
-		mVUpLine = (View)findViewById(R.id.up_line);
+		mVUpLine = findViewById(R.id.up_line);
 		new UpLine(mVUpLine, this).mTxtVText.setText("选手详情");
 		if ("JB".equals(columnType)) {
 			new UpLine(mVUpLine, this).parentLayut.setBackgroundColor(getResources().getColor(R.color.fhj_bg_title));

@@ -732,7 +732,7 @@ public class FirstCategoryDetailsFragment extends FragmentBase implements
             } else if (result.getUrls() == null || result.getUrls().size() == 0) {
                 SWToast.getToast().toast(R.string.payer_url_none, true);
             } else {
-                UrlBean urlBean = (UrlBean) result.getUrls().get(0);
+                UrlBean urlBean = result.getUrls().get(0);
                 if (urlBean != null) {
                     // Only URLs with the mop scheme are resolved and played; any other first URL
                     // is ignored.

@@ -312,7 +312,7 @@ public class VODBodyFragment extends FragmentBase {
 					// Media is published only if the selected category is still the "all" entry
 					// with id 0, or there are no categories at all. If a category was picked while
 					// this request ran, the getMedia path owns the result instead.
-					if ((categorys.size() > mCategoryIndex && ((CategoryBean)categorys.get(mCategoryIndex)).getId() == cId) || (categorys.size() == 0)) {
+					if ((categorys.size() > mCategoryIndex && categorys.get(mCategoryIndex).getId() == cId) || (categorys.size() == 0)) {
 						if (mediaListBean != null) {
 							mPageIndex =  mediaListBean.getPageindex() + 1;
 							mPageCount = mediaListBean.getPagecount();
@@ -509,7 +509,7 @@ public class VODBodyFragment extends FragmentBase {
 	private void initView(View v) {
         mPullToRefreshGridView = (PullToRefreshGridView) v.findViewById(R.id.pfs);
         gvBodyLayout = (LinearLayout) v.findViewById(R.id.ll_vod_body);
-        gvVODBody =  (GridView)mPullToRefreshGridView.getRefreshableView();
+        gvVODBody =  mPullToRefreshGridView.getRefreshableView();
         gvVODBody.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         if (currentCase == MyApplication.CaseEnum.CaseC) {
 			gvVODBody.setNumColumns(1);
@@ -766,7 +766,7 @@ public class VODBodyFragment extends FragmentBase {
 						SWToast.getToast().toast(R.string.payer_url_none, true);
 						return;
 					}
-					UrlBean urlBean = (UrlBean)result.getUrls().get(0);
+					UrlBean urlBean = result.getUrls().get(0);
 					if(urlBean != null){
 						if(urlBean.getUrl().startsWith("mop://")){
 							String url = UrlUtil.mopUrl2RealUrl(result, urlBean, null, 0, false, null, -1);

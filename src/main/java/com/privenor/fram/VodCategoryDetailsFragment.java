@@ -664,7 +664,7 @@ public class VodCategoryDetailsFragment extends FragmentBase implements
 				if (list.getUrls() == null || list.getUrls().size() == 0) {
 					SWToast.getToast().toast(R.string.payer_url_none, true);
 				} else {
-					UrlBean urlBean = (UrlBean) list.getUrls().get(0);
+					UrlBean urlBean = list.getUrls().get(0);
 					if (null != urlBean) {
 						if (urlBean.getUrl().startsWith("mop://")) {
 							String url = UrlUtil.mopUrl2RealUrl(list,

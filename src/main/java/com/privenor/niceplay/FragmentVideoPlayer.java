@@ -686,7 +686,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 						boolean needFullScreen = content.intent
 								.getBooleanExtra("need_fullscreen", false);
 
-						ConfigData configdata = ((ConfigData) ConfigUtilManager.getInstance().getConfigDate());
+						ConfigData configdata = ConfigUtilManager.getInstance().getConfigDate();
 						boolean isCanAutoVod = true;
 						boolean isCanAutoLive = false;
 						if (configdata != null) {
@@ -1261,7 +1261,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 							.setTitle(R.string.play_need_vip);
 					// The dialog message is replaced only when the server config provides
 					// non-empty member text. Otherwise the text set at creation stays.
-					ConfigData configDate = (ConfigData) ConfigUtilManager
+					ConfigData configDate = ConfigUtilManager
 							.getInstance().getConfigDate();
 					if (configDate != null
 							&& !TextUtils.isEmpty(configDate

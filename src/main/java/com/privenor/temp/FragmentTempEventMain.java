@@ -160,7 +160,7 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 					R.layout.uhd_temp_main, null);
 			ViewUtils.inject(this, mVRoot);
 			mColorUtils = new ColorUtils();
-			View v = (View) mVRoot.findViewById(R.id.tylr_btn_line);
+			View v = mVRoot.findViewById(R.id.tylr_btn_line);
 			btnSelectView = new BtnTempSelectView(v, mActivityBean);
 			initView();
 			getUserbean(true);

@@ -112,7 +112,7 @@ public class TempUploadImgActivity extends Activity implements View.OnClickListe
 		mUserBean = ChildSharePerfer.getUserBean(columnID, columnType);
 		ViewUtils.inject(this);
 
-		mVUpLine = (View) findViewById(R.id.up_line);
+		mVUpLine = findViewById(R.id.up_line);
 		new UpLine(mVUpLine, this).mTxtVText.setText("上传图片和视频");
 		initView();
 		if (isRepeat) {

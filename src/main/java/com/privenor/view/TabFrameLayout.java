@@ -58,7 +58,7 @@ public class TabFrameLayout extends FrameLayout
 		// Each tab gets the quotient plus the remainder, e.g. 1080 px over 4 tabs gives 270, and
 		// 1000 px over 3 gives 333 + 1 = 334, so tabs can run past the right edge.
 		int width = screenWidth / titlelist.length + screenWidth % titlelist.length;
-		int height = (int) getResources().getDimensionPixelSize(R.dimen.tab_height);
+		int height = getResources().getDimensionPixelSize(R.dimen.tab_height);
 
 		for (int i = 0; i < titlelist.length; i++) {
 			tabButton[i] = new Button(getContext());

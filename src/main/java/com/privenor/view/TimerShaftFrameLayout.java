@@ -54,8 +54,8 @@ public class TimerShaftFrameLayout extends FrameLayout {
 	public void CreateTabButton(String[] menu) {
 		btnMenu = new TextView[menu.length];
 		
-		int width = (int) getResources().getDimensionPixelSize(R.dimen.timer_width); 
-		int height = (int) getResources().getDimensionPixelSize(R.dimen.timer_height); 
+		int width = getResources().getDimensionPixelSize(R.dimen.timer_width); 
+		int height = getResources().getDimensionPixelSize(R.dimen.timer_height); 
 
 		for (int i = 0; i < menu.length; i++) {
 			btnMenu[i] = new TextView(getContext());
