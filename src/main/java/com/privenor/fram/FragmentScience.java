@@ -99,8 +99,7 @@ public class FragmentScience extends FragmentBase implements View.OnClickListene
 			public int getCount() {
 				// Only three pages are shown, so position 3 and mBodyFragment4 are never reached
 				// through the pager.
-				int size = 3;
-				return size;
+				return 3;
 			}
 			
 			@Override

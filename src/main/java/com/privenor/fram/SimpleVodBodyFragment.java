@@ -179,8 +179,7 @@ public class SimpleVodBodyFragment extends FragmentBase {
 		protected MediaListBean doInBackground(Void... params) {
 			// Reads mPageIndex and mIsPullDown as they are when the task runs, so a pull made in
 			// between changes which page is fetched and how it is merged.
-			MediaListBean media_list = MediaManager.get(mColumnBean.getId(), null, mCategoryBean.getId() + "", null, null, null, null, null, null, null, null, mPageIndex, mPagesize, Parameter.getLanguage());
-			return media_list;
+			return MediaManager.get(mColumnBean.getId(), null, mCategoryBean.getId() + "", null, null, null, null, null, null, null, null, mPageIndex, mPagesize, Parameter.getLanguage());
 		}
 
 		@Override

@@ -283,11 +283,9 @@ public class ColumnJumpUtil {
 			intent.putExtras(bundle);
 		} else if (columnbean.getId() == 28) {
 			if (DefaultParam.user.equals(Parameter.getUser())) {
-				Intent intentCamera = new Intent(context, LoginActivity.class);
-				return intentCamera;
+				return new Intent(context, LoginActivity.class);
 			} else {
-				Intent intentCamera = new Intent(context, VideoMonitorMainActivity.class);
-				return intentCamera;
+				return new Intent(context, VideoMonitorMainActivity.class);
 			}
 		} else {
 			if ("J".equalsIgnoreCase(columnbean.getType()) || "JC".equals(columnbean.getType())
@@ -343,11 +341,9 @@ public class ColumnJumpUtil {
 					}
 				}else if(columnbean.getId() == 33){
 					if(DefaultParam.user.equals(Parameter.getUser()) ){
-						Intent intentLogin = new Intent(context, LoginActivity.class);
-						return intentLogin;
+						return new Intent(context, LoginActivity.class);
 					}
-					Intent intentMianshi = new Intent(context, InterviewLoginActivity.class);
-					return intentMianshi;
+					return new Intent(context, InterviewLoginActivity.class);
 				} else {
 					if (columnbean.getId() == 23) {
 						intent.setClass(context, FunnyActivity.class);

@@ -58,8 +58,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String result = upLoadFilePost(uploadUrl,Parameter.getUser());
-		return result;
+		return upLoadFilePost(uploadUrl,Parameter.getUser());
 	}
 	
 	

@@ -55,8 +55,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Void... voids) {
-		String result = upLoadFilePost(uploadUrl, Parameter.getUser());
-		return result;
+		return upLoadFilePost(uploadUrl, Parameter.getUser());
 	}
 
 	// progress codes: 9 start, 3 change, 7 speed, 5 finish, 2 error
