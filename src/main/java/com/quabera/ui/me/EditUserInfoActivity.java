@@ -167,11 +167,11 @@ public class EditUserInfoActivity extends ActivityBase implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPERROR:
-				Toast.makeText(EditUserInfoActivity.this, "设置头像失败,请重试", 0).show();
+				Toast.makeText(EditUserInfoActivity.this, "设置头像失败,请重试", Toast.LENGTH_SHORT).show();
 				break;
 			case UPSUCCESS:
 				mImageIcon.setImageBitmap(bitmap);
-				Toast.makeText(EditUserInfoActivity.this, "设置头像成功", 0).show();
+				Toast.makeText(EditUserInfoActivity.this, "设置头像成功", Toast.LENGTH_SHORT).show();
 				Intent intent = getIntent() ;
 				// The chosen file path goes back to the caller as "imagepath", and a result is set
 				// only when a path was resolved.

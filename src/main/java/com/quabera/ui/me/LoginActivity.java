@@ -629,8 +629,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener 
     class SMSLoginReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            final String action = arg1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
             if (("com.privenor.sms.regis.fail").equals(action)) {
                 Log.i(TAG, "sms regis fail");
                 mHander.sendEmptyMessage(MSG_FAIL);

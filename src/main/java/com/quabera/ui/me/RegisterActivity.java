@@ -87,7 +87,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 		mRunning = true;
 		setContentView(R.layout.register_activity);
 		ViewUtils.inject(this);
-		mVUpLine = (View)findViewById(R.id.up_line);
+		mVUpLine = findViewById(R.id.up_line);
 		
 		new UpLine(mVUpLine,this).mTxtVText.setText(getString(R.string.register_title));	
 		

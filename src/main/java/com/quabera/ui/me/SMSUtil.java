@@ -72,8 +72,7 @@ public class SMSUtil {
 
     public static String getSMSSerialNumber() {
         SharedPreferences sharedPreferences = SWToast.getToast().getAppContext().getSharedPreferences("sms_serial", Context.MODE_PRIVATE); // 存放到 SharedPreference的name，方便其他avtivity操作
-        String serialNumber = sharedPreferences.getString("SMSSerialNumber", "");
-        return serialNumber;
+        return sharedPreferences.getString("SMSSerialNumber", "");
     }
 
     public static void saveSMSSerialNumber(String serialNumber) {
