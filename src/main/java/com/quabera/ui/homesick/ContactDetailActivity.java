@@ -192,7 +192,7 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
             mTvAdd.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // When the id is null or empty it is set back to itself, so the contact is
                     // inserted with whatever id it already has.
                     if ((mContactBean.getId() == null)
@@ -216,7 +216,7 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
             mTvCancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     hideSaveContact();
                 }
             });
@@ -384,7 +384,7 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
     class MyBroadCast extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             ContactDetailActivity.this.finish();
         }
 
@@ -484,7 +484,7 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
 
                                                 @Override
                                                 public void onPageSelected(
-                                                        int arg0) {
+                                                        int position) {
                                                 }
 
                                                 @Override
@@ -570,7 +570,7 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
 
                                                 @Override
                                                 public void onPageScrollStateChanged(
-                                                        int arg0) {
+                                                        int state) {
                                                 }
                                             });
 

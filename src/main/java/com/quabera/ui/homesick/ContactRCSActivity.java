@@ -159,10 +159,10 @@ public class ContactRCSActivity extends ActivityBase {
             view.add.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The bean is marked as a friend in memory before the database update and the
                     // insert, so a rebind shows it as added even if those calls fail.
-                    int position = (Integer) arg0.getTag();
+                    int position = (Integer) v.getTag();
                     
                     ContactBean b =  mList.get(position);
                     

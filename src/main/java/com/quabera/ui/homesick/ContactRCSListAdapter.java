@@ -105,15 +105,15 @@ public class ContactRCSListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View arg0) {
-            int id = arg0.getId();
+        public void onClick(View v) {
+            int id = v.getId();
             // holdView is the holder of the last bound row, but every add button shares one id, so
             // this check passes for any row's button.
             if (id == holdView.add.getId()) {
                 if (!mMap.get(position)) {
                     mMap.put(position, true);
                     // the clicked button, not the last bound row's one
-                    arg0.setBackgroundResource(R.drawable.add_unfocuse_bg);
+                    v.setBackgroundResource(R.drawable.add_unfocuse_bg);
 
                     mList.get(position).setIsFriend(1);
                     CallLogDBManager.getInstance(mContext).updateContactBeanNotFriend(mList.get(position));

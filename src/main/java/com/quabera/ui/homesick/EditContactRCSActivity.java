@@ -94,7 +94,7 @@ public class EditContactRCSActivity extends ActivityBase {
         // 返回键监听
         mImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -190,7 +190,7 @@ public class EditContactRCSActivity extends ActivityBase {
     private class CallLogTask extends AsyncTask<String, Integer, List<CallLogBean>> {
 
         @Override
-        protected List<CallLogBean> doInBackground(String... arg0) {
+        protected List<CallLogBean> doInBackground(String... params) {
             return CallLogDBManager.getInstance(EditContactRCSActivity.this).getCallLog();
         }
 

@@ -156,8 +156,7 @@ public class FragmentContact extends FragmentBase {
 
         @Override
         protected List<ContactBean> doInBackground(Void... params) {
-        	List<ContactBean> contactBeans = CallLogDBManager.getInstance(mContext).getContactBean();
-            return contactBeans;
+        	return CallLogDBManager.getInstance(mContext).getContactBean();
         }
 
         @Override

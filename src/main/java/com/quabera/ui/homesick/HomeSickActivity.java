@@ -112,10 +112,10 @@ public class HomeSickActivity extends ActivityBase{
 	private FragmentCall.KeyBoardListener mKeyBoardListener = new FragmentCall.KeyBoardListener() {
 		
 		@Override
-		public void nowVisible(boolean y) {
+		public void nowVisible(boolean visible) {
 			// Child 1 of the grid is the call tab. switchKeyboard() both toggles the keyboard and
-			// returns the state shown by the icon, so the y argument is not used.
-			ImageView img1 = (ImageView) mGridViewInScrollView.getChildAt(1).findViewById(R.id.image);
+			// returns the state shown by the icon, so the visible argument is not used.
+			ImageView img1 = (ImageView) mGridViewInScrollView.getChildAt(HOME_INDEX_CALL).findViewById(R.id.image);
 			if (mFragmentCall.switchKeyboard()) {
 				img1.setImageResource(R.drawable.demo_home_bottom_ed_5);
 			} else {
@@ -257,42 +257,42 @@ public class HomeSickActivity extends ActivityBase{
 					// The call icon is stored in the list so that setData redraws it correctly.
 					// Its first use, while mFragmentCall is still null, shows the keyboard-visible
 					// icon.
-					if (position == 1) {
+					if (position == HOME_INDEX_CALL) {
 						if (mFragmentCall == null) {
-							mListBottoms.get(1).imgId = R.drawable.demo_home_bottom_ed_5;
+							mListBottoms.get(HOME_INDEX_CALL).imgId = R.drawable.demo_home_bottom_ed_5;
 						} else if (mFragmentCall.isKeybooardVisible()) {
-							mListBottoms.get(1).imgId = R.drawable.demo_home_bottom_ed_5;
+							mListBottoms.get(HOME_INDEX_CALL).imgId = R.drawable.demo_home_bottom_ed_5;
 						} else {
-							mListBottoms.get(1).imgId = R.drawable.demo_home_bottom_ed_2;
+							mListBottoms.get(HOME_INDEX_CALL).imgId = R.drawable.demo_home_bottom_ed_2;
 						}
 					} else {
-						mListBottoms.get(1).imgId = R.drawable.demo_home_bottom_un_2;
+						mListBottoms.get(HOME_INDEX_CALL).imgId = R.drawable.demo_home_bottom_un_2;
 					}
 					mImgTextAdapter.setData(mListBottoms);
 					mImgTextAdapter.setCurPos(position);
 					switch(position){
-					case 0:
+					case HOME_INDEX_CONTACT:
 						if(mFragmentContact == null)
 							mFragmentContact = new FragmentContact(mContext);
 						setCurFragment(mFragmentContact, l2r);
 						break;
-					case 1:
+					case HOME_INDEX_CALL:
 						if (mFragmentCall == null) {
 							mFragmentCall = new FragmentCall(mContext,mKeyBoardListener);
 							// The fragment is only created here, so the icon is set directly as
 							// well. The adapter's redraw may not reflect the new fragment yet.
-							ImageView img1 = (ImageView) mGridViewInScrollView.getChildAt(1).findViewById(R.id.image);
+							ImageView img1 = (ImageView) mGridViewInScrollView.getChildAt(HOME_INDEX_CALL).findViewById(R.id.image);
 							img1.setImageResource(R.drawable.demo_home_bottom_ed_5);
 						}
 						mFragmentCall.setData();
 						setCurFragment(mFragmentCall, l2r);
 						break;
-					case 2:
+					case HOME_INDEX_TV:
 						if(mFragmentTV == null)
 							mFragmentTV = new FragmentTV();
 						setCurFragment(mFragmentTV, l2r);
 						break;
-					case 3:
+					case HOME_INDEX_MESSAGE:
 						if(mFragmentGuide == null)
 							mFragmentGuide = new FragmentGuide();
 						setCurFragment(mFragmentGuide, l2r);
@@ -300,8 +300,8 @@ public class HomeSickActivity extends ActivityBase{
 					}
 				}
 				else{
-					ImageView img1 = (ImageView) mGridViewInScrollView.getChildAt(1).findViewById(R.id.image);
-					if (position == 1) {
+					ImageView img1 = (ImageView) mGridViewInScrollView.getChildAt(HOME_INDEX_CALL).findViewById(R.id.image);
+					if (position == HOME_INDEX_CALL) {
 						if (mFragmentCall.switchKeyboard()) {
 							img1.setImageResource(R.drawable.demo_home_bottom_ed_5);
 						} else {
