@@ -80,10 +80,8 @@ public class DatabaseManager {
                         : wifiMac.toUpperCase();
                 // Any null part is joined as the text "null", for example
                 // "null-null-abc-00:00:00:00:00:00".
-                String deviceKey = deviceId + "-" + iMSI + "-" + androidId
+                return deviceId + "-" + iMSI + "-" + androidId
                         + "-" + wifiMac;
-                
-                return deviceKey;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,8 +68,7 @@ public class StatisticsDao {
                         android.provider.Settings.System.ANDROID_ID);
                 
                 // Null parts appear as the text "null", so the result keeps three parts.
-                String deviceKey = deviceId + "-" + iMSI + "-" + androidId;
-                return deviceKey;
+                return deviceId + "-" + iMSI + "-" + androidId;
             } catch (Exception e) {
             }
         }

@@ -86,12 +86,12 @@ public final class AppMonitor {
         // Reads the start time saved by onAppOpen. The update only takes effect when this value
         // matches a stored row.
         lastSessionTime = PrefsStore.getFirstStartTime(context);
-        AppRecord AppInfo = new AppRecord();
-        AppInfo.setStartTime(lastSessionTime+"");
+        AppRecord appRecord = new AppRecord();
+        appRecord.setStartTime(lastSessionTime+"");
         // For example, a start of 1000 and a close at 5000 update the row "1000" with the end time
         // "5000".
-        AppInfo.setEndTime(System.currentTimeMillis()+"");
-        Thread thread = new Thread(new UpdateAppTask(this, AppInfo));
+        appRecord.setEndTime(System.currentTimeMillis()+"");
+        Thread thread = new Thread(new UpdateAppTask(this, appRecord));
         thread.start();
     }
     

@@ -46,18 +46,18 @@ public final class DeviceInfoCollector {
      * also gives "0".
      */
     private static String isRooted() {
-        String board = "0";
+        String rooted = "0";
         try {
             if (!new java.io.File("/system/bin/su").exists()
                     && !new java.io.File("/system/xbin/su").exists()) {
-                board = "0";
+                rooted = "0";
             } else {
-                board = "1";
+                rooted = "1";
             }
         } catch (Exception e) {
-            board = "0";
+            rooted = "0";
         }
-        return board;
+        return rooted;
     }
 
     /**

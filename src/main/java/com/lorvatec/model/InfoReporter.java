@@ -76,7 +76,7 @@ public final class InfoReporter {
                 networks.put(new JSONObject().put("NT", r.getNetworkType()).put("NCT", r.getChangeTime()));
             }
             body.put("AppInfo", apps).put("PageInfo", pages).put("EventInfo", events).put("NetworkInfo", networks);
-            if (post(body.toString().getBytes("UTF-8")) != 200) {
+            if (post(body.toString().getBytes("UTF-8")) != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             dao.clearAppInfo();
