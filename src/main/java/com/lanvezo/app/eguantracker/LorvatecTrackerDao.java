@@ -52,9 +52,7 @@ public class LorvatecTrackerDao
 			macAddress = "0";
 
 		String androidID = IRVideoTrackerDao.getAndroidID();
-		String devide_id = IRVideoTrackerDao.UrlEnc(deviceName+"_"+macAddress+"_"+androidID);
-		
-		return devide_id;
+		return IRVideoTrackerDao.UrlEnc(deviceName+"_"+macAddress+"_"+androidID);
     	
     }
     public static void InitSdk(Context ctx, String _appKey, String _channel)

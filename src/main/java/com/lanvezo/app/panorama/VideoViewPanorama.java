@@ -303,9 +303,9 @@ public class VideoViewPanorama extends TextureView implements TextureView.Surfac
     }
 
     private MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
-        public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             if (mOnErrorListener != null) {
-                mOnErrorListener.onError(mp, arg1, arg2);
+                mOnErrorListener.onError(mp, what, extra);
             }
             return false;
         }

@@ -63,7 +63,7 @@ public class IRVideoTrackerDao {
 	
 	private static VideoTrackerInfo current_info = null ;
 	
-	private static int currentState = 0;
+	private static int currentState = STATE_STOPPED;
 	
 	private static VideoTrackerCallback listener=null;//回调,用于向控制器发射事件,向控制器发起http请求
 	
@@ -116,7 +116,7 @@ public class IRVideoTrackerDao {
 			if( IMEI==null ) 
 				IMEI="";
 			
-			currentState = 0;
+			currentState = STATE_STOPPED;
 			
 			// ReadRecord, WriteRecord and ClearRecord assume this ran; calling a tracker event
 			// before InitSdk hits a null _settings.
@@ -128,11 +128,11 @@ public class IRVideoTrackerDao {
 	
 	/**
 	 * 设置回调
-	 * @param l
+	 * @param callback
 	 */
-	public static void SetCallback( VideoTrackerCallback l )
+	public static void SetCallback( VideoTrackerCallback callback )
 	{
-		listener = l;
+		listener = callback;
 	}
 	
 	/**
@@ -212,10 +212,8 @@ public class IRVideoTrackerDao {
 				_imt_id=UID;		//	IRVideo SDK的UID
 		// Only some values go through UrlEnc; UAID, os_version, media type and UID are inserted
 		// raw, so they must be URL-safe.
-		String params=String.format("_ua=%s&type=%s&v_id=%s&_t=%s&_z=%s&os=%s&os_version=%s&imei=%s&androidid=%s&mac=%s&mac1=%s&device_name=%s&spend=%s&len=%s&progress=%s&upid=%s&p_media_type=%s&p_device_type=%s&_imt_id=%s",
+		return String.format("_ua=%s&type=%s&v_id=%s&_t=%s&_z=%s&os=%s&os_version=%s&imei=%s&androidid=%s&mac=%s&mac1=%s&device_name=%s&spend=%s&len=%s&progress=%s&upid=%s&p_media_type=%s&p_device_type=%s&_imt_id=%s",
 				 UAID,type,v_id,_t,_Z,os,os_version,imei,androidid,mac,mac1,device_name,spend,len,progress,upid,p_media_type,p_device_type,_imt_id);
-		
-		return params;
 	}
 	
 	/**
@@ -390,8 +388,7 @@ public class IRVideoTrackerDao {
 	 * @return
 	 */
 	public static String getDeviceName(){
-		String device = android.os.Build.MODEL;
-		return device;
+		return android.os.Build.MODEL;
 	}
 	
 	public static String getAndroidID(){
