@@ -140,12 +140,12 @@ public class AlreadyDownloadFragment extends FragmentBase implements View.OnClic
 		mMediaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position is range-checked against the current list, because that list is
 				// replaced on each reload.
-				if(arg2>=0 && arg2 < mAllMediaList.size()){
-					mBean = mAllMediaList.get(arg2);
+				if(position>=0 && position < mAllMediaList.size()){
+					mBean = mAllMediaList.get(position);
 					mTvPlaySelects.clear();
 					mTvPlayListData = mDlBeanMaps.get(mBean.id);
 					mTitle = mBean.title;
@@ -205,10 +205,10 @@ public class AlreadyDownloadFragment extends FragmentBase implements View.OnClic
 		mTvPlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if(arg2>=0 && arg2 < mTvPlayListData.size()){
-					DlBean bean = mTvPlayListData.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if(position>=0 && position < mTvPlayListData.size()){
+					DlBean bean = mTvPlayListData.get(position);
 					// In edit mode a tap toggles the item's urlId in the episode selection;
 					// outside edit mode it starts playback.
 					if(mEditing){

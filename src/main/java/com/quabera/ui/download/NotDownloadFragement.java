@@ -146,12 +146,12 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// This guards against taps on positions beyond mData, for example after a reload
 				// has shrunk the list.
-				if (arg2 >= 0 && arg2 < mData.size()) {
-					DlBean bean = mData.get(arg2);
+				if (position >= 0 && position < mData.size()) {
+					DlBean bean = mData.get(position);
 					if (!mFlag) {
 						long systemTime = System.currentTimeMillis();
 						Log.i(TAG, "systemTime : " + systemTime + " lastClickTime " + lastClickTime);
