@@ -365,27 +365,27 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
 
             mColumnListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Position 0 is the "推荐" entry that columnDone prepends, so column beans sit
                     // at position - 1.
-                    if (0 != arg2) {
+                    if (0 != position) {
                         ColumnBean columnBean = null;
                         try {
-                            columnBean = mColumnBeanList.get(arg2 - 1);
+                            columnBean = mColumnBeanList.get(position - 1);
                         } catch (Exception e) {
 
                         }
                         if (null != columnBean) {
-                            Log.i(TAG, "mColumnListView, onItemClick, position = " + arg2 + ", mColumnIndex = " + mColumnIndex);
+                            Log.i(TAG, "mColumnListView, onItemClick, position = " + position + ", mColumnIndex = " + mColumnIndex);
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("name", columnBean.getTitle());
                             map.put("id", columnBean.getId() + "");
                             MobclickAgent.onEvent(getActivity(), "click", map);
                             ColumnJumpUtil.startColumnActivity(getActivity(), columnBean, mHomeSwitch);
 
-                            if (mColumnIndex != arg2) {
-                                mColumnIndex = arg2;
-                                mColumnAdapter.setSelected(arg1, mColumnIndex);
+                            if (mColumnIndex != position) {
+                                mColumnIndex = position;
+                                mColumnAdapter.setSelected(view, mColumnIndex);
                                 mColumnAdapter.notifyDataSetChanged();
                             }
                         }
@@ -474,7 +474,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
     public void showLast() {
         if (playhistory != null && playhistory.size() > 0) {
             for (int i = 0; i < playhistory.size(); i++) {
-                mLastMediaBean = (MediaBean) playhistory.get(i).mediaBean;
+                mLastMediaBean = playhistory.get(i).mediaBean;
                 lastSecond = playhistory.get(i).curpos;
 
                 // The stored value is "title,seconds"; a matching record means this reminder was
@@ -1870,7 +1870,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             int rcmbImage = 0;
             for (int i = 0; i < rcmbBeans.size(); i++) {
                 RcmbBean rcmbBean = rcmbBeans.get(i);
@@ -2010,7 +2010,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Rechecks the position, because processRcmbItemBean also rejects positions past the
             // item list.
             if (mRcmbBean == null || position >= mRcmbBean.getRcmbItems().size()) {
