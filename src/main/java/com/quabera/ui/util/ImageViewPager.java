@@ -155,9 +155,9 @@ public class ImageViewPager implements OnClickListener
         {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1)
+            public boolean isViewFromObject(View view, Object object)
             {
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -199,25 +199,25 @@ public class ImageViewPager implements OnClickListener
         mViewPager.setOnPageChangeListener(new OnPageChangeListener()
         {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                mVIndicator.setCurIndexAndPercent(arg1, arg0);
+                mVIndicator.setCurIndexAndPercent(positionOffset, position);
             }
 
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
 
-                mVIndicator.setCurIndex(arg0);
+                mVIndicator.setCurIndex(position);
 
                 // Removing first keeps only one pending advance, so a manual swipe restarts the
                 // full 5 second wait instead of stacking timers.
                 mHandler.removeMessages(MSG_NEXTIMG);
                 mHandler.sendEmptyMessageDelayed(MSG_NEXTIMG, 5000);
 
-                setItemTitle(arg0);
+                setItemTitle(position);
             }
 
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
                 mVIndicator.setCurIndex(mViewPager.getCurrentItem());
             }
