@@ -53,8 +53,7 @@ public abstract class FragmentBase extends Fragment implements View.OnTouchListe
         // view can be recreated.
         mRunning = true;
 
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -331,8 +331,7 @@ public class DlDBManager {
 		// Newest first, by save_time. init and the finished and unfinished filters walk media in
 		// this order.
 		String sql = "select * from " + TB_NAME_MEDIA + " order by " + COLUMN_SAVE_TIME + " desc";
-		List<DlMedia> dlMedias = getDlMediasFromDB(sql);
-		return dlMedias;
+		return getDlMediasFromDB(sql);
 	}
 
 	/**
@@ -688,8 +687,7 @@ public class DlDBManager {
 	public List<UploadMediaBean> getImageUploadBeans() {
 		// Newest first, by save_time, matching the order used for downloads.
 		String sql = "select * from " + TB_UPLOAD_IMAGE + " order by " + COLUMN_SAVE_TIME + " desc";
-		List<UploadMediaBean> upBeans = getUploadBeansFromDB(sql);
-		return upBeans;
+		return getUploadBeansFromDB(sql);
 	}
 
 	/**
@@ -699,8 +697,7 @@ public class DlDBManager {
 	 */
 	public List<UploadMediaBean> getVideoUploadBeans() {
 		String sql = "select * from " + TB_UPLOAD_VIDEO + " order by " + COLUMN_SAVE_TIME + " desc";
-		List<UploadMediaBean> upMediasT = getUploadBeansFromDB(sql);
-		return upMediasT;
+		return getUploadBeansFromDB(sql);
 	}
 
 	/**

@@ -296,8 +296,7 @@ public class DownloadManager {
 	public List<DlBean> getDlBeans(DlMedia dlMedia) {
 		synchronized (syncObj) {
 			if (null == dlMedia) {
-				List<DlBean> ll = new ArrayList<DlBean>();
-				return ll;
+				return new ArrayList<DlBean>();
 			}
 			List<DlBean> dlbeans =  dlBeanMaps.get(dlMedia.id);
 			// The returned list is the live map entry when one exists, not a copy; callers that

@@ -40,8 +40,7 @@ public class JsonUtils {
      */
     public static String getJsonStringByBean(Object bean) {
         Gson gson = new Gson();
-        String s = gson.toJson(bean);
-        return s;
+        return gson.toJson(bean);
     }
 
 

@@ -105,11 +105,11 @@ public class SetTestParaActivity extends ActivityBase {
 			}
 		}
 
-		mVEpg = (View) findViewById(R.id.epg_parent);
-		mVOis = (View) findViewById(R.id.ois_addr_parent);
-		mVEpgs = (View) findViewById(R.id.epgs_addr_parent);
-		mVUpgrade = (View) findViewById(R.id.upgrade_addr_parent);
-		mVProtocol = (View) findViewById(R.id.protocol_parent);
+		mVEpg = findViewById(R.id.epg_parent);
+		mVOis = findViewById(R.id.ois_addr_parent);
+		mVEpgs = findViewById(R.id.epgs_addr_parent);
+		mVUpgrade = findViewById(R.id.upgrade_addr_parent);
+		mVProtocol = findViewById(R.id.protocol_parent);
 
 		mVEpg.setVisibility(View.VISIBLE);
 		mVOis.setVisibility(View.VISIBLE);

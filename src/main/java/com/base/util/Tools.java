@@ -135,7 +135,7 @@ public class Tools {
 					fis = new FileInputStream(file);
 					ois = new ObjectInputStream(fis);
 					// 读取数据。
-					obj = (Object) ois.readObject();
+					obj = ois.readObject();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

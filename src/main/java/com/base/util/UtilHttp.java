@@ -75,8 +75,7 @@ public class UtilHttp {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	public static String executeGet(String ServiceUrl, List<BasicHeader> headVector) {
@@ -136,7 +135,7 @@ public class UtilHttp {
 				// values instead of replacing them. Iteration order follows the map's own
 				// ordering.
 				for (Iterator<String> iterator = header.keySet().iterator(); iterator.hasNext();) {
-			        String key = (String) iterator.next();
+			        String key = iterator.next();
 			        httpRequest.addHeader(key, header.get(key));
 			    }
 			}
@@ -247,7 +246,7 @@ public class UtilHttp {
 			HttpPost httpRequest = new HttpPost(ServiceUrl);
 			if (header != null) {
 				for (Iterator<String> iterator = header.keySet().iterator(); iterator.hasNext();) {
-			        String key = (String) iterator.next();
+			        String key = iterator.next();
 			        httpRequest.addHeader(key, header.get(key));
 			    }
 			}
@@ -326,7 +325,7 @@ public class UtilHttp {
 			HttpPost postRequest = new HttpPost(ServiceUrl);
 			if (header != null) {
 				for (Iterator<String> iterator = header.keySet().iterator(); iterator.hasNext();) {
-			        String key = (String) iterator.next();
+			        String key = iterator.next();
 			        postRequest.addHeader(key, header.get(key));
 			    }
 			}
@@ -369,7 +368,7 @@ public class UtilHttp {
 			HttpPost postRequest = new HttpPost(ServiceUrl);
 			if (header != null) {
 				for (Iterator<String> iterator = header.keySet().iterator(); iterator.hasNext();) {
-			        String key = (String) iterator.next();
+			        String key = iterator.next();
 			        postRequest.addHeader(key, header.get(key));
 			    }
 			}

@@ -549,9 +549,9 @@ public class VideoPlayerBase implements YoongooplayerListener {
 		
 		videoCurrentTime = (TextView)mVRoot.findViewById(R.id.monitor_video_time);
 		mVRelToAdd = (RelativeLayout) mVRoot.findViewById(R.id.view_to_add);
-		mVCleanScreen = (View) mVRoot.findViewById(R.id.surface_cleanscreen);
-		mVLoadingFirst = (View) mVRoot.findViewById(R.id.player_loadingfirst);
-		mVLoadingFirst2 = (View) mVRoot.findViewById(R.id.player_loadingfirst2);
+		mVCleanScreen = mVRoot.findViewById(R.id.surface_cleanscreen);
+		mVLoadingFirst = mVRoot.findViewById(R.id.player_loadingfirst);
+		mVLoadingFirst2 = mVRoot.findViewById(R.id.player_loadingfirst2);
 		mVTxtSpeed = (TextView) mVRoot.findViewById(R.id.speed);
 		musicBgView = (RelativeLayout) mVRoot.findViewById(R.id.view_music);
 		circleView = (CircleImageView) mVRoot.findViewById(R.id.img_music);

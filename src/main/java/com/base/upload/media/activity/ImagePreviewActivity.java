@@ -90,7 +90,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		isShowOkBt();
 		adapter = new ImagePriviewAdapter();
 		pager.setAdapter(adapter);
-		pager.setPageMargin((int) getResources().getDimensionPixelOffset(R.dimen.me_list_arrow_margin));
+		pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.me_list_arrow_margin));
 		int id = intent.getIntExtra("ID", 0);
 		// "ID" picks the first page shown, defaulting to 0.
 		pager.setCurrentItem(id);

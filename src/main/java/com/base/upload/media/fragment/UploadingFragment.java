@@ -141,7 +141,7 @@ public class UploadingFragment extends Fragment implements
 		
 		uploadNoData = (LinearLayout)rootView.findViewById(R.id.upload_nodata);
 		
-		EditContent = (View)rootView.findViewById(R.id.edit_content);
+		EditContent = rootView.findViewById(R.id.edit_content);
 		
 		frameLayout = (FrameLayout)rootView.findViewById(R.id.frame_layout);
 		
@@ -174,7 +174,7 @@ public class UploadingFragment extends Fragment implements
 			}else {
 				mImageSelects.clear();
 				for(int i=0;i<UploadManager.tempSelectBitmap.size();i++){
-					UploadMediaBean uploadMdeia = (UploadMediaBean)UploadManager.tempSelectBitmap.get(i);
+					UploadMediaBean uploadMdeia = UploadManager.tempSelectBitmap.get(i);
 					mImageSelects.add(uploadMdeia.getMediaId());
 				}
 				mAllBtn.setText(getString(R.string.download_selected_all_cancal));

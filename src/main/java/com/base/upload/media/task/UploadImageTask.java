@@ -59,8 +59,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Void... arg0) {
-		String  result = upLoadFilePost(uploadUrl, Parameter.getUser());
-		return result;
+		return upLoadFilePost(uploadUrl, Parameter.getUser());
 	}
 
 	@Override

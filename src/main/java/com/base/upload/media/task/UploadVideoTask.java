@@ -64,8 +64,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String uploadResult = this.upLoadFilePost(this.uploadUrl, Parameter.getUser());
-		return uploadResult;
+		return this.upLoadFilePost(this.uploadUrl, Parameter.getUser());
 	}
 	
 	@Override
