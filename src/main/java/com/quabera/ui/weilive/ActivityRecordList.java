@@ -171,11 +171,11 @@ public class ActivityRecordList extends ActivityBase implements android.view.Vie
 				// orientation, e.g. 1080 px wide gives 360x360 per cell in three columns.
 				int ww = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 				int numColumns = 3;
-				int itemImgWidth = (int) (ww / numColumns);
+				int itemImgWidth = ww / numColumns;
 				int itemImgHeight = itemImgWidth;
 				android.view.ViewGroup.LayoutParams params = holder.image.getLayoutParams();
-				params.height = (int) (itemImgHeight);
-				params.width = (int) (itemImgWidth);
+				params.height = itemImgHeight;
+				params.width = itemImgWidth;
 				holder.image.setLayoutParams(params);
 
 				convertView.setTag(holder);

@@ -214,11 +214,11 @@ public class ActivityWeilive extends ActivityBase implements android.view.View.O
 				// 360x360.
 				int ww = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 				int numColumns = 2;
-				int itemImgWidth = (int) (ww / numColumns);
+				int itemImgWidth = ww / numColumns;
 				int itemImgHeight = itemImgWidth;
 				android.view.ViewGroup.LayoutParams params = holder.image.getLayoutParams();
-				params.height = (int) (itemImgHeight);
-				params.width = (int) (itemImgWidth);
+				params.height = itemImgHeight;
+				params.width = itemImgWidth;
 				holder.image.setLayoutParams(params);
 
 				convertView.setTag(holder);
