@@ -71,10 +71,10 @@ public class ActivityBookmark extends ActivityBase implements View.OnClickListen
      */
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Before opening the player, the bookmark's episode and time are written to play
             // history: the record is updated if it exists, otherwise inserted.
-            BookmarkBean bean = (BookmarkBean) bookmarkList.get(arg2);
+            BookmarkBean bean = bookmarkList.get(position);
             if (bean.mediaBean != null) {
                 if (DBManager.getInstance(ActivityBookmark.this).isPlay(bean.mediaBean)) {
                     DBManager.getInstance(ActivityBookmark.this).updatePlay(bean.mediaBean, bean.mediaBean.getCurSerial(), bean.time, 0);
@@ -173,7 +173,7 @@ public class ActivityBookmark extends ActivityBase implements View.OnClickListen
     }
 
     private void initView() {
-        mVUpLine = (View) findViewById(R.id.up_line);
+        mVUpLine = findViewById(R.id.up_line);
         UpLine upline = new UpLine(mVUpLine, this);
         upline.mImgQr.setVisibility(View.VISIBLE);
         upline.mTxtVText.setText(getString(R.string.uhd_me_bookmark));

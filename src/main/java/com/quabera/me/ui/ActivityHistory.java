@@ -190,10 +190,10 @@ public class ActivityHistory extends Activity implements View.OnClickListener {
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            // arg2 is the row position, which indexes playhistory directly because getCount
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The row position indexes playhistory directly because getCount
             // returns its size.
-            MediaBean bean = playhistory.get(arg2).mediaBean;
+            MediaBean bean = playhistory.get(position).mediaBean;
             Intent intent = new Intent(ActivityHistory.this, MediaPlayerActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("mediabean", bean);

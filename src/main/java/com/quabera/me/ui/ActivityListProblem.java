@@ -55,12 +55,12 @@ public class ActivityListProblem extends Activity implements View.OnClickListene
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(ActivityListProblem.this, ActivityProblem.class);
             // The index is passed so ActivityProblem can look up the matching entry in
             // problem_details. This assumes that array is in the same order as problems.
-            intent.putExtra(PROBLEM, arg2);
-            intent.putExtra(PROBLEM_NAME, list[arg2]);
+            intent.putExtra(PROBLEM, position);
+            intent.putExtra(PROBLEM_NAME, list[position]);
             startActivity(intent);
         }
     };

@@ -194,8 +194,8 @@ public class FragmentFMCollect extends FragmentBase implements View.OnClickListe
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            MediaBean bean = liveCollectList.get(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            MediaBean bean = liveCollectList.get(position);
             Intent intent = new Intent(getActivity(), ActivityFmPlayer.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("mediabean", bean);

@@ -2,6 +2,7 @@ package com.quabera.me.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -462,7 +463,7 @@ public class PhoneControl extends Activity implements View.OnTouchListener, View
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();		
 		WindowManager.LayoutParams lp = window.getAttributes();
-		WindowManager wm = (WindowManager)getSystemService("window");
+		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
