@@ -3,6 +3,7 @@ package com.quabera.main.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -123,11 +124,11 @@ public class DialogShare extends Dialog {
 		        dialog.dismiss();
 		    }
 		});
-		// Gravity 17 is Gravity.CENTER. It must be applied through onWindowAttributesChanged
+		// The gravity must be applied through onWindowAttributesChanged
 		// before setContentView.
-		WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-        localLayoutParams.gravity = 17;
-        dialog.onWindowAttributesChanged(localLayoutParams);
+		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
+        dialog.onWindowAttributesChanged(layoutParams);
 
         dialog.setContentView(view);
         return dialog;

@@ -160,7 +160,7 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 							ArrayList<MediaBean> pageMedias = new ArrayList<MediaBean>();
 							ArrayList<ConnBean> pageConns = new ArrayList<ConnBean>();
 							for (int i = 0; i < mediaListBean.getList().size(); i++) {
-								MediaBean mediaBean = (MediaBean) mediaListBean.getList().get(i);
+								MediaBean mediaBean = mediaListBean.getList().get(i);
 								mediaBean = MediaManager.detail(mediaBean.getColumnId(),
 										mediaBean.getId(), 0, 0, null, Parameter.getLanguage());
 								boolean isconn = DBManager.getInstance(FunnyActivity.this).isFavorite(mediaBean);
@@ -288,18 +288,18 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// getItem returns the position rather than the media bean.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			FunnyClickListener onClickListener;
 			final HolderView holderView;
 			final MediaBean mediaBean = medias.get(position);

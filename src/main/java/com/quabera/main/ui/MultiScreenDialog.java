@@ -47,9 +47,9 @@ public class MultiScreenDialog extends Dialog {
 
 		final MultiScreenDialog dialog = new MultiScreenDialog(context, R.style.checknetwork_dialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.multiscreen_dialog, null);
-		WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		// Gravity flags are bit masks, so adding these two equals OR-ing them.
-		localLayoutParams.gravity = Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL;
+		layoutParams.gravity = Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL;
 		dialog.OnCilckLitener = mOnCilckLitener;
 		
 		dialog.mMyTv = (TextView) view.findViewById(R.id.my_tv);
@@ -92,7 +92,7 @@ public class MultiScreenDialog extends Dialog {
 		dialog.isBand();
 		// Layout params are applied before setContentView so the bottom gravity holds when the
 		// window first lays out.
-		dialog.onWindowAttributesChanged(localLayoutParams);
+		dialog.onWindowAttributesChanged(layoutParams);
 		dialog.setContentView(view);
 		dialog.getWindow().setWindowAnimations(R.style.baseplayer_anim_bottom);
 		return dialog;

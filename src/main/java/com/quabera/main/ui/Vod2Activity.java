@@ -550,11 +550,11 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
     private ClickListener mClickListener = new ClickListener() {
 
         @Override
-        public void onPagerChanger(int arg0) {
+        public void onPagerChanger(int index) {
         }
 
         @Override
-        public void onMoreClick(int arg0) {
+        public void onMoreClick(int parentPosition) {
         }
 
         @Override
@@ -571,7 +571,7 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
         }
 
         @Override
-        public void onClick(int arg0) {
+        public void onClick(int id) {
         }
     };
 
@@ -640,7 +640,7 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
                     // the current scroll position so that load-more does not jump.
                     if (isFirst) {
                         isFirst = false;
-                        ((ScrollView) pullToRefreshScrollView.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
+                        pullToRefreshScrollView.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
                     }
 
                     // The page counter moves forward only after a page actually arrives, so each

@@ -154,12 +154,12 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
                 case MSG_SHOW_MEDIA_NONE:
                     showLoading(false);
                     lv.onRefreshComplete();
-                    Toast.makeText(getActivity(), "没有更多数据", 0).show();
+                    Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 
                     break;
                 case MSG_SHOW_MEDIA_ERROR:
                     showLoading(false);
-                    Toast.makeText(getActivity(), "获取数据失败", 0).show();
+                    Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     lv.onRefreshComplete();
 
                     break;
@@ -257,7 +257,7 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
                 if (playItemPosition!=-100) {
                     // The refreshable ListView includes the pull-to-refresh header, which is why
                     // the lower bound below allows firstVisibleItem - 1.
-                    int lastItem = ((ListView)lv.getRefreshableView()).getLastVisiblePosition();
+                    int lastItem = lv.getRefreshableView().getLastVisiblePosition();
 
                     // stop playback once the playing item scrolls out of view
                     if(playItemPosition<firstVisibleItem -1 || playItemPosition > lastItem){
@@ -357,7 +357,7 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
         public void clickFullScreen() {
             OriginalActivity activity = (OriginalActivity)FragmentOriginal.this.getActivity();
             lv.requestFocusFromTouch();
-            ((ListView)lv.getRefreshableView()).setSelection(activity.playItemPosition+1);
+            lv.getRefreshableView().setSelection(activity.playItemPosition+1);
 
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             FragmentOriginal.this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -469,7 +469,7 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
             mListView.setAdapter(mQualityAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Quality cannot be changed while casting to another screen.
                     if (!MultiScreenConstant.IsMulting) {
                         if (mQuality != mQualityList[position]) {
@@ -576,7 +576,7 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
     private BaseAdapter mQualityAdapter = new BaseAdapter() {
 
         @Override
-        public View getView(int position, View v, ViewGroup arg2) {
+        public View getView(int position, View v, ViewGroup parent) {
             HolderQuality holder;
             if (v == null) {
                 v = LayoutInflater.from(getActivity()).inflate(R.layout.player_quality_item, null);
@@ -775,7 +775,7 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             removeVideoParent();
             holderView.playerLayout.removeAllViews();
             holderView.playerLayout.addView(mVideoPlayerMedia.mVRoot);
@@ -1341,11 +1341,11 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
         }
 
         @Override
-        public void onPlayerBuffering(float arg0) {
+        public void onPlayerBuffering(float percent) {
             // Values below 100 show the loading progress; 100 means buffering is complete and
             // hides it.
-            if (arg0 < 100f) {
-                mVideoPlayerMedia.mLoadingCtrl2.setProgress(arg0);
+            if (percent < 100f) {
+                mVideoPlayerMedia.mLoadingCtrl2.setProgress(percent);
                 mVideoPlayerMedia.mLoadingCtrl2.show();
             } else {
                 mVideoPlayerMedia.mLoadingCtrl2.dismiss();
