@@ -219,18 +219,18 @@ public class MultiscreenUtil {
         if (responseBean != null && responseBean.resultArray != null) {
             JSONArray array = responseBean.resultArray;
             mediaList = new ArrayList<BookmarkBean>();
-            JSONObject obj,tempObj;
+            JSONObject entry,nextEntry;
             BookmarkBean mBookmarkBean;
             // A bookmark is kept only if its successor in the response differs by mediaId or
             // serial, so of adjacent duplicates the last survives; non-adjacent duplicates are all
             // kept. Example: entries A/1, A/1, B/2, A/1 yield A/1, B/2, A/1.
             for (int i = 0; i < array.length(); i++) {
-        	obj = array.optJSONObject(i);
+        	entry = array.optJSONObject(i);
     		// Read one ahead for the duplicate check below; at the last index this is null, so the
     		// final entry is always kept.
-    		tempObj = array.optJSONObject(i+1);
+    		nextEntry = array.optJSONObject(i+1);
             mBookmarkBean = new BookmarkBean();
-            if (obj == null) {
+            if (entry == null) {
             	continue;
 			}
             if(list != null){
@@ -238,27 +238,27 @@ public class MultiscreenUtil {
             	// if several match, the last one wins, and if none match time stays 0.
             	for(int j=0;j< list.length();j++){
             		JSONObject mobj = list.optJSONObject(j);
-            		if(mobj.optString("contentid").equals(obj.optString("code"))){
+            		if(mobj.optString("contentid").equals(entry.optString("code"))){
             			mBookmarkBean.time = mobj.optInt("time");
             		}
             	}
             }
 
             // 同一媒体同一集的相邻条目只保留最后一条
-            if(tempObj != null && tempObj.optString("mediaId").equals(obj.optString("mediaId")) && tempObj.optInt("serial") == obj.optInt("serial")){
+            if(nextEntry != null && nextEntry.optString("mediaId").equals(entry.optString("mediaId")) && nextEntry.optInt("serial") == entry.optInt("serial")){
             	continue;
             	
             }
 
             mBookmarkBean.mediaBean  = new MediaBean();
-            mBookmarkBean.contendId = obj.optString("code");
+            mBookmarkBean.contendId = entry.optString("code");
             
-            mBookmarkBean.mediaBean.setImage(obj.optString("image"));
-            mBookmarkBean.mediaBean.setId(obj.optString("mediaId"));
-            mBookmarkBean.mediaBean.setColumnId(obj.optInt("columnId"));
-            mBookmarkBean.mediaBean.setCurSerial(obj.optInt("serial"));
-            mBookmarkBean.mediaBean.setMeta(obj.optInt("meta"));
-            mBookmarkBean.mediaBean.setTitle(obj.optString("title"));
+            mBookmarkBean.mediaBean.setImage(entry.optString("image"));
+            mBookmarkBean.mediaBean.setId(entry.optString("mediaId"));
+            mBookmarkBean.mediaBean.setColumnId(entry.optInt("columnId"));
+            mBookmarkBean.mediaBean.setCurSerial(entry.optInt("serial"));
+            mBookmarkBean.mediaBean.setMeta(entry.optInt("meta"));
+            mBookmarkBean.mediaBean.setTitle(entry.optString("title"));
             mediaList.add(mBookmarkBean);
             
         }
