@@ -200,8 +200,7 @@ public class AlertMessageActivity extends Activity implements
 	
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean delResult=CameraManager.setNotificationDel(cameraid, msgid);
-			return delResult;
+			return CameraManager.setNotificationDel(cameraid, msgid);
 		}
 
 		@Override

@@ -79,11 +79,10 @@ public class AlertMessageDetialActivity extends Activity implements View.OnClick
 		}
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			// The result is ignored because onPostExecute is not overridden, so a failed mark-read
 			// gives no feedback.
-			boolean isRead = CameraManager.setNotificationReaded(cameraUid, msgId);
-			return isRead;
+			return CameraManager.setNotificationReaded(cameraUid, msgId);
 		}
 	}
 	

@@ -157,8 +157,8 @@ public class CameraUpgradeActivity extends ActivityBase implements BridgeService
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.upgrade_camera_layout:
             String ser = mVersionBean.getDownload_server();
             String ser_file = mVersionBean.getDownload_file();

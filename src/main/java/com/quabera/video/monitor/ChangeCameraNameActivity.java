@@ -52,7 +52,7 @@ public class ChangeCameraNameActivity extends Activity implements
             showLoading(false);
             switch (msg.what) {
             case 100:
-                Toast.makeText(ChangeCameraNameActivity.this, "修改成功", 0).show();
+                Toast.makeText(ChangeCameraNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 if (!TextUtils.isEmpty(SystemValue.deviceId)
                         && SystemValue.deviceId.equals(cameraInfoBean
                                 .getCameraUid())) {
@@ -81,7 +81,7 @@ public class ChangeCameraNameActivity extends Activity implements
 
                 break;
             case 400:
-                Toast.makeText(ChangeCameraNameActivity.this, "修改失败", 0).show();
+                Toast.makeText(ChangeCameraNameActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                 break;
 
             default:
@@ -101,7 +101,7 @@ public class ChangeCameraNameActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_camera_name);
         ViewUtils.inject(this);
-        mVUpLine = (View) findViewById(R.id.up_line);
+        mVUpLine = findViewById(R.id.up_line);
         UpLine upLine = new UpLine(mVUpLine, this);
         upLine.mTxtVText.setText("设置摄像机昵称");
         clearImg.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class ChangeCameraNameActivity extends Activity implements
         case R.id.change_nick_name:
             nickName = mNickName.getText().toString().trim();
             if (TextUtils.isEmpty(nickName)) {
-                Toast.makeText(this, "昵称不能为空", 0).show();
+                Toast.makeText(this, "昵称不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             cameraInfoBean.setTitle(nickName);

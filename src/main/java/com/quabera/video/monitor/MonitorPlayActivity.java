@@ -990,11 +990,11 @@ private synchronized void savePicToSDcard(final Bitmap bmp){
 				@Override
 				public void run() {
 					SWToast.getToast().toast(R.string.take_phote_ok, false);
-					Intent localIntent = new Intent(
+					Intent scanIntent = new Intent(
 							"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-					Uri localUri = Uri.fromFile(file);
-					localIntent.setData(localUri);
-					sendBroadcast(localIntent);
+					Uri fileUri = Uri.fromFile(file);
+					scanIntent.setData(fileUri);
+					sendBroadcast(scanIntent);
 				}
 			});		            			            	
 		}		            	
@@ -1021,8 +1021,7 @@ private synchronized void savePicToSDcard(final Bitmap bmp){
 private String getStrDate() {
 	Date date = new Date();
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH_mm");
-	String strDate = sdf.format(date);
-	return strDate;
+	return sdf.format(date);
 }
 
 /*录音相关*/
@@ -1141,28 +1140,28 @@ public void callBackH264Data(byte[] h264, int type, int size) {
 }
 
 @Override
-public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-	Log.i("MonitorTrace11", "id :" + arg0.getId());
-	switch (arg0.getId()) {
+public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	Log.i("MonitorTrace11", "id :" + buttonView.getId());
+	switch (buttonView.getId()) {
 	case R.id.video_record:
-		player.setRecordChecked(arg1);
+		player.setRecordChecked(isChecked);
 		goTakeVideo();
 		break;
 	case R.id.video_call:
 		// Mirrors callPhone/goAudio on the checkboxes: checking call unchecks mute and the
 		// reverse, so the UI matches the exclusive audio state.
-		if (arg1 && muteBtn.isChecked()) {
+		if (isChecked && muteBtn.isChecked()) {
 			muteBtn.setChecked(false);
 		}
-		player.setCallChecked(arg1);
+		player.setCallChecked(isChecked);
 		break;
 		
 	case R.id.video_mute:
 		
-		if (arg1 && callBtn.isChecked()) {
+		if (isChecked && callBtn.isChecked()) {
 			callBtn.setChecked(false);
 		}
-		player.setMuteChcked(arg1);
+		player.setMuteChcked(isChecked);
 		break;
 	default:
 		break;
@@ -1185,7 +1184,7 @@ private class ControlDeviceTask extends AsyncTask<Void, Void, Integer>{
 
 	// 发送云台指令，等待 controlTime 后发送下一条指令
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		Log.i("PtzTrace", "start do control----");
 		// Each branch sends the start code, sleeps for controlTime, then sends the next code to
 		// stop the motion (6→7, 4→5, 0→1, 2→3). Any other type sends nothing.

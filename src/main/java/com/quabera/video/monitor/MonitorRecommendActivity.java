@@ -87,7 +87,7 @@ public class MonitorRecommendActivity extends Activity implements
                     final String curCameraId = PreferenceUtils.getConfig(this,
                             "cur_camera_" + Parameter.getUser());
                     if (TextUtils.isEmpty(curCameraId)) {
-                        Toast.makeText(this, "请先绑定摄像头", 0).show();
+                        Toast.makeText(this, "请先绑定摄像头", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     showLoading(true);

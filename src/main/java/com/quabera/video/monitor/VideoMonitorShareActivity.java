@@ -264,21 +264,21 @@ public class VideoMonitorShareActivity extends ActivityBase implements
 			// which alone touches the list and views.
 			new Thread(){
 				public void run() {
-					ResponseDataBean obj = CameraManager.shareCarema(curCameraId, phone, Parameter.getUser());
-					if(obj == null){
+					ResponseDataBean response = CameraManager.shareCarema(curCameraId, phone, Parameter.getUser());
+					if(response == null){
 						handle.sendEmptyMessage(STATE_SHARE_ERROR);
 						return;
 					}
-					if(obj.getCode() == 100){
+					if(response.getCode() == 100){
 						// addPhone is left null when the number is already listed, so the success
 						// message shows the toast without adding a duplicate row.
-						boolean is = false;
+						boolean alreadyListed = false;
 						for (String str : shareListData) {
 							if(phone.equals(str)){
-								is = true;
+								alreadyListed = true;
 							}
 						}
-						if(is){
+						if(alreadyListed){
 							addPhone = null;
 						}else{
 							addPhone = phone;

@@ -180,17 +180,17 @@ public class VideoRecordAdapter extends BaseAdapter {
 	/* 日期变换 */
 	private CharSequence formatTimeToLocal(long createAt) {
 
-		SimpleDateFormat localDateFormat = new SimpleDateFormat("MM.dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd HH:mm:ss");
 		TimeZone pst = TimeZone.getTimeZone("Etc/GMT+0");
-		localDateFormat.setTimeZone(pst);
+		dateFormat.setTimeZone(pst);
 		Date oldDate = new Date(createAt);
 		// The zone set two lines above is overwritten here, so every date below is formatted in
 		// the device's default zone.
-		localDateFormat.setTimeZone(TimeZone.getDefault());
-		String oldDateText = localDateFormat.format(oldDate);
+		dateFormat.setTimeZone(TimeZone.getDefault());
+		String oldDateText = dateFormat.format(oldDate);
 		
 		Date newDate = new Date(System.currentTimeMillis());
-		String newDateText = localDateFormat.format(newDate);
+		String newDateText = dateFormat.format(newDate);
 		
 		String [] splitOldDate = oldDateText.split(" ");
 		
@@ -209,7 +209,7 @@ public class VideoRecordAdapter extends BaseAdapter {
 			calendar.add(Calendar.DATE, -1);
 	
 			Date d = calendar.getTime();
-			String oldTimeStr = localDateFormat.format(d);
+			String oldTimeStr = dateFormat.format(d);
 			String yesterday = oldTimeStr.split(" ")[0];
 			if(yesterday.equals(splitOldDate[0])){
 				

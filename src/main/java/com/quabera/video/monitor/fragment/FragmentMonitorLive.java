@@ -669,7 +669,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 				@Override
 				public void onGetLiveUrlFail(String code) {
 					try {
-						Toast.makeText(getActivity(), R.string.get_live_url_fail, 0).show();
+						Toast.makeText(getActivity(), R.string.get_live_url_fail, Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 					}
 					showLoading(false);
@@ -1526,8 +1526,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 				}
 				SystemClock.sleep(500);
 			}
-			String liveUrl = SoapClient.getUserCameraLiveUrl(Parameter.getUser(), SystemValue.deviceId);
-			return liveUrl;
+			return SoapClient.getUserCameraLiveUrl(Parameter.getUser(), SystemValue.deviceId);
 		}
 
 		@Override
@@ -1640,12 +1639,12 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -1777,7 +1776,7 @@ public class FragmentMonitorLive extends FragmentBase implements View.OnClickLis
 				
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// isOnLine is non-null here, because the play button is only visible for
 					// online rows.
 					if(cameraInfoBean != null && isOnLine 

@@ -585,8 +585,7 @@ public class FragmentMonitorMe extends FragmentBase implements
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean isUnBind = CameraManager.unbindCarema(curCameraId, Parameter.getUser());
-			return isUnBind;
+			return CameraManager.unbindCarema(curCameraId, Parameter.getUser());
 		}
 
 		@Override
