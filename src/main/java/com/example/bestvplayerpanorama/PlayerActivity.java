@@ -31,9 +31,9 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 	private float mQingxieDegree = 0;
 	private float mZhuandongDegreeBase = 0;
 	
-	private static int VR_SENSOR_TYPE_0 = 0;
-	private static int VR_SENSOR_TYPE_1 = 1;
-	private int sensor_type = VR_SENSOR_TYPE_0;
+	private static int VR_SENSOR_GAME_ROTATION = 0;
+	private static int VR_SENSOR_GYROSCOPE_GRAVITY = 1;
+	private int sensor_type = VR_SENSOR_GAME_ROTATION;
 	private long mLastTimestampOfGyroscopeValue = 0; 
 	
 	@Override
@@ -76,9 +76,9 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 									mSensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR),
 									SensorManager.SENSOR_DELAY_GAME);
 		if(isGameRotaionSensorAvaliable) {
-			sensor_type = VR_SENSOR_TYPE_0;
+			sensor_type = VR_SENSOR_GAME_ROTATION;
 		} else {
-			sensor_type = VR_SENSOR_TYPE_1;
+			sensor_type = VR_SENSOR_GYROSCOPE_GRAVITY;
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_GAME);
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);
 		}
@@ -93,14 +93,14 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 	}
 	
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 
 	@Override
 	public void onSensorChanged(SensorEvent ev) {
 		if(mPlayer != null) {
-			if(sensor_type == VR_SENSOR_TYPE_0 && ev.sensor.getType() == Sensor.TYPE_GAME_ROTATION_VECTOR) {
+			if(sensor_type == VR_SENSOR_GAME_ROTATION && ev.sensor.getType() == Sensor.TYPE_GAME_ROTATION_VECTOR) {
 				float ex = ev.values[0];
 				float ey = ev.values[1];
 				float ez = ev.values[2];
@@ -134,7 +134,7 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 					mPlayer.SetAxisRotationY(mZhuandongDegree + mZhuandongDegreeBase);//控制转动
 				}
 				
-			} else if(sensor_type == VR_SENSOR_TYPE_1) {
+			} else if(sensor_type == VR_SENSOR_GYROSCOPE_GRAVITY) {
 				if(ev.sensor.getType() == Sensor.TYPE_GYROSCOPE) {//陀螺仪事件
 					float v_rad = ev.values[0];
 					float d_degree = 0;
@@ -213,7 +213,7 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					
 					@Override
-					public void onPrepared(MediaPlayer arg0) {
+					public void onPrepared(MediaPlayer mp) {
 						Toast.makeText(getApplicationContext(), "连接成功",
 								Toast.LENGTH_LONG).show();
 						
@@ -224,8 +224,8 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 				mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 					@Override
-					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-						if (arg1 == 1) {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 							Toast.makeText(getApplicationContext(), "连接错误",
 									Toast.LENGTH_LONG).show();
 						}
@@ -265,13 +265,13 @@ public class PlayerActivity extends Activity implements SensorEventListener{
 				mPlayer.SetAxisRotationX(mFuyangDegree);
 				mPlayer.SetAxisRotationY(mZhuandongDegree);
 				mPlayer.SetAxisRotationZ(mQingxieDegree);
-				if(Build.VERSION.SDK_INT >= 19) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_VISIBLE
 							);
 				}
 			} else {
-				if(Build.VERSION.SDK_INT >= 19) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | 
 							View.SYSTEM_UI_FLAG_IMMERSIVE);

@@ -29,9 +29,9 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 	private float mQingxieDegree = 0;
 	private float mZhuandongDegreeBase = 0;
 	
-	private static int VR_SENSOR_TYPE_0 = 0;
-	private static int VR_SENSOR_TYPE_1 = 1;
-	private int sensor_type = VR_SENSOR_TYPE_0;
+	private static int VR_SENSOR_GAME_ROTATION = 0;
+	private static int VR_SENSOR_GYROSCOPE_GRAVITY = 1;
+	private int sensor_type = VR_SENSOR_GAME_ROTATION;
 	private long mLastTimestampOfGyroscopeValue = 0; 
 	
 	@Override
@@ -73,9 +73,9 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 									mSensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR),
 									SensorManager.SENSOR_DELAY_GAME);
 		if(isGameRotaionSensorAvaliable) {
-			sensor_type = VR_SENSOR_TYPE_0;
+			sensor_type = VR_SENSOR_GAME_ROTATION;
 		} else {
-			sensor_type = VR_SENSOR_TYPE_1;
+			sensor_type = VR_SENSOR_GYROSCOPE_GRAVITY;
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE), SensorManager.SENSOR_DELAY_GAME);
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);
 		}
@@ -90,7 +90,7 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 	}
 	
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 		
 	}
@@ -98,7 +98,7 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 	@Override
 	public void onSensorChanged(SensorEvent ev) {
 		if(mPlayer != null) {
-			if(sensor_type == VR_SENSOR_TYPE_0 && ev.sensor.getType() == Sensor.TYPE_GAME_ROTATION_VECTOR) {
+			if(sensor_type == VR_SENSOR_GAME_ROTATION && ev.sensor.getType() == Sensor.TYPE_GAME_ROTATION_VECTOR) {
 				float ex = ev.values[0];
 				float ey = ev.values[1];
 				float ez = ev.values[2];
@@ -132,7 +132,7 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 					mPlayer.SetAxisRotationY(mZhuandongDegree + mZhuandongDegreeBase);//控制转动
 				}
 				
-			} else if(sensor_type == VR_SENSOR_TYPE_1) {
+			} else if(sensor_type == VR_SENSOR_GYROSCOPE_GRAVITY) {
 				if(ev.sensor.getType() == Sensor.TYPE_GYROSCOPE) {//陀螺仪事件
 					float v_rad = ev.values[0];
 					float d_degree = 0;
@@ -248,7 +248,7 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					
 					@Override
-					public void onPrepared(MediaPlayer arg0) {
+					public void onPrepared(MediaPlayer mp) {
 						Toast.makeText(getApplicationContext(), "连接成功",
 								Toast.LENGTH_LONG).show();
 					}
@@ -258,8 +258,8 @@ public class PlayerActivity2 extends Activity implements SensorEventListener{
 				mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 					@Override
-					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-						if (arg1 == 1) {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 							Toast.makeText(getApplicationContext(), "连接错误",
 									Toast.LENGTH_LONG).show();
 						}
