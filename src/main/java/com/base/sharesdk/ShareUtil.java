@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -54,7 +55,7 @@ public class ShareUtil {
 	public static void ShowShare(Context context, String desc, String url, String img_url, String title) {
 		if (TextUtils.isEmpty(url)) {
 			Log.e(TAG, "url = " + url + ", title = " + title);
-			SWToast.getToast().toast(R.string.share_fail_null, 0);
+			SWToast.getToast().toast(R.string.share_fail_null, Toast.LENGTH_SHORT);
 			return;
 		}
 		// The application context is kept in a static field so the share UI does not hold an

@@ -7,6 +7,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -41,7 +42,7 @@ public class ShareUtilCustom {
             Platform platform) {
         if (TextUtils.isEmpty(url)) {
             Log.e(TAG, "url = " + url + ", title = " + title);
-            SWToast.getToast().toast(R.string.share_fail_null, 0);
+            SWToast.getToast().toast(R.string.share_fail_null, Toast.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(title)) {
@@ -93,7 +94,7 @@ public class ShareUtilCustom {
                 // Errors map to a toast chosen by exception type. A null t still gets the generic
                 // text but would make the log line below throw.
                 int msg = getShareException(t);
-                SWToast.getToast().toast(msg, 0);
+                SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
                 Log.i(TAG, t.toString());
             }
 

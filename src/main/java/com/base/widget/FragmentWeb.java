@@ -30,6 +30,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.application.FragmentBase;
 import com.base.util.NetWorkUtil;
@@ -147,7 +148,7 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 			if (NetWorkUtil.isNetworkConnected(getActivity())) {
 				mWebView.loadUrl(mUrl);
 			} else {
-				SWToast.getToast().toast(R.string.network_watch_no, 0);
+				SWToast.getToast().toast(R.string.network_watch_no, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.base.application.ActivityBase;
 import com.base.util.SWToast;
@@ -127,13 +128,13 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 		case R.id.start_launch_live:			
 			String title = mTitleView.getText().toString();
 			if(TextUtils.isEmpty(title)){
-				SWToast.getToast().toast(getString(R.string.title_no_empty),0);
+				SWToast.getToast().toast(getString(R.string.title_no_empty), Toast.LENGTH_SHORT);
 				return;
 			}
 			// A cover image is required: either one already on the server, or a locally picked or
 			// cropped file in mFilePath.
 			if((mMiniMyDetail == null || TextUtils.isEmpty(mMiniMyDetail.image)) && TextUtils.isEmpty(mFilePath)){
-				SWToast.getToast().toast(getString(R.string.image_no_empty),0);
+				SWToast.getToast().toast(getString(R.string.image_no_empty), Toast.LENGTH_SHORT);
 				return;
 			}
 			createAndUploadImsge();
