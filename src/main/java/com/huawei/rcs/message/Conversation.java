@@ -50,16 +50,16 @@ public abstract class Conversation
   private long time;
   protected int unreadMessageCount;
 
-  private List<Message> loadMessages(long paramLong, int paramInt)
+  private List<Message> loadMessages(long fromRecordId, int count)
   {
-    return loadMessages(paramLong, paramInt, false);
+    return loadMessages(fromRecordId, count, false);
   }
 
   /**
    * An offset of -1 and a count of -1 are passed for the "all" and "from the start" cases; their
    * meaning is up to queryMessages. The boolean is only set by getLatestMessages.
    */
-  private List<Message> loadMessages(long paramLong, int paramInt, boolean paramBoolean)
+  private List<Message> loadMessages(long fromRecordId, int count, boolean decrement)
   {
     // For a one-to-one chat the thread id is looked up lazily by number and cached in the field;
     // groups are never looked up here.
@@ -74,92 +74,92 @@ public abstract class Conversation
         return new ArrayList<Message>();
       }
     }
-    List<Message> localList = GroupMessageManager.getMessageList2(this.threadId, this.chatType, paramLong, paramInt, paramBoolean);
+    List<Message> messages = GroupMessageManager.getMessageList2(this.threadId, this.chatType, fromRecordId, count, decrement);
     // Null entries are skipped; every other message gets its peer name refreshed from its URI,
     // which must not be empty.
-    for (Message localMessage : localList)
+    for (Message message : messages)
     {
-      if (localMessage != null)
+      if (message != null)
       {
-        String str1 = localMessage.getPeer().getUri();
-        if (!TextUtils.isEmpty(str1))
+        String uri = message.getPeer().getUri();
+        if (!TextUtils.isEmpty(uri))
         {
-          String str2 = GroupMessageManager.getPeerNameByUri(str1);
-          localMessage.getPeer().setName(str2);
+          String name = GroupMessageManager.getPeerNameByUri(uri);
+          message.getPeer().setName(name);
         }
       }
     }
-    return localList;
+    return messages;
   }
 
   /**
    * Returns null when the intent is null or has no longitude; latitude and accuracy may be
    * missing.
    */
-  protected static String getTextLocationJson(String paramString, Intent paramIntent)
+  protected static String getTextLocationJson(String body, Intent intent)
   {
-    String str1 = null;
-    if (paramIntent != null)
+    String json = null;
+    if (intent != null)
     {
-      String str2 = paramIntent.getStringExtra("longitude");
-      if (!TextUtils.isEmpty(str2))
+      String longitude = intent.getStringExtra("longitude");
+      if (!TextUtils.isEmpty(longitude))
       {
-        String str3 = paramIntent.getStringExtra("latitude");
-        String str4 = paramIntent.getStringExtra("accuracy");
+        String latitude = intent.getStringExtra("latitude");
+        String accuracy = intent.getStringExtra("accuracy");
         try
         {
-          byte[] arrayOfByte = paramString.getBytes("UTF-8");
+          byte[] bodyBytes = body.getBytes("UTF-8");
           // Cut the body to its first 200 bytes and drop the last two characters of the result
-          if (arrayOfByte.length > 200)
+          if (bodyBytes.length > 200)
           {
-            byte[] arrayOfByte2 = new byte[200];
-            for (int i = 0; i < arrayOfByte2.length; i++)
-              arrayOfByte2[i] = arrayOfByte[i];
-            String str5 = new String(arrayOfByte2, "UTF-8");
-            paramString = str5.substring(0, str5.length() - 2);
+            byte[] cutBytes = new byte[200];
+            for (int i = 0; i < cutBytes.length; i++)
+              cutBytes[i] = bodyBytes[i];
+            String cut = new String(cutBytes, "UTF-8");
+            body = cut.substring(0, cut.length() - 2);
           }
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-          LogApi.d("IMConversation", "getTextLocationJson error e:" + localUnsupportedEncodingException.getMessage());
+          LogApi.d("IMConversation", "getTextLocationJson error e:" + e.getMessage());
         }
         // On an encoding error the body goes out uncut.
-        str1 = getTextLocationJson(paramString, str2, str3, str4);
+        json = getTextLocationJson(body, longitude, latitude, accuracy);
       }
     }
-    return str1;
+    return json;
   }
 
   /**
    * Empty or null values are left out of the JSON; on a JSON error null is returned.
    */
-  protected static String getTextLocationJson(String paramString1, String paramString2, String paramString3, String paramString4)
+  protected static String getTextLocationJson(String body, String longitude, String latitude, String accuracy)
   {
-    JSONObject localJSONObject = new JSONObject();
-    String str;
+    JSONObject json = new JSONObject();
+    String locationJson;
     try
     {
-      if (!TextUtils.isEmpty(paramString1))
-        localJSONObject.put("body", paramString1);
-      if (!TextUtils.isEmpty(paramString2))
-        localJSONObject.put("longitude", paramString2);
-      if (!TextUtils.isEmpty(paramString3))
-        localJSONObject.put("latitude", paramString3);
-      if (!TextUtils.isEmpty(paramString4))
-        localJSONObject.put("accuracy", paramString4);
-      str = localJSONObject.toString();
+      if (!TextUtils.isEmpty(body))
+        json.put("body", body);
+      if (!TextUtils.isEmpty(longitude))
+        json.put("longitude", longitude);
+      if (!TextUtils.isEmpty(latitude))
+        json.put("latitude", latitude);
+      if (!TextUtils.isEmpty(accuracy))
+        json.put("accuracy", accuracy);
+      locationJson = json.toString();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      LogApi.d("IMConversation", "getTextLocationJson error e:" + localJSONException.getMessage());
-      str = null;
+      LogApi.d("IMConversation", "getTextLocationJson error e:" + e.getMessage());
+      locationJson = null;
     }
-    return str;
+    return locationJson;
   }
 
-  public void cancelRecordVoice(String paramString)
+  public void cancelRecordVoice(String filePath)
   {
-    PushToTalkUtil.getInstance(MessagingApi.getContext()).rec4PttStopAndDelete(paramString);
+    PushToTalkUtil.getInstance(MessagingApi.getContext()).rec4PttStopAndDelete(filePath);
   }
 
   /**
@@ -182,9 +182,9 @@ public abstract class Conversation
 
   public abstract String getDraft();
 
-  public int getCustomMessageUnReadCount(String paramString)
+  public int getCustomMessageUnReadCount(String serviceCenter)
   {
-    return GroupMessageManager.getCustomMessagesUnreadCount(this.threadId, paramString);
+    return GroupMessageManager.getCustomMessagesUnreadCount(this.threadId, serviceCenter);
   }
 
   public long getKeyId()
@@ -202,19 +202,19 @@ public abstract class Conversation
     return loadMessages(-1L, -1);
   }
 
-  public List<Message> getMessageList(int paramInt)
+  public List<Message> getMessageList(int count)
   {
-    return loadMessages(-1L, paramInt);
+    return loadMessages(-1L, count);
   }
 
-  public List<Message> getMessageList(Message paramMessage)
+  public List<Message> getMessageList(Message message)
   {
-    return loadMessages(paramMessage.getKeyId(), -1);
+    return loadMessages(message.getKeyId(), -1);
   }
 
-  public List<Message> getMoreMessageList(Message paramMessage, int paramInt)
+  public List<Message> getMoreMessageList(Message message, int count)
   {
-    return loadMessages(paramMessage.getKeyId(), paramInt);
+    return loadMessages(message.getKeyId(), count);
   }
 
   public int getMessageCount()
@@ -250,11 +250,11 @@ public abstract class Conversation
   /**
    * Returns null, not an empty list, for a null message or a count of 0 or less.
    */
-  public List<Message> getLatestMessages(Message paramMessage, int paramInt)
+  public List<Message> getLatestMessages(Message message, int count)
   {
-    if ((paramInt <= 0) || (paramMessage == null))
+    if ((count <= 0) || (message == null))
       return null;
-    return loadMessages(paramMessage.getKeyId(), paramInt, true);
+    return loadMessages(message.getKeyId(), count, true);
   }
 
   public boolean isGroup()
@@ -276,89 +276,89 @@ public abstract class Conversation
 
   public abstract boolean removeDraft();
 
-  public abstract boolean saveDraft(String paramString);
+  public abstract boolean saveDraft(String draft);
 
-  public abstract FileMessage sendFile(String paramString);
+  public abstract FileMessage sendFile(String filePath);
 
-  public abstract FileMessage sendFile(String paramString1, String paramString2);
+  public abstract FileMessage sendFile(String filePath, String thumbnail);
 
-  public abstract FileMessage sendFile(String paramString1, String paramString2, Intent paramIntent);
+  public abstract FileMessage sendFile(String filePath, String thumbnail, Intent intent);
 
-  public abstract FileMessage sendFileAsFailed(String paramString);
+  public abstract FileMessage sendFileAsFailed(String filePath);
 
-  public abstract FileMessage sendFileAsFailed(String paramString1, String paramString2);
+  public abstract FileMessage sendFileAsFailed(String filePath, String thumbnail);
 
-  public abstract ImageMessage sendImage(String paramString);
+  public abstract ImageMessage sendImage(String imagePath);
 
-  public abstract ImageMessage sendImage(String paramString1, String paramString2);
+  public abstract ImageMessage sendImage(String imagePath, String thumbnail);
 
-  public abstract ImageMessage sendImage(String paramString1, String paramString2, Intent paramIntent);
+  public abstract ImageMessage sendImage(String imagePath, String thumbnail, Intent intent);
 
-  public abstract ImageMessage sendImageAsFailed(String paramString);
+  public abstract ImageMessage sendImageAsFailed(String imagePath);
 
-  public abstract LocationMessage sendLocation(double paramDouble1, double paramDouble2, String paramString1, String paramString2);
+  public abstract LocationMessage sendLocation(double latitude, double longitude, String title, String subTitle);
 
-  public abstract LocationMessage sendLocation(double paramDouble1, double paramDouble2, String paramString1, String paramString2, Intent paramIntent);
+  public abstract LocationMessage sendLocation(double latitude, double longitude, String title, String subTitle, Intent intent);
 
-  public abstract LocationMessage sendLocationAsFailed(double paramDouble1, double paramDouble2, String paramString1, String paramString2);
+  public abstract LocationMessage sendLocationAsFailed(double latitude, double longitude, String title, String subTitle);
 
-  public abstract TextMessage sendText(String paramString);
+  public abstract TextMessage sendText(String text);
 
-  public abstract TextMessage sendText(String paramString, Intent paramIntent);
+  public abstract TextMessage sendText(String text, Intent intent);
 
-  public abstract TextMessage sendTextAsFailed(String paramString);
+  public abstract TextMessage sendTextAsFailed(String text);
 
-  public abstract VcardMessage sendVcard(String paramString);
+  public abstract VcardMessage sendVcard(String vcardPath);
 
-  public abstract VcardMessage sendVcardAsFailed(String paramString);
+  public abstract VcardMessage sendVcardAsFailed(String vcardPath);
 
-  public abstract VideoMessage sendVideo(String paramString);
+  public abstract VideoMessage sendVideo(String videoPath);
 
-  public abstract VideoMessage sendVideo(String paramString1, String paramString2);
+  public abstract VideoMessage sendVideo(String videoPath, String previewImage);
 
-  public abstract VideoMessage sendVideo(String paramString1, String paramString2, Intent paramIntent);
+  public abstract VideoMessage sendVideo(String videoPath, String previewImage, Intent intent);
 
-  public abstract VideoMessage sendVideoAsFailed(String paramString);
+  public abstract VideoMessage sendVideoAsFailed(String videoPath);
 
-  public abstract VoiceMessage sendVoice(String paramString, int paramInt);
+  public abstract VoiceMessage sendVoice(String voicePath, int duration);
 
-  public abstract VoiceMessage sendVoice(String paramString, int paramInt, Intent paramIntent);
+  public abstract VoiceMessage sendVoice(String voicePath, int duration, Intent intent);
 
-  public abstract VoiceMessage sendVoiceAsFailed(String paramString, long paramLong);
+  public abstract VoiceMessage sendVoiceAsFailed(String voicePath, long duration);
 
-  public abstract ImageMessage shareImage(String paramString);
+  public abstract ImageMessage shareImage(String imagePath);
 
-  protected void setLastMsg(Message paramMessage)
+  protected void setLastMsg(Message lastMsg)
   {
-    this.lastMsg = paramMessage;
+    this.lastMsg = lastMsg;
   }
 
-  protected void setMessageCount(int paramInt)
+  protected void setMessageCount(int messageCount)
   {
-    this.messageCount = paramInt;
+    this.messageCount = messageCount;
   }
 
   /**
    * The number is stored with a country code added, so later lookups by number use that form.
    */
-  protected void setNumbers(String paramString)
+  protected void setNumbers(String number)
   {
-    this.number = CountryCodeUtil.addCountryCodeToNumber(paramString);
+    this.number = CountryCodeUtil.addCountryCodeToNumber(number);
   }
 
-  protected void setThreadId(long paramLong)
+  protected void setThreadId(long threadId)
   {
-    this.threadId = paramLong;
+    this.threadId = threadId;
   }
 
-  protected void setTime(long paramLong)
+  protected void setTime(long time)
   {
-    this.time = paramLong;
+    this.time = time;
   }
 
-  protected void setUnreadMessageCount(int paramInt)
+  protected void setUnreadMessageCount(int unreadMessageCount)
   {
-    this.unreadMessageCount = paramInt;
+    this.unreadMessageCount = unreadMessageCount;
   }
 
   public void stopRecordVoice()
@@ -378,15 +378,15 @@ public abstract class Conversation
    */
   public String startRecordVoice()
   {
-    String str = Long.toString(System.currentTimeMillis()) + ".amr";
-    String str1 = SysApi.DEFAULT_FILE_STORED_LOCATION + "/receivedPtt/" + str;
-    File localFile = new File(str1);
+    String fileName = Long.toString(System.currentTimeMillis()) + ".amr";
+    String filePath = SysApi.DEFAULT_FILE_STORED_LOCATION + "/receivedPtt/" + fileName;
+    File file = new File(filePath);
     // A failed mkdirs is only logged; recording still starts and may then fail.
-    if ((!localFile.exists()) && (!localFile.getParentFile().mkdirs()))
+    if ((!file.exists()) && (!file.getParentFile().mkdirs()))
       LogApi.i("IMConversation", "startRecordVoice() mkdirs");
     // Returns null when recording does not start, otherwise the full file path.
-    if (!PushToTalkUtil.getInstance(MessagingApi.getContext()).rec4PttStart(str1))
+    if (!PushToTalkUtil.getInstance(MessagingApi.getContext()).rec4PttStart(filePath))
       return null;
-    return str1;
+    return filePath;
   }
 }

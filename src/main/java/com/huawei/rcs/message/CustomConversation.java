@@ -14,11 +14,11 @@ public class CustomConversation extends Conversation
    * First string is the number, stored as given without the country code that setNumbers would
    * add; second is the display name.
    */
-  protected CustomConversation(String paramString1, String paramString2, long paramLong)
+  protected CustomConversation(String number, String displayName, long threadId)
   {
-    this.displayName = paramString2;
-    this.number = paramString1;
-    this.threadId = paramLong;
+    this.displayName = displayName;
+    this.number = number;
+    this.threadId = threadId;
     this.chatType = 4;
   }
 
@@ -46,157 +46,157 @@ public class CustomConversation extends Conversation
   }
 
   @Override
-  public FileMessage sendFile(String paramString1, String paramString2)
+  public FileMessage sendFile(String filePath, String thumbnail)
   {
     return null;
   }
 
   @Override
-  public FileMessage sendFile(String paramString1, String paramString2, Intent paramIntent)
+  public FileMessage sendFile(String filePath, String thumbnail, Intent intent)
   {
     return null;
   }
 
   @Override
-  public ImageMessage sendImage(String paramString1, String paramString2)
+  public ImageMessage sendImage(String imagePath, String thumbnail)
   {
     return null;
   }
 
   @Override
-  public ImageMessage sendImage(String paramString1, String paramString2, Intent paramIntent)
+  public ImageMessage sendImage(String imagePath, String thumbnail, Intent intent)
   {
     return null;
   }
 
   @Override
-  public TextMessage sendText(String paramString)
+  public TextMessage sendText(String text)
   {
     return null;
   }
 
   @Override
-  public TextMessage sendText(String paramString, Intent paramIntent)
+  public TextMessage sendText(String text, Intent intent)
   {
     return null;
   }
 
   @Override
-  public VideoMessage sendVideo(String paramString1, String paramString2)
+  public VideoMessage sendVideo(String videoPath, String previewImage)
   {
     return null;
   }
 
   @Override
-  public VideoMessage sendVideo(String paramString1, String paramString2, Intent paramIntent)
+  public VideoMessage sendVideo(String videoPath, String previewImage, Intent intent)
   {
     return null;
   }
 
   @Override
-  public LocationMessage sendLocation(double paramDouble1, double paramDouble2, String paramString1, String paramString2)
+  public LocationMessage sendLocation(double latitude, double longitude, String title, String subTitle)
   {
     return null;
   }
 
   @Override
-  public LocationMessage sendLocation(double paramDouble1, double paramDouble2, String paramString1, String paramString2, Intent paramIntent)
+  public LocationMessage sendLocation(double latitude, double longitude, String title, String subTitle, Intent intent)
   {
     return null;
   }
 
   @Override
-  public ImageMessage sendImage(String paramString)
+  public ImageMessage sendImage(String imagePath)
   {
     return null;
   }
 
   @Override
-  public ImageMessage shareImage(String paramString)
+  public ImageMessage shareImage(String imagePath)
   {
     return null;
   }
 
   @Override
-  public VoiceMessage sendVoice(String paramString, int paramInt)
+  public VoiceMessage sendVoice(String voicePath, int duration)
   {
     return null;
   }
 
   @Override
-  public VoiceMessage sendVoice(String paramString, int paramInt, Intent paramIntent)
+  public VoiceMessage sendVoice(String voicePath, int duration, Intent intent)
   {
     return null;
   }
 
   @Override
-  public VcardMessage sendVcard(String paramString)
+  public VcardMessage sendVcard(String vcardPath)
   {
     return null;
   }
 
   @Override
-  public FileMessage sendFile(String paramString)
+  public FileMessage sendFile(String filePath)
   {
     return null;
   }
 
   @Override
-  public FileMessage sendFileAsFailed(String paramString)
+  public FileMessage sendFileAsFailed(String filePath)
   {
     return null;
   }
 
   @Override
-  public FileMessage sendFileAsFailed(String paramString1, String paramString2)
+  public FileMessage sendFileAsFailed(String filePath, String thumbnail)
   {
     return null;
   }
 
   @Override
-  public VideoMessage sendVideo(String paramString)
+  public VideoMessage sendVideo(String videoPath)
   {
     return null;
   }
 
   @Override
-  public VoiceMessage sendVoiceAsFailed(String paramString, long paramLong)
+  public VoiceMessage sendVoiceAsFailed(String voicePath, long duration)
   {
     return null;
   }
 
   @Override
-  public boolean saveDraft(String paramString)
+  public boolean saveDraft(String draft)
   {
     return false;
   }
 
   @Override
-  public VideoMessage sendVideoAsFailed(String paramString)
+  public VideoMessage sendVideoAsFailed(String videoPath)
   {
     return null;
   }
 
   @Override
-  public VcardMessage sendVcardAsFailed(String paramString)
+  public VcardMessage sendVcardAsFailed(String vcardPath)
   {
     return null;
   }
 
   @Override
-  public ImageMessage sendImageAsFailed(String paramString)
+  public ImageMessage sendImageAsFailed(String imagePath)
   {
     return null;
   }
 
   @Override
-  public TextMessage sendTextAsFailed(String paramString)
+  public TextMessage sendTextAsFailed(String text)
   {
     return null;
   }
 
   @Override
-  public LocationMessage sendLocationAsFailed(double paramDouble1, double paramDouble2, String paramString1, String paramString2)
+  public LocationMessage sendLocationAsFailed(double latitude, double longitude, String title, String subTitle)
   {
     return null;
   }

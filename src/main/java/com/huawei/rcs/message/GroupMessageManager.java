@@ -3631,14 +3631,14 @@ public class GroupMessageManager
   }
 
   protected static int getCustomMessagesUnreadCount(long conversationId,
-      String imageContent) {
+      String serviceCenter) {
     Cursor cursor = null;
     int count = 0;
     // Bound arguments count unread rows in the thread with the given service_center. Query errors
     // are logged and give 0.
     String selection = "read = ? AND thread_id = ? AND service_center = ?";
     String[] selectionArgs = new String[] { String.valueOf(0),
-        String.valueOf(conversationId), imageContent };
+        String.valueOf(conversationId), serviceCenter };
 
     // COUNT(1) always returns exactly one row, so column 0 holds the count.
     try {
