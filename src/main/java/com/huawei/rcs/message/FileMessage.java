@@ -146,27 +146,27 @@ public class FileMessage
   @Override
   public void reSend(Context context)
   {
-    if (getStatus() == 32)
+    if (getStatus() == STATUS_PROGRESSING)
     {
       SciLog.logApi(TAG, "reSend now is progressing, so return.");
       return;
     }
-    long l = getMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
+    long msgId = getMsgId();
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
       switch (getChatType())
       {
       default:
         break;
       case 1:
-        localMessaging.transferFile(getPeer().getNumber(), getFileName(), l, getPreviewfile(), getServiceKind(), getDuration());
+        messaging.transferFile(getPeer().getNumber(), getFileName(), msgId, getPreviewfile(), getServiceKind(), getDuration());
         break;
       case 2:
-        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(context, l);
-        String str = ChatGroupDao.getChatGroupNameByThreadId(context, l1);
-        long l2 = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(l), 2);
-        if (str != null) {
-          localMessaging.transferGroupFile(str, getFileName(), l2, getPreviewfile(), getDuration());
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
+        long fileRecordId = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(msgId), 2);
+        if (groupName != null) {
+          messaging.transferGroupFile(groupName, getFileName(), fileRecordId, getPreviewfile(), getDuration());
         }
         break;
       }

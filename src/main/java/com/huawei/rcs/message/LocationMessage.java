@@ -19,21 +19,21 @@ public class LocationMessage
   @Override
   public void reSend(Context context)
   {
-    long l = getMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null)) {
+    long msgId = getMsgId();
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null)) {
       switch (getChatType())
       {
       default:
         break;
       case 1:
-        localMessaging.reSendLocationMessage(getPeer().getNumber(), getBody(), l, getServiceKind());
+        messaging.reSendLocationMessage(getPeer().getNumber(), getBody(), msgId, getServiceKind());
         break;
       case 2:
-        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(context, l);
-        String str = ChatGroupDao.getChatGroupNameByThreadId(context, l1);
-        if (str != null) {
-          localMessaging.sendGroupLocationMessage(str, getBody(), l);
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
+        if (groupName != null) {
+          messaging.sendGroupLocationMessage(groupName, getBody(), msgId);
         }
         break;
       }

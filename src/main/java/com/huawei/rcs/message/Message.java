@@ -319,21 +319,21 @@ public class Message
   /** Sends the message's text again to the peer or the group; the subclasses send their own content. */
   public void reSend(Context context)
   {
-    long l = getMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null)) {
+    long msgId = getMsgId();
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null)) {
       switch (getChatType())
       {
       default:
         break;
       case 1:
-        localMessaging.resendTextMessage(getPeer().getNumber(), text, l, serviceKind);
+        messaging.resendTextMessage(getPeer().getNumber(), text, msgId, serviceKind);
         break;
       case 2:
-        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(context, l);
-        String str = ChatGroupDao.getChatGroupNameByThreadId(context, l1);
-        if (str != null) {
-          localMessaging.resendGroupTextMessage(str, l, text);
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
+        if (groupName != null) {
+          messaging.resendGroupTextMessage(groupName, msgId, text);
         }
         break;
       }

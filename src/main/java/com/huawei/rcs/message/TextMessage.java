@@ -27,23 +27,23 @@ public class TextMessage
    */
   private transient JSONObject bodyJson;
   
-  protected TextMessage(long paramLong, boolean paramBoolean, PeerInfo paramPeerInfo, String paramString1, String paramString2, int paramInt1, int paramInt2)
+  protected TextMessage(long keyId, boolean isSender, PeerInfo peer, String globalMsgId, String globalMsgTime, int type, int chatType)
   {
-    super(paramLong, paramBoolean, paramPeerInfo, paramString1, paramString2, paramInt1, paramInt2);
+    super(keyId, isSender, peer, globalMsgId, globalMsgTime, type, chatType);
   }
   
   /**
    * Type is fixed to 1 here; the other constructor lets the caller choose the type.
    */
-  protected TextMessage(long paramLong, boolean paramBoolean, PeerInfo paramPeerInfo, String paramString1, String paramString2, String paramString3, int paramInt)
+  protected TextMessage(long keyId, boolean isSender, PeerInfo peer, String globalMsgId, String globalMsgTime, String text, int chatType)
   {
-    super(paramLong, paramBoolean, paramPeerInfo, paramString1, paramString2, 1, paramInt);
-    this.text = paramString3;
+    super(keyId, isSender, peer, globalMsgId, globalMsgTime, 1, chatType);
+    this.text = text;
   }
   
-  protected void setContent(String paramString)
+  protected void setContent(String text)
   {
-    this.text = paramString;
+    this.text = text;
     this.bodyJson = null;
   }
   
@@ -65,12 +65,12 @@ public class TextMessage
    * available.
    */
   @Override
-  public void reSend(Context paramContext)
+  public void reSend(Context context)
   {
-    long l = getMsgId();
-    String str1 = getGlobalMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null)) {
+    long msgId = getMsgId();
+    String globalMsgId = getGlobalMsgId();
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null)) {
       switch (getChatType())
       {
       default: 
@@ -81,59 +81,58 @@ public class TextMessage
         if (getType() == 0)
         {
           LogApi.i(this.TAG, "reSendSMS");
-          SmsManager localSmsManager = SmsManager.getDefault();
-          ArrayList localArrayList2 = localSmsManager.divideMessage(this.text);
+          SmsManager smsManager = SmsManager.getDefault();
+          ArrayList parts = smsManager.divideMessage(this.text);
           try
           {
-            ArrayList localArrayList3 = localArrayList2;
-            String str2 = getPeer().getNumber();
-            localSmsManager.sendMultipartTextMessage(str2, null, localArrayList3, null, null);
+            String number = getPeer().getNumber();
+            smsManager.sendMultipartTextMessage(number, null, parts, null, null);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            LogApi.i(this.TAG, "reSendSMS error" + localException.getMessage());
+            LogApi.i(this.TAG, "reSendSMS error" + e.getMessage());
           }
           break;
         }
         // A single-chat message with a file record under the same id is resent as that file
         // instead of as text.
-        FileMessage localFileMessage = GroupMessageManager.getInstance().queryFileMessageByMessageId(l, 1);
-        if (localFileMessage != null)
+        FileMessage fileMessage = GroupMessageManager.getInstance().queryFileMessageByMessageId(msgId, 1);
+        if (fileMessage != null)
         {
           LogApi.i(this.TAG, "resend single location by file.");
-          localFileMessage.reSend(paramContext);
+          fileMessage.reSend(context);
         }
         else
         {
           LogApi.i(this.TAG, "number = " + getPeer().getNumber());
-          localMessaging.resendTextMessage(getPeer().getNumber(), this.text, l, this.serviceKind);
+          messaging.resendTextMessage(getPeer().getNumber(), this.text, msgId, this.serviceKind);
         }
         break;
       case 2: 
-        long l2 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
-        String str3 = ChatGroupDao.getChatGroupNameByThreadId(paramContext, l2);
-        LogApi.i(this.TAG, "groupName = " + str3);
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
+        LogApi.i(this.TAG, "groupName = " + groupName);
         // If the group name cannot be found from the thread, the group resend is skipped silently.
-        if (str3 != null)
+        if (groupName != null)
         {
-          FileMessage groupFileMessage = GroupMessageManager.getInstance().queryFileMessageByMessageId(l, 2);
+          FileMessage groupFileMessage = GroupMessageManager.getInstance().queryFileMessageByMessageId(msgId, 2);
           if (groupFileMessage != null)
           {
             LogApi.i(this.TAG, "resend group location by file.");
-            groupFileMessage.reSend(paramContext);
+            groupFileMessage.reSend(context);
           }
           else
           {
             LogApi.i(this.TAG, "resend group message.");
-            localMessaging.resendGroupTextMessage(str3, l, this.text);
+            messaging.resendGroupTextMessage(groupName, msgId, this.text);
           }
         }
         break;
       case 3: 
-        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
+        long massThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
         // Mass resend passes the global message id along with the local one.
-        List<String> arrayOfString = GroupMessageDao.getGroupMemberNumbers2(l1);
-        localMessaging.resendMassTextMessage(l1, l, str1, arrayOfString, this.text);
+        List<String> memberNumbers = GroupMessageDao.getGroupMemberNumbers2(massThreadId);
+        messaging.resendMassTextMessage(massThreadId, msgId, globalMsgId, memberNumbers, this.text);
       }
     }
   }
@@ -141,12 +140,12 @@ public class TextMessage
   /**
    * Same as reSend but using the Ext send calls, with no file lookup and no mass (type 3) case.
    */
-  public void reSendExt(Context paramContext)
+  public void reSendExt(Context context)
   {
-    long l = getMsgId();
+    long msgId = getMsgId();
     getGlobalMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null)) {
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null)) {
       switch (getChatType())
       {
       default: 
@@ -155,30 +154,29 @@ public class TextMessage
         if (getType() == 0)
         {
           LogApi.i(this.TAG, "reSendSMS");
-          SmsManager localSmsManager = SmsManager.getDefault();
-          ArrayList localArrayList2 = localSmsManager.divideMessage(this.text);
+          SmsManager smsManager = SmsManager.getDefault();
+          ArrayList parts = smsManager.divideMessage(this.text);
           try
           {
-            ArrayList localArrayList3 = localArrayList2;
-            String str2 = getPeer().getNumber();
-            localSmsManager.sendMultipartTextMessage(str2, null, localArrayList3, null, null);
+            String number = getPeer().getNumber();
+            smsManager.sendMultipartTextMessage(number, null, parts, null, null);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            LogApi.i(this.TAG, "reSendSMS error" + localException.getMessage());
+            LogApi.i(this.TAG, "reSendSMS error" + e.getMessage());
           }
           break;
         }
         LogApi.i(this.TAG, "number = " + getPeer().getNumber());
-        localMessaging.resendTextMessageExt(getPeer().getNumber(), this.text, l, this.serviceKind);
+        messaging.resendTextMessageExt(getPeer().getNumber(), this.text, msgId, this.serviceKind);
         break;
       case 2: 
-        long l2 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
-        String str3 = ChatGroupDao.getChatGroupNameByThreadId(paramContext, l2);
-        LogApi.i(this.TAG, "groupName = " + str3);
-        if (str3 != null)
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
+        LogApi.i(this.TAG, "groupName = " + groupName);
+        if (groupName != null)
         {
-          localMessaging.resendGroupTextMessageExt(str3, l, this.text);
+          messaging.resendGroupTextMessageExt(groupName, msgId, this.text);
           return;
         }
         break;
@@ -194,11 +192,11 @@ public class TextMessage
   public String getBody()
   {
     ensureBodyJson();
-    String str = this.text;
+    String bodyText = this.text;
     if (this.bodyJson != null) {
-      str = this.bodyJson.optString("body", "");
+      bodyText = this.bodyJson.optString("body", "");
     }
-    return str;
+    return bodyText;
   }
   
   // Parses the text as JSON; plain text or JSON without "body" is wrapped as {"body": text}.
@@ -215,22 +213,22 @@ public class TextMessage
           {
             this.bodyJson.put("body", this.text);
           }
-          catch (JSONException localJSONException1)
+          catch (JSONException e)
           {
-            LogApi.e(this.TAG, "initJson catch JSONException : " + localJSONException1.getMessage());
+            LogApi.e(this.TAG, "initJson catch JSONException : " + e.getMessage());
           }
         }
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException notJson)
       {
         this.bodyJson = new JSONObject();
         try
         {
           this.bodyJson.put("body", this.text);
         }
-        catch (JSONException localJSONException3)
+        catch (JSONException e)
         {
-          LogApi.e(this.TAG, "initJson catch JSONException : " + localJSONException3.getMessage());
+          LogApi.e(this.TAG, "initJson catch JSONException : " + e.getMessage());
         }
       }
     }
@@ -240,49 +238,49 @@ public class TextMessage
    * Reads a named field from the parsed body; returns null for an empty name or a missing field.
    * Wrapped plain text only has "body".
    */
-  public String getTextParam(String paramString)
+  public String getTextParam(String name)
   {
-    String str = null;
-    if (!TextUtils.isEmpty(paramString))
+    String value = null;
+    if (!TextUtils.isEmpty(name))
     {
       ensureBodyJson();
       if (this.bodyJson != null) {
-        str = this.bodyJson.optString(paramString, null);
+        value = this.bodyJson.optString(name, null);
       }
     }
-    return str;
+    return value;
   }
   
   /**
    * Returns the newest stored SMS in the peer's thread that has an address and whose
    * service_center does not start with "rcs.", or null if none is found or the query fails.
    */
-  protected static Message getLastestSms(String paramString)
+  protected static Message getLastestSms(String number)
   {
-    LogApi.d(TAG, "getLastestSms " + paramString);
+    LogApi.d(TAG, "getLastestSms " + number);
     // The thread id is concatenated into the selection rather than bound as an argument.
-    String str = "address is not null and thread_id = " + GroupMessageManager.getInstance().getThreadId(paramString) + " and " + "service_center" + " not like 'rcs.%'";
-    List localList = new ArrayList(1);
-    Cursor localCursor = null;
+    String selection = "address is not null and thread_id = " + GroupMessageManager.getInstance().getThreadId(number) + " and " + "service_center" + " not like 'rcs.%'";
+    List messages = new ArrayList(1);
+    Cursor cursor = null;
     try
     {
       // The sort order "_id DESC limit 1" both orders the rows and caps them at one.
-      localCursor = MessagingApi.appContext.getContentResolver().query(SmsTable.Sms.CONTENT_URI, null, str, null, "_id DESC limit 1");
-      GroupMessageManager.fillMessageList2(localList, localCursor, false);
-      LogApi.d(TAG, "getLastestSms cursor size:" + localCursor.getCount() + ",message size:" + localList.size());
+      cursor = MessagingApi.appContext.getContentResolver().query(SmsTable.Sms.CONTENT_URI, null, selection, null, "_id DESC limit 1");
+      GroupMessageManager.fillMessageList2(messages, cursor, false);
+      LogApi.d(TAG, "getLastestSms cursor size:" + cursor.getCount() + ",message size:" + messages.size());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogApi.e(TAG, "getLastestSms error", localException);
+      LogApi.e(TAG, "getLastestSms error", e);
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    if (!localList.isEmpty()) {
-      return (Message)localList.get(0);
+    if (!messages.isEmpty()) {
+      return (Message)messages.get(0);
     }
     return null;
   }

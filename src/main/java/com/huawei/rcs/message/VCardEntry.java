@@ -35,78 +35,78 @@ public class VCardEntry
   @Override
   public String toString()
   {
-    JSONObject localJSONObject1 = new JSONObject();
+    JSONObject json = new JSONObject();
     try
     {
-      localJSONObject1.put("familyName", this.familyName);
+      json.put("familyName", this.familyName);
     }
-    catch (JSONException localJSONException1)
+    catch (JSONException e)
     {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException1.getMessage());
-    }
-    try
-    {
-      localJSONObject1.put("firstName", this.firstName);
-    }
-    catch (JSONException localJSONException2)
-    {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException2.getMessage());
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
     }
     try
     {
-      localJSONObject1.put("middleName", this.middleName);
+      json.put("firstName", this.firstName);
     }
-    catch (JSONException localJSONException3)
+    catch (JSONException e)
     {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException3.getMessage());
-    }
-    try
-    {
-      localJSONObject1.put("vcardName", this.vcardName);
-    }
-    catch (JSONException localJSONException4)
-    {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException4.getMessage());
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
     }
     try
     {
-      JSONArray localJSONArray1 = new JSONArray();
+      json.put("middleName", this.middleName);
+    }
+    catch (JSONException e)
+    {
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
+    }
+    try
+    {
+      json.put("vcardName", this.vcardName);
+    }
+    catch (JSONException e)
+    {
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
+    }
+    try
+    {
+      JSONArray mobileTels = new JSONArray();
       for (int i = 0; i < this.mobileTelList.size(); i++) {
-        localJSONArray1.put(this.mobileTelList.get(i));
+        mobileTels.put(this.mobileTelList.get(i));
       }
-      localJSONObject1.put("mobileTel", localJSONArray1);
+      json.put("mobileTel", mobileTels);
     }
-    catch (JSONException localJSONException5)
+    catch (JSONException e)
     {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException5.getMessage());
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
     }
     try
     {
-      JSONArray localJSONArray2 = new JSONArray();
+      JSONArray homeTels = new JSONArray();
       for (int j = 0; j < this.homeTelList.size(); j++) {
-        localJSONArray2.put(this.homeTelList.get(j));
+        homeTels.put(this.homeTelList.get(j));
       }
-      localJSONObject1.put("homeTel", localJSONArray2);
+      json.put("homeTel", homeTels);
     }
-    catch (JSONException localJSONException6)
+    catch (JSONException e)
     {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException6.getMessage());
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
     }
     try
     {
-      JSONArray localJSONArray3 = new JSONArray();
+      JSONArray workTels = new JSONArray();
       for (int k = 0; k < this.workTelList.size(); k++) {
-        localJSONArray3.put(this.workTelList.get(k));
+        workTels.put(this.workTelList.get(k));
       }
-      localJSONObject1.put("workTel", localJSONArray3);
+      json.put("workTel", workTels);
     }
-    catch (JSONException localJSONException7)
+    catch (JSONException e)
     {
-      LogApi.e("VCardEntry", "JSON exception is" + localJSONException7.getMessage());
+      LogApi.e("VCardEntry", "JSON exception is" + e.getMessage());
     }
-    String str = localJSONObject1.toString();
-    LogApi.d("VCardEntry", "toString() result:" + str);
-    return str;
+    String jsonText = json.toString();
+    LogApi.d("VCardEntry", "toString() result:" + jsonText);
+    return jsonText;
   }
   
   /**
@@ -115,46 +115,46 @@ public class VCardEntry
    */
   public String getVcardNumber()
   {
-    String str = null;
+    String number = null;
     if (this.mobileTelList.size() > 0) {
-      str = (String)this.mobileTelList.get(0);
+      number = this.mobileTelList.get(0);
     } else if (this.homeTelList.size() > 0) {
-      str = (String)this.homeTelList.get(0);
+      number = this.homeTelList.get(0);
     } else if (this.workTelList.size() > 0) {
-      str = (String)this.workTelList.get(0);
+      number = this.workTelList.get(0);
     }
-    return str;
+    return number;
   }
   
   /**
    * Returns null on invalid JSON, or if any of the homeTel, mobileTel or workTel arrays is
    * missing, because getJSONArray throws. Missing name fields become "".
    */
-  public static VCardEntry parse(String paramString)
+  public static VCardEntry parse(String jsonText)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      VCardEntry localVCardEntry = new VCardEntry();
-      localVCardEntry.familyName = localJSONObject.optString("familyName");
-      localVCardEntry.firstName = localJSONObject.optString("firstName");
-      localVCardEntry.middleName = localJSONObject.optString("middleName");
-      localVCardEntry.vcardName = localJSONObject.optString("vcardName");
-      JSONArray localJSONArray1 = localJSONObject.getJSONArray("homeTel");
-      for (int i = 0; i < localJSONArray1.length(); i++) {
-        localVCardEntry.homeTelList.add(localJSONArray1.getString(i));
+      JSONObject json = new JSONObject(jsonText);
+      VCardEntry entry = new VCardEntry();
+      entry.familyName = json.optString("familyName");
+      entry.firstName = json.optString("firstName");
+      entry.middleName = json.optString("middleName");
+      entry.vcardName = json.optString("vcardName");
+      JSONArray homeTels = json.getJSONArray("homeTel");
+      for (int i = 0; i < homeTels.length(); i++) {
+        entry.homeTelList.add(homeTels.getString(i));
       }
-      JSONArray localJSONArray2 = localJSONObject.getJSONArray("mobileTel");
-      for (int j = 0; j < localJSONArray2.length(); j++) {
-        localVCardEntry.mobileTelList.add(localJSONArray2.getString(j));
+      JSONArray mobileTels = json.getJSONArray("mobileTel");
+      for (int j = 0; j < mobileTels.length(); j++) {
+        entry.mobileTelList.add(mobileTels.getString(j));
       }
-      JSONArray localJSONArray3 = localJSONObject.getJSONArray("workTel");
-      for (int k = 0; k < localJSONArray3.length(); k++) {
-        localVCardEntry.workTelList.add(localJSONArray3.getString(k));
+      JSONArray workTels = json.getJSONArray("workTel");
+      for (int k = 0; k < workTels.length(); k++) {
+        entry.workTelList.add(workTels.getString(k));
       }
-      return localVCardEntry;
+      return entry;
     }
-    catch (JSONException localJSONException) {}
+    catch (JSONException e) {}
     return null;
   }
 }

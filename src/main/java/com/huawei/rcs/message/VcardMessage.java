@@ -21,9 +21,9 @@ public class VcardMessage
   private String vCardJson;
   private VCardEntry vCardEntry;
   
-  protected VcardMessage(long paramLong, boolean paramBoolean, PeerInfo paramPeerInfo, String paramString1, String paramString2, int paramInt)
+  protected VcardMessage(long keyId, boolean isSender, PeerInfo peer, String globalMsgId, String globalMsgTime, int chatType)
   {
-    super(paramLong, paramBoolean, paramPeerInfo, paramString1, paramString2, 8, paramInt);
+    super(keyId, isSender, peer, globalMsgId, globalMsgTime, 8, chatType);
   }
   
   protected String getvCardJsonData()
@@ -35,14 +35,14 @@ public class VcardMessage
    * An empty or null value keeps any entry parsed earlier. JSON that fails to parse leaves the
    * entry null, so the getters return null.
    */
-  protected void setvCardJsonData(String paramString)
+  protected void setvCardJsonData(String jsonData)
   {
-    if (paramString == null) {
-      paramString = "";
+    if (jsonData == null) {
+      jsonData = "";
     }
-    this.vCardJson = paramString;
-    if (!TextUtils.isEmpty(paramString)) {
-      this.vCardEntry = VCardEntry.parse(paramString);
+    this.vCardJson = jsonData;
+    if (!TextUtils.isEmpty(jsonData)) {
+      this.vCardEntry = VCardEntry.parse(jsonData);
     }
   }
   
@@ -53,11 +53,11 @@ public class VcardMessage
   @Override
   protected FileMessage init()
   {
-    FileMessage localFileMessage = super.init();
-    if (localFileMessage != null) {
-      setvCardJsonData(((VcardMessage)localFileMessage).getvCardJsonData());
+    FileMessage stored = super.init();
+    if (stored != null) {
+      setvCardJsonData(((VcardMessage)stored).getvCardJsonData());
     }
-    return localFileMessage;
+    return stored;
   }
   
   public String getName()
@@ -65,11 +65,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String name = null;
     if (this.vCardEntry != null) {
-      str = this.vCardEntry.vcardName;
+      name = this.vCardEntry.vcardName;
     }
-    return str;
+    return name;
   }
   
   public String getFirstName()
@@ -77,11 +77,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String firstName = null;
     if (this.vCardEntry != null) {
-      str = this.vCardEntry.firstName;
+      firstName = this.vCardEntry.firstName;
     }
-    return str;
+    return firstName;
   }
   
   public String getFamilyName()
@@ -89,11 +89,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String familyName = null;
     if (this.vCardEntry != null) {
-      str = this.vCardEntry.familyName;
+      familyName = this.vCardEntry.familyName;
     }
-    return str;
+    return familyName;
   }
   
   public String getMobileTel()
@@ -101,16 +101,16 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String mobileTel = null;
     if (this.vCardEntry != null)
     {
-      int i = this.vCardEntry.mobileTelList.size();
-      str = null;
-      if (i > 0) {
-        str = (String)this.vCardEntry.mobileTelList.get(0);
+      int count = this.vCardEntry.mobileTelList.size();
+      mobileTel = null;
+      if (count > 0) {
+        mobileTel = this.vCardEntry.mobileTelList.get(0);
       }
     }
-    return str;
+    return mobileTel;
   }
   
   public String getHomeTel()
@@ -118,16 +118,16 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String homeTel = null;
     if (this.vCardEntry != null)
     {
-      int i = this.vCardEntry.homeTelList.size();
-      str = null;
-      if (i > 0) {
-        str = (String)this.vCardEntry.homeTelList.get(0);
+      int count = this.vCardEntry.homeTelList.size();
+      homeTel = null;
+      if (count > 0) {
+        homeTel = this.vCardEntry.homeTelList.get(0);
       }
     }
-    return str;
+    return homeTel;
   }
   
   public String getWorkTel()
@@ -135,16 +135,16 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String workTel = null;
     if (this.vCardEntry != null)
     {
-      int i = this.vCardEntry.workTelList.size();
-      str = null;
-      if (i > 0) {
-        str = (String)this.vCardEntry.workTelList.get(0);
+      int count = this.vCardEntry.workTelList.size();
+      workTel = null;
+      if (count > 0) {
+        workTel = this.vCardEntry.workTelList.get(0);
       }
     }
-    return str;
+    return workTel;
   }
   
   public String getNumber()
@@ -152,11 +152,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    String str = null;
+    String number = null;
     if (this.vCardEntry != null) {
-      str = this.vCardEntry.getVcardNumber();
+      number = this.vCardEntry.getVcardNumber();
     }
-    return str;
+    return number;
   }
   
   /**
@@ -168,11 +168,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    List localList = null;
+    List mobileTels = null;
     if (this.vCardEntry != null) {
-      localList = this.vCardEntry.mobileTelList;
+      mobileTels = this.vCardEntry.mobileTelList;
     }
-    return localList;
+    return mobileTels;
   }
   
   public List<String> getHomeTelList()
@@ -180,11 +180,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    List localList = null;
+    List homeTels = null;
     if (this.vCardEntry != null) {
-      localList = this.vCardEntry.homeTelList;
+      homeTels = this.vCardEntry.homeTelList;
     }
-    return localList;
+    return homeTels;
   }
   
   public List<String> getWorkTelList()
@@ -192,11 +192,11 @@ public class VcardMessage
     if (this.vCardJson == null) {
       init();
     }
-    List localList = null;
+    List workTels = null;
     if (this.vCardEntry != null) {
-      localList = this.vCardEntry.workTelList;
+      workTels = this.vCardEntry.workTelList;
     }
-    return localList;
+    return workTels;
   }
   
   /**
@@ -204,31 +204,31 @@ public class VcardMessage
    * resend.
    */
   @Override
-  public void reSend(Context paramContext)
+  public void reSend(Context context)
   {
-    if (getStatus() == 32)
+    if (getStatus() == STATUS_PROGRESSING)
     {
       SciLog.logApi(this.TAG, "reSend now is progressing, so return.");
       return;
     }
-    long l = getMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
+    long msgId = getMsgId();
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
       switch (getChatType())
       {
       default: 
         break;
       case 1: 
-        localMessaging.transferVcardFile(getPeer().getNumber(), getFileName(), l, getPreviewfile());
+        messaging.transferVcardFile(getPeer().getNumber(), getFileName(), msgId, getPreviewfile());
         break;
       case 2: 
-        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
-        String str = ChatGroupDao.getChatGroupNameByThreadId(paramContext, l1);
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
         // A group resend uses the group file record id, not the message id; a single chat uses the
         // message id.
-        long l2 = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(l), 2);
-        if (str != null) {
-          localMessaging.transferGroupVcardFile(str, getFileName(), l2, getPreviewfile());
+        long fileRecordId = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(msgId), 2);
+        if (groupName != null) {
+          messaging.transferGroupVcardFile(groupName, getFileName(), fileRecordId, getPreviewfile());
         }
         break;
       }
@@ -236,9 +236,9 @@ public class VcardMessage
   }
   
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    return super.equals(paramObject);
+    return super.equals(other);
   }
   
   @Override

@@ -11,10 +11,10 @@ import com.huawei.sci.SciLog;
 public class VideoMessage
   extends FileMessage
 {
-  protected VideoMessage(long paramLong, boolean paramBoolean, PeerInfo paramPeerInfo, String paramString1, String paramString2, String paramString3, int paramInt)
+  protected VideoMessage(long keyId, boolean isSender, PeerInfo peer, String globalMsgId, String globalMsgTime, String fileName, int chatType)
   {
-    super(paramLong, paramBoolean, paramPeerInfo, paramString1, paramString2, 7, paramInt);
-    setFileName(paramString3);
+    super(keyId, isSender, peer, globalMsgId, globalMsgTime, 7, chatType);
+    setFileName(fileName);
   }
   
   @Override
@@ -29,29 +29,29 @@ public class VideoMessage
    * file record id.
    */
   @Override
-  public void reSend(Context paramContext)
+  public void reSend(Context context)
   {
-    if (getStatus() == 32)
+    if (getStatus() == STATUS_PROGRESSING)
     {
       SciLog.logApi("IM_VideoMessage", "reSend now is progressing, so return.");
       return;
     }
-    long l = getMsgId();
-    Messaging localMessaging = Messaging.getInstance();
-    if ((l > 0L) && (localMessaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
+    long msgId = getMsgId();
+    Messaging messaging = Messaging.getInstance();
+    if ((msgId > 0L) && (messaging != null) && (!MessagingApi.checkShareFileError(getFileName(), false))) {
       switch (getChatType())
       {
       default: 
         break;
       case 1: 
-        localMessaging.transferVideoFile(getPeer().getNumber(), getFileName(), l, getPreviewfile(), getServiceKind());
+        messaging.transferVideoFile(getPeer().getNumber(), getFileName(), msgId, getPreviewfile(), getServiceKind());
         break;
       case 2: 
-        long l1 = GroupMessageDao.getGroupThreadIdByMsgId(paramContext, l);
-        String str = ChatGroupDao.getChatGroupNameByThreadId(paramContext, l1);
-        long l2 = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(l), 2);
-        if (str != null) {
-          localMessaging.transferGroupVideoFile(str, getFileName(), l2, getPreviewfile());
+        long groupThreadId = GroupMessageDao.getGroupThreadIdByMsgId(context, msgId);
+        String groupName = ChatGroupDao.getChatGroupNameByThreadId(context, groupThreadId);
+        long fileRecordId = GroupMessageManager.queryFileRecordIdByMsgId(Long.toString(msgId), 2);
+        if (groupName != null) {
+          messaging.transferGroupVideoFile(groupName, getFileName(), fileRecordId, getPreviewfile());
         }
         break;
       }
@@ -59,9 +59,9 @@ public class VideoMessage
   }
   
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    return super.equals(paramObject);
+    return super.equals(other);
   }
   
   @Override
