@@ -232,7 +232,7 @@ public class CapabilityApi {
      * and oldIconMd5 is the icon digest stored before this change. It always returns ZOK, except
      * when presInfo is null.
      */
-    static int access$7300(CapabilityApi api, String pcOnlyUri, String oldIconMd5, int rcsType, PresenceInfo2 presInfo)
+    static int sendBuddyInfo(CapabilityApi api, String pcOnlyUri, String oldIconMd5, int rcsType, PresenceInfo2 presInfo)
     {
         if (presInfo == null) {
             LogApi.d("Contact_CapabilityApi", "sendBuddyInfo presInfo is null.");
@@ -327,13 +327,13 @@ public class CapabilityApi {
      * Resets the temp-id counter to its starting value of -11 and returns it. The id argument is
      * not used.
      */
-    static long access$7400(CapabilityApi api, long id)
+    static long resetTempId(CapabilityApi api, long id)
     {
         api.nextTempId = -11L;
         return -11L;
     }
 
-    static ContentValues access$7500(CapabilityApi api, SciCapqCb.MY_PRES_DB_INFO stMyInfo)
+    static ContentValues getMyInfoValues(CapabilityApi api, SciCapqCb.MY_PRES_DB_INFO stMyInfo)
     {
         if (stMyInfo == null) {
             LogApi.d("Contact_CapabilityApi", "getMyInfoValues stMyInfo is null.");
@@ -353,12 +353,12 @@ public class CapabilityApi {
         return values;
     }
 
-    static ContentValues access$7600(CapabilityApi api, String onlyUri, PresenceInfo2 presInfo)
+    static ContentValues presToValues(CapabilityApi api, String onlyUri, PresenceInfo2 presInfo)
     {
         return presToValues(onlyUri, presInfo);
     }
 
-    static ContentValues access$7700(CapabilityApi api, String onlyUri, String sipNumber, SciCapqCb.CAP_INFO capability)
+    static ContentValues getCapabilityValuesByCapInfo(CapabilityApi api, String onlyUri, String sipNumber, SciCapqCb.CAP_INFO capability)
     {
         if (capability == null) {
             LogApi.d("Contact_CapabilityApi", "getCapabilityValuesByCapInfo capability is null.");
@@ -389,17 +389,17 @@ public class CapabilityApi {
         return values;
     }
 
-    static SciCapqCb.CAP access$7800(CapabilityApi api, ContactCapability boCapability)
+    static SciCapqCb.CAP toSciCap(CapabilityApi api, ContactCapability boCapability)
     {
         return toSciCap(boCapability);
     }
 
-    static ArrayList access$8100(CapabilityApi api, String pcOnlyUri)
+    static ArrayList getPhoneIdsByUri(CapabilityApi api, String pcOnlyUri)
     {
         return getPhoneIdsByUri(pcOnlyUri);
     }
 
-    static void access$8500(CapabilityApi api, long cookie, long statusCode, String buddyUri, String photoPath)
+    static void sendPhotoResultBroadcast(CapabilityApi api, long cookie, long statusCode, String buddyUri, String photoPath)
     {
         // Maps the stack status code to the operate codes: 0 becomes 0 (success), 9 (not found)
         // becomes 1, and anything else becomes 255.
@@ -412,17 +412,17 @@ public class CapabilityApi {
         LocalBroadcastManager.getInstance(api.context).sendBroadcast(intent);
     }
 
-    static void access$8600(CapabilityApi api, Uri uri, ContentValues values)
+    static void queueDbOperation(CapabilityApi api, Uri uri, ContentValues values)
     {
         api.queueDbOperation(uri, values);
     }
 
-    static void access$8700(CapabilityApi api, String strChang, SciCapqCb.BUDDY_PRES_DB_INFO buddyDbInfo)
+    static void logBuddyPresDbInfo(CapabilityApi api, String strChang, SciCapqCb.BUDDY_PRES_DB_INFO buddyDbInfo)
     {
         logBuddyPresDbInfo(strChang, buddyDbInfo);
     }
 
-    static void access$8800(CapabilityApi api, String strChang, SciCapqCb.MY_PRES_DB_INFO myDbInfo)
+    static void logMyPresDbInfo(CapabilityApi api, String strChang, SciCapqCb.MY_PRES_DB_INFO myDbInfo)
     {
         LogApi.d("Contact_CapabilityApi", "MyPresDbInfo:" + strChang + ":1 pcMyURI[" + myDbInfo.pcMyURI
                 + "]pcNickName[" + encryptText(myDbInfo.pcNickName)
@@ -439,14 +439,14 @@ public class CapabilityApi {
     /**
      * The broadcast carries no extras. Receivers must re-read getMyInfo and getMyIcon themselves.
      */
-    static void access$8900(CapabilityApi api, boolean bUpIconFlag, boolean bUpHDIconFlag)
+    static void sendBroadcastMyInfo(CapabilityApi api, boolean bUpIconFlag, boolean bUpHDIconFlag)
     {
         LogApi.d("HRCS", "sendBroadcastMyInfo bUpIconFlag:" + bUpIconFlag + " bUpHDIconFlag:false");
         Intent intent = new Intent("com.huawei.rcs.capability.MYINFO_CHANGED");
         LocalBroadcastManager.getInstance(api.context).sendBroadcast(intent);
     }
 
-    static ContentValues access$9000(CapabilityApi api, String onlyUri, SciCapqCb.BUDDY_PRES_DB_INFO buddyInfo)
+    static ContentValues getCapabilityValuesByPres(CapabilityApi api, String onlyUri, SciCapqCb.BUDDY_PRES_DB_INFO buddyInfo)
     {
         if (buddyInfo == null || buddyInfo.stCap == null) {
             LogApi.d("Contact_CapabilityApi", "getCapabilityValuesByPres buddyInfo is null.");
@@ -477,24 +477,24 @@ public class CapabilityApi {
         return values;
     }
 
-    static void access$9300(CapabilityApi api, String strUri)
+    static void sendPhoneChangeBroadcast(CapabilityApi api, String strUri)
     {
         api.sendPhoneChangeBroadcast(strUri);
     }
 
-    static String access$9800(CapabilityApi api, String strText)
+    static String encryptText(CapabilityApi api, String strText)
     {
         return encryptText(strText);
     }
 
-    static String access$10000(CapabilityApi api, String strUri)
+    static String toUriUser(CapabilityApi api, String strUri)
     {
         return toUriUser(strUri);
     }
 
-    static void access$10900(CapabilityApi api) {}
+    static void onNtyClear(CapabilityApi api) {}
 
-    static void access$11100(CapabilityApi api)
+    static void sendRefreshOfflineBroadcast(CapabilityApi api)
     {
         SciLog.logNty("Contact_CapabilityApi", "EVENT_REFRESH_OFFLINE notify UI to refresh all buddys' status to offline");
         Intent intent = new Intent("com.huawei.rcs.contact.REFRESH_OFFLINE");

@@ -51,7 +51,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         api.recommends.clear();
         api.strangers.clear();
         api.idToOnlyUri.clear();
-        CapabilityApi.access$7400(api, -11L);
+        CapabilityApi.resetTempId(api, -11L);
 
         api.pendingOperations.clear();
         // Scheduling updates is allowed again because pendingOperations has just been emptied.
@@ -83,7 +83,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
 
         stCapInfo[0].iRCSType = capInfo.getRcsType();
         stCapInfo[0].iActiveStatus = capInfo.getActiveStatus();
-        stCapInfo[0].stCap = CapabilityApi.access$7800(api, capInfo);
+        stCapInfo[0].stCap = CapabilityApi.toSciCap(api, capInfo);
         stCapInfo[0].iLastCheckTime = capInfo.getLastCheckTime();
 
         StringBuilder builder = new StringBuilder();
@@ -116,7 +116,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             return 1;
         }
 
-        // The in-memory cache is updated before the provider row is built. If access$7700 returns
+        // The in-memory cache is updated before the provider row is built. If getCapabilityValuesByCapInfo returns
         // null the method returns 1, yet the cache keeps the new value.
         ContactCapability capability = api.capabilities.get(pcOnlyUri);
         if (null == capability) {
@@ -125,12 +125,12 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         capability.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capability);
 
-        ContentValues values = CapabilityApi.access$7700(api, pcOnlyUri, pcUri, stCapInfo);
+        ContentValues values = CapabilityApi.getCapabilityValuesByCapInfo(api, pcOnlyUri, pcUri, stCapInfo);
         if (null == values) {
             LogApi.e("Contact_CapabilityApi", "sciCapqDbWriteCapInfo : values == null, error");
             return 1;
         }
-        CapabilityApi.access$8600(api, CapabilityProvider.CONTENT_CAPABILITY_URI, values);
+        CapabilityApi.queueDbOperation(api, CapabilityProvider.CONTENT_CAPABILITY_URI, values);
         return 0;
     }
 
@@ -171,7 +171,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         // 找到buddyInfo，返回成功，并将值赋值
         ContactCapability capInfo = api.capabilities.get(pcOnlyUri);
         // A peer can have presence without a capability entry. In that case the defaults are RCS
-        // type 255, active status 4 and a last check time of 0, and access$7800 is called with
+        // type 255, active status 4 and a last check time of 0, and toSciCap is called with
         // null.
         stBuddyInfo[0].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
         stBuddyInfo[0].iFriendRelation = buddyInfo.friendRelation;
@@ -191,7 +191,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         stBuddyInfo[0].pcMD5 = buddyInfo.md5;
         stBuddyInfo[0].pcHDIconPath = buddyInfo.hdIconPath;
         stBuddyInfo[0].pcHDEtag = buddyInfo.hdEtag;
-        stBuddyInfo[0].stCap = CapabilityApi.access$7800(api, capInfo);
+        stBuddyInfo[0].stCap = CapabilityApi.toSciCap(api, capInfo);
         stBuddyInfo[0].iLastCheckTime = capInfo == null ? 0L : capInfo.getLastCheckTime();
 
         return 0;
@@ -211,10 +211,10 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     @Override
     public final int sciCapqDbWriteMyInfo(final String pcMyURI, final SciCapqCb.MY_PRES_DB_INFO stMyInfo) {
         LogApi.d("Contact_CapabilityApi", "sciCapqDbWriteMyInfo enter.");
-        CapabilityApi.access$8800(api, "sciCapqDbWriteMyInfo", stMyInfo);
+        CapabilityApi.logMyPresDbInfo(api, "sciCapqDbWriteMyInfo", stMyInfo);
         // If no values can be built, the method returns 1 before anything is inserted or any icon
         // path is saved.
-        ContentValues values = CapabilityApi.access$7500(api, stMyInfo);
+        ContentValues values = CapabilityApi.getMyInfoValues(api, stMyInfo);
         if (null == values) {
             return 1;
         }
@@ -301,7 +301,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             }
         }
         /* CHECKSTYLE:ON */
-        CapabilityApi.access$8800(api, "sciCapqDbReadMyInfo end", stMyInfo[0]);
+        CapabilityApi.logMyPresDbInfo(api, "sciCapqDbReadMyInfo end", stMyInfo[0]);
         return 0;
     }
 
@@ -317,7 +317,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     @Override
     public final int sciCapqCbNtyClear() {
         LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyClear enter.");
-        CapabilityApi.access$10900(api);
+        CapabilityApi.onNtyClear(api);
         return 0;
     }
 
@@ -337,10 +337,10 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         capInfo.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capInfo);
 
-        // If access$8100 finds the only-URI, the change is reported through access$9300. Otherwise
+        // If getPhoneIdsByUri finds the only-URI, the change is reported through sendPhoneChangeBroadcast. Otherwise
         // it is broadcast as a stranger change.
-        if (null != CapabilityApi.access$8100(api, pcOnlyUri)) {
-            CapabilityApi.access$9300(api, pcUri);
+        if (null != CapabilityApi.getPhoneIdsByUri(api, pcOnlyUri)) {
+            CapabilityApi.sendPhoneChangeBroadcast(api, pcUri);
         } else {
             api.sendStrangerChangeBroadcast(pcUri);
         }
@@ -361,7 +361,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             final String pcFilePath) {
         LogApi.i("Contact_CapabilityApi", "sciCapqCbNtyGetPhotoResult " + " dwCookie : " + dwCookie + " dwStateCode : "
                 + dwStateCode + " pcPeerUri : " + pcPeerUri + " pcFilePath : " + pcFilePath);
-        CapabilityApi.access$8500(api, dwCookie, dwStateCode, pcPeerUri, pcFilePath);
+        CapabilityApi.sendPhotoResultBroadcast(api, dwCookie, dwStateCode, pcPeerUri, pcFilePath);
         return 0;
     }
 
@@ -385,7 +385,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         api.myInfo.setRegion(stMyInfo.pcSelfNote);
         api.myInfo.setVersion(stMyInfo.iActiveStatus);
         boolean update = api.updateMyIcon(stMyInfo.pcIconPath);
-        CapabilityApi.access$8900(api, update, false);
+        CapabilityApi.sendBroadcastMyInfo(api, update, false);
         return 0;
     }
 
@@ -440,7 +440,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
 
         StringBuilder builder = new StringBuilder();
         builder.append("sciCapqCbPresOperRst:dwCookie:").append(dwCookie).append(" dwType:").append(dwType)
-                .append(" pcUri:").append(pcUri).append(" pcGrpName:").append(CapabilityApi.access$9800(api, pcGrpName))
+                .append(" pcUri:").append(pcUri).append(" pcGrpName:").append(CapabilityApi.encryptText(api, pcGrpName))
                 .append(" dwStatCode: ").append(dwStatCode);
         LogApi.d("Contact_CapabilityApi", builder.toString());
 
@@ -489,7 +489,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             broadcastIntent.putExtra("operate_statcode", dwStatCode);
             LocalBroadcastManager.getInstance(api.context).sendBroadcast(broadcastIntent);
         } else {
-            String uri = CapabilityApi.access$10000(api, pcUri);
+            String uri = CapabilityApi.toUriUser(api, pcUri);
             Intent broadcastIntent = new Intent("com.huawei.rcs.contact.CONTACT_OPERATE_RESULT");
             broadcastIntent.putExtra("CONTACT_OPERATE_TYPE", dwNewType);
             broadcastIntent.putExtra("PARAM_BUDDY_URI", uri);
@@ -503,9 +503,9 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     /** {@inheritDoc} */
     @Override
     public final int sciCapqCbRcvAddBuddyReq(final String pcUri, final String pcNickName) {
-        LogApi.d("Contact_CapabilityApi", "sciCapqCbRcvAddBuddyReq pcUri = " + CapabilityApi.access$9800(api, pcUri)
-                + " pcNickName = " + CapabilityApi.access$9800(api, pcNickName));
-        CapabilityApi.access$10000(api, pcUri);
+        LogApi.d("Contact_CapabilityApi", "sciCapqCbRcvAddBuddyReq pcUri = " + CapabilityApi.encryptText(api, pcUri)
+                + " pcNickName = " + CapabilityApi.encryptText(api, pcNickName));
+        CapabilityApi.toUriUser(api, pcUri);
         return 0;
     }
 
@@ -555,7 +555,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         builder.append("sciCapqDbWriteUserInfo begin iUserType [ ");
         builder.append(stUserInfo.iUserType);
         builder.append(" ] pcNickName [ ");
-        builder.append(CapabilityApi.access$9800(api, stUserInfo.pcNickName));
+        builder.append(CapabilityApi.encryptText(api, stUserInfo.pcNickName));
         builder.append(" ] pcRelNumber1 [ ");
         builder.append(stUserInfo.pcRelNumber1);
         builder.append(" ] pcRelNumber2 [ ");
@@ -586,7 +586,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         }
         capInfo.updateFromCapInfo(pcOnlyUri, pcUri, stCapInfo);
         api.capabilities.put(pcOnlyUri, capInfo);
-        ContentValues capvalues = CapabilityApi.access$7700(api, pcOnlyUri, pcUri, stCapInfo);
+        ContentValues capvalues = CapabilityApi.getCapabilityValuesByCapInfo(api, pcOnlyUri, pcUri, stCapInfo);
         if (null == capvalues) {
             return 1;
         }
@@ -626,7 +626,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
 
         // If no presence values can be built, the method still returns 0 because the cache was
         // already updated.
-        ContentValues presvalues = CapabilityApi.access$7600(api, pcOnlyUri, buddyInfo);
+        ContentValues presvalues = CapabilityApi.presToValues(api, pcOnlyUri, buddyInfo);
         if (null == presvalues) {
             return 0;
         }
@@ -688,9 +688,9 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
                 api.sendStrangerChangeBroadcast(pcUri);
                 return 0;
             }
-            String uri = CapabilityApi.access$10000(api, pcUri);
+            String uri = CapabilityApi.toUriUser(api, pcUri);
             String nickName = buddyInfo.nickName;
-            // An empty or blank nick name falls back to the URI returned by access$10000, so a
+            // An empty or blank nick name falls back to the URI returned by toUriUser, so a
             // recommend is never shown without a name.
             if (nickName == null || nickName.trim().equals("")) {
                 nickName = uri;
@@ -712,7 +712,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             api.sendRecommendChangeBroadcast(pcUri);
             api.sendStrangerChangeBroadcast(pcUri);
         } else {
-            CapabilityApi.access$9300(api, pcUri);
+            CapabilityApi.sendPhoneChangeBroadcast(api, pcUri);
         }
 
         return 0;
@@ -734,7 +734,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
             }
         }
         LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyRefreshOffline refreshCount is " + refreshCount);
-        CapabilityApi.access$11100(api);
+        CapabilityApi.sendRefreshOfflineBroadcast(api);
         return 0;
     }
 

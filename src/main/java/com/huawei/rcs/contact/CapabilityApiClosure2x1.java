@@ -31,7 +31,7 @@ final class CapabilityApiClosure2x1 implements Runnable {
             if (null == pcOnlyUri || pcOnlyUri.trim().equals("")) {
                 continue;
             }
-            CapabilityApi.access$8700(api, "sciCapqDbWriteBuddyInfo", buddyInfo);
+            CapabilityApi.logBuddyPresDbInfo(api, "sciCapqDbWriteBuddyInfo", buddyInfo);
             PresenceInfo2 presInfo = api.pres.get(pcOnlyUri);
             if (presInfo == null) {
                 presInfo = new PresenceInfo2();
@@ -47,15 +47,15 @@ final class CapabilityApiClosure2x1 implements Runnable {
                 capInfo.setLastCheckTime(buddyInfo.iLastCheckTime);
             }
 
-            ContentValues presValues = CapabilityApi.access$7600(api, pcOnlyUri, presInfo);
+            ContentValues presValues = CapabilityApi.presToValues(api, pcOnlyUri, presInfo);
             if (presValues != null) {
-                CapabilityApi.access$8600(api, CapabilityProvider.CONTENT_PRESENCE_URI, presValues);
+                CapabilityApi.queueDbOperation(api, CapabilityProvider.CONTENT_PRESENCE_URI, presValues);
             }
-            ContentValues capValues = CapabilityApi.access$9000(api, pcOnlyUri, buddyInfo);
+            ContentValues capValues = CapabilityApi.getCapabilityValuesByPres(api, pcOnlyUri, buddyInfo);
             if (capValues != null) {
-                CapabilityApi.access$8600(api, CapabilityProvider.CONTENT_CAPABILITY_URI, capValues);
+                CapabilityApi.queueDbOperation(api, CapabilityProvider.CONTENT_CAPABILITY_URI, capValues);
             }
-            CapabilityApi.access$7300(api, pcOnlyUri, oldIconMd5, buddyInfo.iRCSType, presInfo);
+            CapabilityApi.sendBuddyInfo(api, pcOnlyUri, oldIconMd5, buddyInfo.iRCSType, presInfo);
         }
     }
 }

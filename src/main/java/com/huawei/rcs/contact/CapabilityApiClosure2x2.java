@@ -43,7 +43,7 @@ final class CapabilityApiClosure2x2 implements Runnable {
             }
             capInfo.updateFromPresInfo(pcOnlyUri, buddyInfo);
             api.capabilities.put(pcOnlyUri, capInfo);
-            CapabilityApi.access$7300(api, pcOnlyUri, oldIconMd5, buddyInfo.iRCSType, presInfo);
+            CapabilityApi.sendBuddyInfo(api, pcOnlyUri, oldIconMd5, buddyInfo.iRCSType, presInfo);
         }
     }
 }

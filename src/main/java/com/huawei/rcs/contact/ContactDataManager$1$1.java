@@ -15,6 +15,6 @@ final class ContactDataManager$1$1 extends TimerTask {
 
     @Override
     public final void run() {
-        ContactDataManager.access$7400(this.observer.outer);
+        ContactDataManager.phonesChange(this.observer.outer);
     }
 }

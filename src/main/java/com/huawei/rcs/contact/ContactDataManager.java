@@ -202,7 +202,7 @@ public final class ContactDataManager {
         }
     }
     
-    static void access$7400(ContactDataManager manager) {
+    static void phonesChange(ContactDataManager manager) {
         manager.phonesChange();
     }
 

@@ -93,7 +93,7 @@ public class ContactApiTest {
         // A contact added to the phone shows up once the manager syncs.
         PhoneBook.ROWS.add(new Object[] {3L, 30L, "Wang Fang", "", 2, 300L, 0L, "Wang Fang"});
         assertEquals(0, ContactApi.searchPhone("wang", 1, false).size());
-        ContactDataManager.access$7400(ContactDataManager.getInstance());
+        ContactDataManager.phonesChange(ContactDataManager.getInstance());
         assertEquals(1, ContactApi.searchPhone("wang", 1, false).size());
     }
 }
