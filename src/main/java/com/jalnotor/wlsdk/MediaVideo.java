@@ -118,7 +118,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 
 		mFrameInternal = iFrameinternal;
 		mSurfaceView = surfaceView;
-		isSdkNewer43 = Build.VERSION.SDK_INT >= 18;
+		isSdkNewer43 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 
 		mSurfaceView.getHolder().addCallback(this);
 		isIniting = true;
@@ -133,7 +133,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 	}
 
 	public static boolean isUploadSpeedSupport() {
-		return TrafficStats.getTotalTxBytes() != -1;
+		return TrafficStats.getTotalTxBytes() != TrafficStats.UNSUPPORTED;
 	}
 
 	public boolean isPortrait() {
@@ -268,7 +268,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 	public boolean switchFlash() {
 		// Camera id 0 is CAMERA_FACING_BACK. The flash is toggled only on the back camera, and any
 		// other state reports off.
-		if(mCamera != null && mCameraId == 0) {
+		if(mCamera != null && mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			Parameters parameters = mCamera.getParameters();
 			isFlashOn = !isFlashOn;
 			if(isFlashOn) {
@@ -289,7 +289,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 	 * @return flash state:true ON, false OFF
 	 */
 	public boolean setFlash(boolean on) {
-		if(mCamera != null && mCameraId == 0) {
+		if(mCamera != null && mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			Parameters parameters = mCamera.getParameters();
 			if(on) {
 				parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
@@ -391,7 +391,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 	 * switch camera
 	 */
 	public void switchCamera() {
-		closeAndOpenCamera(mCameraId == 0);
+		closeAndOpenCamera(mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 				if(data != null) {
 					// A nonzero return from putData counts as a lost frame, but only in async
 					// upload mode. Sync mode reports fill level from the ring instead.
-					if(mEncoder.putData(0, data.utcMs, data.data, data.data.length) != 0 && !mIsUploadSync) {			// lost
+					if(mEncoder.putData(MediaEncoder.VIDEO_TYPE, data.utcMs, data.data, data.data.length) != 0 && !mIsUploadSync) {			// lost
 						mFrameLostOneSecond++;
 					}
 					// Once a second the loss count is rolled into mFrameLostOneSecondLast, which
@@ -552,7 +552,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 						} else {
 							System.arraycopy(mBufferSWAP, 0, outData, 0, length);
 						}
-						mEncoder.putData(0, System.currentTimeMillis(), outData, length);
+						mEncoder.putData(MediaEncoder.VIDEO_TYPE, System.currentTimeMillis(), outData, length);
 						mFrameIndex++;
 					}
 					// Each dequeued buffer must be released before dequeuing the next. Otherwise
@@ -763,7 +763,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 			
 			// imageFormat 26 goes with NV21 and 25 with YV12. These are the values passed to
 			// imageFormatDone.
-			int imageFormat = 26;
+			int imageFormat = AV_PIX_FMT_NV21;
 			isNeedSwap = false;
 			if(isSdkNewer43) {
 				List<Integer> formats = parameters.getSupportedPreviewFormats();
@@ -772,7 +772,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 					for(i = 0; i < formats.size(); i++) {
 						if(ImageFormat.NV21 == formats.get(i)) {
 							parameters.setPreviewFormat(ImageFormat.NV21);
-							imageFormat = 26;
+							imageFormat = AV_PIX_FMT_NV21;
 							break;
 						}
 					}
@@ -780,7 +780,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 						for(i = 0; i < formats.size(); i++) {
 							if(ImageFormat.YV12 == formats.get(i)) {
 								parameters.setPreviewFormat(ImageFormat.YV12);
-								imageFormat = 25;
+								imageFormat = AV_PIX_FMT_NV12;
 								break;
 							}
 						}

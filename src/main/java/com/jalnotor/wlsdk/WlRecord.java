@@ -14,7 +14,7 @@ public class WlRecord {
 	private static final int I_FRAME_INTERVAL	= 1;
 	private static final int VIDEO_BITRATE	= 700000;
 	private static final int VIDEO_FRAMERATE	= 15;
-	private static final int BITRATE_MODE	= 0;
+	private static final int BITRATE_MODE	= MediaVideo.BITRATE_MODE_AUTO;
 	public static final int UPLOAD_BUFFER_SIZE = (1024*1024);
 	
 	private MediaEncoder mMediaEncoder = null;
@@ -27,7 +27,7 @@ public class WlRecord {
 	 * Starts at 25 or 26 so the first imageFormatDone call is always accepted. Once another format
 	 * is stored, later reports are logged and ignored, but still mark the format as set.
 	 */
-	private int mImageFormat = 26;
+	private int mImageFormat = MediaVideo.AV_PIX_FMT_NV21;
 	private String mUrl = null;
 	private int mWidth = 0;
 	private int mHeight = 0;
@@ -85,7 +85,7 @@ public class WlRecord {
 	}
 	
 	private void setImageFormat(int imageFormat) {
-		if((mImageFormat == 25) || (mImageFormat == 26)){
+		if((mImageFormat == MediaVideo.AV_PIX_FMT_NV12) || (mImageFormat == MediaVideo.AV_PIX_FMT_NV21)){
 			mImageFormat = imageFormat;
 		}
 		else{

@@ -32,7 +32,7 @@ public class WlTraffics {
 	// @return true surppot, false not surppot
 	public static boolean isStatsSupport(){
 		// TrafficStats returns -1 when the device does not support the statistics.
-		return (TrafficStats.getTotalTxBytes() != -1);
+		return (TrafficStats.getTotalTxBytes() != TrafficStats.UNSUPPORTED);
 	}
 	
 	public boolean isSupport(){
@@ -65,7 +65,7 @@ public class WlTraffics {
 	    			// written on the timer thread.
 	    			mHandler.post(new Runnable(){
 	    				public void run(){
-	    		    		if((mReceive == -1) || (mSend == -1)){
+	    		    		if((mReceive == TrafficStats.UNSUPPORTED) || (mSend == TrafficStats.UNSUPPORTED)){
 	    		    			mSurpport = false;
 	    		    			stop();
 	    		    		}

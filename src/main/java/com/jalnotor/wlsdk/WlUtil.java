@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 public class WlUtil { 
 	private static final String TAG = "WlUtil";
@@ -25,7 +26,7 @@ public class WlUtil {
 	public static boolean isMobileSupport(){
 		boolean bRet = false;
 		// API 16 is the lowest version treated as capable of encoding.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			bRet = true;
 		}
 		
@@ -101,7 +102,7 @@ public class WlUtil {
 
 			Log.i(TAG, "uploadCoverImage() StatusCode = " + res.statusCode);
 
-			if (res.statusCode == 200) {
+			if (res.statusCode == HttpStatus.SC_OK) {
 				HttpEntity ht = response.getEntity();
 
 				InputStream is = ht.getContent();

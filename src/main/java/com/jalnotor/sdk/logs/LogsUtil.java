@@ -224,7 +224,7 @@ public class LogsUtil {
 			// Watched seconds are whole seconds counted from startTime to now, truncated. For
 			// example, a start 90500 ms ago gives 90.
 			content.put("duration_watch",
-					((long) ((System.currentTimeMillis() - startTime) / 1000)));
+					(System.currentTimeMillis() - startTime) / 1000);
 			content.put("start_utc", startTime);
 			// The clock is read again here, so end_utc can be a few milliseconds later than the
 			// time used for duration_watch.
@@ -253,7 +253,7 @@ public class LogsUtil {
 					100.0f - (durationTotal - durationCurrent) * 100.0f
 							/ durationTotal);
 			content.put("duration_watch",
-					((long) ((System.currentTimeMillis() - startTime) / 1000)));
+					(System.currentTimeMillis() - startTime) / 1000);
 			content.put("start_utc", startTime);
 			content.put("end_utc", System.currentTimeMillis());
 			return createLogsJson(SubType.STATISTICS, Extend.STATISTICS_VOD,
@@ -280,7 +280,7 @@ public class LogsUtil {
 					100.0f - (durationTotal - durationCurrent) * 100.0f
 							/ durationTotal);
 			content.put("duration_watch",
-					((long) ((System.currentTimeMillis() - startTime) / 1000)));
+					(System.currentTimeMillis() - startTime) / 1000);
 			content.put("start_utc", startTime);
 			content.put("end_utc", System.currentTimeMillis());
 			return createLogsJson(SubType.STATISTICS, Extend.STATISTICS_PLAYBACK,
