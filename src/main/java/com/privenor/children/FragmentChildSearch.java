@@ -238,7 +238,7 @@ public class FragmentChildSearch extends FragmentBase implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Guards against a tap on a position the list no longer holds after a refresh.
                 if (userList == null || userList.size() <= index) {
                     return;

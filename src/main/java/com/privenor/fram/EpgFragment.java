@@ -74,8 +74,8 @@ public class EpgFragment extends FragmentBase {
 		lvEpg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				// Clicks beyond the current list, or before any data is set, are ignored.
 				if (epgs != null && pos < epgs.size()) {
 					// Ended more than a minute ago means catch-up replay of that programme, which

@@ -506,16 +506,16 @@ public FragmentProgramme(FragmentMediaDetailBottom ff,ColumnBean colunmBean,int 
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mCurindex = arg0;
+		public void onPageSelected(int position) {
+			mCurindex = position;
 			timerShaft.setIndex(mCurindex);
 			getDatas();
 		}

@@ -383,12 +383,12 @@ public class FragmentProgramme1 extends FragmentBase implements View.OnClickList
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -396,9 +396,9 @@ public class FragmentProgramme1 extends FragmentBase implements View.OnClickList
 		 * update timershaft Select
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			mCurindex = arg0;
-			timerShaft.setIndex(arg0);
+		public void onPageSelected(int position) {
+			mCurindex = position;
+			timerShaft.setIndex(position);
 			getDatas();
 		}
 	}

@@ -271,12 +271,12 @@ public class FragmentScience extends FragmentBase implements View.OnClickListene
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -284,9 +284,9 @@ public class FragmentScience extends FragmentBase implements View.OnClickListene
 		 * update the tab menu selection
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the tab bar in step when the page is swiped.
-			tabMenu.selectAniTab(arg0);
+			tabMenu.selectAniTab(position);
 		}
 	}
 	@Override

@@ -256,19 +256,19 @@ public class FragmentVOD extends FragmentBase implements View.OnClickListener, T
     public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the tab strip in step when the user swipes pages instead of tapping tabs.
-            tabMenu.selectAniTab(arg0);
+            tabMenu.selectAniTab(position);
         }
 
     }

@@ -206,15 +206,15 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 				}
 			}
 				@Override
-				public void onPageScrolled(int posistion, float arg1, int arg2) 
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 				{
 					int newWidth = 0;
 					int leftMargin = 0;
 					// mIndex is updated only when the offset is exactly 0, meaning the scroll has
 					// settled. This keeps the tab highlight from flipping mid-drag.
-					if(arg1 == 0)
+					if(positionOffset == 0)
 					{
-						mIndex = posistion;
+						mIndex = position;
 					}
 					switch (mIndex) 
 					{
@@ -229,15 +229,15 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 						default:
 							break;
 					}
-					switch (posistion) 
+					switch (position) 
 					{
 						case 0:
 							
 							// The underline width blends linearly from tab 1's width to tab 2's
 							// width as the offset runs from 0 to 1. For example, widths 100 and
 							// 140 at offset 0.5 give 120, with the left margin at 50.
-							newWidth = mVTxt1.getWidth()+ (int)((mVTxt2.getWidth()-mVTxt1.getWidth())*arg1);
-							leftMargin = (int)(mVTxt1.getWidth()*arg1);
+							newWidth = mVTxt1.getWidth()+ (int)((mVTxt2.getWidth()-mVTxt1.getWidth())*positionOffset);
+							leftMargin = (int)(mVTxt1.getWidth()*positionOffset);
 							break;
 						case 1:
 							newWidth = mVTxt2.getWidth();
@@ -254,7 +254,7 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 				}
 	
 				@Override
-				public void onPageScrollStateChanged(int arg0) 
+				public void onPageScrollStateChanged(int state) 
 				{
 				}
 			});

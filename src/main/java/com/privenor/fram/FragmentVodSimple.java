@@ -196,19 +196,19 @@ public class FragmentVodSimple extends FragmentBase implements View.OnClickListe
 	public class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			mCurindex=arg0;
+			mCurindex=position;
 			adapterCategory.setSelectedPosition(mCurindex);
 			adapterCategory.notifyDataSetChanged();
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 
 		}

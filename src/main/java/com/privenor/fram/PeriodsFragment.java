@@ -67,7 +67,7 @@ public class PeriodsFragment extends FragmentBase
 		lvPeriods.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
 				// A position past the end of mUrlBeans is ignored, in case the list and the

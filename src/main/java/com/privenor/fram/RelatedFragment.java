@@ -60,14 +60,14 @@ public class RelatedFragment extends FragmentBase
 		lvRelated.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id)
 			{
 				if(relatedListener!=null)
 				{
 					// The item is read from medias, so it has to stay in step with what the
 					// adapter shows; a null medias fails on the first tap.
-					relatedListener.clickRelated(medias.get(arg2));
+					relatedListener.clickRelated(medias.get(position));
 				}
 			}
 		});

@@ -108,8 +108,8 @@ public class SpecialTopicDetailActivityForHome extends FragmentActivity{
 		mPullToRefreshGridView.getRefreshableView().setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int index, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int index, long id) {
 						MediaBean mediaBean = mediaBeans.get(index);
 						Intent intent = new Intent(SpecialTopicDetailActivityForHome.this, PlayerActivity.class);
 						intent.putExtra("MediaBean", mediaBean);

@@ -584,7 +584,7 @@ public class VODBodyFragment extends FragmentBase {
         gvVODBody.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mColumnBean != null && (currentCase == MyApplication.CaseEnum.CaseB || currentCase == MyApplication.CaseEnum.CaseD  || currentCase == MyApplication.CaseEnum.CaseE)
                         && sortTag[mCurrent] == "sort") {
 						// In category mode the grid position indexes categorys directly, since
@@ -644,8 +644,8 @@ public class VODBodyFragment extends FragmentBase {
         		hvCategory.setAdapter(adapterCategory);
         		hvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         			@Override
-        			public void onItemClick(AdapterView<?> arg0, View arg1,
-        					int clickPos, long arg3) {
+        			public void onItemClick(AdapterView<?> parent, View view,
+        					int clickPos, long id) {
         				if (mCategoryIndex != clickPos
         						&& clickPos < categorys.size()) {
         					Log.i(TAG, "onItemClick, clickPos = " + clickPos
@@ -678,8 +678,8 @@ public class VODBodyFragment extends FragmentBase {
         		lvCategory
         				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         					@Override
-        					public void onItemClick(AdapterView<?> arg0, View arg1,
-        							int clickPos, long arg3) {
+        					public void onItemClick(AdapterView<?> parent, View view,
+        							int clickPos, long id) {
         						if (mCategoryIndex != clickPos && clickPos < categorys.size()) {
         							Log.i(TAG, "onItemClick, clickPos = "
         									+ clickPos + ", index = "

@@ -1423,15 +1423,15 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 			mListView.setAdapter(mQualityAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position,
+						long id) {
 					
 					// Quality cannot change while the media is being cast to the set-top box.
 					if(!MultiScreenConstant.IsMulting) {
-						if(mQuality != mQualityList[arg2]){
+						if(mQuality != mQualityList[position]){
 							VideoPlayer player = getCurPlayer();
 							if(player != null){
-								mQuality = mQualityList[arg2];
+								mQuality = mQualityList[position];
 								Log.i(TAG, "mQuality : "+mQuality);
 								Parameter.setQuality(true, mQuality);
 								mQualityAdapter.notifyDataSetChanged();

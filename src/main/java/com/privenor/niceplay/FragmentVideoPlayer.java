@@ -1164,7 +1164,7 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 		}
 
 		@Override
-		public void onPlayerBuffering(float paramFloat) {
+		public void onPlayerBuffering(float buffering) {
 		}
 
 		@Override
@@ -1725,15 +1725,15 @@ public class FragmentVideoPlayer extends FragmentBase implements View.OnClickLis
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 
 					// Quality cannot change while casting to the box.
 					if (!MultiScreenConstant.IsMulting) {
-						if (mQuality != mQualityList[arg2]) {
+						if (mQuality != mQualityList[position]) {
 							VideoPlayer player = getCurPlayer();
 							if (player != null) {
-								mQuality = mQualityList[arg2];
+								mQuality = mQualityList[position];
 								Log.i(TAG, "mQuality : " + mQuality);
 								Parameter.setQuality(true, mQuality);
 

@@ -522,7 +522,7 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 		rltMask.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The mask walks three steps: live hint, then the "duo" hint, then live hint moved
 				// a quarter of the screen width right (1080 px gives 270). The third tap hides it
 				// for good. Later taps fall to default and do nothing.
@@ -1226,17 +1226,17 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 	class EventReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if ("com.privenor.event.new".equals(arg1.getAction())) {
+		public void onReceive(Context context, Intent intent) {
+			if ("com.privenor.event.new".equals(intent.getAction())) {
 				changeBottom();
-			} else if ("user.change.reconnect.carema".equals(arg1.getAction())) {
+			} else if ("user.change.reconnect.carema".equals(intent.getAction())) {
 				Log.i(TAG, "RECONNECT_CAREMA_ACTION reconnect Camera! ");
 				checkCurCaremaAndConnect();
-			} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(arg1
+			} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent
 					.getAction())) {// 网络切换变更wifi提示弹框
 				Log.i(TAG, "ConnectivityManager.CONNECTIVITY_ACTION change");
 
-				ConnectivityManager cm = (ConnectivityManager) arg0
+				ConnectivityManager cm = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				if (cm == null) {
 					return;
@@ -1277,7 +1277,7 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 							&& MyApplication.isShowWifiToMobileDialog) {
 						MyApplication.isShowWifiToMobileDialog = false;
 
-						List<ActivityManager.RunningTaskInfo> runningTaskInfos = ((ActivityManager) arg0
+						List<ActivityManager.RunningTaskInfo> runningTaskInfos = ((ActivityManager) context
 								.getSystemService(Context.ACTIVITY_SERVICE))
 								.getRunningTasks(1);
 						// getRunningTasks(1) yields at most the top task; get(0) below assumes the
@@ -1292,7 +1292,7 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 						Log.i(TAG, "topPackage: " + topPackage);
 						Log.i(TAG, "PackageName: " + getPackageName());
 
-						String isShowned = SharedPreUtils.getConfig(arg0, Parameter.getUser() + "_wifi_to_mobile");
+						String isShowned = SharedPreUtils.getConfig(context, Parameter.getUser() + "_wifi_to_mobile");
 						boolean showed = "true".equals(isShowned);
 						Log.i(TAG, "showed " + showed);
 

@@ -9,7 +9,7 @@ public void onPlayerPositionChanged();
 /**
  * Takes the buffering amount as a float; its range is not fixed by this interface.
  */
-public void onPlayerBuffering(float f);
+public void onPlayerBuffering(float buffering);
 public void onPlayerPlaying();
 public void onPlayerPaused();
 public void onPlayerEndReached();

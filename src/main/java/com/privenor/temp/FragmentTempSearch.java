@@ -218,7 +218,7 @@ private void inintView() {
     }
     mEditSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView arg0, int actionId, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
             boolean cont = false;
             // Starts a search on the IME send action or on an Enter key-down, and consumes the
             // event either way. A blank entry only shows a toast. A search started this way is not
@@ -337,7 +337,7 @@ private void initData() {
 
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
             if (userList == null || userList.size() <= index) {
                 return;
             }

@@ -181,15 +181,15 @@ public class TempHistoryActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position itself rather than the row, so callers read mList to get the
             // data.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -85,7 +85,7 @@ public class TempImageFolderActivity extends Activity implements View.OnClickLis
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, final View view, final int position, final long id) {
+            public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
 
                 Intent intent = new Intent();
                 String folderName = bucketList.get(position).bucketName;

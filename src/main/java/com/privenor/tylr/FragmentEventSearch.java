@@ -227,7 +227,7 @@ public class FragmentEventSearch extends FragmentBase implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Guards against a tap index beyond the current list, for example after the list
                 // changed between layout and click.
                 if (userList != null && userList.size() > index) {

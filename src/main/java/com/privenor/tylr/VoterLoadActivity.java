@@ -60,7 +60,7 @@ public class VoterLoadActivity extends ActivityBase {
 	private void initView() {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -70,12 +70,12 @@ public class VoterLoadActivity extends ActivityBase {
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped region is passed back as a Serializable extra; the cast fails at
 				// runtime unless RegionListBean.Data implements Serializable.
 				setResult(RESULT_OK,
-						getIntent().putExtra("LOADNAME", (Serializable) mData.get(arg2)));
+						getIntent().putExtra("LOADNAME", (Serializable) mData.get(position)));
 				finish();
 			}
 		});
@@ -155,14 +155,14 @@ public class VoterLoadActivity extends ActivityBase {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns the position, not the region object; click handling reads mData directly.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
