@@ -80,19 +80,19 @@ public class PayWay extends Dialog {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				indexSelect = arg2;
-				PayWayBean bean = list.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				indexSelect = position;
+				PayWayBean bean = list.get(position);
 				// Clicking the row already marked does nothing; otherwise only the clicked row
 				// keeps hasFocus.
 				if (!bean.isHasFocus()) {
 					bean.setHasFocus(true);
-					list.remove(arg2);
-					list.add(arg2, bean);
+					list.remove(position);
+					list.add(position, bean);
 
 					for (int i = 0; i < list.size(); i++) {
-						if (i != arg2) {
+						if (i != position) {
 							PayWayBean bean2 = list.get(i);
 							if (bean2.isHasFocus()) {
 								bean2.setHasFocus(false);

@@ -90,7 +90,7 @@ public class ShareUtilCustom {
         // listener.
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform arg0, int arg1, Throwable t) {
+            public void onError(Platform platform, int action, Throwable t) {
                 // Errors map to a toast chosen by exception type. A null t still gets the generic
                 // text but would make the log line below throw.
                 int msg = getShareException(t);
@@ -99,11 +99,11 @@ public class ShareUtilCustom {
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 RemoteViews rv = new RemoteViews(mContext.getPackageName(),
                         R.layout.weilive_notification);
                 rv.setTextViewText(R.id.title, mContext.getString(com.baiiu.filter.R.string.app_name));

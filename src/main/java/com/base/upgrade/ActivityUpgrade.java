@@ -58,7 +58,7 @@ public class ActivityUpgrade extends ActivityBase {
 
 			vYes.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						mDialog.dismiss();
 					} catch (Exception e) {
@@ -73,7 +73,7 @@ public class ActivityUpgrade extends ActivityBase {
 			});
 			vNo.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						mDialog.dismiss();
 					} catch (Exception e) {

@@ -234,16 +234,16 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
      */
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int page) {
 			// Remembers the visible page for the delete button.
-			location = arg0;
+			location = page;
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

@@ -161,7 +161,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			contentList = helper.getImagesBucketList(false);
 			Log.i(TAG, "contentList size " + contentList.size());
 			for (int i = 0; i < contentList.size(); i++) {

@@ -215,8 +215,8 @@ public class VideoPreviewActivity extends Activity implements View.OnClickListen
 				public void onPageSelected(int position) {
 					location = position;
 				}
-				public void onPageScrolled(int arg0, float arg1, int arg2) {}
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+				public void onPageScrollStateChanged(int state) {
 				}
 			};
 	

@@ -11,7 +11,7 @@ import com.jalnotor.sdk.param.Parameter;
  */
 public class GetUserUploadServerInfo extends AsyncTask<Object, Object, Object>{
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		String userId = Parameter.getUser();
 		if (!DefaultParam.user.equals(userId)) {
 			UploadManager.getUploadServerInfo(userId);

@@ -58,7 +58,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 	}
 	
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		return upLoadFilePost(uploadUrl, Parameter.getUser());
 	}
 
