@@ -161,14 +161,14 @@ public class DBManager {
 		if (mInstance == null) {
 			mInstance = new DBManager(context);
 		} else {
-			String mUser1 = Parameter.get("user");
-			if (TextUtils.isEmpty(mUser1)) {
-				mUser1 = USER_NAME;
+			String user = Parameter.get("user");
+			if (TextUtils.isEmpty(user)) {
+				user = USER_NAME;
 			}
 			// The database file name is built from the user, so a user change must close the old
 			// handle and open a new file. The null check above and this comparison run outside the
 			// lock; only the swap itself is synchronized.
-			if (!mUser1.equals(mInstance.getUser())) {
+			if (!user.equals(mInstance.getUser())) {
 				synchronized (syncObj) {
 					mInstance.close();
 					mInstance = null;

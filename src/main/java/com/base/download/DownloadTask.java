@@ -414,18 +414,18 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 			// Timeouts, network loss and file errors are told apart by matching the exception's
 			// class name and message text. Network loss is checked before the file test, so it
 			// takes precedence.
-			String mmsg = e.getClass().getSimpleName().toLowerCase();
-			String mmsg2 = e.getMessage();
-			if (mmsg2 == null) {
-				mmsg2 = "";
+			String exceptionName = e.getClass().getSimpleName().toLowerCase();
+			String exceptionMessage = e.getMessage();
+			if (exceptionMessage == null) {
+				exceptionMessage = "";
 			}
-			mmsg2 = mmsg2.toLowerCase();
-			if (mmsg.contains("timeout") || mmsg2.contains("timeout")) {
+			exceptionMessage = exceptionMessage.toLowerCase();
+			if (exceptionName.contains("timeout") || exceptionMessage.contains("timeout")) {
 				// The extra 0 value is ignored. onProgressUpdate reads only the first value.
 				publishProgress(ERROR_TIMEOUT, 0);
 			} else if (!DownUtil.isNetWorkConnected(appContext)) {
 				publishProgress(ERROR_NETWORK);
-			} else if (mmsg.contains("file") || mmsg2.contains("file")) {
+			} else if (exceptionName.contains("file") || exceptionMessage.contains("file")) {
 				if (fTmp != null) {
 					long usea = fTmp.getUsableSpace();
 					if (usea <= 0) {

@@ -1422,9 +1422,9 @@ public class VideoPlayer extends VideoPlayerMedia {
                             mBottomCtrl.getmImgVPlayPause().setVisibility(View.GONE);
                             if(mBottomCtrl.mTxtVCur != null) {
                                 float d = mActivity.getResources().getDisplayMetrics().density;
-                                LinearLayout.LayoutParams mLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                mLayoutParams2.setMargins((int)(d * 12), 0, (int)(d * 6), 0);
-                                mBottomCtrl.mTxtVCur.setLayoutParams(mLayoutParams2);
+                                LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                                timeParams.setMargins((int)(d * 12), 0, (int)(d * 6), 0);
+                                mBottomCtrl.mTxtVCur.setLayoutParams(timeParams);
                             }
                         }
                         if (mActivity instanceof OriginalCategoryListPlayerActivity){
@@ -1711,7 +1711,7 @@ public class VideoPlayer extends VideoPlayerMedia {
             new DialogInterface.OnClickListener() {
         	@Override
         	public void onClick(
-        			DialogInterface p1, int p2) {
+        			DialogInterface dialog, int which) {
 	    	// A shift of 0 restarts the stream at the live edge.
 	    	livePauseTime = 0;
 	        setShiYiSecond(livePauseTime);

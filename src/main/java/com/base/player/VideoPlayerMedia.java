@@ -445,7 +445,7 @@ public class VideoPlayerMedia extends VideoPlayerBase{
 		// mIsLocalMedia is reset right after use, so the next call starts out assuming online
 		// playback.
 		if (mIsLocalMedia) {
-			String mUrl1 = mPath;
+			String localPath = mPath;
 			// Online metadata for the same serial and quality is kept when it exists, so logs
 			// still describe the media. Only the URL is swapped for the local path and marked
 			// final.
@@ -453,11 +453,11 @@ public class VideoPlayerMedia extends VideoPlayerBase{
 			if(mUrlBean == null){
 				mUrlBean = new UrlBean();
 			}
-			mUrlBean.setUrl(mUrl1);
+			mUrlBean.setUrl(localPath);
 			Log.i(TAG,"stat dowload mUrlBean is "+ mUrlBean);
 			mUrlBean.setIsfinal(true);
-			mMusicUrl = mUrl1;
-			startPlay(mUrl1, mLastSecond, isStopAd);
+			mMusicUrl = localPath;
+			startPlay(localPath, mLastSecond, isStopAd);
 			mIsLocalMedia = false;
 			return;
 		}
@@ -570,17 +570,17 @@ public class VideoPlayerMedia extends VideoPlayerBase{
 		}
 
 		if(mIsLocalMedia){
-			String mUrl1 = mPath;
+			String localPath = mPath;
 			// The advert path always takes the first URL of the media and ignores the provider and
 			// quality. It throws if the URL list is empty.
 			mUrlBean = mBean.getUrls().get(0);
 			if(mUrlBean == null){
 				mUrlBean = new UrlBean();
 			}
-			mUrlBean.setUrl(mUrl1);
+			mUrlBean.setUrl(localPath);
 			mUrlBean.setIsfinal(true);
 			// Ad playback always passes true for isStopAd.
-			startPlay(mUrl1, mLastSecond, true);
+			startPlay(localPath, mLastSecond, true);
 			mIsLocalMedia = false;
 		}else{
 			mUrlBean = mBean.getUrls().get(0);

@@ -114,16 +114,16 @@ public class JsonUtils {
             // parsePushExtraBean, columnName and status are not read here.
             JSONObject jExtraObject = jMsgObject.optJSONObject("extras");
             if (null != jExtraObject) {
-                PushExtraBean extraObject1 = new PushExtraBean();
-                extraObject1.setBingeWatch(jExtraObject.optInt("bingeWatch"));
-                extraObject1.setCategoryId(jExtraObject.optString("categoryId"));
-                extraObject1.setColumnId(jExtraObject.optString("columnId"));
-                extraObject1.setImageUrl(jExtraObject.optString("imageUrl"));
-                extraObject1.setMediaId(jExtraObject.optString("mediaId"));
-                extraObject1.setMeta(jExtraObject.optInt("meta"));
-                extraObject1.setUrl(jExtraObject.optString("url"));
-                extraObject1.setZjCode(jExtraObject.optString("zjCode"));
-                pushMsgObject.setExtraBean(extraObject1);
+                PushExtraBean extraBean = new PushExtraBean();
+                extraBean.setBingeWatch(jExtraObject.optInt("bingeWatch"));
+                extraBean.setCategoryId(jExtraObject.optString("categoryId"));
+                extraBean.setColumnId(jExtraObject.optString("columnId"));
+                extraBean.setImageUrl(jExtraObject.optString("imageUrl"));
+                extraBean.setMediaId(jExtraObject.optString("mediaId"));
+                extraBean.setMeta(jExtraObject.optInt("meta"));
+                extraBean.setUrl(jExtraObject.optString("url"));
+                extraBean.setZjCode(jExtraObject.optString("zjCode"));
+                pushMsgObject.setExtraBean(extraBean);
             }
         } catch (JSONException e) {
             Log.e(TAG, "parse error\n" + e.toString());

@@ -274,23 +274,23 @@ public class Tools {
 		
 		String str = "0";
 		if (i != 0) {
-			String n1 = "";
-			String n2 = "";
+			String whole = "";
+			String cents = "";
 			int tmp = Math.abs(i);
 			
 			// i is in hundredths: 1234 gives "12.34" and -5 gives "-0.05".
-			n1 = String.valueOf(tmp / 100);
+			whole = String.valueOf(tmp / 100);
 			
 			if ((tmp % 100) > 9) {
-				n2 = String.valueOf(tmp % 100);
+				cents = String.valueOf(tmp % 100);
 			} else {
-				n2 = "0"+String.valueOf(tmp % 100);
+				cents = "0"+String.valueOf(tmp % 100);
 			}
 			
 			if (i > 0) {
-				str = n1+"."+n2;
+				str = whole+"."+cents;
 			} else if (i < 0) {
-				str = "-"+n1+"."+n2;
+				str = "-"+whole+"."+cents;
 			}
 		}
 		return str;
@@ -408,13 +408,13 @@ public class Tools {
 		}
 
 		if (ri != null) {
-			Intent intent2 = new Intent(Intent.ACTION_MAIN);
-			intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName cn = new ComponentName(pkgName, ri.activityInfo.name);
-			intent2.setComponent(cn);
+			launchIntent.setComponent(cn);
 			// Needed because context need not be an Activity.
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launchIntent);
 			ok = true;
 		} else {
 			Log.w(TAG, "launcherApp, ri == null");
@@ -448,11 +448,11 @@ public class Tools {
 
 		// Throws on a null reMark. A matching segment without '=' throws at index [1]; with
 		// several '=' only the text before the second one is kept.
-		String[] split2 = reMark.split("&");
+		String[] pairs = reMark.split("&");
 		String columnType = "";
-		for (int i = 0; i < split2.length; i++) {
+		for (int i = 0; i < pairs.length; i++) {
 
-			String string = split2[i];
+			String string = pairs[i];
 			if (string.contains("columnType")) {
 				columnType = string.split("=")[1];
 			}
@@ -467,11 +467,11 @@ public class Tools {
 	 */
 	public static String getMouldId(String reMark) {
 
-		String[] split2 = reMark.split("&");
+		String[] pairs = reMark.split("&");
 		String columnType = "";
-		for (int i = 0; i < split2.length; i++) {
+		for (int i = 0; i < pairs.length; i++) {
 
-			String string = split2[i];
+			String string = pairs[i];
 			if (string.contains("mouldId")) {
 				columnType = string.split("=")[1];
 			}
@@ -486,11 +486,11 @@ public class Tools {
 	 */
 	public static String getCategoryid(String reMark) {
 
-		String[] split2 = reMark.split("&");
+		String[] pairs = reMark.split("&");
 		String columnType = "";
-		for (int i = 0; i < split2.length; i++) {
+		for (int i = 0; i < pairs.length; i++) {
 
-			String string = split2[i];
+			String string = pairs[i];
 			if (string.contains("categoryId=")) {
 				columnType = string.split("=")[1];
 			}
@@ -505,11 +505,11 @@ public class Tools {
 	 */
 	public static String getHttpUrl(String reMark) {
 
-		String[] split2 = reMark.split("&");
+		String[] pairs = reMark.split("&");
 		String columnType = "";
-		for (int i = 0; i < split2.length; i++) {
+		for (int i = 0; i < pairs.length; i++) {
 
-			String string = split2[i];
+			String string = pairs[i];
 			if (string.contains("url=")) {
 				columnType = string.split("=", 2)[1];
 			}
@@ -524,11 +524,11 @@ public class Tools {
 	 */
 	public static String getContainsValue(String reMark, String contains) {
 
-		String[] split2 = reMark.split("&");
+		String[] pairs = reMark.split("&");
 		String value = "";
-		for (int i = 0; i < split2.length; i++) {
+		for (int i = 0; i < pairs.length; i++) {
 
-			String string = split2[i];
+			String string = pairs[i];
 			// A plain substring test, so "xkey=v" also matches "key"; when several segments match,
 			// the last one wins.
 			if (string.contains(contains + "=")) {

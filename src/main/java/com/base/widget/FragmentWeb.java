@@ -65,7 +65,7 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 	
 	private ValueCallback<Uri> mUploadMessage = null;
 	private ValueCallback<Uri[]> mUploadMessageMore = null;
-	private boolean mUploadOnly1 = true;//为true时使用mUploadMessage, 否则使用mUploadMessageMore
+	private boolean mUploadSingle = true;//为true时使用mUploadMessage, 否则使用mUploadMessageMore
 
 
 	public FragmentWeb() {
@@ -324,12 +324,12 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 
 			// The video view takes the WebView's place in its parent; with no parent it is added
 			// into the WebView itself.
-			ViewGroup viewGroup1 = (ViewGroup) mWebView.getParent();
-			if (viewGroup1 == null) {
-				viewGroup1 = mWebView;
+			ViewGroup parent = (ViewGroup) mWebView.getParent();
+			if (parent == null) {
+				parent = mWebView;
 			}
-			viewGroup1.removeView(mWebView);
-			viewGroup1.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			parent.removeView(mWebView);
+			parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			mFullScreenCustomView = view;
 			mFullScreenCustomViewCallback = callback;
@@ -353,12 +353,12 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 
 				// Reverses onShowCustomView: the WebView is put back where the video view was and
 				// the page is told the custom view closed.
-				ViewGroup viewGroup1 = (ViewGroup) mFullScreenCustomView.getParent();
-				if (viewGroup1 == null) {
-					viewGroup1 = mWebView;
+				ViewGroup parent = (ViewGroup) mFullScreenCustomView.getParent();
+				if (parent == null) {
+					parent = mWebView;
 				}
-				viewGroup1.removeView(mFullScreenCustomView);
-				viewGroup1.addView(mWebView);
+				parent.removeView(mFullScreenCustomView);
+				parent.addView(mWebView);
 				mFullScreenCustomView = null;
 
 				mWebView.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 		 */
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 			if (mUploadMessage == null && mUploadMessageMore == null) {
-				mUploadOnly1 = true;
+				mUploadSingle = true;
 				mUploadMessage = uploadMsg;
 				mUploadMessageMore = null;
 			    chooseFile();
@@ -436,8 +436,8 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 		@Override
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 			if (mUploadMessage == null && mUploadMessageMore == null) {
-				// mUploadOnly1 tells onActivityResult which of the two callbacks to answer.
-				mUploadOnly1 = false;
+				// mUploadSingle tells onActivityResult which of the two callbacks to answer.
+				mUploadSingle = false;
 				mUploadMessage = null;
 				mUploadMessageMore = filePathCallback;
 				chooseFile();
@@ -530,7 +530,7 @@ public class FragmentWeb extends FragmentBase implements OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUESTCODE_FILE_CHOOSE:
-				if (mUploadOnly1) {
+				if (mUploadSingle) {
 					if (mUploadMessage != null) {
 				        Uri result = null;
 				        if (intent != null) {

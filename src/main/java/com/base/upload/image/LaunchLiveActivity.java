@@ -10,6 +10,7 @@ import android.hardware.Camera.Size;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -513,11 +514,11 @@ public class LaunchLiveActivity extends ActivityBase implements View.OnClickList
 				e.printStackTrace();
 				SWToast.getToast().toast("请开启摄像头权限",true);
 				finish();
-				Intent localIntent = new Intent();
-				localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-				localIntent.setData(Uri.parse("package:com.privenor.niceplay.uhd"));
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(localIntent);
+				Intent settingsIntent = new Intent();
+				settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				settingsIntent.setData(Uri.parse("package:com.privenor.niceplay.uhd"));
+				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(settingsIntent);
 				return;
 			}
 			parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);

@@ -272,9 +272,9 @@ public class UploadVideoManager extends UploadManager {
 				tt.delete();
 			}
 		}
-		DelUploadMediaTask task2 = new DelUploadMediaTask(context, mediaIds, managerDellistener, false);
+		DelUploadMediaTask delTask = new DelUploadMediaTask(context, mediaIds, managerDellistener, false);
 		// Each call creates a new single-thread executor for the database and file delete.
-		task2.executeOnExecutor(Executors.newSingleThreadExecutor());
+		delTask.executeOnExecutor(Executors.newSingleThreadExecutor());
 	}
 
 	/**
