@@ -13,19 +13,19 @@ import android.os.RemoteException;
 public abstract interface FileTransferEventListener
   extends IInterface
 {
-  public abstract void onCancelled(long paramLong)
+  public abstract void onCancelled(long sessionId)
     throws RemoteException;
 
-  public abstract void onFailed(long paramLong, String paramString)
+  public abstract void onFailed(long sessionId, String filePath)
     throws RemoteException;
 
-  public abstract void onProgress(long paramLong1, long paramLong2, long paramLong3)
+  public abstract void onProgress(long sessionId, long current, long total)
     throws RemoteException;
 
-  public abstract void onStarted(long paramLong)
+  public abstract void onStarted(long sessionId)
     throws RemoteException;
 
-  public abstract void onStatusChanged(long paramLong, int paramInt)
+  public abstract void onStatusChanged(long sessionId, int status)
     throws RemoteException;
 
   /**
@@ -39,75 +39,75 @@ public abstract interface FileTransferEventListener
      * Returns null for a null binder, the local object when it lives in this process, or a proxy
      * that marshals every call.
      */
-    public static FileTransferEventListener asInterface(IBinder paramIBinder)
+    public static FileTransferEventListener asInterface(IBinder binder)
     {
-      FileTransferEventListener localListener;
-      if (paramIBinder == null)
+      FileTransferEventListener listener;
+      if (binder == null)
       {
-        localListener = null;
+        listener = null;
       }
       else
       {
         // The descriptor string must match the one written by writeInterfaceToken and checked by
         // enforceInterface, or calls are rejected.
-        IInterface localIInterface = paramIBinder.queryLocalInterface("com.huawei.rcs.message.IFileTransferEventListener");
-        if ((localIInterface != null) && ((localIInterface instanceof FileTransferEventListener)))
-          localListener = (FileTransferEventListener)localIInterface;
+        IInterface localInterface = binder.queryLocalInterface("com.huawei.rcs.message.IFileTransferEventListener");
+        if ((localInterface != null) && ((localInterface instanceof FileTransferEventListener)))
+          listener = (FileTransferEventListener)localInterface;
         else
-          localListener = new Proxy2(paramIBinder);
+          listener = new Proxy2(binder);
       }
-      return localListener;
+      return listener;
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean bool = true;
+      boolean result = true;
       // Transaction codes 1 to 5 must match the codes the proxy passes to transact; renumbering
       // one side alone routes calls to the wrong method.
-      switch (paramInt1)
+      switch (code)
       {
       case 1:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
-        onStarted(paramParcel1.readLong());
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
+        onStarted(data.readLong());
+        reply.writeNoException();
         break;
       case 2:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
         // Arguments are read in the same order the proxy wrote them; Java evaluates them left to
         // right, so the three longs keep their order.
-        onProgress(paramParcel1.readLong(), paramParcel1.readLong(), paramParcel1.readLong());
-        paramParcel2.writeNoException();
+        onProgress(data.readLong(), data.readLong(), data.readLong());
+        reply.writeNoException();
         break;
       case 3:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
         // The string may be null; writeString and readString carry null through.
-        onFailed(paramParcel1.readLong(), paramParcel1.readString());
-        paramParcel2.writeNoException();
+        onFailed(data.readLong(), data.readString());
+        reply.writeNoException();
         break;
       case 4:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
-        onCancelled(paramParcel1.readLong());
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
+        onCancelled(data.readLong());
+        reply.writeNoException();
         break;
       case 5:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
-        onStatusChanged(paramParcel1.readLong(), paramParcel1.readInt());
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferEventListener");
+        onStatusChanged(data.readLong(), data.readInt());
+        reply.writeNoException();
         break;
       // This code is the Binder interface transaction; it writes no exception header, only the
       // descriptor.
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         // Interface transaction: reply with the interface descriptor
-        paramParcel2.writeString("com.huawei.rcs.message.IFileTransferEventListener");
+        reply.writeString("com.huawei.rcs.message.IFileTransferEventListener");
         break;
       default:
         // Unknown codes go to Binder, which returns false for codes it does not handle.
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        result = super.onTransact(code, data, reply, flags);
         break;
       }
-      return bool;
+      return result;
     }
 
     /**
@@ -119,9 +119,9 @@ public abstract interface FileTransferEventListener
     {
       private IBinder remote;
 
-      Proxy2(IBinder paramIBinder)
+      Proxy2(IBinder remote)
       {
-        this.remote = paramIBinder;
+        this.remote = remote;
       }
 
       @Override
@@ -131,110 +131,110 @@ public abstract interface FileTransferEventListener
       }
 
       @Override
-      public void onCancelled(long paramLong)
+      public void onCancelled(long sessionId)
         throws RemoteException
       {
         // Both parcels come from a pool and are recycled in finally, so they are returned even
         // when transact or readException throws.
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
-          localParcel1.writeLong(paramLong);
-          this.remote.transact(4, localParcel1, localParcel2, 0);
+          data.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
+          data.writeLong(sessionId);
+          this.remote.transact(4, data, reply, 0);
           // Must come before any read of the reply; it consumes the exception header written by
           // writeNoException.
-          localParcel2.readException();
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void onFailed(long paramLong, String paramString)
+      public void onFailed(long sessionId, String filePath)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
-          localParcel1.writeLong(paramLong);
-          localParcel1.writeString(paramString);
-          this.remote.transact(3, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
+          data.writeLong(sessionId);
+          data.writeString(filePath);
+          this.remote.transact(3, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void onProgress(long paramLong1, long paramLong2, long paramLong3)
+      public void onProgress(long sessionId, long current, long total)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
-          localParcel1.writeLong(paramLong1);
-          localParcel1.writeLong(paramLong2);
-          localParcel1.writeLong(paramLong3);
-          this.remote.transact(2, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
+          data.writeLong(sessionId);
+          data.writeLong(current);
+          data.writeLong(total);
+          this.remote.transact(2, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void onStarted(long paramLong)
+      public void onStarted(long sessionId)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
-          localParcel1.writeLong(paramLong);
-          this.remote.transact(1, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
+          data.writeLong(sessionId);
+          this.remote.transact(1, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       @Override
-      public void onStatusChanged(long paramLong, int paramInt)
+      public void onStatusChanged(long sessionId, int status)
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
-          localParcel1.writeLong(paramLong);
-          localParcel1.writeInt(paramInt);
-          this.remote.transact(5, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.huawei.rcs.message.IFileTransferEventListener");
+          data.writeLong(sessionId);
+          data.writeInt(status);
+          this.remote.transact(5, data, reply, 0);
+          reply.readException();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
     }

@@ -15,7 +15,7 @@ public abstract interface FileTransferSession
   public abstract void accept()
     throws RemoteException;
 
-  public abstract void addListener(FileTransferEventListener paramFileTransferEventListener)
+  public abstract void addListener(FileTransferEventListener listener)
     throws RemoteException;
 
   public abstract void cancel()
@@ -48,7 +48,7 @@ public abstract interface FileTransferSession
   public abstract void pause()
     throws RemoteException;
 
-  public abstract void removeListener(FileTransferEventListener paramFileTransferEventListener)
+  public abstract void removeListener(FileTransferEventListener listener)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -69,123 +69,123 @@ public abstract interface FileTransferSession
     }
 
     @Override
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      boolean bool = true;
+      boolean result = true;
       // Codes 1 to 13 are the wire contract with the client; each getter writes the no-exception
       // header before its value.
-      switch (paramInt1)
+      switch (code)
       {
       case 1:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        long l = getSessionId();
-        paramParcel2.writeNoException();
-        paramParcel2.writeLong(l);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        long sessionId = getSessionId();
+        reply.writeNoException();
+        reply.writeLong(sessionId);
         break;
       }
       case 2:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        long l1 = getTransferredBytes();
-        paramParcel2.writeNoException();
-        paramParcel2.writeLong(l1);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        long transferredBytes = getTransferredBytes();
+        reply.writeNoException();
+        reply.writeLong(transferredBytes);
         break;
       }
       case 3:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        String str4 = getFileName();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str4);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        String fileName = getFileName();
+        reply.writeNoException();
+        reply.writeString(fileName);
         break;
       }
       case 4:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        int i = getStatus();
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(i);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        int status = getStatus();
+        reply.writeNoException();
+        reply.writeInt(status);
         break;
       }
       case 5:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        boolean bool1 = isSending();
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        boolean sending = isSending();
+        reply.writeNoException();
         // Booleans travel as an int, 1 for true and 0 for false.
-        paramParcel2.writeInt(bool1 ? 1 : 0);
+        reply.writeInt(sending ? 1 : 0);
         break;
       }
       case 6:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        String str3 = getPeerNumber();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str3);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        String peerNumber = getPeerNumber();
+        reply.writeNoException();
+        reply.writeString(peerNumber);
         break;
       }
       case 7:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        int j = getDirection();
-        paramParcel2.writeNoException();
-        paramParcel2.writeInt(j);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        int direction = getDirection();
+        reply.writeNoException();
+        reply.writeInt(direction);
         break;
       }
       case 8:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
-        long l2 = getFileSize();
-        paramParcel2.writeNoException();
-        paramParcel2.writeLong(l2);
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        long fileSize = getFileSize();
+        reply.writeNoException();
+        reply.writeLong(fileSize);
         break;
       }
       case 9:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
         accept();
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         break;
       case 10:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
         pause();
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         break;
       case 11:
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
         cancel();
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         break;
       case 12:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
         // The listener arrives as a binder and is turned into a local object or a proxy; a null
         // binder gives null.
-        FileTransferEventListener localFileTransferEventListener1 = FileTransferEventListener.Stub.asInterface(paramParcel1.readStrongBinder());
-        addListener(localFileTransferEventListener1);
-        paramParcel2.writeNoException();
+        FileTransferEventListener listener = FileTransferEventListener.Stub.asInterface(data.readStrongBinder());
+        addListener(listener);
+        reply.writeNoException();
         break;
       }
       case 13:
       {
-        paramParcel1.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
+        data.enforceInterface("com.huawei.rcs.message.IFileTransferSession");
         // A proxy built here is a new object, so removal should match listeners by their binder
         // rather than by object identity.
-        FileTransferEventListener localFileTransferEventListener2 = FileTransferEventListener.Stub.asInterface(paramParcel1.readStrongBinder());
-        removeListener(localFileTransferEventListener2);
-        paramParcel2.writeNoException();
+        FileTransferEventListener listener = FileTransferEventListener.Stub.asInterface(data.readStrongBinder());
+        removeListener(listener);
+        reply.writeNoException();
         break;
       }
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         // Interface transaction: reply with the interface descriptor
-        paramParcel2.writeString("com.huawei.rcs.message.IFileTransferSession");
+        reply.writeString("com.huawei.rcs.message.IFileTransferSession");
         break;
       default:
-        bool = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+        result = super.onTransact(code, data, reply, flags);
         break;
       }
-      return bool;
+      return result;
     }
   }
 }

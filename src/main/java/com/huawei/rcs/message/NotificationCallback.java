@@ -10,6 +10,6 @@ import android.os.RemoteException;
 public abstract interface NotificationCallback
   extends IInterface
 {
-  public abstract void onStateChanged(String paramString, boolean paramBoolean)
+  public abstract void onStateChanged(String contactUri, boolean isTyping)
     throws RemoteException;
 }
