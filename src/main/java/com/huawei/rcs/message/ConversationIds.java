@@ -27,57 +27,57 @@ public class ConversationIds
    */
   private static int currentWeight;
   
-  public static Set<Long> getConversationIds(int paramInt)
+  public static Set<Long> getConversationIds(int extType)
   {
-    return getWeightMap(paramInt).keySet();
+    return getWeightMap(extType).keySet();
   }
   
   /**
    * -1 means the conversation is not pinned.
    */
-  public static Integer getWeight(int paramInt, long paramLong)
+  public static Integer getWeight(int extType, long conversationId)
   {
-    Integer localInteger = (Integer)getWeightMap(paramInt).get(Long.valueOf(paramLong));
-    if (localInteger == null) {
-      localInteger = Integer.valueOf(-1);
+    Integer weight = getWeightMap(extType).get(Long.valueOf(conversationId));
+    if (weight == null) {
+      weight = Integer.valueOf(-1);
     }
-    return localInteger;
+    return weight;
   }
   
   /**
    * Pins an unpinned conversation with the next weight, or unpins a pinned one; the change is
    * saved straight away.
    */
-  public static void toggleTop(int paramInt, long paramLong)
+  public static void toggleTop(int extType, long conversationId)
   {
-    HashMap localHashMap = getWeightMap(paramInt);
-    if (getWeight(paramInt, paramLong).intValue() == -1)
+    HashMap weights = getWeightMap(extType);
+    if (getWeight(extType, conversationId).intValue() == -1)
     {
       currentWeight += 1;
-      localHashMap.put(Long.valueOf(paramLong), Integer.valueOf(currentWeight));
+      weights.put(Long.valueOf(conversationId), Integer.valueOf(currentWeight));
     }
     else
     {
-      localHashMap.remove(Long.valueOf(paramLong));
+      weights.remove(Long.valueOf(conversationId));
     }
-    saveData2(paramInt);
+    saveData2(extType);
   }
   
   /**
    * Saves only when an entry was actually removed.
    */
-  public static void removeTop(int paramInt, long paramLong)
+  public static void removeTop(int extType, long conversationId)
   {
-    if ((Integer)getWeightMap(paramInt).remove(Long.valueOf(paramLong)) != null) {
-      saveData2(paramInt);
+    if (getWeightMap(extType).remove(Long.valueOf(conversationId)) != null) {
+      saveData2(extType);
     }
   }
   
   // Type 0 selects single chats, any other value group chats.
-  private static HashMap<Long, Integer> getWeightMap(int paramInt)
+  private static HashMap<Long, Integer> getWeightMap(int extType)
   {
     loadData();
-    if (paramInt == 0) {
+    if (extType == 0) {
       return singleWeights;
     }
     return groupWeights;
@@ -96,17 +96,17 @@ public class ConversationIds
   
   private static void initData()
   {
-    String str1 = PrefsHelper.getTopData(0);
-    String str2 = PrefsHelper.getTopData(1);
+    String singleTopData = PrefsHelper.getTopData(0);
+    String groupTopData = PrefsHelper.getTopData(1);
     currentWeight = PrefsHelper.getCurrentWeight();
-    logger.debug("initData() CURRENT_WEIGHT:" + currentWeight + ", singleTopData:" + str1 + ",groupTopData:" + str2);
+    logger.debug("initData() CURRENT_WEIGHT:" + currentWeight + ", singleTopData:" + singleTopData + ",groupTopData:" + groupTopData);
     singleWeights = new HashMap();
     groupWeights = new HashMap();
-    if (!TextUtils.isEmpty(str1)) {
-      singleWeights = parse(str1);
+    if (!TextUtils.isEmpty(singleTopData)) {
+      singleWeights = parse(singleTopData);
     }
-    if (!TextUtils.isEmpty(str2)) {
-      groupWeights = parse(str2);
+    if (!TextUtils.isEmpty(groupTopData)) {
+      groupWeights = parse(groupTopData);
     }
   }
   
@@ -115,52 +115,52 @@ public class ConversationIds
    * duplicates the last entry in the array is kept. Negative or missing ids are dropped. A
    * malformed array returns whatever entries were read before the error.
    */
-  private static HashMap<Long, Integer> parse(String paramString)
+  private static HashMap<Long, Integer> parse(String data)
   {
-    HashMap localHashMap = new HashMap();
+    HashMap weights = new HashMap();
     try
     {
-      JSONArray localJSONArray = new JSONArray(paramString);
-      for (int i = -1 + localJSONArray.length(); i >= 0; i--)
+      JSONArray array = new JSONArray(data);
+      for (int i = -1 + array.length(); i >= 0; i--)
       {
-        JSONObject localJSONObject = localJSONArray.getJSONObject(i);
-        long l = localJSONObject.optLong("conversationId", -1L);
-        int j = localJSONObject.optInt("weight");
-        if ((l >= 0L) && (!localHashMap.containsKey(Long.valueOf(l)))) {
-          localHashMap.put(Long.valueOf(l), Integer.valueOf(j));
+        JSONObject entry = array.getJSONObject(i);
+        long conversationId = entry.optLong("conversationId", -1L);
+        int weight = entry.optInt("weight");
+        if ((conversationId >= 0L) && (!weights.containsKey(Long.valueOf(conversationId)))) {
+          weights.put(Long.valueOf(conversationId), Integer.valueOf(weight));
         }
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      logger.error("parse() error data:" + paramString, localJSONException);
+      logger.error("parse() error data:" + data, e);
     }
-    return localHashMap;
+    return weights;
   }
   
   /**
    * Writes out the whole map for the given type, along with the current weight counter.
    */
-  private static void saveData2(int paramInt)
+  private static void saveData2(int extType)
   {
-    Set<Map.Entry<Long, Integer>> localSet = (paramInt == 0 ? singleWeights : groupWeights).entrySet();
-    JSONArray localJSONArray = new JSONArray();
-    for (Map.Entry<Long, Integer> localEntry : localSet)
+    Set<Map.Entry<Long, Integer>> entries = (extType == 0 ? singleWeights : groupWeights).entrySet();
+    JSONArray array = new JSONArray();
+    for (Map.Entry<Long, Integer> entry : entries)
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject json = new JSONObject();
       try
       {
-        localJSONObject.put("conversationId", localEntry.getKey());
-        localJSONObject.put("weight", localEntry.getValue());
-        localJSONArray.put(localJSONObject);
+        json.put("conversationId", entry.getKey());
+        json.put("weight", entry.getValue());
+        array.put(json);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        logger.error("saveData() error key:" + localEntry.getKey() + ", value:" + localEntry.getValue(), localJSONException);
+        logger.error("saveData() error key:" + entry.getKey() + ", value:" + entry.getValue(), e);
       }
     }
-    String str = localJSONArray.toString();
-    PrefsHelper.saveTopData(paramInt, str);
+    String data = array.toString();
+    PrefsHelper.saveTopData(extType, data);
     PrefsHelper.saveCurrentWeight(currentWeight);
   }
 }
