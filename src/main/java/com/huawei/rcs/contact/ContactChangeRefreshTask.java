@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Fired by the observer's timer 1.8 s after the last contact change; restarting that delay on each
  * change collapses a burst of changes into one run.
  */
-final class ContactDataManager$1$1 extends TimerTask {
-    private ContactDataManager$1 observer;
+final class ContactChangeRefreshTask extends TimerTask {
+    private ContactChangeObserver observer;
 
-    ContactDataManager$1$1(ContactDataManager$1 observer) {
+    ContactChangeRefreshTask(ContactChangeObserver observer) {
         this.observer = observer;
     }
 

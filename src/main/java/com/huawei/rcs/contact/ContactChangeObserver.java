@@ -9,7 +9,7 @@ import com.huawei.sci.SciCapq;
 import java.util.Timer;
 import java.util.TimerTask;
 
-final class ContactDataManager$1 extends ContentObserver {
+final class ContactChangeObserver extends ContentObserver {
     final ContactDataManager outer;
     private TimerTask pendingDbTask;
     private TimerTask pendingTask;
@@ -18,7 +18,7 @@ final class ContactDataManager$1 extends ContentObserver {
      */
     private Timer timer = new Timer(true);
 
-    ContactDataManager$1(ContactDataManager outer, Handler handler) {
+    ContactChangeObserver(ContactDataManager outer, Handler handler) {
         super(handler);
         this.outer = outer;
     }
@@ -32,7 +32,7 @@ final class ContactDataManager$1 extends ContentObserver {
         if (this.pendingTask != null) {
             this.pendingTask.cancel();
         }
-        this.pendingTask = new ContactDataManager$1$1(this);
+        this.pendingTask = new ContactChangeRefreshTask(this);
         this.timer.schedule(this.pendingTask, 1800);
         // When the stack supports discovery itself, pending numbers are discarded and no 4 s task
         // is scheduled.
@@ -43,7 +43,7 @@ final class ContactDataManager$1 extends ContentObserver {
         if (this.pendingDbTask != null) {
             this.pendingDbTask.cancel();
         }
-        this.pendingDbTask = new ContactDataManager$1$2(this);
+        this.pendingDbTask = new PendingNumbersTask(this);
         this.timer.schedule(this.pendingDbTask, 4000);
     }
 }

@@ -8,10 +8,10 @@ import com.huawei.sci.SciCapq;
 
 import java.util.TimerTask;
 
-final class ContactDataManager$1$2 extends TimerTask {
-    private ContactDataManager$1 observer;
+final class PendingNumbersTask extends TimerTask {
+    private ContactChangeObserver observer;
 
-    ContactDataManager$1$2(ContactDataManager$1 observer) {
+    PendingNumbersTask(ContactChangeObserver observer) {
         this.observer = observer;
     }
 

@@ -7,10 +7,10 @@ import com.huawei.rcs.log.LogApi;
 import java.util.ArrayList;
 import java.util.TimerTask;
 
-final class ContactDataManager$2 extends TimerTask {
+final class PhotoBatchTask extends TimerTask {
     private ContactDataManager manager;
 
-    ContactDataManager$2(ContactDataManager manager) {
+    PhotoBatchTask(ContactDataManager manager) {
         this.manager = manager;
     }
 
