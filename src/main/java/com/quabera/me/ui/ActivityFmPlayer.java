@@ -98,7 +98,7 @@ public class ActivityFmPlayer extends Activity implements View.OnClickListener, 
 						mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					}
 					// Audio focus is requested before each play and released in onDestroy.
-					mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 2);
+					mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 					playFM();
 					break;
 				default:

@@ -1,5 +1,6 @@
 package com.quabera.ui.homesick;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class FragmentTV extends FragmentBase implements View.OnClickListener {
 	 @Override
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        // Only RESULT_OK (-1) from the scanner is handled; a cancelled scan returns no data.
-	        if (-1 == resultCode && requestCode == QR_REQUESTCODE_QR) {
+	        if (Activity.RESULT_OK == resultCode && requestCode == QR_REQUESTCODE_QR) {
 	            String qrStr = data.getStringExtra("QrString");
 	          		Log.i(TAG, "qrStr" + qrStr);
 	            switch (requestCode) {

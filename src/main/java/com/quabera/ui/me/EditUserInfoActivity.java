@@ -185,8 +185,8 @@ public class EditUserInfoActivity extends ActivityBase implements
 	private String path;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
-		// A result code of 0 is RESULT_CANCELED, so the picker was closed without a choice.
-		if (resultCode == 0) {
+		// RESULT_CANCELED means the picker was closed without a choice.
+		if (resultCode == RESULT_CANCELED) {
 			Toast.makeText(getApplication(), "取消", Toast.LENGTH_LONG).show();
 		} else {
 			Uri uri = null;

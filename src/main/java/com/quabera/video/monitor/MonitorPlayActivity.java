@@ -859,7 +859,7 @@ public void onClick(View v) {
 	switch (v.getId()) {
 	//返回
 	case R.id.left:
-		this.setResult(-1);
+		this.setResult(RESULT_OK);
 		this.finish();
 		break;
 	//截图
@@ -1172,8 +1172,8 @@ private class ControlDeviceTask extends AsyncTask<Void, Void, Integer>{
 	private long controlTime;
 	private int type;
 	
-	public ControlDeviceTask(int t, long l) {
-		type = t; controlTime = l;
+	public ControlDeviceTask(int type, long controlTime) {
+		this.type = type; this.controlTime = controlTime;
 	}
 	
 	@Override
