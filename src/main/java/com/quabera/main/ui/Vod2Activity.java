@@ -374,13 +374,13 @@ VodCategoryDetailsFragment.OnCategoryFragmentBackListenner {
 
                     @Override
                     public void onItemClick(AdapterView<?> adapterView,
-                                            View view, int i, long l) {
+                                            View view, int position, long id) {
                         // The clicked position indexes medias directly, so the MediaBean passed to
                         // the player is the one shown in that cell.
                         if (adapter != null) {
                             Intent intent = new Intent(Vod2Activity.this,
                                     PlayerActivity.class);
-                            intent.putExtra("MediaBean", adapter.getItem(i));
+                            intent.putExtra("MediaBean", adapter.getItem(position));
                             startActivity(intent);
                         }
 

@@ -284,10 +284,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 显示或隐藏dialog
 	 * 
-	 * @param b
+	 * @param show
 	 */
-	private void loading(boolean b) {
-		if (b) {
+	private void loading(boolean show) {
+		if (show) {
 			if (mDialogProgress == null) {
 				mDialogProgress = DialogProgress.create(this, "", true, true, R.anim.highlight_spinner, null);
 				mDialogProgress.setBackgroundResource(R.drawable.highlight_bg_dialog_corner);

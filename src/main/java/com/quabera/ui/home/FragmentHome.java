@@ -1435,10 +1435,10 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
      * 判断是否有滑动页面标记
      *
      * @param remark 要判断的字符串
-     * @param b      未找到 slider 标记时返回的默认值
-     * @return remark 中 slider 的值, 没有则为 b
+     * @param slider 未找到 slider 标记时返回的默认值
+     * @return remark 中 slider 的值, 没有则为 slider
      */
-    private static boolean checkIsHaveSlider(String remark, boolean b) {
+    private static boolean checkIsHaveSlider(String remark, boolean slider) {
         if (!TextUtils.isEmpty(remark)) {
             try {
                 HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -1450,16 +1450,16 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
                         hashMap.put(split2[0].trim(), split2[1].trim());
                     }
 
-                    String string = hashMap.get("slider");
-                    if (!TextUtils.isEmpty(string)) {
-                        b = Boolean.parseBoolean(string);
+                    String value = hashMap.get("slider");
+                    if (!TextUtils.isEmpty(value)) {
+                        slider = Boolean.parseBoolean(value);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return slider;
     }
 
     /**
@@ -2004,9 +2004,9 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
         private RcmbBean mRcmbBean;
         private int position;
 
-        public NoticeClickListener(int i, RcmbBean rcmbBean) {
+        public NoticeClickListener(int position, RcmbBean rcmbBean) {
             this.mRcmbBean = rcmbBean;
-            position = i;
+            this.position = position;
         }
 
         @Override

@@ -111,7 +111,7 @@ public class HomeImageViewPagerSplash {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float percent, int i) {
+            public void onPageScrolled(int position, float percent, int positionOffsetPixels) {
                 mVIndicator.setCurIndexAndPercent(percent, position);
             }
 
