@@ -902,7 +902,7 @@ public class HttpInstrumentationUtil implements TransferListener {
 
     public static String gzipCompressToString(String content) {
 
-        String keyNode = null;
+        String compressed = null;
 
         try {
             // Null or empty content returns null, not an empty compressed stream.
@@ -926,14 +926,14 @@ public class HttpInstrumentationUtil implements TransferListener {
 
                 // ISO-8859-1 maps each byte to exactly one char. The compressed bytes can
                 // therefore be recovered from the string with getBytes("ISO-8859-1").
-                keyNode = output.toString("ISO-8859-1");
+                compressed = output.toString("ISO-8859-1");
                 output.flush();
                 output.close();
                 input.close();
             }
         } catch (Exception e) {
         }
-        return keyNode;
+        return compressed;
     }
 
     public static String hmacSha1Hex(String text, String keyt) {
