@@ -452,9 +452,9 @@ public class Tools {
 		String columnType = "";
 		for (int i = 0; i < pairs.length; i++) {
 
-			String string = pairs[i];
-			if (string.contains("columnType")) {
-				columnType = string.split("=")[1];
+			String pair = pairs[i];
+			if (pair.contains("columnType")) {
+				columnType = pair.split("=")[1];
 			}
 
 		}
@@ -468,16 +468,16 @@ public class Tools {
 	public static String getMouldId(String reMark) {
 
 		String[] pairs = reMark.split("&");
-		String columnType = "";
+		String mouldId = "";
 		for (int i = 0; i < pairs.length; i++) {
 
-			String string = pairs[i];
-			if (string.contains("mouldId")) {
-				columnType = string.split("=")[1];
+			String pair = pairs[i];
+			if (pair.contains("mouldId")) {
+				mouldId = pair.split("=")[1];
 			}
 
 		}
-		return columnType;
+		return mouldId;
 
 	}
 
@@ -487,16 +487,16 @@ public class Tools {
 	public static String getCategoryid(String reMark) {
 
 		String[] pairs = reMark.split("&");
-		String columnType = "";
+		String categoryId = "";
 		for (int i = 0; i < pairs.length; i++) {
 
-			String string = pairs[i];
-			if (string.contains("categoryId=")) {
-				columnType = string.split("=")[1];
+			String pair = pairs[i];
+			if (pair.contains("categoryId=")) {
+				categoryId = pair.split("=")[1];
 			}
 
 		}
-		return columnType;
+		return categoryId;
 
 	}
 
@@ -506,16 +506,16 @@ public class Tools {
 	public static String getHttpUrl(String reMark) {
 
 		String[] pairs = reMark.split("&");
-		String columnType = "";
+		String url = "";
 		for (int i = 0; i < pairs.length; i++) {
 
-			String string = pairs[i];
-			if (string.contains("url=")) {
-				columnType = string.split("=", 2)[1];
+			String pair = pairs[i];
+			if (pair.contains("url=")) {
+				url = pair.split("=", 2)[1];
 			}
 
 		}
-		return columnType;
+		return url;
 
 	}
 
@@ -528,11 +528,11 @@ public class Tools {
 		String value = "";
 		for (int i = 0; i < pairs.length; i++) {
 
-			String string = pairs[i];
+			String pair = pairs[i];
 			// A plain substring test, so "xkey=v" also matches "key"; when several segments match,
 			// the last one wins.
-			if (string.contains(contains + "=")) {
-				value = string.split("=")[1];
+			if (pair.contains(contains + "=")) {
+				value = pair.split("=")[1];
 			}
 
 		}

@@ -615,14 +615,14 @@ public class VideoPlayerBase implements YoongooplayerListener {
 									String replaceDomainAndPort = VideoPlayerBase.replaceDomainAndPort(SoapClientJustLogin.cdsList[i],url);
 									Log.v(TAG, "loopeRealCds:url"+replaceDomainAndPort);
 									if (!TextUtils.isEmpty(replaceDomainAndPort)) {
-										String is200 = UtilHttps.executeGetStatus(replaceDomainAndPort,null);
+										String status = UtilHttps.executeGetStatus(replaceDomainAndPort,null);
 										// These flags are set after any request, before its status
 										// is checked. After the first probe, later startPlay calls
 										// go straight to play even if that probe did not return
 										// 200.
 										cdsSured = true;
 										searhCdsRunning = false;
-										if (!TextUtils.isEmpty(is200) && is200.equals("200")) {
+										if (!TextUtils.isEmpty(status) && status.equals("200")) {
 											SWToast.getToast().getHandler().post(new Runnable() {
 												@Override
 												public void run() {
