@@ -87,7 +87,7 @@ public class FMcollectUtil {
 		String collect = sPreferences.getString(KEY_MEDIA, "");
 		if (!"".equals(collect)) {
 			try {
-				list = String2SceneList(collect);
+				list = String2MediaList(collect);
 			} catch (Exception e) {
 				return list;
 			}
@@ -102,7 +102,7 @@ public class FMcollectUtil {
 		try {
 			// If serialization fails, the key is left unchanged and the commit writes the old
 			// value back.
-			editor.putString(KEY_MEDIA, SceneList2String(list));
+			editor.putString(KEY_MEDIA, MediaList2String(list));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -114,32 +114,32 @@ public class FMcollectUtil {
 	/**
 	 * 将列表序列化为Base64字符串
 	 * 
-	 * @param SceneList
+	 * @param mediaList
 	 * @return
 	 * @throws IOException
 	 */
 
-	private static String SceneList2String(ArrayList<MediaBean> SceneList) throws IOException {
+	private static String MediaList2String(ArrayList<MediaBean> mediaList) throws IOException {
 		// 实例化一个ByteArrayOutputStream对象，用来装载序列化后的字节
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		// 然后将得到的字符数据装载到ObjectOutputStream
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(
 				byteArrayOutputStream);
 		// writeObject 方法负责写入特定类的状态，以便相应的 readObject 方法可以还原它
-		objectOutputStream.writeObject(SceneList);
+		objectOutputStream.writeObject(mediaList);
 		// 最后，用Base64.encode将字节文件转换成Base64编码保存在String中
-		String SceneListString = new String(Base64.encode(
+		String mediaListString = new String(Base64.encode(
 				byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
 		// 关闭objectOutputStream
 		objectOutputStream.close();
 
-		return SceneListString;
+		return mediaListString;
 	}
 
 	/**
 	 * 将Base64字符串反序列化为列表
 	 * 
-	 * @param SceneListString
+	 * @param mediaListString
 	 * @return
 	 * @throws StreamCorruptedException
 	 * @throws IOException
@@ -147,18 +147,18 @@ public class FMcollectUtil {
 	 */
 
 	@SuppressWarnings("unchecked")
-	private static ArrayList<MediaBean> String2SceneList(String SceneListString) throws StreamCorruptedException, IOException, ClassNotFoundException {
+	private static ArrayList<MediaBean> String2MediaList(String mediaListString) throws StreamCorruptedException, IOException, ClassNotFoundException {
 		// The list is kept as Base64 text because preferences can only store strings. MediaBean
 		// must stay serializable so the stored text still reads back.
-		byte[] mobileBytes = Base64.decode(SceneListString.getBytes(), Base64.DEFAULT);
+		byte[] listBytes = Base64.decode(mediaListString.getBytes(), Base64.DEFAULT);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				mobileBytes);
+				listBytes);
 		ObjectInputStream objectInputStream = new ObjectInputStream(
 				byteArrayInputStream);
-		ArrayList<MediaBean> SceneList = (ArrayList<MediaBean>) objectInputStream
+		ArrayList<MediaBean> mediaList = (ArrayList<MediaBean>) objectInputStream
 				.readObject();
 		objectInputStream.close();
 
-		return SceneList;
+		return mediaList;
 	}
 }

@@ -3141,9 +3141,9 @@ public class FragmentFunnyVideoPlayer extends FragmentBase implements View.OnCli
 				adPause = false;
 				Message msg1 = myHandler.obtainMessage();
 				msg1.what=REFRESH_TIME;
-				String Temp = (String) mAdLeftTimeTV.getText();
-				if (TextUtils.isDigitsOnly(Temp)) {
-					msg1.arg1 = Integer.parseInt(Temp);
+				String leftSeconds = (String) mAdLeftTimeTV.getText();
+				if (TextUtils.isDigitsOnly(leftSeconds)) {
+					msg1.arg1 = Integer.parseInt(leftSeconds);
 				}else {
 					msg1.arg1 = 0;
 				}

@@ -344,9 +344,9 @@ private void initData() {
             // Type 1 opens TempDetailActivity1; every other type opens the picture detail screen.
             // Both get the same extras.
             if(mTempBean.getType()==1) {
-                UserBean bean1 = userList.get(index);
+                UserBean userBean = userList.get(index);
                 Intent i = new Intent(getActivity(), TempDetailActivity1.class);
-                i.putExtra("user_bean", bean1);
+                i.putExtra("user_bean", userBean);
                 i.putExtra("columnID", columnID);
                 i.putExtra("columnType", columnType);
                 i.putExtra("mTempUiBean", mTempUiBean);
@@ -354,9 +354,9 @@ private void initData() {
                 i.putExtra("ColumnBean", bean);
                 startActivity(i);
             }else{
-                UserBean bean1 = userList.get(index);
+                UserBean userBean = userList.get(index);
                 Intent i = new Intent(getActivity(), TempDetailForPicActivity1.class);
-                i.putExtra("user_bean", bean1);
+                i.putExtra("user_bean", userBean);
                 i.putExtra("columnID", columnID);
                 i.putExtra("columnType", columnType);
                 i.putExtra("mTempUiBean", mTempUiBean);

@@ -124,7 +124,7 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 		mActivityBean = (UGCTempUiBean.ActivityBean) getIntent().getSerializableExtra("mActivityBean");
 		// 背景图
 		mTempBean = (UGCTempBean) getIntent().getSerializableExtra("mTempBean");
-		bean1 = (ColumnBean) getIntent().getSerializableExtra("bean");
+		columnBean = (ColumnBean) getIntent().getSerializableExtra("bean");
 		mColorUtils = new ColorUtils();
 		// A missing columnType becomes "" so that lookups keyed by columnID and columnType stay
 		// consistent.
@@ -144,7 +144,7 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 
 		initView();
 	}
-	private ColumnBean bean1;
+	private ColumnBean columnBean;
 
 	private void initView() {
 		   if (mActivityBean != null) {//模板样式显示
@@ -267,8 +267,8 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 			// handler as message 12, so the toast and finish run on the UI thread.
 			new Thread(){
 				public void run() {
-					if(bean1 != null){
-						singUpBean = SignUpUtil.signUpTemp(mUserBean, columnID, columnType, bean1.mouldId, json);
+					if(columnBean != null){
+						singUpBean = SignUpUtil.signUpTemp(mUserBean, columnID, columnType, columnBean.mouldId, json);
 						handler.sendEmptyMessage(12);
 					}
 				};
@@ -348,7 +348,7 @@ public class TempDetailMulPicsUploadActivity extends Activity implements View.On
 			// 模板bean
 			intent.putExtra("mActivityBean", mActivityBean);
 			intent.putExtra("mTempBean", mTempBean);
-			intent.putExtra("bean", bean1);
+			intent.putExtra("bean", columnBean);
 			intent.putExtra("json", json);
 			startActivity(intent);
 			this.finish();

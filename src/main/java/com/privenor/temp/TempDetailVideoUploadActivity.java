@@ -112,7 +112,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 
 	private UserBean mUserBean;
 
-	private ColumnBean bean1;
+	private ColumnBean columnBean;
 
 	private String json;
 	
@@ -136,7 +136,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 		json = getIntent().getStringExtra("json");
 		mActivityBean = (UGCTempUiBean.ActivityBean) getIntent().getSerializableExtra("mActivityBean");
 		mTempBean = (UGCTempBean) getIntent().getSerializableExtra("mTempBean");
-		bean1 = (ColumnBean) getIntent().getSerializableExtra("bean");
+		columnBean = (ColumnBean) getIntent().getSerializableExtra("bean");
 		
 		mColorUtils = new ColorUtils();
 		
@@ -444,15 +444,15 @@ public class TempDetailVideoUploadActivity extends Activity implements
 
 	 /**
 	  * Sends the sign-up on a worker thread and hands the result to the main-thread handler with
-	  * what = 12. bean1.mouldId is read whenever this runs, so it needs bean1 even when only json
+	  * what = 12. columnBean.mouldId is read whenever this runs, so it needs columnBean even when only json
 	  * is set.
 	  */
 	 private void singUp() {
 			new Thread(){
 				public void run() {
-					if(bean1!=null)
+					if(columnBean!=null)
 					{
-						singUpBean=SignUpUtil.signUpTemp(mUserBean, columnID, columnType, bean1.mouldId, json);
+						singUpBean=SignUpUtil.signUpTemp(mUserBean, columnID, columnType, columnBean.mouldId, json);
 						handler.sendEmptyMessage(12);
 					}
 				};
@@ -526,7 +526,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 			intent.putExtra("columnType", columnType);
 			intent.putExtra("mActivityBean", mActivityBean);
 			intent.putExtra("mTempBean", mTempBean);
-			intent.putExtra("bean", bean1);//模板对象
+			intent.putExtra("bean", columnBean);//模板对象
 			intent.putExtra("json", json);
 			startActivity(intent);
 			finish();

@@ -68,7 +68,7 @@ public class TempUploadImgActivity extends Activity implements View.OnClickListe
 	private boolean isRepeat = false;
 	private int columnID;
 	private String columnType;// 専栏类型
-	private ColumnBean bean1;
+	private ColumnBean columnBean;
 	private Dialog dialogAgreen;
 	private View fullView;
 	private WebView wvAgreen;
@@ -101,7 +101,7 @@ public class TempUploadImgActivity extends Activity implements View.OnClickListe
 		mActivityBean = (UGCTempUiBean.ActivityBean) getIntent().getSerializableExtra(
 				"mActivityBean");
 		mTempBean = (UGCTempBean) getIntent().getSerializableExtra("mTempBean");
-		bean1 = (ColumnBean) getIntent().getSerializableExtra("bean");
+		columnBean = (ColumnBean) getIntent().getSerializableExtra("bean");
 		mColorUtils = new ColorUtils();
 		photoUtil = new PhotoUtil(this);
 		if (null == columnType) {
@@ -250,7 +250,7 @@ public class TempUploadImgActivity extends Activity implements View.OnClickListe
 				intent.putExtra("upload", true);
 				intent.putExtra("columnID", columnID);
 				intent.putExtra("columnType", columnType);
-				intent.putExtra("bean", bean1);
+				intent.putExtra("bean", columnBean);
 				intent.putExtra("json", json);
 				startActivity(intent);
 				finish();

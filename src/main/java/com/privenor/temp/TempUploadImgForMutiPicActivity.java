@@ -103,7 +103,7 @@ public class TempUploadImgForMutiPicActivity extends Activity implements View.On
 
 	private UGCTempUiBean.ActivityBean mActivityBean;
 	
-	private ColumnBean bean1;
+	private ColumnBean columnBean;
 	
 	private ColorUtils mColorUtils;
 
@@ -117,7 +117,7 @@ public class TempUploadImgForMutiPicActivity extends Activity implements View.On
 		json = getIntent().getStringExtra("json");
 		mActivityBean = (UGCTempUiBean.ActivityBean) getIntent().getSerializableExtra("mActivityBean");
 		mTempBean = (UGCTempBean) getIntent().getSerializableExtra("mTempBean");		
-		bean1 = (ColumnBean) getIntent().getSerializableExtra("bean");
+		columnBean = (ColumnBean) getIntent().getSerializableExtra("bean");
 		mColorUtils = new ColorUtils();
 		photoUtil = new PhotoUtil(this);
 		// columnType is normalised to "" so the map key and the intents passed onward never carry
@@ -240,7 +240,7 @@ public class TempUploadImgForMutiPicActivity extends Activity implements View.On
 						intent.putExtra("upload", true);
 						intent.putExtra("columnID", columnID);
 						intent.putExtra("columnType", columnType);
-						intent.putExtra("bean", bean1);
+						intent.putExtra("bean", columnBean);
 						intent.putExtra("json", json);
 						startActivity(intent);
 						finish();

@@ -67,10 +67,10 @@ public class ChildSharePerfer {
 				.getSharedPreferences(KEY_LIST, Activity.MODE_PRIVATE);
 		// Default "0" is not a valid serialized object, so a missing entry makes decoding throw
 		// and the method returns null.
-		String SceneListString = sp.getString(KEY_NAME+"_"+ColumnID+"_"+ColumnType, "0");
+		String userBeanString = sp.getString(KEY_NAME+"_"+ColumnID+"_"+ColumnType, "0");
 		UserBean bean = null;
 		try {
-			bean = String2UserBean(SceneListString);
+			bean = String2UserBean(userBeanString);
 		} catch (Exception e) {
 			Log.e(TAG, "e "+e.toString());
 		} 
@@ -104,21 +104,21 @@ public class ChildSharePerfer {
 		objectOutputStream.writeObject(bean); 
 		// Encoding reads the buffer before the stream is closed; UserBean must be Serializable or
 		// writeObject throws.
-		String SceneListString = new String(Base64.encode(
+		String userBeanString = new String(Base64.encode(
 				byteArrayOutputStream.toByteArray(), Base64.DEFAULT)); 
 		objectOutputStream.close(); 
 		
-		return SceneListString;
+		return userBeanString;
 	}
 	
 	/**
 	 * Throws if the text is not Base64 of a serialized UserBean, or ClassCastException for another
 	 * type.
 	 */
-	private static UserBean String2UserBean(String SceneString) throws StreamCorruptedException, IOException, ClassNotFoundException {
+	private static UserBean String2UserBean(String userBeanString) throws StreamCorruptedException, IOException, ClassNotFoundException {
 
-		byte[] mobileBytes = Base64.decode(SceneString.getBytes(), Base64.DEFAULT);
-		ByteArrayInputStream bis = new ByteArrayInputStream(mobileBytes); 
+		byte[] beanBytes = Base64.decode(userBeanString.getBytes(), Base64.DEFAULT);
+		ByteArrayInputStream bis = new ByteArrayInputStream(beanBytes); 
 		ObjectInputStream ois = new ObjectInputStream(bis); 
 		UserBean childUserBean = (UserBean) ois.readObject();
 		
