@@ -32,9 +32,9 @@ public class PackageResult extends BaseResultSerializable {
 			int size = oldItems.length();
 
 			for (int i = 0; i < size; ++i) {
-				JSONObject item2 = oldItems.getJSONObject(i);
+				JSONObject item = oldItems.getJSONObject(i);
 				PackageList list = new PackageList();
-				list.parse(item2);
+				list.parse(item);
 				items.add(list);
 			}
 		} catch (Exception e) {

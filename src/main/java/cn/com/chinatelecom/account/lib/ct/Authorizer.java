@@ -163,9 +163,9 @@ public class Authorizer extends Auth {
 					MULUtils.decryptXXTea("87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0",
 					"cn.com.chinatelecom.account"));
 			if (!TextUtils.isEmpty(userInfo)) {
-				String userToken = MULUtils.decryptDESede(userInfo, userInfoEncryptKey);
+				String userInfoJson = MULUtils.decryptDESede(userInfo, userInfoEncryptKey);
 				try {
-					systemUserInfo = new JSONObject(userToken);
+					systemUserInfo = new JSONObject(userInfoJson);
 				} catch (JSONException e) {
 					Logger.w(TAG, "getSystemUserInfo throw JSONException:", e);
 				}

@@ -71,8 +71,7 @@ public class AesUtil {
             salt = pwd.getBytes("utf-8");
             SecretKey key = deriveKey(pwd, salt, 32); // 256-bit key
             byte[] result = aesEncrypt(key.getEncoded(), StringUtil.getBytes(clearText));
-            String ivdString = bytesToHex(result);
-            encrypted = ivdString;
+            encrypted = bytesToHex(result);
 
         }
         return encrypted;
