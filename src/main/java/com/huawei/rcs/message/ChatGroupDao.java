@@ -357,7 +357,7 @@ public class ChatGroupDao
             values.put("status", Integer.valueOf(status));
             result = resolver.update(uri, values, null, null);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         return result;

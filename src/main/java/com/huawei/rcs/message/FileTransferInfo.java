@@ -75,9 +75,9 @@ public class FileTransferInfo extends MessageBase
     super(null);
   }
 
-  public FileTransferInfo(Context paramContext)
+  public FileTransferInfo(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   /**
@@ -114,24 +114,24 @@ public class FileTransferInfo extends MessageBase
   }
 
   @Override
-  public void setBody(String paramString)
+  public void setBody(String body)
   {
-    this.peerName = paramString;
+    this.peerName = body;
   }
 
-  public void setDescription(String paramString)
+  public void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
 
-  protected void setFileName(String paramString)
+  protected void setFileName(String fileName)
   {
-    this.fileName = paramString;
+    this.fileName = fileName;
   }
 
-  protected void setFilePath2(String paramString)
+  protected void setFilePath2(String filePath2)
   {
-    this.filePath2 = paramString;
+    this.filePath2 = filePath2;
   }
 
   /**
@@ -142,30 +142,30 @@ public class FileTransferInfo extends MessageBase
     setFileSize((int) size);
   }
 
-  protected void setFileSize(int paramInt)
+  protected void setFileSize(int fileSize)
   {
-    this.fileSize = paramInt;
+    this.fileSize = fileSize;
   }
 
-  protected void setProgress(int paramInt)
+  protected void setProgress(int progress)
   {
-    this.progress = paramInt;
+    this.progress = progress;
   }
 
-  protected void setResumable(boolean paramBoolean)
+  protected void setResumable(boolean resumable)
   {
-    this.resumable = paramBoolean;
+    this.resumable = resumable;
   }
 
   @Override
-  public void setThumbnailPath(String paramString)
+  public void setThumbnailPath(String thumbnailPath)
   {
-    this.localPath = paramString;
+    this.localPath = thumbnailPath;
   }
 
-  protected void setThumbnailPath2(String paramString)
+  protected void setThumbnailPath2(String thumbnailPath2)
   {
-    this.thumbnailPath2 = paramString;
+    this.thumbnailPath2 = thumbnailPath2;
   }
 
   protected String getThumbnailPath2()
