@@ -143,7 +143,7 @@ public class GroupMessageManager
 
         if (!LoginApi.getAssoUri().isEmpty())
         {
-            String uri = (String) LoginApi.getAssoUri().get(0);
+            String uri = LoginApi.getAssoUri().get(0);
             s = SciCfg.getUriUserPart(uri);
 
             if (TextUtils.isEmpty(s))
@@ -1563,7 +1563,7 @@ public class GroupMessageManager
             throw th;
         }
         if (!messageList.isEmpty()) {
-            return (Message) messageList.get(0);
+            return messageList.get(0);
         }
         return null;
     }
@@ -1600,8 +1600,8 @@ public class GroupMessageManager
         }
         // The local time is looked up from the built message's own id and chat type, so it needs a
         // second query after the cursor is already closed.
-        long localTime = getDateTimeByMessageId(context, ((Message) messageList.get(0)).getMsgId(), ((Message) messageList.get(0)).getChatType());
-        ((Message) messageList.get(0)).setLocalDateTime(localTime);
+        long localTime = getDateTimeByMessageId(context, messageList.get(0).getMsgId(), messageList.get(0).getChatType());
+        messageList.get(0).setLocalDateTime(localTime);
         // The cast assumes buildMessageFromCursor yields a FileMessage for file-transfer rows; any
         // other subtype would throw ClassCastException here, outside the try.
         return (FileMessage) messageList.get(0);
@@ -3575,9 +3575,9 @@ public class GroupMessageManager
     if (result.size() > 0) {
       Collections.sort(result, new Comparator<Object>() {
         @Override
-        public int compare(Object arg0, Object arg1) {
-          Conversation lhs = (Conversation) arg0;
-          Conversation rhs = (Conversation) arg1;
+        public int compare(Object first, Object second) {
+          Conversation lhs = (Conversation) first;
+          Conversation rhs = (Conversation) second;
           return compareByTime(lhs, rhs);
         }
 

@@ -17,8 +17,8 @@ public class PrefsHelper {
      */
     public static synchronized void init(Context context, String name) {
         if ((prefs == null) || (editor == null)) {
-            // Mode 0 opens the file private to the app.
-            prefs = context.getSharedPreferences(name, 0);
+            // The file is private to the app.
+            prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             editor = prefs.edit();
         }
     }

@@ -331,7 +331,7 @@ public class MessageProvider extends ContentProvider {
             case MSGEXT_GLOBALMSG:
                 qb.setTables("msg_ext");
                 qb.appendWhere("global_id=");
-                qb.appendWhereEscapeString((String)uri.getPathSegments().get(2));
+                qb.appendWhereEscapeString(uri.getPathSegments().get(2));
                 break;
             case FAVORITE_MSG:
                 qb.setTables("Favorite_message");
@@ -389,17 +389,17 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case MSGEXT_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("msg_ext", values, where2, null);
                 break;
 
             case MSGEXT_MSG:
-                where2 = "msg_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "msg_id=" + uri.getPathSegments().get(2);
                 count = db.update("msg_ext", values, where2, null);
                 break;
 
             case GROUPMESSAGE_THREAD:
-                where2 = "thread_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "thread_id=" + uri.getPathSegments().get(2);
                 count = db.update("rcs_group_message", values, where2, null);
                 break;
 
@@ -412,7 +412,7 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case FILETRANSFER_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("file_share", values, where2, null);
                 break;
 
@@ -425,52 +425,52 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case GROUP_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("rcs_groups", values, where2, null);
                 break;
 
             case GROUPMEMBER_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("rcs_group_members", values, where2, null);
                 break;
 
             case MSGEXT_THREAD:
-                where2 = "thread_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "thread_id=" + uri.getPathSegments().get(2);
                 count = db.update("msg_ext", values, where2, null);
                 break;
 
             case FILETRANSFER_MSG:
-                where2 = "msg_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "msg_id=" + uri.getPathSegments().get(2);
                 count = db.update("file_share", values, where2, null);
                 break;
 
             case GROUP_SC_ID:
-                where2 = "sc_group_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "sc_group_id=" + uri.getPathSegments().get(2);
                 count = db.update("rcs_groups", values, where2, null);
                 break;
 
             case GROUPMEMBER_THREAD:
-                where2 = "thread_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "thread_id=" + uri.getPathSegments().get(2);
                 count = db.update("rcs_group_members", values, where2, null);
                 break;
 
             case GROUP_THREAD:
-                where2 = "thread_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "thread_id=" + uri.getPathSegments().get(2);
                 count = db.update("rcs_groups", values, where2, null);
                 break;
 
             case SINGLE_CHAT_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("single_chat_conversation", values, where2, null);
                 break;
 
             case FILETRANSFER_THREAD:
-                where2 = "thread_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "thread_id=" + uri.getPathSegments().get(2);
                 count = db.update("file_share", values, where2, null);
                 break;
 
             case SINGLE_CHAT_THREAD:
-                where2 = "thread_id=" + (String)uri.getPathSegments().get(2);
+                where2 = "thread_id=" + uri.getPathSegments().get(2);
                 count = db.update("single_chat_conversation", values, where2, null);
                 break;
 
@@ -483,7 +483,7 @@ public class MessageProvider extends ContentProvider {
                 return count;
 
             case MSGEXT_GLOBALMSG:
-                where2 = "global_id=" + DatabaseUtils.sqlEscapeString((String)uri.getPathSegments().get(2));
+                where2 = "global_id=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
                 count = db.update("msg_ext", values, where2, null);
                 break;
 
@@ -496,7 +496,7 @@ public class MessageProvider extends ContentProvider {
                 return count;
 
             case SINGLE_CHAT_TEMP_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("single_chat_conversation_temp", values, where2, null);
                 return count;
 
@@ -509,7 +509,7 @@ public class MessageProvider extends ContentProvider {
                 return count;
 
             case GROUP_TEMP_ID:
-                where2 = "_id=" + (String)uri.getPathSegments().get(1);
+                where2 = "_id=" + uri.getPathSegments().get(1);
                 count = db.update("rcs_groups_temp", values, where2, null);
                 return count;
 
@@ -674,21 +674,21 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case MSGEXT_ID:
-                where = "_id=" + (String)uri.getPathSegments().get(1)
+                where = "_id=" + uri.getPathSegments().get(1)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("msg_ext", where, selectionArgs);
                 break;
 
             case MSGEXT_MSG:
-                where = "msg_id=" + (String)uri.getPathSegments().get(2)
+                where = "msg_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("msg_ext", where, selectionArgs);
                 break;
 
             case GROUPMESSAGE_THREAD:
-                where = "thread_id=" + (String)uri.getPathSegments().get(2)
+                where = "thread_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("rcs_group_message", where, selectionArgs);
@@ -703,7 +703,7 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case FILETRANSFER_ID:
-                where = "_id=" + (String)uri.getPathSegments().get(1)
+                where = "_id=" + uri.getPathSegments().get(1)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("file_share", where, selectionArgs);
@@ -718,77 +718,77 @@ public class MessageProvider extends ContentProvider {
                 break;
 
             case GROUP_ID:
-                where = "_id=" + (String)uri.getPathSegments().get(1)
+                where = "_id=" + uri.getPathSegments().get(1)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("rcs_groups", where, selectionArgs);
                 break;
 
             case GROUPMEMBER_ID:
-                where = "_id=" + (String)uri.getPathSegments().get(1)
+                where = "_id=" + uri.getPathSegments().get(1)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("rcs_group_members", where, selectionArgs);
                 break;
 
             case MSGEXT_THREAD:
-                where = "thread_id=" + (String)uri.getPathSegments().get(2)
+                where = "thread_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("msg_ext", where, selectionArgs);
                 break;
 
             case FILETRANSFER_MSG:
-                where = "msg_id=" + (String)uri.getPathSegments().get(2)
+                where = "msg_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("file_share", where, selectionArgs);
                 break;
 
             case GROUP_SC_ID:
-                where = "sc_group_id=" + (String)uri.getPathSegments().get(2)
+                where = "sc_group_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("rcs_groups", where, selectionArgs);
                 break;
 
             case GROUPMEMBER_THREAD:
-                where = "thread_id=" + (String)uri.getPathSegments().get(2)
+                where = "thread_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("rcs_group_members", where, selectionArgs);
                 break;
 
             case GROUP_THREAD:
-                where = "thread_id=" + (String)uri.getPathSegments().get(2)
+                where = "thread_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("rcs_groups", where, selectionArgs);
                 break;
 
             case SINGLE_CHAT_ID:
-                where = "_id=" + (String)uri.getPathSegments().get(1)
+                where = "_id=" + uri.getPathSegments().get(1)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("single_chat_conversation", where, selectionArgs);
                 break;
 
             case FILETRANSFER_THREAD:
-                where = "thread_id=" + (String)uri.getPathSegments().get(2)
+                where = "thread_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("file_share", where, selectionArgs);
                 break;
 
             case SINGLE_CHAT_THREAD:
-                where = "thread_id=" + (String)uri.getPathSegments().get(2)
+                where = "thread_id=" + uri.getPathSegments().get(2)
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("single_chat_conversation", where, selectionArgs);
                 break;
 
             case MSGEXT_GLOBALMSG:
-                where = "global_id=" + DatabaseUtils.sqlEscapeString((String)uri.getPathSegments().get(2))
+                where = "global_id=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2))
                         + (TextUtils.isEmpty(selection) ? "" : new StringBuilder(" AND (").append(
                                 selection).append(")").toString());
                 count = db.delete("msg_ext", where, selectionArgs);
