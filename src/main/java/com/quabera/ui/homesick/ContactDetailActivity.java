@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -316,9 +317,9 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
      * 取得弹入动画
      */
     public Animation getInAnimation() {
-        // 80 is passed as-is to AlertAnimateUtil; true selects the enter animation and false the
+        // Gravity.BOTTOM picks the slide animations; true selects the enter animation and false the
         // exit one.
-        int res = AlertAnimateUtil.getAnimationResource(80, true);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 
@@ -326,7 +327,7 @@ public class ContactDetailActivity extends ActivityBase implements View.OnClickL
      * 取得弹出动画
      */
     public Animation getOutAnimation() {
-        int res = AlertAnimateUtil.getAnimationResource(80, false);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, false);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -227,12 +228,12 @@ public class ContactSearchPoup extends PopWnd implements
 	}
 
 	public Animation getInAnimation() {
-		int res = AlertAnimateUtil.getAnimationResource(80, true);
+		int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
 		return AnimationUtils.loadAnimation(mShowParent.getContext(), res);
 	}
 
 	public Animation getOutAnimation() {
-		int res = AlertAnimateUtil.getAnimationResource(80, false);
+		int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, false);
 		return AnimationUtils.loadAnimation(mShowParent.getContext(), res);
 	}
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -369,14 +370,14 @@ public class FragmentCall extends FragmentBase implements T9TelephoneDialpadView
     }
 
     public Animation getInAnimation() {
-        // Both animations use the same first argument, 80. Only the boolean selects the in or out
+        // Both animations use the same gravity, Gravity.BOTTOM. Only the boolean selects the in or out
         // variant.
-        int res = AlertAnimateUtil.getAnimationResource(80, true);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, true);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 
     public Animation getOutAnimation() {
-        int res = AlertAnimateUtil.getAnimationResource(80, false);
+        int res = AlertAnimateUtil.getAnimationResource(Gravity.BOTTOM, false);
         return AnimationUtils.loadAnimation(mContext, res);
     }
 
