@@ -128,20 +128,20 @@ public class MonitorPlayActivity extends Activity implements View.OnClickListene
 	
 	private LinearLayout bottomLayout;
 	/*接收到视频开始回调*/
-	private static final int VIDEO_CALL0 = 1;
-	private static final int VIDEO_CALL1 = 2;
+	private static final int MSG_H264_FRAME = 1;
+	private static final int MSG_JPEG_FRAME = 2;
 	private Handler mHandler = new Handler(){
 
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case VIDEO_CALL0:
+			case MSG_H264_FRAME:
 
 
 				break;
 				
-			case VIDEO_CALL1:
+			case MSG_JPEG_FRAME:
 
 				// isTakepic is set by a button and consumed by the first JPEG frame handled
 				// afterwards. It is cleared even when decoding fails, so a bad frame drops the
@@ -1069,11 +1069,11 @@ public void callBackVideoData(byte[] videobuf, int h264Data, int len,
 		
 		isH264 = true;
 		
-		msg.what = VIDEO_CALL0 ;
+		msg.what = MSG_H264_FRAME ;
 	}else {// jpg
 		isJpeg = true;
 		
-		msg.what = VIDEO_CALL1;
+		msg.what = MSG_JPEG_FRAME;
 	}
 	mHandler.sendMessage(msg);
 	
