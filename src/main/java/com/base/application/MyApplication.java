@@ -32,13 +32,16 @@ import com.base.util.Tools;
 import com.huawei.rcs.RCSApplication;
 import com.huawei.rcs.caasomp.CaasOmp;
 import com.huawei.rcs.caasomp.CaasOmpCfg;
+import com.huawei.rcs.call.CallApi;
 import com.huawei.rcs.call.CallSession;
+import com.huawei.rcs.contact.ContactApi;
 import com.huawei.rcs.contact.Phone;
 import com.huawei.rcs.hme.HmeAudio;
 import com.huawei.rcs.hme.HmeVideo;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.rcs.message.MessagingApi;
 import com.huawei.rcs.stg.NatStgHelper;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.tls.DefaultTlsHelper;
@@ -397,7 +400,7 @@ public class MyApplication extends RCSApplication {
 
         //接收状态改变的Broadcast
         LocalBroadcastManager.getInstance(this).
-                registerReceiver(ConnectStatusChangedReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+                registerReceiver(ConnectStatusChangedReceiver, new IntentFilter(LoginApi.EVENT_LOGIN_STATUS_CHANGED));
 
         initCall();
         init();
@@ -483,12 +486,12 @@ public class MyApplication extends RCSApplication {
 
         //2 SDP interface
         com.huawei.rcs.call.CallApi.init(getApplicationContext());
-        com.huawei.rcs.call.CallApi.setConfig(5, 0xFFFF, "1");// 1 SDP
+        CallApi.setConfig(CallApi.CONFIG_MAJOR_TYPE_VIDEO_PREFER_SIZE, CallApi.CONFIG_MINOR_TYPE_DEFAULT, "1");// 1 SDP
         //2 SDP interface
 
         // 2 SDP interface
         com.huawei.rcs.message.MessagingApi.init(this);
-        com.huawei.rcs.message.MessagingApi.setConfig(211, 0x7FFFFFFF, "0");
+        MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_SUPPORT_IM_DATA_BASE, MessagingApi.CONFIG_MINOR_TYPE_DEFAULT, "0");
         // 2 SDP interface
 
         com.huawei.rcs.contact.ContactApi.init(this);
@@ -517,7 +520,7 @@ public class MyApplication extends RCSApplication {
 
         //电话呼入监控
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.callInvitationReceiver,
-                new IntentFilter("com.huawei.rcs.call.INVITATION"));
+                new IntentFilter(CallApi.EVENT_CALL_INVITATION));
     }
 
     BroadcastReceiver callInvitationReceiver = new BroadcastReceiver() {
@@ -1000,7 +1003,7 @@ public class MyApplication extends RCSApplication {
                     // The phone-info receiver is registered on every connected status, so repeated
                     // reconnects may register it more than once; exit() unregisters it once.
                     LocalBroadcastManager.getInstance(getApplicationContext()).
-                            registerReceiver(PhoneInfoChangedReceiver, new IntentFilter("com.huawei.rcs.contact.PHONEINFO_CHANGED"));
+                            registerReceiver(PhoneInfoChangedReceiver, new IntentFilter(ContactApi.EVENT_PHONEINFO_CHANGED));
 
                     break;
                 case 2:
