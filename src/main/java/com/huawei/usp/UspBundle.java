@@ -112,7 +112,7 @@ public class UspBundle {
 	}
 	
 	public byte[] getByteArray(int uiTag, int uiIdx) {
-		return (byte[])((byte[])mParaHash.get(new UspParaKey(JVAL_TYPE_BSTR, uiTag, uiIdx)));
+		return (byte[])mParaHash.get(new UspParaKey(JVAL_TYPE_BSTR, uiTag, uiIdx));
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class UspBundle {
 				break;
 			case JVAL_TYPE_BSTR:
 				runner.doByteArray(cookie, para.getTag(), para.getIdx(),
-					(byte[])((byte[])(intEntry.getValue())));
+					(byte[])(intEntry.getValue()));
 				break;
 			case JVAL_TYPE_HANDLE:
 				runner.doHandle(cookie, para.getTag(), para.getIdx(), 

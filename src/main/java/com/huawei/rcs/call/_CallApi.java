@@ -1728,11 +1728,11 @@ public class _CallApi
         long saResultCode = 1;
         switch ((int)resultCode)
         {
-            case (int)0:
+            case 0:
                 saResultCode = 0;
                 break;
 
-            case (int)1:
+            case 1:
                 saResultCode = 1;
                 break;
 
@@ -2083,15 +2083,15 @@ public class _CallApi
                         int resId = 0;
                         switch ((int)dwCauseCode)
                         {
-                            case (int)0: resId =
+                            case 0: resId =
                                             appContext.getResources().getIdentifier(
                                                             "term", "raw", packageName);
                                 break;
-                            case (int)1:
-                            case (int)4: resId =appContext.getResources().getIdentifier(
+                            case 1:
+                            case 4: resId =appContext.getResources().getIdentifier(
                                                 "call_failed", "raw", packageName);
                                 break;
-                            case (int)2: resId =
+                            case 2: resId =
                                             appContext.getResources().getIdentifier(
                                                             "busy", "raw", packageName);
                                 break;
@@ -3776,14 +3776,14 @@ public class _CallApi
         int saResultCode = 1;
         switch ((int)resultCode)
         {
-            case (int)0:
+            case 0:
                 saResultCode = 0;
                 break;
 
-            case (int)1:
+            case 1:
                 break;
 
-            case (int)2:
+            case 2:
                 saResultCode = 2;
                 break;
 

@@ -2187,7 +2187,7 @@ public class CapabilityApi {
 	 */
 	static ArrayList<Long> getPhoneIdsByUri( String pcOnlyUri )
 	{
-		ArrayList<Long> ids = (ArrayList<Long>) ContactDataManager.getInstance().getPhoneUriIndex().get( pcOnlyUri);
+		ArrayList<Long> ids = ContactDataManager.getInstance().getPhoneUriIndex().get( pcOnlyUri);
 		return ids;
 	}
 	

@@ -78,7 +78,7 @@ public final class CapqUtil {
                 continue;
             }
             String onlyUri = SysApi.PhoneUtils.getOnlyUri(record.getNumber());
-            ContactCapability capability = (ContactCapability) api.getCapabilities().get(onlyUri);
+            ContactCapability capability = api.getCapabilities().get(onlyUri);
             if (!isRcsUser(capability)) {
                 continue;
             }

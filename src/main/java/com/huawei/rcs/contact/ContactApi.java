@@ -706,7 +706,7 @@ public class ContactApi {
         List mobileList = new ArrayList();
         int index;
         for(index = 0; index < contact.getPhones().size(); ++index) {
-            Phone phone = (Phone) contact.getPhones().get(index);
+            Phone phone = contact.getPhones().get(index);
             switch(phone.getType()) {
                 case 1: {
                     if(!TextUtils.isEmpty(phone.getNumber())) {

@@ -155,9 +155,9 @@ public class ContactConverter {
         // the raw number.
         String onlyNumber = SysApi.PhoneUtils.getOnlyUri(phone.getNumber());
         // Uses the static context, so setContext must have been called before this method.
-        ContactCapability cap = (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(onlyNumber);
+        ContactCapability cap = CapabilityApi.getInstance(context).getCapabilities().get(onlyNumber);
         PresenceInfo presence = PresenceInfo2.toSummary(
-                (PresenceInfo2) CapabilityApi.getInstance(context).getPres().get(onlyNumber));
+                CapabilityApi.getInstance(context).getPres().get(onlyNumber));
         item.setCapability(toCapability(cap));
         item.setPres(toPresence(presence, phone.getNumber()));
         item.setRCSType(cap == null ? 0xFF : cap.getRcsType());

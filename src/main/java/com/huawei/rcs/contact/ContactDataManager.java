@@ -699,10 +699,10 @@ public final class ContactDataManager {
                 if (null != bo) {
                     // 设置capability 信息
                     ContactCapability capTmp =
-                            (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
+                            CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
                     
                     PresenceInfo presInfo =
-                            PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi
+                            PresenceInfo2.toSummary(CapabilityApi
                                     .getInstance(context).getPres()
                                     .get(pcOnlyUri));
                     bo.setCapability(capTmp);
@@ -733,7 +733,7 @@ public final class ContactDataManager {
             String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(number);
             PresenceInfo presInfo = null;
             RecommendInfo recommendInfo =
-                    (RecommendInfo) CapabilityApi.getInstance(context).getRecommends().get(pcOnlyUri);
+                    CapabilityApi.getInstance(context).getRecommends().get(pcOnlyUri);
             // A number that is not among the recommendations is registered as a stranger first. It
             // is then read back from the stranger map, and null is returned if registration did
             // not produce an entry.
@@ -741,7 +741,7 @@ public final class ContactDataManager {
                 // 如果是陌生人，向capa中加入
                 CapabilityApi.getInstance(context).addStranger(number);
                 // 取陌生人
-                bo = (ContactRecord) CapabilityApi.getInstance(context).getStranger().get(pcOnlyUri);
+                bo = CapabilityApi.getInstance(context).getStranger().get(pcOnlyUri);
                 if (null == bo) {
                     LogApi.d("Contact_ContactsManager",
                             "getStrangeInfoByNumber boPhone is null, number = " + number
@@ -759,9 +759,9 @@ public final class ContactDataManager {
             
             // 设置capability 信息
             ContactCapability capTmp =
-                    (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
+                    CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
             presInfo =
-                    PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi.getInstance(context).getPres()
+                    PresenceInfo2.toSummary(CapabilityApi.getInstance(context).getPres()
                             .get(pcOnlyUri));
             
             bo.setCapability(capTmp);
@@ -782,9 +782,9 @@ public final class ContactDataManager {
                 ArrayList<Long> phoneIds = phoneUriIndex.get(pcOnlyUri);
                 if (null != phoneIds) {
                     ContactCapability cap =
-                            (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
+                            CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
                     PresenceInfo presence =
-                            PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi
+                            PresenceInfo2.toSummary(CapabilityApi
                                     .getInstance(context).getPres()
                                     .get(pcOnlyUri));
                     int size = phoneIds.size();
@@ -1007,7 +1007,7 @@ public final class ContactDataManager {
                             String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
                             // 设置capability 信息
                             ContactCapability capTmp =
-                                    (ContactCapability) CapabilityApi.getInstance(context).getCapabilities()
+                                    CapabilityApi.getInstance(context).getCapabilities()
                                             .get(pcOnlyUri);
                             if (null != capTmp) {
                                 item.setRcsType(capTmp.getRcsType());
@@ -1015,7 +1015,7 @@ public final class ContactDataManager {
                             }
                             
                             PresenceInfo2 presTmp =
-                                    (PresenceInfo2) CapabilityApi.getInstance(context).getPres().get(pcOnlyUri);
+                                    CapabilityApi.getInstance(context).getPres().get(pcOnlyUri);
                             if (null != presTmp) {
                                 item.setRealStatus(presTmp.status);
                                 item.setSupportsNab(presTmp.supportsNab);
@@ -1118,13 +1118,13 @@ public final class ContactDataManager {
             if (null == bitmap || bitmap.isRecycled()) {
                 bitmap = null;
                 String pcOnlyUri =
-                        (String) CapabilityApi.getInstance(context).getStrangerId().get(contactId);
+                        CapabilityApi.getInstance(context).getStrangerId().get(contactId);
                 if (null == pcOnlyUri || pcOnlyUri.trim().equals("")) {
                     LogApi.d("Contact_ContactsManager", "getStrangerPhoto strNumber is null, contactId = "
                             + contactId);
                 } else {
                     PresenceInfo2 presInfo =
-                            (PresenceInfo2) CapabilityApi.getInstance(context).getPres().get(pcOnlyUri);
+                            CapabilityApi.getInstance(context).getPres().get(pcOnlyUri);
                     if (null == presInfo) {
                         LogApi.d("Contact_ContactsManager", "getStrangerPhoto presInfo is null, pcOnlyUri = "
                                 + pcOnlyUri + ", contactId = " + contactId);
@@ -1457,9 +1457,9 @@ public final class ContactDataManager {
                 
                 // 设置capability 信息
                 ContactCapability capTmp =
-                        (ContactCapability) CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
+                        CapabilityApi.getInstance(context).getCapabilities().get(pcOnlyUri);
                 PresenceInfo presInfo =
-                        PresenceInfo2.toSummary((PresenceInfo2) CapabilityApi.getInstance(context).getPres()
+                        PresenceInfo2.toSummary(CapabilityApi.getInstance(context).getPres()
                                 .get(pcOnlyUri));
                 
                 phone.setCapability(capTmp);

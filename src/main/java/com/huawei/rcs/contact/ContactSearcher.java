@@ -347,7 +347,7 @@ public final class ContactSearcher {
         Matcher containsRegex = Pattern.compile(keywordReg, 2).matcher("");
         Matcher begginsRegex = Pattern.compile("^" + keywordReg, 2).matcher("");
         for (Map.Entry<String, ContactRecord> entry : candidates.entrySet()) {
-            ContactRecord candidate = (ContactRecord) entry.getValue();
+            ContactRecord candidate = entry.getValue();
             // Only contacts without a phone number are matched here, and an empty number is passed
             // in.
             if (!candidate.isSelected()) {

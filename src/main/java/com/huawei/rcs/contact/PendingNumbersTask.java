@@ -25,7 +25,7 @@ final class PendingNumbersTask extends TimerTask {
         // Reads pendingNumbers by index without locking, and clears it only after the loop, so
         // numbers added during the loop are dropped.
         for (int i = 0; i < size; i++) {
-            String number = (String) this.observer.outer.pendingNumbers.get(i);
+            String number = this.observer.outer.pendingNumbers.get(i);
             Phone phone = ContactApi.getPhone(number);
             if (phone != null && phone.isRcsUser()) {
                 LogApi.d("Contact_ContactsManager", "sendBroadcastPhoneChangex " + number);

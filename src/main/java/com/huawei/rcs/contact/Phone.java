@@ -178,7 +178,7 @@ public class Phone implements Serializable {
      */
     public int setUserData(Context context, String key, Object data) {
         String uri = SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(number));
-        PresenceInfo2 presInfo = ((PresenceInfo2)CapabilityApi.getInstance(context).getPres().get(uri));
+        PresenceInfo2 presInfo = CapabilityApi.getInstance(context).getPres().get(uri);
         if (null == presInfo || null == key) {
             LogApi.d("Contact_Phone", "setUserData presInfo or key is null.");
             return 1;
@@ -199,7 +199,7 @@ public class Phone implements Serializable {
      */
     public Object getUserData(Context context, String key) {
         String uri = SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(number));
-        PresenceInfo2 presInfo = ((PresenceInfo2)CapabilityApi.getInstance(context).getPres().get(uri));
+        PresenceInfo2 presInfo = CapabilityApi.getInstance(context).getPres().get(uri);
         if (null ==  presInfo || null == key) {
             LogApi.d("Contact_Phone", "getUserData presInfo or key is null.");
             return null;
@@ -223,7 +223,7 @@ public class Phone implements Serializable {
         }
         else {
             String uri = SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(number));
-            PresenceInfo2 presInfo = ((PresenceInfo2)CapabilityApi.getInstance(context).getPres().get(uri));
+            PresenceInfo2 presInfo = CapabilityApi.getInstance(context).getPres().get(uri);
             if (null != presInfo) {
                 iFriendRelation = presInfo.friendRelation;
             }
@@ -254,7 +254,7 @@ public class Phone implements Serializable {
         }
         else {
             String uri = SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(number));
-            PresenceInfo2 presInfo = ((PresenceInfo2)CapabilityApi.getInstance(context).getPres().get(uri));
+            PresenceInfo2 presInfo = CapabilityApi.getInstance(context).getPres().get(uri);
             if (null != presInfo) {
                 iFriendRelation = presInfo.friendRelation;
             }
@@ -283,7 +283,7 @@ public class Phone implements Serializable {
         }
         else {
             String uri = SysApi.PhoneUtils.getOnlyUri(SysApi.PhoneUtils.phoneNumFomat(number));
-            PresenceInfo2 presInfo = ((PresenceInfo2)CapabilityApi.getInstance(context).getPres().get(uri));
+            PresenceInfo2 presInfo = CapabilityApi.getInstance(context).getPres().get(uri);
             if (null != presInfo) {
                 iFriendRelation = presInfo.friendRelation;
             }

@@ -83,7 +83,7 @@ public class Presence implements Serializable {
             return null;
         }
         
-        PresenceInfo2 presInfo = ((PresenceInfo2)CapabilityApi.getInstance(context).getPres().get(uri));
+        PresenceInfo2 presInfo = CapabilityApi.getInstance(context).getPres().get(uri);
         if (null == presInfo) {
             return null;
         }

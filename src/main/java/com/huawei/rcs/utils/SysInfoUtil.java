@@ -114,7 +114,7 @@ public class SysInfoUtil {
         long currentMem = rt.totalMemory() - rt.freeMemory();
         // Used heap as a percentage of the maximum heap, e.g. 32 MB used of 128 MB max gives
         // 25.00.
-        double memRate = (double) (currentMem * 100.00000) / (double) (maxMem);
+        double memRate = (currentMem * 100.00000) / (double) (maxMem);
 
         HashMap<String, String> sysMemoryInfo = getSysMemoryInfo();
         String sysMemTotal = formatMemString(sysMemoryInfo.get("MemTotal"));
