@@ -821,25 +821,25 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 	/**
 	 * On event main thread.
 	 * 
-	 * @param BusContent
+	 * @param content
 	 *            the bus content
 	 */
-	public void onEventMainThread(BusContent BusContent) {
-		if (BusContent != null) {
-			Log.i(TAG, "onEventMainThread, action = " + BusContent.action);
-			switch (BusContent.action) {
+	public void onEventMainThread(BusContent content) {
+		if (content != null) {
+			Log.i(TAG, "onEventMainThread, action = " + content.action);
+			switch (content.action) {
 			case 2: {
-				if (BusContent.intent != null) {
-					MediaBean mediaBean = (MediaBean) BusContent.intent
+				if (content.intent != null) {
+					MediaBean mediaBean = (MediaBean) content.intent
 							.getSerializableExtra("mediabean");
 					if (mediaBean != null) {
-						int lastSecond = BusContent.intent.getIntExtra(
+						int lastSecond = content.intent.getIntExtra(
 								"lastsecond", 0);
-						int serial = BusContent.intent.getIntExtra("serial",
+						int serial = content.intent.getIntExtra("serial",
 								-1);
-						int shiyi = BusContent.intent.getIntExtra("shiyi", 0);
+						int shiyi = content.intent.getIntExtra("shiyi", 0);
 
-						EPGBean epgBean = (EPGBean) BusContent.intent
+						EPGBean epgBean = (EPGBean) content.intent
 								.getSerializableExtra("epgbean");
 						if (mFloatingPlayer == null) {
 							mFloatingPlayer = new FloatingPlayer(this);
@@ -851,10 +851,10 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 						if (mFloatingPlayer == null) {
 							mFloatingPlayer = new FloatingPlayer(this);
 						}
-						boolean isMonitor = BusContent.intent.getBooleanExtra(
+						boolean isMonitor = content.intent.getBooleanExtra(
 								"isMonitor", false);
 						if (isMonitor) {
-							String monitorUrl = BusContent.intent
+							String monitorUrl = content.intent
 									.getStringExtra("playUrl");
 
 							Log.i(TAG, "create new player " + isMonitor
@@ -875,17 +875,17 @@ public class MainActivity extends ActivityBase implements HomeSwitch,
 			}
 				break;
 			case 3: {
-				if (BusContent.intent != null) {
-					MediaBean mediaBean = (MediaBean) BusContent.intent
+				if (content.intent != null) {
+					MediaBean mediaBean = (MediaBean) content.intent
 							.getSerializableExtra("mediabean");
 					if (mediaBean != null) {
-						int lastSecond = BusContent.intent.getIntExtra(
+						int lastSecond = content.intent.getIntExtra(
 								"lastsecond", 0);
-						int serial = BusContent.intent.getIntExtra("serial",
+						int serial = content.intent.getIntExtra("serial",
 								-1);
-						int shiyi = BusContent.intent.getIntExtra("shiyi", 0);
+						int shiyi = content.intent.getIntExtra("shiyi", 0);
 
-						EPGBean epgBean = (EPGBean) BusContent.intent
+						EPGBean epgBean = (EPGBean) content.intent
 								.getSerializableExtra("epgbean");
 
 							boolean done=false;
