@@ -89,7 +89,7 @@ public class GroupConversation extends Conversation {
 	 * Only creates a message for type 1 with the intent extra serviceKind 2. Otherwise it returns
 	 * null and stores nothing.
 	 */
-	public TextMessage creatMessage(int Messagetype, Intent intent) {
+	public TextMessage creatMessage(int messageType, Intent intent) {
 		TextMessage retmsg = null;
 		ChatGroupInfo2 entry = GroupMessageManager.getInstance()
 				.getChatGroupEntryByGroupName(groupId);
@@ -100,7 +100,7 @@ public class GroupConversation extends Conversation {
 			SciLog.logApi(TAG, "creatMessage intent null");
 			return retmsg;
 		}
-		if (1 != Messagetype) {
+		if (1 != messageType) {
 			SciLog.logApi(TAG, "creatMessage type is not 1");
 			return retmsg;
 		}
@@ -108,7 +108,7 @@ public class GroupConversation extends Conversation {
 		SciLog.logApi(TAG, "getMessage thread_id:" + ThreadId);
 
 		int serviceKind = intent.getIntExtra("serviceKind", 0);
-		if (2 != serviceKind) {
+		if (SERVICE_KIND_MCLOUD_MSG != serviceKind) {
 			SciLog.logApi(TAG, "creatMessage serviceKind is not 2");
 			return retmsg;
 		}
@@ -142,29 +142,29 @@ public class GroupConversation extends Conversation {
 	 * Succeeds only when the id returned by the send equals the intent's messageId extra. A
 	 * missing extra defaults to -1.
 	 */
-	public boolean sendMessage(String mTargetMsisdn, Intent mIntent) {
+	public boolean sendMessage(String targetMsisdn, Intent intent) {
 		if (TextUtils.isEmpty(groupId)) {
 			return false;
 		}
-		if (mIntent == null) {
+		if (intent == null) {
 			SciLog.logApi(TAG, "sendMessage intent is null ");
 			return false;
 		}
-		int serviceKind = mIntent.getIntExtra("serviceKind", 0);
-		if (2 != serviceKind) {
+		int serviceKind = intent.getIntExtra("serviceKind", 0);
+		if (SERVICE_KIND_MCLOUD_MSG != serviceKind) {
 			SciLog.logApi(TAG, "sendMessage serviceKind is not 2");
 			return false;
 		}
 
 		Messaging serv = Messaging.getInstance();
-		long messageId = mIntent.getLongExtra("messageId", -1L);
+		long messageId = intent.getLongExtra("messageId", -1L);
 		SciLog.logApi(TAG, "creatMessage msgId:" + messageId);
 		if (null == serv) {
 			SciLog.logApi(TAG, "instance is null ");
 			return false;
 		}
 
-		long ret = serv.sendGroupTextMessage(groupId, mTargetMsisdn, mIntent);
+		long ret = serv.sendGroupTextMessage(groupId, targetMsisdn, intent);
 		SciLog.logApi(TAG, "send Group Cloud Message msg_id:" + ret);
 		if (messageId == ret) {
 			return true;
@@ -235,7 +235,7 @@ public class GroupConversation extends Conversation {
 		if (TextUtils.isEmpty(groupId)) {
 			return null;
 		}
-		TextMessage mm = null;
+		TextMessage textMessage = null;
 
 		Messaging serv = Messaging.getInstance();
 		if (null == serv) {
@@ -250,14 +250,14 @@ public class GroupConversation extends Conversation {
 				messageId, 2);
 
 		if (message != null && message instanceof TextMessage) {
-			mm = (TextMessage) message;
+			textMessage = (TextMessage) message;
 		}
-		return mm;
+		return textMessage;
 	}
 
 	@Override
 	public LocationMessage sendLocation(double latitude, double longitude,
-			String address, String LatitudeStr) {
+			String address, String subTitle) {
 		SciLog.logApi(TAG, "sendLocation groupName:" + groupId);
 
 		if (TextUtils.isEmpty(groupId)) {
@@ -274,9 +274,9 @@ public class GroupConversation extends Conversation {
 			sb.append("&title=");
 			sb.append(address);
 		}
-		if (!TextUtils.isEmpty(LatitudeStr)) {
+		if (!TextUtils.isEmpty(subTitle)) {
 			sb.append("&subTitle=");
-			sb.append(LatitudeStr);
+			sb.append(subTitle);
 		}
 		Messaging serv = Messaging.getInstance();
 		if (null == serv) {
@@ -329,10 +329,10 @@ public class GroupConversation extends Conversation {
 		}
 
 		try {
-			Message mm = GroupMessageManager.getInstance()
+			Message message = GroupMessageManager.getInstance()
 					.getFileMessageByRecordId(trans.getSessionId());
-			if (mm instanceof ImageMessage) {
-				imageMessage = (ImageMessage) mm;
+			if (message instanceof ImageMessage) {
+				imageMessage = (ImageMessage) message;
 				// Stamps the local send time on the returned copy.
 				imageMessage.setLocalDateTime(System.currentTimeMillis());
 				return imageMessage;
@@ -368,10 +368,10 @@ public class GroupConversation extends Conversation {
 			return null;
 		}
 		try {
-			Message mm = GroupMessageManager.getInstance()
+			Message message = GroupMessageManager.getInstance()
 					.getFileMessageByRecordId(trans.getSessionId());
-			if (mm instanceof VoiceMessage) {
-				voiceMessage = (VoiceMessage) mm;
+			if (message instanceof VoiceMessage) {
+				voiceMessage = (VoiceMessage) message;
 			} else {
 				return null;
 			}
@@ -409,10 +409,10 @@ public class GroupConversation extends Conversation {
 		}
 
 		try {
-			Message mm = GroupMessageManager.getInstance()
+			Message message = GroupMessageManager.getInstance()
 					.getFileMessageByRecordId(trans.getSessionId());
-			if (mm instanceof VcardMessage) {
-				vcardMessage = (VcardMessage) mm;
+			if (message instanceof VcardMessage) {
+				vcardMessage = (VcardMessage) message;
 			} else {
 				return null;
 			}
@@ -465,10 +465,10 @@ public class GroupConversation extends Conversation {
 			return null;
 		}
 		try {
-			Message mm = GroupMessageManager.getInstance()
+			Message message = GroupMessageManager.getInstance()
 					.getFileMessageByRecordId(trans.getSessionId());
-			if (mm instanceof VideoMessage) {
-				mvideoMessage = (VideoMessage) mm;
+			if (message instanceof VideoMessage) {
+				mvideoMessage = (VideoMessage) message;
 			} else {
 				return null;
 			}
@@ -880,10 +880,10 @@ public class GroupConversation extends Conversation {
 		// The long duration is narrowed to int before it is passed on.
 		long recordId = serv.transferGroupPttFileAsFail(groupId, voiceFile,
 				(int) duration);
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.getFileMessageByRecordId(recordId);
-		if (mm instanceof VoiceMessage) {
-			return (VoiceMessage) mm;
+		if (message instanceof VoiceMessage) {
+			return (VoiceMessage) message;
 		} else {
 			return null;
 		}
@@ -903,11 +903,11 @@ public class GroupConversation extends Conversation {
 		}
 
 		long recordId = serv.transferGroupVideoFileAsFail(groupId, videoPath);
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.getFileMessageByRecordId(recordId);
 		VideoMessage videoMessage;
-		if (mm instanceof VideoMessage) {
-			videoMessage = (VideoMessage) mm;
+		if (message instanceof VideoMessage) {
+			videoMessage = (VideoMessage) message;
 		} else {
 			return null;
 		}
@@ -942,11 +942,11 @@ public class GroupConversation extends Conversation {
 		}
 		long recordId = serv
 				.transferGroupVcardFileAsFail(groupId, vcardFile, null);
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.getFileMessageByRecordId(recordId);
 		VcardMessage vcardMessage;
-		if (mm instanceof VcardMessage) {
-			vcardMessage = (VcardMessage) mm;
+		if (message instanceof VcardMessage) {
+			vcardMessage = (VcardMessage) message;
 		} else {
 			return null;
 		}
@@ -969,11 +969,11 @@ public class GroupConversation extends Conversation {
 			return null;
 		}
 		long recordId = serv.transferGroupImageFileAsFail(groupId, imageFile);
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.getFileMessageByRecordId(recordId);
 		ImageMessage imageMessage;
-		if (mm != null && mm instanceof ImageMessage) {
-			imageMessage = (ImageMessage) mm;
+		if (message != null && message instanceof ImageMessage) {
+			imageMessage = (ImageMessage) message;
 		} else {
 			return null;
 		}
@@ -994,10 +994,10 @@ public class GroupConversation extends Conversation {
 			return null;
 		}
 		long recordId = serv.sendGroupTextMessageAsFail(groupId, text);
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.queryMessageByMessageId(recordId, 2);
-		if (mm instanceof TextMessage) {
-			return (TextMessage) mm;
+		if (message instanceof TextMessage) {
+			return (TextMessage) message;
 		} else {
 			return null;
 		}
@@ -1005,7 +1005,7 @@ public class GroupConversation extends Conversation {
 
 	@Override
 	public LocationMessage sendLocationAsFailed(double latitude,
-			double longitude, String address, String LatitudeStr) {
+			double longitude, String address, String subTitle) {
 		SciLog.logApi(TAG, "sendLocationAsFailed groupName:" + groupId);
 		if (TextUtils.isEmpty(groupId)) {
 			return null;
@@ -1024,16 +1024,16 @@ public class GroupConversation extends Conversation {
 			sb.append("&title=");
 			sb.append(address);
 		}
-		if (!TextUtils.isEmpty(LatitudeStr)) {
+		if (!TextUtils.isEmpty(subTitle)) {
 			sb.append("&subTitle=");
-			sb.append(LatitudeStr);
+			sb.append(subTitle);
 		}
 		long recordId = serv.sendGroupLocationMessageAsFail(groupId,
 				sb.toString());
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.queryMessageByMessageId(recordId, 2);
-		if (mm instanceof LocationMessage) {
-			return (LocationMessage) mm;
+		if (message instanceof LocationMessage) {
+			return (LocationMessage) message;
 		} else {
 			return null;
 		}
@@ -1162,36 +1162,31 @@ public class GroupConversation extends Conversation {
 	 * Without the extension, threadId is reset from the peer number before loading. The list
 	 * itself is always loaded by chatUri. -1 means no anchor message or no limit.
 	 */
-	private List<Message> loadMessages(long mm, int limit, boolean atOnce) {
+	private List<Message> loadMessages(long fromRecordId, int limit, boolean decrement) {
 		if (!Messaging.getInstance().getIsSuptPrvImExt()) {
 			threadId = GroupMessageManager.getConversationIdByAddress(number);
 		}
 
-		List<Message> result = GroupMessageManager.getGroupMessageListExt2(
-				chatUri, mm, limit, atOnce);
-		return result;
+		return GroupMessageManager.getGroupMessageListExt2(
+				chatUri, fromRecordId, limit, decrement);
 	}
 
 	public List<Message> getAllMessageListExt() {
 
-		List<Message> result = loadMessages(-1, -1, false);
-		return result;
+		return loadMessages(-1, -1, false);
 	}
 
 	public List<Message> getMessageListExt(int start) {
-		List<Message> result = loadMessages(-1, start, false);
-		return result;
+		return loadMessages(-1, start, false);
 	}
 
 	public List<Message> getMessageListExt(Message msg) {
-		List<Message> result = loadMessages(msg.getKeyId(), -1, false);
-		return result;
+		return loadMessages(msg.getKeyId(), -1, false);
 	}
 
 	public List<Message> getMoreMessageListExt(Message msg, int count) {
 
-		List<Message> result = loadMessages(msg.getKeyId(), count, false);
-		return result;
+		return loadMessages(msg.getKeyId(), count, false);
 	}
 
 	/**
@@ -1215,7 +1210,7 @@ public class GroupConversation extends Conversation {
 	}
 
 	@Override
-	public LocationMessage sendLocation(double latitude, double longitude,String address, String Latitude, Intent mIntent) {
+	public LocationMessage sendLocation(double latitude, double longitude,String address, String subTitle, Intent intent) {
 		return null;
 	}
 
@@ -1259,11 +1254,11 @@ public class GroupConversation extends Conversation {
 		}
 		try {
 
-			Message mm = GroupMessageManager.getInstance()
+			Message message = GroupMessageManager.getInstance()
 					.getFileMessageByRecordId(trans.getSessionId());
 			FileMessage fileMsg;
-			if (mm instanceof FileMessage) {
-				fileMsg = (FileMessage) mm;
+			if (message instanceof FileMessage) {
+				fileMsg = (FileMessage) message;
 			} else {
 				return null;
 			}
@@ -1307,12 +1302,12 @@ public class GroupConversation extends Conversation {
 
 		long recordId = serv.transferGroupFileAsFail(groupId, file,
 				previewImage);
-		Message mm = GroupMessageManager.getInstance()
+		Message message = GroupMessageManager.getInstance()
 				.getFileMessageByRecordId(recordId);
 		FileMessage fileMsg;
 
-		if (mm instanceof FileMessage) {
-			fileMsg = (FileMessage) mm;
+		if (message instanceof FileMessage) {
+			fileMsg = (FileMessage) message;
 		} else {
 			return null;
 		}
