@@ -780,7 +780,7 @@ public class MediaVideo implements Callback, PreviewCallback {
 						for(i = 0; i < formats.size(); i++) {
 							if(ImageFormat.YV12 == formats.get(i)) {
 								parameters.setPreviewFormat(ImageFormat.YV12);
-								imageFormat = AV_PIX_FMT_NV12;
+								imageFormat = 25;
 								break;
 							}
 						}

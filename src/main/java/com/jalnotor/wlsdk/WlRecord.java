@@ -85,7 +85,7 @@ public class WlRecord {
 	}
 	
 	private void setImageFormat(int imageFormat) {
-		if((mImageFormat == MediaVideo.AV_PIX_FMT_NV12) || (mImageFormat == MediaVideo.AV_PIX_FMT_NV21)){
+		if((mImageFormat == 25) || (mImageFormat == MediaVideo.AV_PIX_FMT_NV21)){
 			mImageFormat = imageFormat;
 		}
 		else{
