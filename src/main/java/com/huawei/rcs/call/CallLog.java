@@ -108,8 +108,7 @@ public class CallLog {
                 .format(Long.parseLong(beginTime));
         String sTime = new SimpleDateFormat(dateFormat)
                 .format(Long.parseLong(beginTime));
-        String date = sDate + " " + sTime;
-        return date;
+        return sDate + " " + sTime;
     }
 
     public String getBeginTime() {

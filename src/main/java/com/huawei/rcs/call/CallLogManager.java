@@ -407,8 +407,7 @@ public final class CallLogManager
  } // getCallLogsByType
 
  public final String getLastOutgoingCall(){
-		String number = android.provider.CallLog.Calls.getLastOutgoingCall(this.context);
-		return number;
+		return android.provider.CallLog.Calls.getLastOutgoingCall(this.context);
 	}
 
 

@@ -772,8 +772,7 @@ public class ConferenceApi {
     public static String getParticipantByIndex(long sessionId, long index) {
 
         String peerUri = SciCall.getConfPtptUri(sessionId, index);
-        String peerNum = SciCall.getConfPtptNum(sessionId, peerUri);
-        return peerNum;
+        return SciCall.getConfPtptNum(sessionId, peerUri);
     }
 
     public static long getParticipantState(long sessionId, String number) {

@@ -693,8 +693,7 @@ public class _CallApi
 
     public static SurfaceView createLocalVideoView(Context mCtx)
     {
-        SurfaceView preview = ViERenderer.CreateLocalRenderer(mCtx);
-        return preview;
+        return ViERenderer.CreateLocalRenderer(mCtx);
     }
 
     public static void deleteLocalVideoView(SurfaceView preview)

@@ -2187,8 +2187,7 @@ public class CapabilityApi {
 	 */
 	static ArrayList<Long> getPhoneIdsByUri( String pcOnlyUri )
 	{
-		ArrayList<Long> ids = ContactDataManager.getInstance().getPhoneUriIndex().get( pcOnlyUri);
-		return ids;
+		return ContactDataManager.getInstance().getPhoneUriIndex().get( pcOnlyUri);
 	}
 	
 	/**

@@ -199,8 +199,7 @@ public class ContactApi {
         String prefsName = "IconPath";
         String onlyUri = SciCfg.getOnlyUri(uriOrPhone);
         String path = ContactApi.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(onlyUri, null);
-        Bitmap bitmap = ((path == null) || (path.length() == 0) || !new File(path).exists()) ? null : SysApi.BitmapUtils.createBitMap(ContactApi.appContext, path);
-        return bitmap;
+        return ((path == null) || (path.length() == 0) || !new File(path).exists()) ? null : SysApi.BitmapUtils.createBitMap(ContactApi.appContext, path);
     }
 
     public static Phone getPhone(String uri) {

@@ -198,8 +198,7 @@ public final class ContactSearcher {
             LogApi.d("Contact_SearchHelper", "matchShortLetter error, shortLetter=" + shortLetter + " displayName=" + displayName);
             return new SearchMatchInfo(displayName, displayName.length() - midRegex.group().length(), displayName.length());
         }
-        SearchMatchInfo matchInfo = new SearchMatchInfo(displayName, midRegex.start(), midRegex.end());
-        return matchInfo;
+        return new SearchMatchInfo(displayName, midRegex.start(), midRegex.end());
     }
 
     // The end index is the number of backtick-separated pieces in the match, one per name

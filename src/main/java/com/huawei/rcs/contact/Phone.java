@@ -77,8 +77,7 @@ public class Phone implements Serializable {
     public String getUri() {
         // Spaces and dashes are stripped before the URI is built, e.g. "138 0000-1111" becomes
         // "13800001111"; a null number throws here.
-        String uri = SciCfg.adjustNumberToUriX(number.replaceAll(" ", "").replaceAll("-", ""));
-        return uri;
+        return SciCfg.adjustNumberToUriX(number.replaceAll(" ", "").replaceAll("-", ""));
     }
     
     public int getType() {

@@ -78,18 +78,15 @@ public class Recommend {
     }
 
     public int addBuddy(Context context) {
-        int retVal = CapabilityApi.getInstance(context).addBuddy(this.number);
-        return retVal;
+        return CapabilityApi.getInstance(context).addBuddy(this.number);
     }
 
     public int rmvBuddy(Context context) {
-        int retVal = CapabilityApi.getInstance(context).rmvBuddy(this.number);
-        return retVal;
+        return CapabilityApi.getInstance(context).rmvBuddy(this.number);
     }
 
     public int refuseBuddy(Context context) {
-        int retVal = CapabilityApi.getInstance(context).refuseBuddy(this.number);
-        return retVal;
+        return CapabilityApi.getInstance(context).refuseBuddy(this.number);
     }
 
     /**

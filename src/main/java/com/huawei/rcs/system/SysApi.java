@@ -1298,8 +1298,7 @@ public class SysApi {
 				}
 			}
 			// If nothing exists at the path, the same parent and name are returned unchanged.
-			String newFilePath = file.getParent() + File.separator + filename;
-			return newFilePath;
+			return file.getParent() + File.separator + filename;
 		}
     }
     
@@ -2100,8 +2099,7 @@ public class SysApi {
         public synchronized static String getGreenWichTime(
         	      long timeInMiserconds) {
         	ensureFormatInitialized();
-        	String cDate = isoFormat.format(new Date(timeInMiserconds));
-        	return cDate;
+        	return isoFormat.format(new Date(timeInMiserconds));
         }
         
         private synchronized static void ensureFormatInitialized() {
