@@ -155,7 +155,7 @@ public class UploadListAdapter extends BaseAdapter implements AbsListView.OnScro
 			// Upload state codes: 1 uploading, 2 paused, 0 waiting; any other value is treated as
 			// failed and shows the stored error text or a default message.
 			int state = bean.getUploadState();
-			if (state == 1) {
+			if (state == UploadMediaBean.STATE_UPLOADING) {
 				holder.stateText.setText(context.getString(R.string.upload_uploading));
 				holder.state.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.upload_state_icon));
 				holder.speed.setVisibility(View.VISIBLE);
@@ -165,12 +165,12 @@ public class UploadListAdapter extends BaseAdapter implements AbsListView.OnScro
 				holder.stateText.setTextColor(context.getResources().getColor(R.color.white));
 				
 				//开始上传
-			} else if (state == 2) {
+			} else if (state == UploadMediaBean.STATE_PAUSING) {
 				holder.stateText.setText(context.getString(R.string.upload_pauseing));
 				holder.state.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.weilive_pause_all));
 				holder.speed.setVisibility(View.GONE);
 				holder.stateText.setTextColor(context.getResources().getColor(R.color.white));
-			}else if(state == 0){
+			}else if(state == UploadMediaBean.STATE_WAITING){
 				holder.stateText.setText(context.getString(R.string.upload_waiting));
 				holder.state.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.weilive_icon));
 				holder.speed.setVisibility(View.GONE);

@@ -263,13 +263,13 @@ public class UploadingFragment extends Fragment implements
 						// States 0 and 1 pause the upload, states 2 and 4 start it, and any other
 						// state ignores the tap.
 						switch (bean.getUploadState()) {
-						case 0:
-						case 1:
+						case UploadMediaBean.STATE_WAITING:
+						case UploadMediaBean.STATE_UPLOADING:
 							//暂停上传
 							UploadImageManager.getUploadImageManagerIntance().pauseUplaodMedia(upMedias);
 							break;
-						case 2:
-						case 4:
+						case UploadMediaBean.STATE_PAUSING:
+						case UploadMediaBean.STATE_ERROR:
 							//开始上传
 							UploadImageManager.getUploadImageManagerIntance().startUplaodMedia(upMedias);
 							break;
@@ -313,13 +313,13 @@ public class UploadingFragment extends Fragment implements
 						
 						Log.i(TAG, "Video bean state: "+bean.getUploadState());
 						switch (bean.getUploadState()) {
-						case 0:
-						case 1:
+						case UploadMediaBean.STATE_WAITING:
+						case UploadMediaBean.STATE_UPLOADING:
 							//暂停上传
 							UploadVideoManager.getUploadVideoManagerIntance().pauseUplaodMedia(upMedias);
 							break;
-						case 2:
-						case 4:
+						case UploadMediaBean.STATE_PAUSING:
+						case UploadMediaBean.STATE_ERROR:
 							//开始上传
 							UploadVideoManager.getUploadVideoManagerIntance().startUplaodMedia(upMedias);
 							break;

@@ -69,22 +69,22 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 			// Progress codes map to bean states: 9 uploading, 7 speed, 3 change, 5 finished, 2
 			// error; other codes such as 8 are ignored.
 			switch(values[0]){
-			case 2:
+			case UploadManager.UPLOAD_FAIL:
 				upMediaBean.setError();
 				uploadListenner.uploadFileFail(upMediaBean, true);
 				break;
-			case 5:
+			case UploadManager.UPLOAD_FINISH:
 				upMediaBean.setFinish();
 				uploadListenner.uploadFinish(true);
 				break;
-			case 9:
+			case UploadManager.UPLOAD_START:
 				upMediaBean.setUploading();
 				uploadListenner.start(upMediaBean);
 				break;
-			case 7:
+			case UploadManager.UPLOAD_SPEED:
 				uploadListenner.uploadFileSpeed(upMediaBean, true);
 				break;
-			case 3:
+			case UploadManager.UPLOAD_CHANGE:
 				uploadListenner.uploadChange(upMediaBean);
 				break;
 			default:
@@ -143,11 +143,11 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 			return result;
 		}
 		if (upMediaBean == null) {
-			publishProgress(8);
+			publishProgress(UploadManager.ERROR_UNKNOWN);
 			return result;
 		}
 		upMediaBean.setUploadSpeed(0);
-		publishProgress(9);
+		publishProgress(UploadManager.UPLOAD_START);
 		String filePath = upMediaBean.getMediaPath();
 		Log.i(TAG, " upLoad Image to server file path is: " + filePath);
 
@@ -275,7 +275,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 					loadLastSize = currentSize;
 					utcLastTime=System.currentTimeMillis();
 					if(uploadListenner != null){
-						publishProgress(7);
+						publishProgress(UploadManager.UPLOAD_SPEED);
 					}
 					if (onlyWifi && !DownUtil.checkTheNetIsWifi(context)) {
 						canUpload = false;
@@ -286,7 +286,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 			} // end while
 			Log.i(TAG, "upload file read finish ");
 			fileInputStream.close();
-			publishProgress(7);
+			publishProgress(UploadManager.UPLOAD_SPEED);
 			// On pause or delete the body is left unfinished and the server response is never
 			// read.
 			if(isCancel()){
@@ -310,7 +310,7 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 				String state = UploadManager.getUploadState(result);
 				// Only state "1" counts as success.
 				if ("1".equals(state)) {	//上传成功
-					publishProgress(5);
+					publishProgress(UploadManager.UPLOAD_FINISH);
 				} else {		//上传失败
 					String error = UploadManager.getUploadMessage(result);
 					if(!TextUtils.isEmpty(error)){
@@ -318,14 +318,14 @@ public class UploadImageTask extends AsyncTask<Void, Integer, String> {
 					}else{
 						upMediaBean.setErrorInfo("");
 					}
-					publishProgress(2);
+					publishProgress(UploadManager.UPLOAD_FAIL);
 				}
 			}
 			Log.i(TAG, "Upload File: " + result);
 		} catch (Exception e) {
 			result = null;
 			upMediaBean.setErrorInfo("");
-			publishProgress(2);
+			publishProgress(UploadManager.UPLOAD_FAIL);
 			Log.i(TAG, "upload file IoException: " + e.toString());
 		}finally {
 			if (dataOutputStream != null) {

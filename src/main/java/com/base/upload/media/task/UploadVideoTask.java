@@ -73,25 +73,25 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 		if(uploadListenner != null){
 			// 进度码: 2 出错, 3 状态变化, 5 完成, 7 速度, 9 开始
 			switch (values[0]) {
-			case 2:{
+			case UploadManager.UPLOAD_FAIL:{
 					upMediaBean.setError();
 					uploadListenner.uploadFileFail(upMediaBean,false);
 					break;
 				}
-			case 3:{
+			case UploadManager.UPLOAD_CHANGE:{
 					uploadListenner.uploadChange(upMediaBean);
 					break;
 				}
-			case 5:{
+			case UploadManager.UPLOAD_FINISH:{
 					upMediaBean.setFinish();
 					uploadListenner.uploadFinish(false);
 					break;
 				}
-			case 7:{
+			case UploadManager.UPLOAD_SPEED:{
 					uploadListenner.uploadFileSpeed(upMediaBean,false);
 					break;
 				}
-			case 9:{
+			case UploadManager.UPLOAD_START:{
 					upMediaBean.setUploading();
 					uploadListenner.start(upMediaBean);
 					break;
@@ -148,11 +148,11 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 		}
 		if(upMediaBean != null){
 			upMediaBean.setUploadSpeed(0);
-			this.publishProgress(9);
+			this.publishProgress(UploadManager.UPLOAD_START);
 			filePath = upMediaBean.getMediaPath();
 			Log.i(TAG, " upLoad Image to server file path is: "+filePath);
 		}else {
-			this.publishProgress(8);
+			this.publishProgress(UploadManager.ERROR_UNKNOWN);
 			return null;
 		}
 		
@@ -282,7 +282,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 			    	upMediaBean.setUploadSpeed(uploadSpeed);
 			    	startTime = System.currentTimeMillis();
 			    	if(uploadListenner != null){
-			    		this.publishProgress(7);
+			    		this.publishProgress(UploadManager.UPLOAD_SPEED);
 			    	}
 			    	
 			    	// The Wi-Fi check is only repeated once per speed interval, so after the
@@ -301,7 +301,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 		  fis.close();
 		  Log.i(TAG,"length "+length+" total: "+total);
 		  
-			this.publishProgress(7);
+			this.publishProgress(UploadManager.UPLOAD_SPEED);
 
 		  // A cancel during the read loop returns before the closing boundary is written, so the
 		  // server never receives a complete multipart body.
@@ -327,7 +327,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 			// Only a state of "1" from the server reply counts as success; any other state reports
 			// an error carrying the server message, or an empty message.
 			if("1".equals(state)){
-				this.publishProgress(5);
+				this.publishProgress(UploadManager.UPLOAD_FINISH);
 			}else{
 				String errorInfo = UploadManager.getUploadMessage(result);
 				if(!TextUtils.isEmpty(errorInfo)){
@@ -335,7 +335,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 				}else{
 					upMediaBean.setErrorInfo("");
 				}
-				this.publishProgress(2);
+				this.publishProgress(UploadManager.UPLOAD_FAIL);
 			}	
 		}
 		
@@ -344,7 +344,7 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 		return result;
 	  	} catch (Exception e) {
 	  		upMediaBean.setErrorInfo("");
-	  		this.publishProgress(2);
+	  		this.publishProgress(UploadManager.UPLOAD_FAIL);
 	 		Log.i(TAG, "upload file IoException: "+e.toString());
 
 	  	} finally {
