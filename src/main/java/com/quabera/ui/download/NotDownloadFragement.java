@@ -68,10 +68,6 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 	private Map<String, List<DlBean>> mDlBeanMaps = new HashMap<String, List<DlBean>>();
 	private List<DlBean> mData = new ArrayList<DlBean>();
 
-	/**
-	 * Only STATE_ANALYZE is referenced by name; the other values are written as literals in the
-	 * click handler and getView.
-	 */
 	private static final int STATE_WAITING = 0;
 	private static final int STATE_DOWNLOADING = 1;
 	private static final int STATE_PAUSING = 2;
@@ -158,18 +154,18 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 						// States 1 (downloading) and 0 (waiting) are paused; 2 (paused) and 4
 						// (error) are restarted. Any other state, such as STATE_ANALYZE, is left
 						// alone by a tap.
-						if (bean.getState() == 1) {
+						if (bean.getState() == STATE_DOWNLOADING) {
 							pauseMedias(bean);
 							// The listener is called directly so the row redraws at once instead
 							// of waiting for the manager's callback.
 							mDownLoadListener.pause(bean);
-						} else if (bean.getState() == 2) {
+						} else if (bean.getState() == STATE_PAUSING) {
 							startMedias(bean);
 							mDownLoadListener.start(bean);
-						} else if (bean.getState() == 4) {
+						} else if (bean.getState() == STATE_ERROR) {
 							startMedias(bean);
 							mDownLoadListener.start(bean);
-						}else if (bean.getState() == 0) {
+						}else if (bean.getState() == STATE_WAITING) {
 							pauseMedias(bean);
 							mDownLoadListener.pause(bean);
 						}
@@ -447,7 +443,7 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 					holder.stateText.setTextColor(getResources().getColor(
 							R.color.red));
 					holder.speed.setVisibility(View.GONE);
-				} else if (state == 1) {
+				} else if (state == STATE_DOWNLOADING) {
 					// 下载中
 					holder.stateText
 							.setText(getString(R.string.download_downing));
@@ -459,7 +455,7 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 							.getShowContentBytes(bean.speedBytes) + "/S");
 					holder.stateText.setTextColor(getResources().getColor(
 							R.color.white));
-				} else if (state == 2) {
+				} else if (state == STATE_PAUSING) {
 					// 暂停
 					holder.stateText.setText(getString(R.string.download_pauseing));
 					holder.state.setBackgroundDrawable(getResources()
@@ -468,7 +464,7 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 					holder.stateText.setTextColor(getResources().getColor(
 							R.color.white));
 
-				} else if (state == 0) {
+				} else if (state == STATE_WAITING) {
 					// 等待中
 					holder.stateText
 							.setText(getString(R.string.download_waiting));

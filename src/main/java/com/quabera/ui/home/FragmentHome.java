@@ -761,11 +761,11 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
                             String url = Tools.getHttpUrl(remark);
                             MyApplication.url = url;
                             Log.i("FragmentHome", "url " + url);
-                            mHomeSwitch.switchTo(2);
+                            mHomeSwitch.switchTo(MainActivity.HOME_INDEX_EVENT);
                             break;
                         }
                         case 66://当前热播视频
-                            mHomeSwitch.switchTo(3);
+                            mHomeSwitch.switchTo(MainActivity.HOME_INDEX_DIAL);
                             break;
                         case 88:
                             Intent intent = new Intent(getActivity(), ActivityWeilive.class);

@@ -54,7 +54,7 @@ public class FragmentJia extends FragmentBase {
                 loading(false);
                 startActivity(new Intent(acti, HomeSickActivity.class));
                 acti.isReXJ = true;
-                acti.switchTo(0);
+                acti.switchTo(MainActivity.HOME_INDEX_HOME);
                 break;
             case ERROR:
             	Toast.makeText(getActivity(), "注册想家失败", Toast.LENGTH_SHORT).show();
@@ -65,7 +65,7 @@ public class FragmentJia extends FragmentBase {
             case REGED:
                 startActivity(new Intent(acti, HomeSickActivity.class));
                 acti.isReXJ = true;
-                acti.switchTo(0);
+                acti.switchTo(MainActivity.HOME_INDEX_HOME);
                 loading(false);
                 break;
             case UDBREGED:

@@ -92,7 +92,7 @@ public class AlertMessageActivity extends Activity implements
 				isLoading = true;
 				// A pull-down restarts at page 1, and the result handler clears the list when that
 				// page loads.
-				pageIndex = 1;
+				pageIndex = START_PAGE_INDEX;
 				getAlertMessageList(); 
 			}
 
@@ -218,7 +218,7 @@ public class AlertMessageActivity extends Activity implements
 					// When the list empties after a delete, paging restarts from page 1.
 					if (vrList.size()<=0) {
 						isLoading = false;
-						pageIndex=1;
+						pageIndex=START_PAGE_INDEX;
 					}
 				}
 			}
@@ -251,7 +251,7 @@ public class AlertMessageActivity extends Activity implements
 				
 				// Page 1 replaces the list and later pages are appended, so the list order follows
 				// the order in which requests complete.
-				if (1 == pageIndex) {
+				if (START_PAGE_INDEX == pageIndex) {
 					vrList.clear();
 				}
 				vrList.addAll(messageBeans);
