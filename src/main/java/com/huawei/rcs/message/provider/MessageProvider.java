@@ -144,25 +144,25 @@ public class MessageProvider extends ContentProvider {
         return true;
     }
     
-    public static synchronized void openDatabase(final Context context, final String s) {
+    public static synchronized void openDatabase(final Context context, final String userName) {
         if (MessageProvider.dbHelper != null) {
             MessageProvider.dbHelper.close();
         }
         final String path = FileUtils.getAppPath(context);
         final String storedAuthority = PrefsHelper.getAuthority();
         final String oldDbPath = String.valueOf(path) + "/databases/" + "hw_rcs.db";
-        final String newDbPath = String.valueOf(path) + "/databases/" + s + "im.db";
+        final String newDbPath = String.valueOf(path) + "/databases/" + userName + "im.db";
         final File file = new File(oldDbPath);
         // Move the shared legacy database to the per-account file name
         if (storedAuthority == null && file.exists() && !file.renameTo(new File(newDbPath))) {
             LogApi.d("MessageProvider", "database upgrade failed!");
         } else {
             MessageDatabaseHelper.clearInstance();
-            MessageProvider.dbHelper = MessageDatabaseHelper.getInstance(context, s + "im.db");
+            MessageProvider.dbHelper = MessageDatabaseHelper.getInstance(context, userName + "im.db");
             JoynMessageProvider.setDatabaseHelper(MessageProvider.dbHelper);
             SmsDelegate.setDatabaseHelper(MessageProvider.dbHelper);
             ImTableCreator.setDatabaseHelper(MessageProvider.dbHelper);
-            PrefsHelper.setAuthority(s);
+            PrefsHelper.setAuthority(userName);
         }
     }
 
