@@ -199,7 +199,7 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
         Log.i(TAG, "refrushUI bean :"+bean);
         if (bean != null) {
             switch (bean.getUploadState()) {
-                case 0: // 开始上传
+                case UploadMediaBean.STATE_WAITING: // 开始上传
                     upStateTV.setText("上传状态：开始上传");
                     upSizeTV.setVisibility(View.VISIBLE);
                     upSizeTV.setText("已上传：" + DownUtil.getShowContentBytes(bean.getUploadSize()) + "/"
@@ -208,7 +208,7 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
                     upTimeTV.setText("剩余时间：--");
                     
                     break;
-                case 1: // 上传中
+                case UploadMediaBean.STATE_UPLOADING: // 上传中
                     upStateTV.setText("上传状态：上传中");
                     upSizeTV.setVisibility(View.VISIBLE);
                     upSizeTV.setText("已上传：" + DownUtil.getShowContentBytes(bean.getUploadSize()) + "/"
@@ -229,7 +229,7 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
                     upTimeTV.setVisibility(View.VISIBLE);
                     upTimeTV.setText(getUptime(upStartTime, bean.getUploadSize(), bean.getTotalSize(), upSpeed));
                     break;
-                case 4: // 上传失败
+                case UploadMediaBean.STATE_ERROR: // 上传失败
                     upStateTV.setText("上传状态：上传失败");
                     upSizeTV.setText("已上传：" + DownUtil.getShowContentBytes(bean.getUploadSize()) + "/"
                             + DownUtil.getShowContentBytes(bean.getTotalSize()));
@@ -241,7 +241,7 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
                     upTimeTV.setText("剩余时间：--");
                     
                     break;
-                case 5: // 上传成功
+                case UploadMediaBean.STATE_FINISH: // 上传成功
                     upStateTV.setText("上传状态：上传成功");
                     upSizeTV.setVisibility(View.VISIBLE);
                     upSizeTV.setText("已上传：" + DownUtil.getShowContentBytes(bean.getUploadSize()) + "/"
@@ -331,7 +331,7 @@ public class ChildDetailVideoUploadActivity extends Activity implements View.OnC
                 UploadMediaBean bean = ChildVedioUploadManager.getMediaBean(columnID, columnType);
                 // Saving is refused while an upload bean exists that is not in state 5. When no
                 // bean exists at all, saving is allowed.
-                if(null != bean && 5 != bean.getUploadState()){
+                if(null != bean && UploadMediaBean.STATE_FINISH != bean.getUploadState()){
                     Toast.makeText(this, "视频上传完成才能保存！", Toast.LENGTH_SHORT).show();
                 }else if(TextUtils.isEmpty(title)){
                     Toast.makeText(this, "视频标题不能为空！", Toast.LENGTH_SHORT).show();

@@ -282,7 +282,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 		if (bean != null)
 			switch (bean.getUploadState()) {
 
-			case 0:
+			case UploadMediaBean.STATE_WAITING:
 				upStateTV.setText("上传状态：开始上传");
 				upSizeTV.setVisibility(View.VISIBLE);
 				upSizeTV.setText("已上传："
@@ -295,7 +295,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 				upTimeTV.setText("剩余时间：" + "--");
 				break;
 
-			case 1:
+			case UploadMediaBean.STATE_UPLOADING:
 				// 上传中
 				upStateTV.setText("上传状态：上传中");
 				upSizeTV.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 								uprete);
 				upTimeTV.setText(time);
 				break;
-			case 5:
+			case UploadMediaBean.STATE_FINISH:
 
 				// 上传成功
 				upStateTV.setText("上传状态：上传成功");
@@ -349,7 +349,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 				upSpeedTV.setVisibility(View.INVISIBLE);
 				upTimeTV.setVisibility(View.INVISIBLE);
 				break;
-			case 4:
+			case UploadMediaBean.STATE_ERROR:
 				// 上传失败
 				upStateTV.setText("上传状态：上传失败");
 				upSizeTV.setText("已上传："
@@ -485,7 +485,7 @@ public class TempDetailVideoUploadActivity extends Activity implements
 			// Saving is blocked while an upload record exists and isn't in state 5 (success). With
 			// no record at all the check passes.
 			UploadMediaBean bean = ChildVedioUploadManager.getMediaBean(columnID, columnType);
-			if (bean != null && 5 != bean
+			if (bean != null && UploadMediaBean.STATE_FINISH != bean
 					.getUploadState()) {
 				Toast.makeText(this, "视频上传完成才能保存！", Toast.LENGTH_SHORT)
 						.show();
