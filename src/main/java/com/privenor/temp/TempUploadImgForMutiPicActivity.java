@@ -181,12 +181,12 @@ public class TempUploadImgForMutiPicActivity extends Activity implements View.On
 
 		String str = "提示：上传作品，即表示您已同意";
 		dialogTv.setText(str);
-		String ttt = "eUHD上传服务条款";
+		String serviceTerms = "eUHD上传服务条款";
 		// The terms text is a clickable span appended after the prompt; LinkMovementMethod is
 		// needed for the span to receive clicks.
-		TempShowClickableSpan cs = new TempShowClickableSpan(ttt, this, columnType, mActivityBean);
-		SpannableStringBuilder span = new SpannableStringBuilder(ttt);
-		span.setSpan(cs, 0, ttt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		TempShowClickableSpan cs = new TempShowClickableSpan(serviceTerms, this, columnType, mActivityBean);
+		SpannableStringBuilder span = new SpannableStringBuilder(serviceTerms);
+		span.setSpan(cs, 0, serviceTerms.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		
 		dialogTv.append(span);
 		dialogTv.append("，请勿上传违规、违法、色情淫秽图片。");

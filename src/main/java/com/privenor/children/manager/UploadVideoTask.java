@@ -235,9 +235,9 @@ public class UploadVideoTask extends AsyncTask<Void, Integer, String> {
 				// roughly 1000 ms gives bytes per second; for example 262144 bytes sent in 1024 ms
 				// gives 256000.
 				if (System.currentTimeMillis() - startTime > 950) {
-					long balueSize = upMediaBean.getUploadSize();
-					upMediaBean.setUploadSpeed((balueSize - lastSize) * 1000 / (System.currentTimeMillis() - startTime));
-					lastSize = balueSize;
+					long uploadedSize = upMediaBean.getUploadSize();
+					upMediaBean.setUploadSpeed((uploadedSize - lastSize) * 1000 / (System.currentTimeMillis() - startTime));
+					lastSize = uploadedSize;
 					startTime = System.currentTimeMillis();
 					if (uploadListenner != null) {
 						publishProgress(UploadManager.UPLOAD_SPEED);
