@@ -158,7 +158,7 @@ public class MonitorVideoPlayer extends VideoPlayerBase {
         // Multi-screen states 1, 3 and 4 count as playing; every other state counts as stopped.
         if (MultiScreenConstant.IsMulting) {
             // 多屏时以多屏端的播放状态为准
-            if (MtHandler.getIntance().getState() != 1 && MtHandler.getIntance().getState() != 3 && MtHandler.getIntance().getState() != 4) {
+            if (MtHandler.getIntance().getState() != MtHandler.STATE_STARTPLAY && MtHandler.getIntance().getState() != MtHandler.STATE_RESUME && MtHandler.getIntance().getState() != MtHandler.STATE_SEEK) {
                 return false;
             } else {
                 return true;

@@ -1290,9 +1290,9 @@ public class VideoPlayer extends VideoPlayerMedia {
         if (MultiScreenConstant.IsMulting) {
             // Only states 1, 3 and 4 of the multi-screen handler count as playing. Any other state
             // reports not playing.
-            if (MtHandler.getIntance().getState() == 1
-                    || MtHandler.getIntance().getState() == 3
-                    || MtHandler.getIntance().getState() == 4) {
+            if (MtHandler.getIntance().getState() == MtHandler.STATE_STARTPLAY
+                    || MtHandler.getIntance().getState() == MtHandler.STATE_RESUME
+                    || MtHandler.getIntance().getState() == MtHandler.STATE_SEEK) {
                 ret = true;
             } else {
                 ret = false;

@@ -966,7 +966,7 @@ public class VideoPlayerBase implements YoongooplayerListener {
 		if (mMediaPlayer != null) {
 			Log.i(TAG, "seekToSecond second : " + second +"and MyApplication.isNeedOrder :"+MyApplication.isNeedOrder);
 			if (MyApplication.isNeedOrder) {
-				Intent intent = new Intent("ACTION_SHOW_ORDER");
+				Intent intent = new Intent(MyApplication.ACTION_SHOW_ORDER);
 				intent.putExtra("second", second);
 				mActivity.sendBroadcast(intent);
 			}

@@ -370,7 +370,7 @@ public class FloatingPlayer
 
 		mVideoPlayerMedia.setSmallScreenSize(mMinWidth, mMinHeight);
 		mVideoPlayerMedia.setDisplayMode(0);
-		mVideoPlayerMedia.setState(101);
+		mVideoPlayerMedia.setState(VideoPlayer.STATE_FLOAT);
 		mVideoPlayerMedia.setGestureEnable(true);
 		mVideoPlayerMedia.setVideoClickCallBackOutSide(mVideoClickCallBack);
 		mVideoPlayerMedia.setGestureListenerOutSide(mGestureListenerOutSide);
@@ -427,7 +427,7 @@ public class FloatingPlayer
 		if (mVideoPlayerMedia != null)
 		{
 			mVideoPlayerMedia.setCheckUrl(true);
-			mVideoPlayerMedia.setState(101);
+			mVideoPlayerMedia.setState(VideoPlayer.STATE_FLOAT);
 		}
 
 		// Size and position are reset only when the window is not already shown, so an open window
