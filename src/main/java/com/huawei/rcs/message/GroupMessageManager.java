@@ -4363,16 +4363,16 @@ public class GroupMessageManager
             Cursor cur = null;
             try {
                 cur = cr.query(uri, null, whereClause, selectionArgs, null);
-                String address2 = null;
+                String storedAddress = null;
                 if (cur != null && cur.moveToFirst()) {
                     theadId = cur.getLong(cur.getColumnIndex("thread_id"));
-                    address2 = cur.getString(cur.getColumnIndex("address"));
-                    logger.debug("MessageTable getConversationIdByAddress address =" + address2 + " theadId = "
+                    storedAddress = cur.getString(cur.getColumnIndex("address"));
+                    logger.debug("MessageTable getConversationIdByAddress address =" + storedAddress + " theadId = "
                             + theadId);
                     // A fuzzy hit is rejected unless the stored address contains "@" or ends with
                     // the address passed in (not the normalized one). This stops a substring match
                     // inside a different longer number.
-                    if (isFuzzyMatcher && !(address2 == null || address2.contains("@") || address2.endsWith(address))) {
+                    if (isFuzzyMatcher && !(storedAddress == null || storedAddress.contains("@") || storedAddress.endsWith(address))) {
                         logger.debug("MessageTable getConversationIdByAddress fuzzy matching error");
                         theadId = -1; // Return invalid values
                     }

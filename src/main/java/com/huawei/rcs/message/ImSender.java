@@ -140,7 +140,7 @@ public class ImSender {
             if (TextUtils.isEmpty(longitude)) {
                 return false;
             }
-            String text2 = jsonObject.optString("body", "");
+            String body = jsonObject.optString("body", "");
             String latitude = jsonObject.optString("latitude", "");
             // Accuracy defaults to "0" while body and latitude default to empty strings when the
             // keys are missing.
@@ -150,12 +150,12 @@ public class ImSender {
                     + ",accuracy:" + accuracy);
             boolean result;
             if (!isGrpChat) {
-                result = SciIm.imSendRcsLoc(msgId, recipient, text2,
+                result = SciIm.imSendRcsLoc(msgId, recipient, body,
                         strGlobalMsgId, longitude, latitude, accuracy, convId, contId,
                         replyContId, replyTo) == 0;
             } else {
                 result = SciIm.imSendGrpRcsLoc(msgId, scGroupId,
-                        strGlobalMsgId, text2, longitude, latitude,
+                        strGlobalMsgId, body, longitude, latitude,
                         accuracy) == 0;
             }
             LogApi.d(logTag, "sendTextLocationMsg msgId:" + msgId
@@ -164,7 +164,7 @@ public class ImSender {
             // returned, so callers read true as "handled as location", not "delivered"; the send
             // outcome is only logged above.
             return true;
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             return false;
         }
     }
@@ -209,12 +209,12 @@ public class ImSender {
     }
 
     public boolean sendComposingStatus(String recipient) {
-        String number1 = recipient;
+        String number = recipient;
         if (Messaging.getInstance().getIsNeedToAdjustUri()) {
-            number1 = recipient.replace(" ", "").replace("-", "");
+            number = recipient.replace(" ", "").replace("-", "");
         }
-        logDebug("sendComposingStatus  number = " + number1 + "");
-        return SciIm.imSendCompStatus(number1) == 0;
+        logDebug("sendComposingStatus  number = " + number + "");
+        return SciIm.imSendCompStatus(number) == 0;
     }
 
     public boolean createGroup(long threadId, String subject,
@@ -577,15 +577,15 @@ public class ImSender {
 
     public boolean sendLocation(long messageId, String recipient,
             String location, String globalMsgId, int serviceKind) {
-        String number3 = recipient;
+        String number = recipient;
         if (Messaging.getInstance().getIsNeedToAdjustUri()) {
-            number3 = recipient.replace(" ", "").replace("-", "");
+            number = recipient.replace(" ", "").replace("-", "");
         }
         logDebug("handle sendLocation: msgId = " + messageId
                 + "; recipient = " + recipient + "; strGlobalMsgId="
                 + globalMsgId + "; location = " + location + " number = "
-                + number3 + " serviceKind = " + serviceKind);
-        return SciIm.imSendLocPosG(messageId, number3, location,
+                + number + " serviceKind = " + serviceKind);
+        return SciIm.imSendLocPosG(messageId, number, location,
                 globalMsgId, serviceKind) == 0;
     }
 
