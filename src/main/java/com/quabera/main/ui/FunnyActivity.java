@@ -327,7 +327,7 @@ public class FunnyActivity extends ActivityBase implements OnClickListener {
 				VideoPlayer mVideoPlayerMedia = new VideoPlayer(FunnyActivity.this, false, true);
 				mVideoPlayerMedia.setSmallScreenSize(mWidthSmall, mHeightSmall);
 				mVideoPlayerMedia.setDisplayMode(0);
-				mVideoPlayerMedia.setState(100);
+				mVideoPlayerMedia.setState(VideoPlayer.STATE_NORMAL);
 				mVideoPlayerMedia.showLoadingFirst(true);
 				mVideoPlayerMedia.setGestureEnable(false);
 				BottomCtrl bottomCtrl = mVideoPlayerMedia.getmBottomCtrl();

@@ -2,6 +2,7 @@ package com.quabera.ui.home;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -1647,7 +1648,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
             // Skipped when the fragment is detached because getActivity would be null; this is
             // called from a background thread.
             SharedPreferences mPrefs = getActivity().getSharedPreferences(
-                    "epgs_list", 0);
+                    "epgs_list", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = mPrefs.edit();
             try {
                 ed.putString("EPGSList", SceneList2String(EPGSList));
@@ -1661,7 +1662,7 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
     public List getEPGSList() {
         List EPGSList = null;
         SharedPreferences mPrefs = getActivity().getSharedPreferences(
-                "epgs_list", 0);
+                "epgs_list", Context.MODE_PRIVATE);
         String list = mPrefs.getString("EPGSList", "");
 
         // An empty string means nothing was saved; a corrupt or incompatible blob is ignored and

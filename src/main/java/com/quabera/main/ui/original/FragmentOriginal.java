@@ -333,7 +333,7 @@ public class FragmentOriginal extends FragmentBase implements OnFilterDoneListen
         // view is moved between rows as needed.
         mVideoPlayerMedia = new VideoPlayer(fullView, getActivity(), false, true);
         mVideoPlayerMedia.setDisplayMode(0);
-        mVideoPlayerMedia.setState(100);
+        mVideoPlayerMedia.setState(VideoPlayer.STATE_NORMAL);
         mVideoPlayerMedia.showLoadingFirst(true);
         mVideoPlayerMedia.setGestureEnable(true);
         mVideoPlayerMedia.setCtrlModeOriginal();

@@ -387,7 +387,7 @@ public class OriginalCategoryListPlayerActivity extends Activity implements OnCl
         mVideoPlayerMedia = new VideoPlayer(fullview,this,false,true);
 
         mVideoPlayerMedia.setDisplayMode(0);
-        mVideoPlayerMedia.setState(100);
+        mVideoPlayerMedia.setState(VideoPlayer.STATE_NORMAL);
         mVideoPlayerMedia.showLoadingFirst(true);
         mVideoPlayerMedia.setGestureEnable(true);
         mVideoPlayerMedia.setCtrlModeOriginal();
