@@ -278,7 +278,7 @@ public class InterviewActivity extends Activity implements View.OnClickListener,
 	private void StopRecord() {
 		if (System.currentTimeMillis() - mKeyBackUtcMs > 2000) {
 			mKeyBackUtcMs = System.currentTimeMillis();
-			SWToast.getToast().toast("再按一次结束面签", 0);
+			SWToast.getToast().toast("再按一次结束面签", Toast.LENGTH_SHORT);
 		} else {
 			exit(true);
 		}

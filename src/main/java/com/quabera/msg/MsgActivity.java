@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.base.util.SWToast;
 import com.base.util.Tools;
@@ -388,7 +389,7 @@ public class MsgActivity extends Activity implements View.OnClickListener{
 	private void deleteMsg(boolean isMediaMsg){
 		if(isMediaMsg){
 			if(mediaSelectList.size()<=0){
-				SWToast.getToast().toast(getString(R.string.delete_notice), 1);
+				SWToast.getToast().toast(getString(R.string.delete_notice), Toast.LENGTH_LONG);
 			}else{
 				if(listMedia!=null){
 					// i-- compensates for the element shift after remove(i), so the next item is
@@ -415,7 +416,7 @@ public class MsgActivity extends Activity implements View.OnClickListener{
 			}
 		}else{
 			if(msgSelectList.size()<=0){
-				SWToast.getToast().toast(getString(R.string.delete_notice), 1);
+				SWToast.getToast().toast(getString(R.string.delete_notice), Toast.LENGTH_LONG);
 			}else{
 				if(listMsg!=null){
 					for(int i = 0;i<listMsg.size();i++){

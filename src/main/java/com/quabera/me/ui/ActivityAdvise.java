@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.base.application.ActivityBase;
@@ -124,9 +125,9 @@ public class ActivityAdvise extends ActivityBase implements View.OnClickListener
 			// A user still equal to the default value is treated as not logged in and may not send
 			// feedback.
 			if(Parameter.getUser().equals(DefaultParam.user)){
-				SWToast.getToast().toast(R.string.login_notice2, 0);
+				SWToast.getToast().toast(R.string.login_notice2, Toast.LENGTH_SHORT);
 			}else if (TextUtils.isEmpty(other)&&!mSelectMap.containsValue(true)) {
-				SWToast.getToast().toast(R.string.advise_notice, 0);
+				SWToast.getToast().toast(R.string.advise_notice, Toast.LENGTH_SHORT);
 			} else {
 				submitAdvise();
 			}
@@ -180,9 +181,9 @@ public class ActivityAdvise extends ActivityBase implements View.OnClickListener
 			isPosting = false;
 			// Only status 200 counts as success; a null response counts as failure.
 			if (result != null && result.statusCode == 200) {
-				SWToast.getToast().toast(R.string.advise_sucess, 0);
+				SWToast.getToast().toast(R.string.advise_sucess, Toast.LENGTH_SHORT);
 			} else {
-				SWToast.getToast().toast(R.string.advise_fail, 0);
+				SWToast.getToast().toast(R.string.advise_fail, Toast.LENGTH_SHORT);
 			}
 			mDialogProgress.dismiss();
 			refreshUI();

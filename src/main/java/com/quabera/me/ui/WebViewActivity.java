@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.base.qr.CaptureActivity;
 import com.base.upload.media.activity.UploadMediaActivity;
@@ -431,24 +432,24 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			if(result != null){
 				switch(result.statusCode){
 					case 200:
-						SWToast.getToast().toast(getString(R.string.band_sucess), 0);
+						SWToast.getToast().toast(getString(R.string.band_sucess), Toast.LENGTH_SHORT);
 						Parameter.setMutiStbId(true, stbid);
 						refreshUI();
 						break;
 					case 401:
-						SWToast.getToast().toast(getString(R.string.banded), 0);
+						SWToast.getToast().toast(getString(R.string.banded), Toast.LENGTH_SHORT);
 						Parameter.setMutiStbId(true, stbid);
 						refreshUI();
 						break;
 					case 402:
-						SWToast.getToast().toast(getString(R.string.band_fail), 0);
+						SWToast.getToast().toast(getString(R.string.band_fail), Toast.LENGTH_SHORT);
 						break;
 					default:
-						SWToast.getToast().toast(getString(R.string.band_fail), 0);
+						SWToast.getToast().toast(getString(R.string.band_fail), Toast.LENGTH_SHORT);
 						break;
 				}
 			}else{
-				SWToast.getToast().toast(getString(R.string.band_fail_server_not_response), 0);
+				SWToast.getToast().toast(getString(R.string.band_fail_server_not_response), Toast.LENGTH_SHORT);
 			}
 			super.onPostExecute(result);
 		}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.application.FragmentBase;
 import com.base.download.DeleteListener;
@@ -232,7 +233,7 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 			break;
 		case R.id.delete:
 			if (mSelects.size() <= 0) {
-				SWToast.getToast().toast(getString(R.string.delete_notice), 1);
+				SWToast.getToast().toast(getString(R.string.delete_notice), Toast.LENGTH_LONG);
 				return;
 			}
 			
@@ -558,7 +559,7 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
 		@Override
 		public void deleteFinish() {
 			mDialogProgress.dismiss();
-			SWToast.getToast().toast(getString(R.string.download_complete), 0);
+			SWToast.getToast().toast(getString(R.string.download_complete), Toast.LENGTH_SHORT);
 
 			// This removes the deleted ids from the selection before the data is reloaded.
 			for (int i = 0; i < mAlreadyDelete.size(); i++) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.application.ActivityBase;
 import com.base.util.SWToast;
@@ -85,15 +86,15 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
                     {
                         if(bb.cmdType.equals("0") && bb.opCode.equals("0"))
                         {
-                            SWToast.getToast().toast(R.string.opCode0, 0);
+                            SWToast.getToast().toast(R.string.opCode0, Toast.LENGTH_SHORT);
                         }
                         else if(bb.cmdType.equals("0") && bb.opCode.equals("1"))
                         {
-                            SWToast.getToast().toast(R.string.opCode1, 0);
+                            SWToast.getToast().toast(R.string.opCode1, Toast.LENGTH_SHORT);
                         }
                         else if(bb.cmdType.equals("0") && bb.opCode.equals("100"))
                         {
-                            SWToast.getToast().toast(R.string.opCode100, 0);
+                            SWToast.getToast().toast(R.string.opCode100, Toast.LENGTH_SHORT);
                             // Only a reply with OpCode 100 stores the binding, keyed by the
                             // current user with the replying peer's number as value, before
                             // closing the page.
@@ -102,22 +103,22 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
                         }
                         else if(bb.cmdType.equals("0") && bb.opCode.equals("101"))
                         {
-                            SWToast.getToast().toast(R.string.opCode101, 0);
+                            SWToast.getToast().toast(R.string.opCode101, Toast.LENGTH_SHORT);
                             finish();
                         }
                         else if(bb.cmdType.equals("0") && bb.opCode.equals("102"))
                         {
-                            SWToast.getToast().toast(R.string.opCode102, 0);
+                            SWToast.getToast().toast(R.string.opCode102, Toast.LENGTH_SHORT);
                             finish();
                         }
                         else if(bb.cmdType.equals("0") && bb.opCode.equals("103"))
                         {
-                            SWToast.getToast().toast(R.string.opCode103, 0);
+                            SWToast.getToast().toast(R.string.opCode103, Toast.LENGTH_SHORT);
                             finish();
                         }
                         else if(bb.cmdType.equals("0") && bb.opCode.equals("104"))
                         {
-                            SWToast.getToast().toast(R.string.opCode104, 0);
+                            SWToast.getToast().toast(R.string.opCode104, Toast.LENGTH_SHORT);
                             finish();
                         }
                     }
@@ -126,7 +127,7 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
                         // Only reached when parseBindBox returns null, that is an empty body or a
                         // DocumentException; a reply that parses but lacks the expected tags still
                         // yields a bean with empty fields and falls through silently.
-                        SWToast.getToast().toast(R.string.sendfail, 0);
+                        SWToast.getToast().toast(R.string.sendfail, Toast.LENGTH_SHORT);
                         finish();
                     }
                 }
@@ -153,7 +154,7 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
                     // 64: 发送失败
                     if(msg.getStatus() == 64)
                     { 
-                        SWToast.getToast().toast(R.string.sendfail, 0);
+                        SWToast.getToast().toast(R.string.sendfail, Toast.LENGTH_SHORT);
                     }
                 }
             }        
@@ -211,7 +212,7 @@ public class InputAccountActivity extends ActivityBase implements View.OnClickLi
             // here.
             if(mName.equals(""))
             {
-                SWToast.getToast().toast(R.string.input_name,0);
+                SWToast.getToast().toast(R.string.input_name, Toast.LENGTH_SHORT);
                 break;
             }
             // Only in manual mode is the number taken from the field, after trimming; an empty

@@ -279,7 +279,7 @@ public class EditUserInfoActivity extends ActivityBase implements
 					if (res == 200 || res == 401) {
 						Message msg = Message.obtain() ;
 						msg.what = MSG_TOAST ;
-						msg.arg1 = 0 ;
+						msg.arg1 = Toast.LENGTH_SHORT ;
 						// arg2 == 3 tells the handler to close this screen along with the toast.
 						msg.arg2 = 3 ;
 						msg.obj = getString(R.string.logout_success);
@@ -287,7 +287,7 @@ public class EditUserInfoActivity extends ActivityBase implements
 					} else {
 						Message msg = Message.obtain() ;
 						msg.what = MSG_TOAST ;
-						msg.arg1 = 0 ;
+						msg.arg1 = Toast.LENGTH_SHORT ;
 						msg.obj = SoapErrorPrompt.errorLogout(res);
 						mHandler.sendMessage(msg);
 					}

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.application.FragmentBase;
 import com.base.application.MyApplication;
@@ -132,7 +133,7 @@ public class FragmentLogin extends FragmentBase {
         if ((mobile == null) || (mobile.equals(""))) {
             Message msg = Message.obtain();
             msg.what = MSG_TOAST;
-            msg.arg1 = 0;
+            msg.arg1 = Toast.LENGTH_SHORT;
             msg.obj = getResources().getString(R.string.please_input_phone);
             mHandler.sendMessage(msg);
         } else {
@@ -145,14 +146,14 @@ public class FragmentLogin extends FragmentBase {
                             mIsVerification = true;
                             Message msg = Message.obtain();
                             msg.what = MSG_TOAST;
-                            msg.arg1 = 0;
+                            msg.arg1 = Toast.LENGTH_SHORT;
                             msg.obj = mContext.getResources().getString(R.string.get_code_success);
                             mHandler.sendMessage(msg);
                         } else {
                             mIsVerification = false;
                             Message msg = Message.obtain();
                             msg.what = MSG_TOAST;
-                            msg.arg1 = 0;
+                            msg.arg1 = Toast.LENGTH_SHORT;
                             msg.obj = mContext.getResources().getString(R.string.get_code_fail);
                             mHandler.sendMessage(msg);
                         }
@@ -173,15 +174,15 @@ public class FragmentLogin extends FragmentBase {
                     if (nRes == 200 || nRes == 401) {
                         Message msg = Message.obtain();
                         msg.what = MSG_TOAST_SUCCESS;
-                        msg.arg1 = 1;
-                        msg.arg2 = 1;
+                        msg.arg1 = Toast.LENGTH_LONG;
+                        msg.arg2 = REGISTER_OK;
                         msg.obj = mContext.getText(R.string.register_success);
                         mHandler.sendMessage(msg);
                     } else {
                         mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
                         Message msg = Message.obtain();
                         msg.what = MSG_TOAST;
-                        msg.arg1 = 1;
+                        msg.arg1 = Toast.LENGTH_LONG;
                         msg.obj = SoapErrorPrompt.errorRegister(nRes);
                         mHandler.sendMessage(msg);
                     }
@@ -226,7 +227,7 @@ public class FragmentLogin extends FragmentBase {
                         mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
                         Message msg = Message.obtain();
                         msg.what = MSG_TOAST_SUCCESS;
-                        msg.arg1 = 1;
+                        msg.arg1 = Toast.LENGTH_LONG;
                         msg.arg2 = LOGIN_OK;
                         msg.obj = mContext.getText(R.string.login_success);
                         mHandler.sendMessage(msg);
@@ -247,7 +248,7 @@ public class FragmentLogin extends FragmentBase {
                         mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
                         Message msg = Message.obtain();
                         msg.what = MSG_TOAST;
-                        msg.arg1 = 1;
+                        msg.arg1 = Toast.LENGTH_LONG;
                         msg.obj = errorResult;
                         mHandler.sendMessage(msg);
                     }
@@ -280,7 +281,7 @@ public class FragmentLogin extends FragmentBase {
                 } else {
                     Message msg = Message.obtain();
                     msg.what = MSG_TOAST;
-                    msg.arg1 = 0;
+                    msg.arg1 = Toast.LENGTH_SHORT;
                     msg.obj = getResources().getString(R.string.login_fail);
                     mHandler.sendMessage(msg);
                 }
@@ -379,10 +380,10 @@ public class FragmentLogin extends FragmentBase {
                 SWToast.getToast().toast((String)msg.obj, msg.arg1);
                 break;
             case MSG_TOAST_SUCCESS:
-                if (msg.arg2 == 1) {
+                if (msg.arg2 == REGISTER_OK) {
                     login(mMobile);
                 }else {
-                    if (msg.arg2 == 2) {
+                    if (msg.arg2 == LOGIN_OK) {
                         subscraibePackage();
                         SWToast.getToast().toast((String)msg.obj, msg.arg1);
                         Log.i(TAG, "LOGIN_OK ");

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.base.application.ActivityBase;
@@ -200,7 +201,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 			}
 			break;
 			}else {
-				SWToast.getToast().toast(R.string.agreement_notice,0);
+				SWToast.getToast().toast(R.string.agreement_notice, Toast.LENGTH_SHORT);
 				return ;
 			}
 		}

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.application.ActivityBase;
 import com.base.util.SWToast;
@@ -116,7 +117,7 @@ public class RegisterCodeActivity extends ActivityBase implements  View.OnClickL
         	}else{
         		Message msg = Message.obtain();
                 msg.what = MSG_TOAST;
-                msg.arg1 = 0;
+                msg.arg1 = Toast.LENGTH_SHORT;
                 msg.obj = getResources().getString(R.string.register_fail);
                mHandler.sendMessage(msg);   
         	}
@@ -147,14 +148,14 @@ public class RegisterCodeActivity extends ActivityBase implements  View.OnClickL
                     	mIsVerification = true;
                     	Message msg = Message.obtain();
                     	msg.what = MSG_TOAST;
-                        msg.arg1 = 0;
+                        msg.arg1 = Toast.LENGTH_SHORT;
                         msg.obj = getResources().getString(R.string.get_code_success);
                        mHandler.sendMessage(msg);                     
                     }else {
                     	mIsVerification = false;
                     	Message msg = Message.obtain();
                     	msg.what = MSG_TOAST;
-                        msg.arg1 = 0;
+                        msg.arg1 = Toast.LENGTH_SHORT;
                         msg.obj = getResources().getString(R.string.get_code_fail);
                        mHandler.sendMessage(msg);      
                     }
@@ -171,7 +172,7 @@ public class RegisterCodeActivity extends ActivityBase implements  View.OnClickL
             mIsClick = false;
             Message msg = Message.obtain();
             msg.what = MSG_TOAST;
-            msg.arg1 = 0;
+            msg.arg1 = Toast.LENGTH_SHORT;
             msg.obj = getResources().getString(R.string.please_input_phone);
            mHandler.sendMessage(msg);  
         }
@@ -190,9 +191,8 @@ public class RegisterCodeActivity extends ActivityBase implements  View.OnClickL
                 if( statusCode == 200){//注册成功
                     Message msg = Message.obtain();
                     msg.what = MSG_TOAST_SUCCESS;
-                    // arg1 is passed to SWToast as its second argument: 1 here and 0 for the code
-                    // messages.
-                    msg.arg1 = 1;
+                    // arg1 is the toast duration for SWToast: long here, short for the code messages.
+                    msg.arg1 = Toast.LENGTH_LONG;
                     // getText returns a CharSequence, and handleMessage casts it to String; this
                     // works only while the resource has no styling.
                     msg.obj = getText(R.string.register_success);
@@ -202,7 +202,7 @@ public class RegisterCodeActivity extends ActivityBase implements  View.OnClickL
                     mHandler.sendEmptyMessage(MSG_HIDE_LOADING);
                     Message msg = Message.obtain();
                     msg.what = MSG_TOAST;
-                    msg.arg1 = 1;
+                    msg.arg1 = Toast.LENGTH_LONG;
                     msg.obj = SoapErrorPrompt.errorRegister(statusCode);
                    mHandler.sendMessage(msg);      
                 } 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.base.application.FragmentBase;
 import com.base.util.SWToast;
@@ -113,7 +114,7 @@ public class FragmentResultSearch extends FragmentBase {
 						mResults.addAll(found);
 						mAdapter.notifyDataSetChanged();
 						if (found.isEmpty()) {
-							SWToast.getToast().toast(R.string.no_match_search_result, 0);
+							SWToast.getToast().toast(R.string.no_match_search_result, Toast.LENGTH_SHORT);
 						}
 					}
 				});

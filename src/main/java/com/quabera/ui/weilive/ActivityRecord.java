@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.application.ActivityBase;
 import com.base.util.SWToast;
@@ -550,7 +551,7 @@ public class ActivityRecord extends ActivityBase implements View.OnClickListener
 		// Double-press exit: the first call only toasts, and a second within 2000 ms calls exit().
 		if((System.currentTimeMillis() - mKeyBackUtcMs) > 2000){
 			mKeyBackUtcMs = System.currentTimeMillis();
-			SWToast.getToast().toast(R.string.weilive_record_exit_prompt, 0);
+			SWToast.getToast().toast(R.string.weilive_record_exit_prompt, Toast.LENGTH_SHORT);
 		}
 		else{
 			exit();

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.base.application.ActivityBase;
 import com.base.player.PlayerListener;
@@ -369,7 +370,7 @@ public class ActivityWeilivePlayer extends ActivityBase {
 
 		@Override
 		public void onPlayerEncounteredError() {
-			SWToast.getToast().toast(getString(R.string.weilive_play_fail), 0);
+			SWToast.getToast().toast(getString(R.string.weilive_play_fail), Toast.LENGTH_SHORT);
 
 		}
 
