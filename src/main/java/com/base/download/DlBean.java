@@ -25,7 +25,7 @@ public class DlBean implements Serializable {
 	public long totalBytes = 0;
 	public long speedBytes = 0;
 	public long utcmsSavetime = 0;
-	private int state = 0;
+	private int state = STATE_WAITING;
 	public boolean encrypt = true;
 	public int encryptLength = 1024 * 1024;
 	public String playId = "";

@@ -174,10 +174,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 			// Back returns result 0 when opened with position 1 and result 1 with position 2; any
 			// other value makes the key do nothing, since true is always returned.
 			if (position == 1) {
-				setResult(0);
+				setResult(UploadMediaActivity.SELECT_PREVIEW_CODE);
 				finish();
 			} else if (position == 2) {
-				setResult(1);
+				setResult(UploadMediaActivity.FOLDER_PREVIEW_CODE);
 				finish();
 			}
 		}
@@ -192,10 +192,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.left:
 			if (position == 1) {
-				setResult(0);
+				setResult(UploadMediaActivity.SELECT_PREVIEW_CODE);
 				finish();
 			} else if (position == 2) {
-				setResult(1);
+				setResult(UploadMediaActivity.FOLDER_PREVIEW_CODE);
 				finish();
 			}
 			break;

@@ -234,7 +234,7 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 0 means the preview may have removed picks, so the checkmarks are redrawn.
-		if (resultCode == 0) {
+		if (resultCode == UploadMediaActivity.SELECT_PREVIEW_CODE) {
 			gridImageAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -174,7 +174,7 @@ public class UploadMediaActivity extends FragmentActivity implements TabFrameLay
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UploadMediaActivity.this,ImageSelectActivity.class);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, UploadManager.PHOTO_RESULT);
 				overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 				dialog.dismiss();
 			}
@@ -184,7 +184,7 @@ public class UploadMediaActivity extends FragmentActivity implements TabFrameLay
 			@Override
 			public void onClick(View v) {
 				Intent videoIntent = new Intent(UploadMediaActivity.this,VideoSelectActivity.class);
-				startActivityForResult(videoIntent, 4);
+				startActivityForResult(videoIntent, UploadManager.VIDEO_RESULT);
 				overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
 				dialog.dismiss();
 			}

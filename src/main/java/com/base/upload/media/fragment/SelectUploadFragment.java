@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.base.upload.media.activity.ImageFolderActivity;
 import com.base.upload.media.activity.VideoSelectActivity;
+import com.base.upload.media.manager.UploadManager;
 import com.privenor.niceplay.uhd.R;
 
 /**
@@ -42,7 +43,7 @@ public class SelectUploadFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ImageFolderActivity.class);
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, UploadManager.PHOTO_RESULT);
 					getActivity().overridePendingTransition(R.anim.activity_translate_in,R.anim.activity_translate_out);
 				}
 			});
@@ -51,7 +52,7 @@ public class SelectUploadFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent videoIntent = new Intent(getActivity(), VideoSelectActivity.class);
-					startActivityForResult(videoIntent, 4);
+					startActivityForResult(videoIntent, UploadManager.VIDEO_RESULT);
 					getActivity().overridePendingTransition(R.anim.activity_translate_in,R.anim.activity_translate_out);
 				}
 			});
