@@ -52,9 +52,9 @@ public class MultiscreenAdapter extends BaseAdapter {
 	/**
 	 * Swaps in both snapshot maps at once and redraws; each map is keyed by media id.
 	 */
-	public void notifyCutImage(JSONObject cur, JSONObject cur2){
-		mImgOld = cur;
-		mImgNew = cur2;
+	public void notifyCutImage(JSONObject imgOld, JSONObject imgNew){
+		mImgOld = imgOld;
+		mImgNew = imgNew;
 		super.notifyDataSetChanged();
 	}
 

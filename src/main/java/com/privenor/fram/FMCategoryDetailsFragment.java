@@ -213,9 +213,9 @@ public class FMCategoryDetailsFragment extends FragmentBase {
 		});
 	}
 
-	public void setEnable(boolean bee) {
+	public void setEnable(boolean enable) {
 		if (lvGategory != null) {
-			lvGategory.setEnabled(bee);
+			lvGategory.setEnabled(enable);
 		}
 	}
 

@@ -585,9 +585,9 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 		getthread.start();
 	}
 	
-	public void setmIsSendDetail(boolean is)
+	public void setmIsSendDetail(boolean isSendDetail)
 	{
-		mIsSendDetail = is;
+		mIsSendDetail = isSendDetail;
 	}
 	
 	public void setMediaBean(MediaBean mediaBean)

@@ -633,10 +633,10 @@ public class FragmentVODforFM extends FragmentBase implements
 		}
 
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 			// Keeps the tab highlight in step with swipes and gives the newly shown page the
 			// current play state before it loads data.
-			tabMenu.selectAniTab(i);
+			tabMenu.selectAniTab(position);
 			FMCategoryDetailsFragment cur = getCurFragment();
 			if (cur != null) {
 				cur.setMediaData(mMediaBean);

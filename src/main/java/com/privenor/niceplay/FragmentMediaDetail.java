@@ -662,17 +662,17 @@ public class FragmentMediaDetail extends FragmentBase implements
 			mOrientationEventListener = new OrientationEventListener(
 					getActivity()) {
 				@Override
-				public void onOrientationChanged(int i) {
+				public void onOrientationChanged(int orientation) {
 					boolean newFullScreen = false;
 					// Landscape is any reading within 15 degrees of 90 or 270, e.g. 80 counts
 					// (|90-80|=10) but 70 does not; readings above 180 are compared with 270, the
 					// rest with 90.
-					if (i > 180) {
-						if (Math.abs(270 - i) < 15) {
+					if (orientation > 180) {
+						if (Math.abs(270 - orientation) < 15) {
 							newFullScreen = true;
 						}
 					} else {
-						if (Math.abs(90 - i) < 15) {
+						if (Math.abs(90 - orientation) < 15) {
 							newFullScreen = true;
 						}
 					}
@@ -682,12 +682,12 @@ public class FragmentMediaDetail extends FragmentBase implements
 						// Portrait is within 15 degrees of 360 or 180; readings between 285 and
 						// 345 or between 105 and 165 fit neither band and are ignored by the
 						// return below.
-						if (i > 270) {
-							if (Math.abs(360 - i) < 15) {
+						if (orientation > 270) {
+							if (Math.abs(360 - orientation) < 15) {
 								newSmallScreen = true;
 							}
 						} else {
-							if (Math.abs(180 - i) < 15) {
+							if (Math.abs(180 - orientation) < 15) {
 								newSmallScreen = true;
 							}
 						}

@@ -295,9 +295,9 @@ public class TempUploadImgForMutiPicActivity extends Activity implements View.On
 	/**
 	 * 图片裁剪
 	 */
-	public void startClipActivity(String p) {
+	public void startClipActivity(String path) {
 		Intent intent = new Intent(this, PhotoClipActivity.class);
-		intent.putExtra("path", p);
+		intent.putExtra("path", path);
 		startActivityForResult(intent, 2);
 	}
 
