@@ -100,7 +100,7 @@ public class ChatMemberTable {
         member.setRole(role);
         member.setStatus(status);
         member.setNickname(nickname);
-        ContentValues values = toContentValues((ChatMemberInfo)member);
+        ContentValues values = toContentValues(member);
         return resolver.insert(chatMemberUri, values);
     }
 

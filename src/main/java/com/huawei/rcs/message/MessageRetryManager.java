@@ -341,23 +341,23 @@ public class MessageRetryManager {
 		String strGlobalTransTd = null;
 		if (strGlobalMsgId != null) {
 			for (int i = 0; i < sendMessageList.size(); i++) {
-				if (strGlobalMsgId.equals(((MessageRetryEntity) sendMessageList
-						.get(i)).globalMsgId)) {
-					entry = (MessageRetryEntity) sendMessageList.get(i);
+				if (strGlobalMsgId.equals(sendMessageList
+						.get(i).globalMsgId)) {
+					entry = sendMessageList.get(i);
 					logger.debug(new StringBuilder().append(
 							"getMessageRetryEntity strGlobalMsgId = ").append(
 							strGlobalMsgId).toString());
 					break;
 				}
-				if (((MessageRetryEntity) sendMessageList.get(i)).msgType == 4) {
+				if (sendMessageList.get(i).msgType == 4) {
 					strGlobalTransTd = GroupMessageManager.queryFileTransIdByGlobalMsgId(
 							strGlobalMsgId,
-							((MessageRetryEntity) sendMessageList.get(i)).chatType);
+							sendMessageList.get(i).chatType);
 					if (!TextUtils.isEmpty(strGlobalTransTd)) {
 						if (strGlobalTransTd
-								.equals(((MessageRetryEntity) sendMessageList
-										.get(i)).globalMsgId)) {
-							entry = (MessageRetryEntity) sendMessageList.get(i);
+								.equals(sendMessageList
+										.get(i).globalMsgId)) {
+							entry = sendMessageList.get(i);
 							logger.debug(new StringBuilder().append(
 									"getMessageRetryEntity ").append(
 									"FileMessage strGlobalTransTd = ").append(
@@ -379,7 +379,7 @@ public class MessageRetryManager {
 	 */
 	public static void markAllSendingFailed(long threadId) {
 		for (int i = 0; i < sendMessageList.size(); i++) {
-			String globalId = ((MessageRetryEntity) sendMessageList.get(i)).globalMsgId;
+			String globalId = sendMessageList.get(i).globalMsgId;
 			markFailedIds.add(globalId);
 		}
 		for (String globalId : markFailedIds) {
@@ -548,7 +548,7 @@ public class MessageRetryManager {
 		logger.debug("RemoveGroupMsgFromList threadid =" + threadId);
 		try {
 			for (int i = 0; i < sendMessageList.size(); i++) {
-				MessageRetryEntity entry = (MessageRetryEntity) sendMessageList
+				MessageRetryEntity entry = sendMessageList
 						.get(i);
 				if ((2 == entry.chatType) || (3 == entry.chatType)) {
 					if ((1 == entry.msgType) || (3 == entry.msgType)) {
@@ -768,7 +768,7 @@ public class MessageRetryManager {
 					+ sendMessageList.size());
 			try {
 				for (int i = 0; i < sendMessageList.size(); i++) {
-					entry = (MessageRetryEntity) sendMessageList.get(i);
+					entry = sendMessageList.get(i);
 					if (entry != null) {
 						// The value 8 is passed on as the third argument of the text resend call
 						// in resendTextMsg.
@@ -813,7 +813,7 @@ public class MessageRetryManager {
 					+ sendMessageList.size());
 			try {
 				for (int i = 0; i < sendMessageList.size(); i++) {
-					entry = (MessageRetryEntity) sendMessageList.get(i);
+					entry = sendMessageList.get(i);
 					handler.sendMessageDelayed(handler.obtainMessage(4, entry),
 							i * 0);
 				}
@@ -878,7 +878,7 @@ public class MessageRetryManager {
 		}
 		try {
 			for (int i = 0; i < sendMessageList.size(); i++) {
-				entry = (MessageRetryEntity) sendMessageList.get(i);
+				entry = sendMessageList.get(i);
 				logger.debug(new StringBuilder()
 						.append("mSendMessageMap mSendMessageMap.size = ")
 						.append(sendMessageList.size()).toString());
@@ -926,7 +926,7 @@ public class MessageRetryManager {
 		} catch (ConcurrentModificationException e) {
 			logger.debug("reCreateGroup ConcurrentModificationException");
 		}
-		createdTimes = (Integer) createdTimesMap.get(Long.valueOf(threadId));
+		createdTimes = createdTimesMap.get(Long.valueOf(threadId));
 		if (createdTimes == null) {
 			createdTimes = Integer.valueOf(0);
 		}
