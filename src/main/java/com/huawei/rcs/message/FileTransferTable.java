@@ -103,9 +103,7 @@ public class FileTransferTable {
 		// The record id is appended as the last path segment, so the provider addresses a single
 		// row and no selection is needed.
 		Uri fileRowUri = Uri.withAppendedPath(CONTENT_URI, String.valueOf(fileRecordId));
-		Cursor cursor = resolver.query(fileRowUri, allColumns, null, null, null);
-
-		return cursor;
+		return resolver.query(fileRowUri, allColumns, null, null, null);
 	}
 	
 	public static Cursor queryFileRecordCount(
@@ -129,9 +127,7 @@ public class FileTransferTable {
 		sb.append(MSG_ID + "=" + "'").append(attachedMessageId).append("' and ").
 		append(CHAT_TYPE).append("=").append("'").append(chatType).append("'");
 		
-		Cursor cursor = resolver.query(CONTENT_URI, allColumns, sb.toString(), null, null);
-
-		return cursor;
+		return resolver.query(CONTENT_URI, allColumns, sb.toString(), null, null);
 	}
 	
 	private static Cursor queryByGlobalTransIdAndChatType(ContentResolver resolver, String globalTransId, int chatType) {
@@ -149,8 +145,7 @@ public class FileTransferTable {
 		sb.append(TRANSFER_ID + "=" + "'").append(transferId).append("'");
 		// Newest rows come first, so a caller reading only the first row gets the most recently
 		// inserted entry for this transfer id.
-		Cursor cursor = resolver.query(CONTENT_URI, allColumns, sb.toString(), null, ID + " DESC");
-		return cursor;
+		return resolver.query(CONTENT_URI, allColumns, sb.toString(), null, ID + " DESC");
 	}
 
 	/**
@@ -216,8 +211,7 @@ public class FileTransferTable {
 		sb.append(FileTransferTable.ID + "=" + "'").append(fileRecordId).append("' and ").append(CHAT_TYPE).append("=").append("'").append(chatType).append("'");
 		ContentValues mFileTransferContentValues = new ContentValues(1);
 		mFileTransferContentValues.put(FileTransferTable.GLOBAL_MSG_ID, msgId);
-		int count = resolver.update(FileTransferTable.CONTENT_URI, mFileTransferContentValues, sb.toString(), null);
-		return count;
+		return resolver.update(FileTransferTable.CONTENT_URI, mFileTransferContentValues, sb.toString(), null);
 	}
 
 	/**
@@ -482,8 +476,7 @@ public class FileTransferTable {
 		ContentValues values = new ContentValues(1);
 		values.put(TRANSFER_ID, transferId);
 
-		int count = resolver.update(fileRowUri, values, null, null);
-		return count;
+		return resolver.update(fileRowUri, values, null, null);
 	}
 
 	/**
@@ -565,8 +558,7 @@ public class FileTransferTable {
 		ContentValues values = new ContentValues(1);
 		values.put(FILE_NAME, fullFilename);
 
-		int count = resolver.update(fileRowUri, values, null, null);
-		return count;
+		return resolver.update(fileRowUri, values, null, null);
 	}
 	
 	/**
@@ -599,8 +591,7 @@ public class FileTransferTable {
 		ContentValues values = new ContentValues(1);
 		values.put(COMPRESS_PATH, mCompressedFilename);
 
-		int count = resolver.update(fileRowUri, values, null, null);
-		return count;
+		return resolver.update(fileRowUri, values, null, null);
 	}
 	
 	public static int updateCompressedFilenameByMsgId(ContentResolver resolver, long msgId, String mCompressedFilename, int chatType) {
@@ -611,8 +602,7 @@ public class FileTransferTable {
 		ContentValues values = new ContentValues(1);
 		values.put(COMPRESS_PATH, mCompressedFilename);
 
-		int count = resolver.update(CONTENT_URI, values, sb.toString(), null);
-		return count;
+		return resolver.update(CONTENT_URI, values, sb.toString(), null);
 	}
 
 	/**
@@ -621,8 +611,7 @@ public class FileTransferTable {
 	public static int deleteFileByMsgId(ContentResolver resolver, long attachedMessageId, int chatType) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(MSG_ID + "=" + "'").append(attachedMessageId).append("' and ").append(CHAT_TYPE).append("=").append("'").append(chatType).append("'");
-		int count = resolver.delete(CONTENT_URI, sb.toString(), null);
-		return count;
+		return resolver.delete(CONTENT_URI, sb.toString(), null);
 	}
 
 	/**
@@ -633,15 +622,13 @@ public class FileTransferTable {
 		// Deletes through the table URI with a selection instead of the row URI; a missing id
 		// deletes nothing and returns 0.
 		sb.append(ID + "=" + "'").append(recordId).append("'");
-		int count = resolver.delete(CONTENT_URI, sb.toString(), null);
-		return count;
+		return resolver.delete(CONTENT_URI, sb.toString(), null);
 	}
 
 	public static int deleteByThreadId(ContentResolver resolver, long threadId, int chatType) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(THREAD_ID + "=" + "'").append(threadId).append("' and ").append(CHAT_TYPE).append("=").append("'").append(chatType).append("'");
-		int count = resolver.delete(CONTENT_URI, sb.toString(), null);
-		return count;
+		return resolver.delete(CONTENT_URI, sb.toString(), null);
 	}
 	
 	protected static Cursor getFilesByThreadId(ContentResolver resolver, long threadId, int chatType) {

@@ -3996,8 +3996,7 @@ public class GroupMessageManager
         if (threadId <= 0) {
             return 0;
         }
-        int count = FavoriteMessageTable.deleteByThreadId(cr, threadId);
-        return count;
+        return FavoriteMessageTable.deleteByThreadId(cr, threadId);
     }
   
   public static long saveMessageRecord(long messageId, int attachmentType,long id) {
@@ -4080,8 +4079,7 @@ public class GroupMessageManager
         ContentResolver cr = resolver;
 
         // The caller owns the returned cursor and must close it; it may be null.
-        Cursor cursor = cr.query(uri, projection, whereClause, null, orderby);
-        return cursor;
+        return cr.query(uri, projection, whereClause, null, orderby);
     }
 
     /**
@@ -5496,8 +5494,7 @@ public class GroupMessageManager
 		selection.append("type").append("!='").append(3)
 				.append("'");
 		String order = buildOrderClause(selection, fromRecordId, count, decrement);
-		Cursor c = queryChatMessagesCursor(null, threadId, selection.toString(), order);
-		return c;
+		return queryChatMessagesCursor(null, threadId, selection.toString(), order);
 	}
 
 	/**
@@ -5938,13 +5935,11 @@ public class GroupMessageManager
         if (all)
             return false;
 
-        boolean rc = SingleChatTable.checkConversationExists(resolver, consversationId);
-        return rc;
+        return SingleChatTable.checkConversationExists(resolver, consversationId);
     }
 
     public String getAddressByThreadId(long consversationId) {
-        final String address = SingleChatTable.getConversationIdByThreadId(resolver, consversationId);
-        return address;
+        return SingleChatTable.getConversationIdByThreadId(resolver, consversationId);
     }
 
     /**

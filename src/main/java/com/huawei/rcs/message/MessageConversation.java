@@ -240,8 +240,7 @@ public class MessageConversation extends Conversation
         // only conversation rows.
         GroupMessageManager.getInstance().deleteSingleChatConversationByThreadId(threadId);
         SciLog.logApi("IMMessageConversation", new Object[] { "removeAllMessage" });
-        int rowcount = ConversationTable.deleteConversation(null, threadId);
-        return rowcount;
+        return ConversationTable.deleteConversation(null, threadId);
     }
 
     /* (non-Javadoc)
