@@ -229,16 +229,16 @@ public class OrderRemindDialog implements View.OnClickListener {
 		if (configData != null) {
 			String suggest = "";
 			switch (dialogType) {
-			case 0: // 请求noWifi页面
+			case NO_WIFI_CONTNET: // 请求noWifi页面
 				suggest = configData.getNotify_no_wifi_title();
 				Log.i(TAG, "no wifi  buy flow title: " + suggest);
 				break;
 
-			case 1:// 电信用户4M与2.5G
+			case LOCAL_USER_25_CONTNET:// 电信用户4M与2.5G
 				suggest = configData.getLoginremind_dx_auto_title();
 				Log.i(TAG, "loacl user free 25 title: " + suggest);
 				break;
-			case 2:// 非电信用户购买2.5G
+			case NO_LOCAL_USER_25_CONTNET:// 非电信用户购买2.5G
 				suggest = configData.getLoginremind_no_dx_title();
 				Log.i(TAG, "no loacl user buy 25 title: " + suggest);
 				break;

@@ -450,8 +450,7 @@ public class UploadingFragment extends Fragment implements
 					imageAdapterNotify();
 				}
 			}else{
-				// The literal 1 is VIDEO_VIEW.
-				if (1 == currentContent) {
+				if (VIDEO_VIEW == currentContent) {
 					if(UploadManager.tempSelectVideo.size() > 0){
 						showNoDataPage(false);
 					}else{
