@@ -33,6 +33,7 @@ import com.huawei.usp.UspDma;
 import com.huawei.usp.UspLogin;
 import com.huawei.usp.UspMessage;
 import com.huawei.usp.UspMwi;
+import com.huawei.usp.UspPid;
 import com.huawei.usp.UspSys;
 import com.huawei.usp.UspSysCb;
 
@@ -136,7 +137,7 @@ public class _LoginApi {
         int instanceID = UspSys.getInitialInstanceId();
         UspMessage msg = new UspMessage(instanceID,
                 200,
-                70,
+                UspPid.JPID_DMA,
                 dstResId,
                 srcResId,
                 srcTaskID);
@@ -205,12 +206,12 @@ public class _LoginApi {
         public int onRecvMsg(UspMessage msg) {
             int errCode = 0;
             SciLog.d("LoginApi", "login recv msg " + msg.getMsg());
-            int oldStatus = msg.getUint(14, 0);
-            int newStatus = msg.getUint(15, 0);
-            errCode = msg.getUint(16, 0);
-            int instanceAmount = msg.getUint(26, 0);
+            int oldStatus = msg.getUint(UspLogin.JEN_ULGN_IE_OLD_STATE, 0);
+            int newStatus = msg.getUint(UspLogin.JEN_ULGN_IE_NEW_STATE, 0);
+            errCode = msg.getUint(UspLogin.JEN_ULGN_IE_ERR_REASON, 0);
+            int instanceAmount = msg.getUint(UspLogin.JEN_ULGN_IE_INSTANCE_AMOUNT, 0);
             switch (msg.getMsg()) {
-                case 100:
+                case UspLogin.JEN_ULGN_NTY_SERVER_CONNECTED:
                     SciUplog.logStatic("Ca_L", "Success", "Success_Rate", false);
                     SciUplog.logStatic("Ca_L", "Success", "Success_Rate_AutoTest", true);
 
@@ -233,7 +234,7 @@ public class _LoginApi {
 
                     localBroadcastManager.sendBroadcast(intent);
                     break;
-                case 102:
+                case UspLogin.JEN_ULGN_NTY_SERVER_CONNECTING:
                     Intent intentTemp = new Intent(
                             "com.huawei.rcs.login.STATUS_CHANGED");
                     intentTemp.putExtra("old_status", oldStatus);
@@ -247,77 +248,77 @@ public class _LoginApi {
                 // The stack error codes are mapped to this class's ERR_CODE values. Unlisted codes
                 // fall back to ERR_CODE_UNKNOWN_ERR; codes 14-16, 20, 31 and 32 map to plain
                 // numbers with no named constant.
-                case 101:
+                case UspLogin.JEN_ULGN_NTY_SERVER_DISCONNECTED:
                     // map the stack error code to the reason reported to the UI
                     int reason = ERR_CODE_UNKNOWN_ERR;
                     switch (errCode) {
-                        case 1:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONNCET_ERR:
                             reason = ERR_CODE_CONNCET_ERR;
                             break;
-                        case 2:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_SERVER_BUSY:
                             reason = ERR_CODE_SERVER_BUSY;
                             break;
-                        case 3:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_AUTH_FAILED:
                             reason = ERR_CODE_AUTH_FAILED;
                             break;
-                        case 4:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_WRONG_LOCAL_TIME:
                             reason = ERR_CODE_WRONG_LOCAL_TIME;
                             break;
-                        case 5:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_NET_UNAVAILABLE:
                             reason = ERR_CODE_TEMP_NA_NET_UNAVAILABLE;
                             break;
-                        case 6:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_DEACTED:
                             reason = ERR_CODE_DEACTED;
                             break;
-                        case 7:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_SRV_FORCE_LOGOUT:
                             reason = ERR_CODE_SRV_FORCE_LOGOUT;
                             break;
-                        case 8:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_USER_CANCEL:
                             reason = ERR_CODE_AUTH_CANCEL;
                             break;
-                        case 9:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_ACCESSTOKEN_INVALID:
                             reason = ERR_CODE_TEMP_NA_ACCESSTOKEN_INVALID;
                             break;
-                        case 10:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_ACCESSTOKEN_EXPIRED:
                             reason = ERR_CODE_TEMP_NA_ACCESSTOKEN_EXPIRED;
                             break;
-                        case 11:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_APPKEY_INVALID:
                             reason = ERR_CODE_TEMP_NA_APPKEY_INVALID;
                             break;
-                        case 14:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_INVALID_REQ:
                             reason = 16;
                             break;
-                        case 15:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_SERVER_IN_ERR:
                             reason = 17;
                             break;
-                        case 16:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_RETRY_LATER:
                             reason = 18;
                             break;
-                        case 17:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_USER_SWITCHED:
                             reason = ERR_CODE_AUTH_FAILED_RELOGIN;
                             break;
-                        case 18:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_DISABLED:
                             reason = ERR_CODE_CONF_DISABLED;
                             break;
-                        case 19:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_DORMANT:
                             reason = ERR_CODE_TEMP_DORMANT;
                             break;
-                        case 20:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_ACTION_NEEDED:
                             reason = 34;
                             break;
-                        case 28:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_CONF_TMP_DISABLED:
                             reason = ERR_CODE_CONF_TMP_DISABLED;
                             break;
-                        case 29:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_OTP_INVALID:
                             reason = ERR_CODE_CONF_OTP_INVALID;
                             break;
-                        case 31:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_FORCE_LOGOUT:
                             reason = 41;
                             break;
-                        case 32:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_EXCEED_MAX_INSTANCE_NUM:
                             reason = 42;
                             break;
-                        case 100:
+                        case UspLogin.JEN_ULGN_STATUS_CHANGE_REASON_ACCOUNT_EXCEPTION:
                             reason = ERR_CODE_TEMP_NA_DISCONNECTED;
                             break;
                         default:
@@ -335,10 +336,10 @@ public class _LoginApi {
                             + " Reason:"
                             + reason);
                     break;
-                case 103:
+                case UspLogin.JEN_ULGN_NTY_SERVER_DISCONNECTING:
                     SciLog.i("LoginApi", "login disconnecting");
                     break;
-                case 104:
+                case UspLogin.JEN_ULGN_NTY_INSTANCE_AMOUNT_CHANGED:
                     Intent intentChgNum = new Intent("com.huawei.rcs.login.EVENT_INSTANCE_AMOUNT_CHANGED");
                     intentChgNum.putExtra("PARAM_INSTANCE_AMOUNT", instanceAmount);
                     localBroadcastManager.sendBroadcast(intentChgNum);
@@ -355,7 +356,7 @@ public class _LoginApi {
     private static UspSysCb mwiCallback = new UspSysCb() {
         public int onRecvMsg(UspMessage msg) {
             switch (msg.getMsg()) {
-                case 100:
+                case UspMwi.JEN_UMWI_NTY_COMING:
                     SciLog.d("LoginApi", "mOnRecvMwiMsg start");
                     Intent intent = new Intent("event_sys_mwi_recv_msg");
                     localBroadcastManager.sendBroadcast(intent);
@@ -398,51 +399,51 @@ public class _LoginApi {
             dstResId = msg.getDstResId();
             srcResId = msg.getSrcResId();
             SciLog.d("LoginApi", "DM recv msg " + msg.getMsg());
-            int param = msg.getUint(1, 0);
+            int param = msg.getUint(UspDma.JEN_UDMA_IE_ERRCODE, 0);
             switch (msg.getMsg()) {
-                case 100:
+                case UspDma.JEN_UDMA_NTY_RESULT:
                     switch (param) {
-                        case 512:
+                        case UspDma.JEN_UDMA_ERR_CONF_PWD_MISSED:
                             UdhSmsParser.register(mContext);
                             break;
-                        case 517:
+                        case UspDma.JEN_UDMA_ERR_CONF_MSISDN_INVALID:
                             SciLog.logNty("LoginApi", "send Msisdn Invalid broadcast to UI");
                             Intent intent = new Intent("com.huawei.rcs.login.MSISDN_INVALID");
                             intent.putExtra("reason", ERR_CODE_TEMP_MSISDN_INVALID);
                             localBroadcastManager.sendBroadcast(intent);
                             break;
-                        case 511:
+                        case UspDma.JEN_UDMA_ERR_CONF_NETWORK_AUTH_FAILED:
                             SciLog.logNty("LoginApi", "send Network Auth Failed broadcast to UI");
                             Intent intentNetAuth = new Intent("com.huawei.rcs.login.NETWORK_AUTH_FAILED");
                             intentNetAuth.putExtra("reason", ERR_CODE_TEMP_NATWORK_AUTH_FAILED);
                             localBroadcastManager.sendBroadcast(intentNetAuth);
                             break;
-                        case 521:
+                        case UspDma.JEN_UDMA_ERR_WAIT_USER_ACCEPT:
                             SciLog.logNty("LoginApi", "send Wait User Accept The Terms of Service broadcast to UI");
                             Intent intentAcceptTos = new Intent("com.huawei.rcs.login.ACCEPT_TERMS_OF_SERVICE");
                             intentAcceptTos.putExtra("reason", 40);
                             localBroadcastManager.sendBroadcast(intentAcceptTos);
                             break;
-                        case 513:
+                        case UspDma.JEN_UDMA_ERR_CONF_RECONFIG_REQUEST:
                             sendParamReconfigBroadcast(ERR_CODE_CONF_RECONFIG_REQUEST);
                             break;
-                        case 514:
+                        case UspDma.JEN_UDMA_ERR_CONF_RECONFIG_CONFIRM_REQUEST:
                             sendParamReconfigBroadcast(ERR_CODE_CONF_RECONFIG_CONFIRM_REQUEST);
                             break;
-                        case 515:
+                        case UspDma.JEN_UDMA_ERR_CONF_RECONFIG_CONFIRM_ACK:
                             sendParamReconfigBroadcast(ERR_CODE_CONF_RECONFIG_CONFIRM_ACK);
                             break;
-                        case 516:
+                        case UspDma.JEN_UDMA_ERR_CONF_RECONFIG_REQUEST_NOTIFY:
                             sendParamReconfigBroadcast(ERR_CODE_CONF_RECONFIG_REQUEST_NOTIFY);
                             break;
                         default:
                             break;
                     }
                     break;
-                case 101:
+                case UspDma.JEN_UDMA_NTY_UPGRADE_RET:
                     // A code of 0 means a new version is available. Codes 1 and 3 map to check
                     // results 0 and 1; any other code reports 255.
-                    int code = msg.getUint(13, 4);
+                    int code = msg.getUint(UspDma.JEN_UDMA_IE_UPGRADE_NONAUTH_RET, 4);
                     if (code == 0) {
                         String title = msg.getString(14);
                         String desc = msg.getString(15);
@@ -801,8 +802,8 @@ public class _LoginApi {
         SysApi.NetUtils.netConnect(mContext, false);
         SciLogin.loginSetPara(sciloginUserInfo, sciloginCfg);
 
-        UspMessage msg = new UspMessage(instanceID, 50, 0, loginObjId, 0);
-        msg.addUint(1, (sciloginCfg.autoLogin == 1) ? 1 : 0);
+        UspMessage msg = new UspMessage(instanceID, UspPid.JPID_ULOGIN, 0, loginObjId, UspLogin.JEN_ULGN_MSG_USER_LOGIN);
+        msg.addUint(UspLogin.JEN_ULGN_IE_B_AUTO_LOGIN, (sciloginCfg.autoLogin == 1) ? 1 : 0);
         msg.send();
     }
 
@@ -888,10 +889,10 @@ public class _LoginApi {
         SysApi.NetUtils.netConnect(mContext, false);
         SciLogin.loginSetPara(sciloginUserInfo, sciloginCfg);
 
-        UspMessage msg = new UspMessage(instanceID, 50,
-                0, loginObjId, 0);
-        msg.addUint(1, (sciloginCfg.autoLogin == 1) ? 1 : 0);
-        msg.addUint(2, (SciLogin.getVerify()) ? 1 : 0);
+        UspMessage msg = new UspMessage(instanceID, UspPid.JPID_ULOGIN,
+                0, loginObjId, UspLogin.JEN_ULGN_MSG_USER_LOGIN);
+        msg.addUint(UspLogin.JEN_ULGN_IE_B_AUTO_LOGIN, (sciloginCfg.autoLogin == 1) ? 1 : 0);
+        msg.addUint(UspLogin.JEN_ULGN_IE_B_VERIFIED, (SciLogin.getVerify()) ? 1 : 0);
         msg.send();
     }
 
@@ -925,9 +926,9 @@ public class _LoginApi {
 
 
         // here start login process, send message to login
-        UspMessage msg = new UspMessage(instanceID, 50,
-                0, loginObjId, 0);
-        msg.addUint(1, auto ? 1 : 0);
+        UspMessage msg = new UspMessage(instanceID, UspPid.JPID_ULOGIN,
+                0, loginObjId, UspLogin.JEN_ULGN_MSG_USER_LOGIN);
+        msg.addUint(UspLogin.JEN_ULGN_IE_B_AUTO_LOGIN, auto ? 1 : 0);
         msg.send();
     }
 
@@ -937,8 +938,8 @@ public class _LoginApi {
      */
     public static void pushRefreshRegister() {
         int instanceID = UspSys.getInitialInstanceId();
-        UspMessage msg = new UspMessage(instanceID, 50,
-                0, loginObjId, 2);
+        UspMessage msg = new UspMessage(instanceID, UspPid.JPID_ULOGIN,
+                0, loginObjId, UspLogin.JEN_ULGN_MSG_USER_REFRESH);
         msg.send();
     }
 
@@ -954,8 +955,8 @@ public class _LoginApi {
         cfg.verified = 0;
         SciCfg.setSciLoginCfg(cfg);
 
-        UspMessage msg = new UspMessage(instanceID, 50,
-                0, loginObjId, 1);
+        UspMessage msg = new UspMessage(instanceID, UspPid.JPID_ULOGIN,
+                0, loginObjId, UspLogin.JEN_ULGN_MSG_USER_LOGOUT);
         msg.send();
     }
 
