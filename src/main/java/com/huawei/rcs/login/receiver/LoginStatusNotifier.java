@@ -107,7 +107,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("old_status", SciSys.getServerLoginStatus());
                 intent.putExtra("new_status", 2);
-                intent.putExtra("reason", 5);
+                intent.putExtra("reason", _LoginApi.ERR_CODE_SRV_FORCE_LOGOUT);
                 localBroadcastManager.sendBroadcast(intent);
             } else if (503 == detailreasonLong) {
                 long expire =
@@ -189,55 +189,55 @@ public final class LoginStatusNotifier implements INotifyReceiver {
 
         switch (reason) {
             case 0:
-                ret = 4;
+                ret = _LoginApi.ERR_CODE_DEACTED;
                 break;
 
             case 1:
-                ret = 1;
+                ret = _LoginApi.ERR_CODE_CONNCET_ERR;
                 break;
 
             case 2:
-                ret = 2;
+                ret = _LoginApi.ERR_CODE_SERVER_BUSY;
                 break;
 
             case 3:
-                ret = 0;
+                ret = _LoginApi.ERR_CODE_AUTH_FAILED;
                 break;
 
             case 4:
-                ret = 3;
+                ret = _LoginApi.ERR_CODE_WRONG_LOCAL_TIME;
                 break;
 
             case 5:
-                ret = 10;
+                ret = _LoginApi.ERR_CODE_TEMP_NA_NET_UNAVAILABLE;
                 break;
 
             case 6:
-                ret = 8;
+                ret = _LoginApi.ERR_CODE_AUTH_CANCEL;
                 break;
 
             case 7:
-                ret = 5;
+                ret = _LoginApi.ERR_CODE_SRV_FORCE_LOGOUT;
                 break;
 
             case 8:
-                ret = 26;
+                ret = _LoginApi.ERR_CODE_TEMP_NA_ACCESSTOKEN_INVALID;
                 break;
 
             case 9:
-                ret = 27;
+                ret = _LoginApi.ERR_CODE_TEMP_NA_ACCESSTOKEN_EXPIRED;
                 break;
 
             case 10:
-                ret = 28;
+                ret = _LoginApi.ERR_CODE_TEMP_NA_APPKEY_INVALID;
                 break;
 
             case 11:
-                ret = 7;
+                ret = _LoginApi.ERR_CODE_AUTH_FAILED_RELOGIN;
                 break;
 
             case 12:
-                ret = 12;
+                ret = _LoginApi.ERR_CODE_TEMP_NA_DISCONNECTED;
                 break;
 
             case 16:
@@ -253,31 +253,31 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                 break;
 
             case 19:
-                ret = 19;
+                ret = _LoginApi.ERR_CODE_TEMP_NATWORK_AUTH_FAILED;
                 break;
 
             case 20:
-                ret = 20;
+                ret = _LoginApi.ERR_CODE_TEMP_PWD_MISSED;
                 break;
 
             case 25:
-                ret = 25;
+                ret = _LoginApi.ERR_CODE_TEMP_MSISDN_INVALID;
                 break;
 
             case 29:
-                ret = 29;
+                ret = _LoginApi.ERR_CODE_CONF_DISABLED;
                 break;
 
             case 31:
-                ret = 31;
+                ret = _LoginApi.ERR_CODE_CONF_TMP_DISABLED;
                 break;
 
             case 32:
-                ret = 32;
+                ret = _LoginApi.ERR_CODE_CONF_OTP_INVALID;
                 break;
 
             case 33:
-                ret = 33;
+                ret = _LoginApi.ERR_CODE_TEMP_DORMANT;
                 break;
 
             case 34:
@@ -285,23 +285,23 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                 break;
 
             case 35:
-                ret = 35;
+                ret = _LoginApi.ERR_CODE_CONF_RECONFIG_REQUEST;
                 break;
 
             case 36:
-                ret = 36;
+                ret = _LoginApi.ERR_CODE_CONF_RECONFIG_CONFIRM_REQUEST;
                 break;
 
             case 37:
-                ret = 37;
+                ret = _LoginApi.ERR_CODE_CONF_RECONFIG_CONFIRM_ACK;
                 break;
 
             case 38:
-                ret = 38;
+                ret = _LoginApi.ERR_CODE_CONF_RECONFIG_REQUEST_NOTIFY;
                 break;
 
             default:
-                ret = 6;
+                ret = _LoginApi.ERR_CODE_UNKNOWN_ERR;
                 break;
         }
 
