@@ -144,7 +144,7 @@ public class VideoPlayer extends VideoPlayerMedia {
         mVSeveral.setVisibility(View.GONE);
         mTxtVPrompt = (TextView) relV.findViewById(R.id.text);
         ((ViewGroup) mVRoot).addView(relV,
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 mVRoot.getResources().getDimensionPixelSize(
                         R.dimen.baseplayer_loading_width2),
@@ -248,7 +248,7 @@ public class VideoPlayer extends VideoPlayerMedia {
         mVSeveral.setVisibility(View.GONE);
         mTxtVPrompt = (TextView) relV.findViewById(R.id.text);
         ((ViewGroup) mVRoot).addView(relV,
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 mVRoot.getResources().getDimensionPixelSize(
                         R.dimen.baseplayer_loading_width2),

@@ -572,7 +572,7 @@ public class UpgradeService3 extends Service {
 				mBuilder.setContent(rv);
 				
 				Notification notification = mBuilder.build();
-				notification.flags = 8;
+				notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
 				mNotificationManager.notify(NOTIFICATION_ID, notification);
 			} else {
 				toast(mTotalKB == 0 ? "" : (getShowContent(mDownKB) + "" + "/" + getShowContent(mTotalKB) + "      " + (mTotalKB == 0 ? 0 : (mDownKB * 100 / mTotalKB)) + "%"), true);

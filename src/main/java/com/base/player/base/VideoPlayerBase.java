@@ -534,7 +534,7 @@ public class VideoPlayerBase implements YoongooplayerListener {
 		Log.i(TAG, "sdk : " + sdk);
 		// Above API 23, the SurfaceView path is always used whatever isFloating says.
 		// isFloatingPlayer then selects SurfaceView for every player rebuild.
-		if (sdk > 23){//API 23以上强制使用SurfaceView
+		if (sdk > Build.VERSION_CODES.M){//API 23以上强制使用SurfaceView
 			isFloatingPlayer = true;
 		}
 		if (isFloatingPlayer){

@@ -602,7 +602,7 @@ public class UploadingFragment extends Fragment implements
 			}
 			isVideoEditFlag = false;
 			videoAdapter.setEditState(false);
-			if(1 == currentContent ){
+			if(VIDEO_VIEW == currentContent ){
 				setViewShowByEditState(false);
 				if(UploadManager.tempSelectVideo.size() > 0){
 					showNoDataPage(false);
