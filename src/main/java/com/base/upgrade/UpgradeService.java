@@ -575,23 +575,23 @@ public class UpgradeService extends Service {
 	private static final int MSG_CANCEL_NOTIFICATION = 2;
 	private static final int MSG_RESUME_AFTER_NETWORK_DISCONNECT = 3;
 
-	private void toast(String str, boolean longShow) {
-		if (longShow) {
+	private void toast(String text, boolean isShort) {
+		if (isShort) {
 			mToast.setDuration(Toast.LENGTH_SHORT);
 		} else {
 			mToast.setDuration(Toast.LENGTH_LONG);
 		}
-		mToastInfo.setText(str);
+		mToastInfo.setText(text);
 		mToast.show();
 	}
 
-	private void toast(int str, boolean longShow) {
-		if (longShow) {
+	private void toast(int resId, boolean isShort) {
+		if (isShort) {
 			mToast.setDuration(Toast.LENGTH_SHORT);
 		} else {
 			mToast.setDuration(Toast.LENGTH_LONG);
 		}
-		mToastInfo.setText(str);
+		mToastInfo.setText(resId);
 		mToast.show();
 	}
 
