@@ -930,7 +930,7 @@ public class ConferenceApi {
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_OUTGOING);
         intent.putExtra(PARAM_CONF_ERROR_CODE, CALL_CONF_ERROR_CODE_OK);
-        intent.putExtra("call_session", session);
+        intent.putExtra(CallApi.PARAM_CALL_SESSION, session);
         boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         SciLog.logNty("ConferenceApi",
                 "ConferenceApi sent conferenceOutgoing session id: " + sessionId
@@ -952,7 +952,7 @@ public class ConferenceApi {
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_CONNECTED);
         intent.putExtra(PARAM_CONF_ERROR_CODE, CALL_CONF_ERROR_CODE_OK);
-        intent.putExtra("call_session", session);
+        intent.putExtra(CallApi.PARAM_CALL_SESSION, session);
         boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         SciLog.logNty("ConferenceApi", "ConferenceApi sent conferenceConnected session id: "
                 + sessionId + " sendBroadcast:" + result);
@@ -976,7 +976,7 @@ public class ConferenceApi {
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_ENTERED);
         intent.putExtra(PARAM_CONF_ERROR_CODE, CALL_CONF_ERROR_CODE_OK);
-        intent.putExtra("call_session", callSession);
+        intent.putExtra(CallApi.PARAM_CALL_SESSION, callSession);
         boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         SciLog.logNty("ConferenceApi", "ConferenceApi sent conferenceEntered session id: "
                 + sessionId + " sendBroadcast:" + result);
@@ -1002,7 +1002,7 @@ public class ConferenceApi {
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_TERMED);
         intent.putExtra(PARAM_CONF_ERROR_CODE, errorCode);
-        intent.putExtra("call_session", session);
+        intent.putExtra(CallApi.PARAM_CALL_SESSION, session);
         boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
         SciLog.logNty("ConferenceApi",

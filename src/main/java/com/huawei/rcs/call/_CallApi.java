@@ -34,6 +34,7 @@ import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login._LoginApi;
+import com.huawei.rcs.utils.MessageUtil;
 import com.huawei.sci.SciAudioManager;
 import com.huawei.sci.SciCall;
 import com.huawei.sci.SciCallCb;
@@ -318,7 +319,7 @@ public class _CallApi
         appContext.registerReceiver(stateReceiver, filter);
 
         appContext.registerReceiver(missCallReceiver, new IntentFilter(
-                "com.huawei.rcs.messaging.MESSAGE_MISSCALL_RECEIVED"));
+                MessageUtil.MESSAGE_MISSCALL_RECEIVED));
 
         LogApi.d(TAG, "CallApi initiateApi: " + "Call API is initiated");
     }
@@ -462,12 +463,12 @@ public class _CallApi
         SciUplog.logStatic("Ca_VCa", "VideoCall_SendCount", "SA_SuccessRate_AutoTest", true);
         CallSession callSession = createSession(contact, 1, 5, false);
         if (null != extParas) {
-            String audioLocalIP = extParas.getStringExtra("com.huawei.rcs.call.audio_local_ip");
+            String audioLocalIP = extParas.getStringExtra(CallApi.EN_CALL_AUDIO_EXTPARAS_LOCAL_IP);
 
-            int audioLocalPort = extParas.getIntExtra("com.huawei.rcs.call.audio_local_port", 0);
-            String videoLocalIP = extParas.getStringExtra("com.huawei.rcs.call.video_local_ip");
-            int videoLocalPort = extParas.getIntExtra("com.huawei.rcs.call.video_local_port", 0);
-            int nurse = extParas.getIntExtra("com.huawei.rcs.call.nurse", 0);
+            int audioLocalPort = extParas.getIntExtra(CallApi.EN_CALL_AUDIO_EXTPARAS_LOCAL_PORT, 0);
+            String videoLocalIP = extParas.getStringExtra(CallApi.EN_CALL_VIDEO_EXTPARAS_LOCAL_IP);
+            int videoLocalPort = extParas.getIntExtra(CallApi.EN_CALL_VIDEO_EXTPARAS_LOCAL_PORT, 0);
+            int nurse = extParas.getIntExtra(CallApi.EN_CALL_VIDEO_EXTPARAS_NURSE, 0);
             long extParasBufID = SciXBuffer.XBufCreate("mExtParasBufID");
             SciXBuffer.XBufAddStr(extParasBufID, 0, audioLocalIP);
             SciXBuffer.XBufAddUInt(extParasBufID, 1, audioLocalPort);
@@ -872,10 +873,10 @@ public class _CallApi
         if (null == extParas) {
             LogApi.d(TAG, "CallApi acceptVideoCallWithExtParas: " + "extParas null");
         } else {
-            String audioLocalIP = extParas.getStringExtra("com.huawei.rcs.call.audio_local_ip");
-            int audioLocalPort = extParas.getIntExtra("com.huawei.rcs.call.audio_local_port", 0);
-            String videoLocalIP = extParas.getStringExtra("com.huawei.rcs.call.video_local_ip");
-            int videoLocalPort = extParas.getIntExtra("com.huawei.rcs.call.video_local_port", 0);
+            String audioLocalIP = extParas.getStringExtra(CallApi.EN_CALL_AUDIO_EXTPARAS_LOCAL_IP);
+            int audioLocalPort = extParas.getIntExtra(CallApi.EN_CALL_AUDIO_EXTPARAS_LOCAL_PORT, 0);
+            String videoLocalIP = extParas.getStringExtra(CallApi.EN_CALL_VIDEO_EXTPARAS_LOCAL_IP);
+            int videoLocalPort = extParas.getIntExtra(CallApi.EN_CALL_VIDEO_EXTPARAS_LOCAL_PORT, 0);
             long extParasBufID = SciXBuffer.XBufCreate("mExtParasBufID");
             SciXBuffer.XBufAddStr(extParasBufID, 0, audioLocalIP);
             SciXBuffer.XBufAddUInt(extParasBufID, 1, audioLocalPort);
@@ -1779,8 +1780,8 @@ public class _CallApi
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String missCallNumber = intent.getStringExtra("caller");
-            long time = intent.getLongExtra("timesec", 0);
+            String missCallNumber = intent.getStringExtra(MessageUtil.MESSAGE_MISSCALL_RECEIVED_KEY_CALLER);
+            long time = intent.getLongExtra(MessageUtil.MESSAGE_MISSCALL_RECEIVED_KEY_TIMESEC, 0);
 
             if (null == missCallNumber)
             {
@@ -1799,9 +1800,9 @@ public class _CallApi
                                 0,
                                 time);
 
-                Intent missCallBroadcast = new Intent("com.huawei.rcs.call.MISS_CALL");
-                missCallBroadcast.putExtra("caller", missCallNumber);
-                missCallBroadcast.putExtra("time", time);
+                Intent missCallBroadcast = new Intent(CallApi.EVENT_MISS_CALL);
+                missCallBroadcast.putExtra(CallApi.PARAM_MISS_CALL_CALLER, missCallNumber);
+                missCallBroadcast.putExtra(CallApi.PARAM_MISS_CALL_TIME, time);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(missCallBroadcast);
                 Date date = new Date(time);
                 SciLog.logNty(TAG, "EVENT_MISS_CALL: caller " + missCallNumber);
@@ -2006,7 +2007,7 @@ public class _CallApi
                 LogApi.d(TAG, "CallApi " + "receiveCallSessionInvitation" + " isNurse:" +
                                 session.isNurse());
                 _CallApi.recordCallSession(session);
-                Intent invitationBroadcast = new Intent("com.huawei.rcs.call.INVITATION");
+                Intent invitationBroadcast = new Intent(CallApi.EVENT_CALL_INVITATION);
                 invitationBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(invitationBroadcast);
 
@@ -2335,10 +2336,10 @@ public class _CallApi
                     session.setStatus(5);
                 }
 
-                Intent holdBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_HOLD_RESULT");
+                Intent holdBroadcast = new Intent(CallApi.EVENT_CALL_HOLD_RESULT);
                 holdBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                holdBroadcast.putExtra("call_operate_result", resultCode);
-                holdBroadcast.putExtra("old_status", oldStatus);
+                holdBroadcast.putExtra(CallApi.PARAM_CALL_OPERATE_RESULT, resultCode);
+                holdBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, oldStatus);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(holdBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_HOLD_RESULT: call hold result ID:" +
@@ -2393,10 +2394,10 @@ public class _CallApi
                     session.setStatus(4);
                 }
 
-                Intent unholdBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_UNHOLD_RESULT");
+                Intent unholdBroadcast = new Intent(CallApi.EVENT_CALL_UNHOLD_RESULT);
                 unholdBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                unholdBroadcast.putExtra("call_operate_result", resultCode);
-                unholdBroadcast.putExtra("old_status", oldStatus);
+                unholdBroadcast.putExtra(CallApi.PARAM_CALL_OPERATE_RESULT, resultCode);
+                unholdBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, oldStatus);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(unholdBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_UNHOLD_RESULT: call unhold result ID:" +
@@ -2453,7 +2454,7 @@ public class _CallApi
             String log;
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent enteredConferenceBroadcast = new Intent("com.huawei.rcs.call.CONFERENCE_ENTERED");
+            Intent enteredConferenceBroadcast = new Intent(CallApi.EVENT_CALL_CONFERENCE_ENTERED);
             enteredConferenceBroadcast.putExtra(PARAM_CALL_SESSION, session);
             LocalBroadcastManager.getInstance(appContext)
                             .sendBroadcast(enteredConferenceBroadcast);
@@ -2481,9 +2482,9 @@ public class _CallApi
             String log;
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent qosQualityBroadcast = new Intent("com.huawei.rcs.call.QOS_REPORT");
+            Intent qosQualityBroadcast = new Intent(CallApi.EVENT_CALL_QOS_REPORT);
             qosQualityBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            qosQualityBroadcast.putExtra("call_qos", (int)qosQuality);
+            qosQualityBroadcast.putExtra(CallApi.PARAM_CALL_QOS, (int)qosQuality);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(qosQualityBroadcast);
 
             if (null == session)
@@ -2504,9 +2505,9 @@ public class _CallApi
             String log;
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoStreamArrivedBroadcast = new Intent("com.huawei.rcs.call.VIDEO_STREAM_ARRIVED");
+            Intent videoStreamArrivedBroadcast = new Intent(CallApi.EVENT_CALL_VIDEO_STREAM_ARRIVED);
             videoStreamArrivedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoStreamArrivedBroadcast.putExtra("payload_type", dwVideoPayloadType);
+            videoStreamArrivedBroadcast.putExtra(CallApi.PARAM_CALL_PAYLOAD, dwVideoPayloadType);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoStreamArrivedBroadcast);
 
             if(null == session)
@@ -2532,11 +2533,11 @@ public class _CallApi
 
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent resolutionChangeBroadcast = new Intent("com.huawei.rcs.call.VIDEO_RESOLUTION_CHANGE");
+            Intent resolutionChangeBroadcast = new Intent(CallApi.EVENT_CALL_VIDEO_RESOLUTION_CHANGE);
             resolutionChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            resolutionChangeBroadcast.putExtra("video_type", iVideoType);
-            resolutionChangeBroadcast.putExtra("video_width", iWidth);
-            resolutionChangeBroadcast.putExtra("video_height", iHeight);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_TYPE, iVideoType);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_RESOLUTION_WIDTH, iWidth);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_RESOLUTION_HEIGHT, iHeight);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(resolutionChangeBroadcast);
 
             if(null == session)
@@ -2561,12 +2562,12 @@ public class _CallApi
                             iHeight + " restartCamera:" + bRestartCamera);
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent resolutionChangeBroadcast = new Intent("com.huawei.rcs.call.VIDEO_ENCODERESOLUTION_CHANGE");
+            Intent resolutionChangeBroadcast = new Intent(CallApi.EVENT_CALL_VIDEO_ENCODERESOLUTION_CHANGE);
             resolutionChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            resolutionChangeBroadcast.putExtra("video_type", iVideoType);
-            resolutionChangeBroadcast.putExtra("video_width", iWidth);
-            resolutionChangeBroadcast.putExtra("video_height", iHeight);
-            resolutionChangeBroadcast.putExtra("video_restartcamera", bRestartCamera);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_TYPE, iVideoType);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_ENCODERESOLUTION_WIDTH, iWidth);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_ENCODERESOLUTION_HEIGHT, iHeight);
+            resolutionChangeBroadcast.putExtra(CallApi.PARAM_CALL_VIDEO_RESTARTCAMERA, bRestartCamera);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(resolutionChangeBroadcast);
 
             if(null == session)
@@ -2590,7 +2591,7 @@ public class _CallApi
             String log;
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoStreamArrivedBroadcast = new Intent("com.huawei.rcs.call.VIDEO_FIRST_FRAME_ARRIVED");
+            Intent videoStreamArrivedBroadcast = new Intent(CallApi.EVENT_CALL_VIDEO_FIRST_FRAME_ARRIVED);
             videoStreamArrivedBroadcast.putExtra(PARAM_CALL_SESSION, session);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoStreamArrivedBroadcast);
 
@@ -2610,8 +2611,8 @@ public class _CallApi
         @Override
         public int sciCallCbAudioDelay(int iDelay)
         {
-            Intent audioDelayBroadcast = new Intent("com.huawei.rcs.call.AUDIO_DELAY");
-            audioDelayBroadcast.putExtra("audio_delay", iDelay);
+            Intent audioDelayBroadcast = new Intent(CallApi.EVENT_AUDIO_DELAY);
+            audioDelayBroadcast.putExtra(CallApi.PARAM_AUDIO_DELAY, iDelay);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(audioDelayBroadcast);
 
             SciLog.logNty(TAG, "EVENT_AUDIO_DELAY:recv AudioDelay change: " + iDelay);
@@ -2626,9 +2627,9 @@ public class _CallApi
             {
                 CallSession session = callSessions.get(dwSessionId);
 
-                Intent netStatusChangeBroadcast = new Intent("com.huawei.rcs.call.VIDEO_NET_STATUS_CHANGE");
+                Intent netStatusChangeBroadcast = new Intent(CallApi.EVENT_CALL_VIDEO_NET_STATUS_CHANGE);
                 netStatusChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                netStatusChangeBroadcast.putExtra("net_status", iStatus);
+                netStatusChangeBroadcast.putExtra(CallApi.PARAM_CALL_NET_STATUS, iStatus);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(netStatusChangeBroadcast);
 
                 if (null == session)
@@ -2646,13 +2647,13 @@ public class _CallApi
 
                 if(0 == iStatus)
                 {
-                    Intent netStatusChangeBroadcast = new Intent("com.huawei.rcs.call.ASSIANT_VIDEO_STOP_MODE");
+                    Intent netStatusChangeBroadcast = new Intent(CallApi.EVENT_CALL_ASSIANT_VIDEO_STOP_MODE);
                     netStatusChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(netStatusChangeBroadcast);
                 }
                 else if (1 == iStatus)
                 {
-                    Intent netStatusChangeBroadcast = new Intent("com.huawei.rcs.call.ASSIANT_VIDEO_START_MODE");
+                    Intent netStatusChangeBroadcast = new Intent(CallApi.EVENT_CALL_ASSIANT_VIDEO_START_MODE);
                     netStatusChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(netStatusChangeBroadcast);
                 }
@@ -2700,10 +2701,10 @@ public class _CallApi
 
             CallSession session = callSessions.get(dwSessionId);
             
-            Intent videoAddReqBroadcast = new Intent("com.huawei.rcs.call.TYPE_CHANGE_INVITATION");
+            Intent videoAddReqBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED_INVITATION);
             videoAddReqBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAddReqBroadcast.putExtra("old_type", 0);
-            videoAddReqBroadcast.putExtra("new_type", 1);
+            videoAddReqBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, 0);
+            videoAddReqBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, 1);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddReqBroadcast);
 
             if(null == session)
@@ -2726,7 +2727,7 @@ public class _CallApi
                             dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent stopPictureDisplayBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_STOP_PICTURE_DISPLAY_FINISH");
+            Intent stopPictureDisplayBroadcast = new Intent(CallApi.EVENT_CALL_STOP_PICTURE_DISPLAY_FINISH);
             stopPictureDisplayBroadcast.putExtra(PARAM_CALL_SESSION, session);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(stopPictureDisplayBroadcast);
 
@@ -2748,7 +2749,7 @@ public class _CallApi
                 "receiveAssistantVideoAddReq," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoAddReqBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_ADDASSITANT");
+            Intent videoAddReqBroadcast = new Intent(CallApi.EVENT_CALL_ADDASSITANT);
             videoAddReqBroadcast.putExtra(PARAM_CALL_SESSION, session);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddReqBroadcast);
 
@@ -2770,7 +2771,7 @@ public class _CallApi
                 "receiveAssistantVideoRmvReq," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoRmvReqBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_RMVASSITANT");
+            Intent videoRmvReqBroadcast = new Intent(CallApi.EVENT_CALL_RMVASSITANT);
             videoRmvReqBroadcast.putExtra(PARAM_CALL_SESSION, session);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoRmvReqBroadcast);
 
@@ -2792,9 +2793,9 @@ public class _CallApi
                 "receiveAssistantStatusChange," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoAssistStatusChangeBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_ASSIST_STATUS_CHANGE");
+            Intent videoAssistStatusChangeBroadcast = new Intent(CallApi.EVENT_CALL_ASSIST_STATUS_CHANGE);
             videoAssistStatusChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAssistStatusChangeBroadcast.putExtra("assist_status", dwAudioSessionId);
+            videoAssistStatusChangeBroadcast.putExtra(CallApi.PARAM_CALL_ASSIST_STATUS, dwAudioSessionId);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAssistStatusChangeBroadcast);
 
             if (null == session)
@@ -2815,9 +2816,9 @@ public class _CallApi
                 "receiveAssistantStatusChange," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoAssistErrStatusChangeBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_ASSIST_ERROR_STATUS_CHANGE");
+            Intent videoAssistErrStatusChangeBroadcast = new Intent(CallApi.EVENT_CALL_ASSIST_ERROR_STATUS_CHANGE);
             videoAssistErrStatusChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAssistErrStatusChangeBroadcast.putExtra("error_assist__status", dwErrorCode);
+            videoAssistErrStatusChangeBroadcast.putExtra(CallApi.PARAM_CALL_ERROR_ASSIST_STATUS, dwErrorCode);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAssistErrStatusChangeBroadcast);
 
             if (null == session)
@@ -2867,10 +2868,10 @@ public class _CallApi
             stopWaitingTone();
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoAddRejectedBroadcast = new Intent("com.huawei.rcs.call.TYPE_CHANGE_REJECTED");
+            Intent videoAddRejectedBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED_REJECTED);
             videoAddRejectedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAddRejectedBroadcast.putExtra("old_type", 0);
-            videoAddRejectedBroadcast.putExtra("new_type", 0);
+            videoAddRejectedBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, 0);
+            videoAddRejectedBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, 0);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddRejectedBroadcast);
 
             if(null == session)
@@ -2893,10 +2894,10 @@ public class _CallApi
             stopWaitingTone();
             CallSession session = callSessions.get(dwSessionId);
 
-            Intent videoAddCanceledBroadcast = new Intent("com.huawei.rcs.call.TYPE_CHANGE_CANCELED");
+            Intent videoAddCanceledBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED_CANCELED);
             videoAddCanceledBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAddCanceledBroadcast.putExtra("old_type", 0);
-            videoAddCanceledBroadcast.putExtra("new_type", 0);
+            videoAddCanceledBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, 0);
+            videoAddCanceledBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, 0);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddCanceledBroadcast);
 
             if(null == session)
@@ -2969,7 +2970,7 @@ public class _CallApi
             else
             {
                 session = callSessions.get(dwSessionId);
-                Intent cameraSwitchedBroadcast = new Intent("com.huawei.rcs.call.CAMERA_SWITCHED");
+                Intent cameraSwitchedBroadcast = new Intent(CallApi.EVENT_CALL_CAMERA_SWITCHED);
                 cameraSwitchedBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(cameraSwitchedBroadcast);
 
@@ -3010,10 +3011,10 @@ public class _CallApi
         @Override
         public int sciCallCbMediaErr(int iErrCode, int iMediaType, int iErrorType)
         {
-            Intent errorBroadcast = new Intent("com.huawei.rcs.call.MEDIA_ERROR");
-            errorBroadcast.putExtra("media_errcode", iErrCode);
-            errorBroadcast.putExtra("media_type", iMediaType);
-            errorBroadcast.putExtra("media_error_type", iErrorType);
+            Intent errorBroadcast = new Intent(CallApi.EVNET_MEDIA_ERROR);
+            errorBroadcast.putExtra(CallApi.PARAM_MEDIA_ERROR_CODE, iErrCode);
+            errorBroadcast.putExtra(CallApi.PARAM_MEDIA_TYPE, iMediaType);
+            errorBroadcast.putExtra(CallApi.PARAM_MEDIA_ERROR_TYPE, iErrorType);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(errorBroadcast);
 
             SciLog.logNty(TAG, "EVNET_MEDIA_ERROR: error mediaType " + iMediaType + " errCode " + iErrCode + " errorType " + iErrorType);
@@ -3028,9 +3029,9 @@ public class _CallApi
             CallSession session = callSessions.get(dwSessionId);
             LogApi.d(TAG, "callTransferResult dwCallId:" + dwSessionId + " dwStatCode" + saStatCode);
 
-            Intent transResultBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_TRANSFER_RESULT");
+            Intent transResultBroadcast = new Intent(CallApi.EVENT_CALL_TRANSFER_RESULT);
             transResultBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            transResultBroadcast.putExtra("transfer_result", saStatCode);
+            transResultBroadcast.putExtra(CallApi.PARAM_CALL_TRANSFER_RESULT, saStatCode);
             boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(transResultBroadcast);
             LogApi.d(TAG, "CallApi callTransferResult result:" + result);
 
@@ -3043,9 +3044,9 @@ public class _CallApi
             CallSession session = callSessions.get(dwSessionId);
             LogApi.d(TAG, "callTransferTermed dwCallId:" + dwSessionId + "dwSipRet:" + dwSipRet);
 
-            Intent transResultBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_TRANSFER_TERMED");
+            Intent transResultBroadcast = new Intent(CallApi.EVENT_CALL_TRANSFER_TERMED);
             transResultBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            transResultBroadcast.putExtra("transfer_result", dwSipRet);
+            transResultBroadcast.putExtra(CallApi.PARAM_CALL_TRANSFER_RESULT, dwSipRet);
             boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(transResultBroadcast);
             LogApi.d(TAG, "CallApi callTransferTermed result:" + result);
 
@@ -3058,11 +3059,11 @@ public class _CallApi
             CallSession session = callSessions.get(dwSessionId);
             LogApi.d(TAG, "callSipInfo dwCallId:" + dwSessionId  + "iBodyType:" + iBodyType + "iMinorType" + iMinorType);
 
-            Intent sipInfoBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_CONN_INFO_REPORT");
+            Intent sipInfoBroadcast = new Intent(CallApi.EVENT_CALL_CONN_INFO_REPORT);
             sipInfoBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            sipInfoBroadcast.putExtra("call_info_body", pcInfo);
-            sipInfoBroadcast.putExtra("call_info_body_type", iBodyType);
-            sipInfoBroadcast.putExtra("call_info_body_minor_type", iMinorType);
+            sipInfoBroadcast.putExtra(CallApi.PARAM_CALL_INFO_BODY, pcInfo);
+            sipInfoBroadcast.putExtra(CallApi.PARAM_CALL_INFO_BODY_TYPE, iBodyType);
+            sipInfoBroadcast.putExtra(CallApi.PARAM_CALL_INFO_BODY_MINOR_TYPE, iMinorType);
             boolean result = LocalBroadcastManager.getInstance(appContext).sendBroadcast(sipInfoBroadcast);
             LogApi.d(TAG, "CallApi callSipInfo result:" + result);
 
@@ -3134,10 +3135,10 @@ public class _CallApi
                     session.setDiagnosesResult(iDiagnosesResult);
                     session.setDiagnosesSrc(iDiagnosesSrc);
 
-                    Intent sentBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_DIAGNOSES_REPORT");
+                    Intent sentBroadcast = new Intent(CallApi.EVENT_CALL_DIAGNOSES_REPORT);
                     sentBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                    sentBroadcast.putExtra("call_diagnoses_result", iDiagnosesResult);
-                    sentBroadcast.putExtra("call_diagnoses_src", iDiagnosesSrc);
+                    sentBroadcast.putExtra(CallApi.PARAM_CALL_DIAGNOSES_RESULT, iDiagnosesResult);
+                    sentBroadcast.putExtra(CallApi.PARAM_CALL_DIAGNOSES_SRC, iDiagnosesSrc);
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(sentBroadcast);
 
                     SciLog.logNty(TAG, "EVENT_CALL_DIAGNOSES_REPORT: session ID:" + session.getSessionId() + ", iDiagnosesResult: " + iDiagnosesResult + ", iDiagnosesSrc: " + iDiagnosesSrc);
@@ -3158,9 +3159,9 @@ public class _CallApi
             }
             else
             {
-                Intent sendBroadcast = new Intent("com.huawei.rcs.call.EVENT_CALL_DTMF_EVENT_REPORT");
+                Intent sendBroadcast = new Intent(CallApi.EVENT_CALL_DTMF_EVENT_REPORT);
                 sendBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                sendBroadcast.putExtra("call_dtmf_event_result", iDtmfEventResult);
+                sendBroadcast.putExtra(CallApi.PARAM_CALL_DTMF_TYPE, iDtmfEventResult);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(sendBroadcast);
 
                 SciLog.logNty(TAG, "sendDtmfEventReport: session ID:" + session.getSessionId() + ", iDtmfType: " + iDtmfEventResult);
@@ -3305,7 +3306,7 @@ public class _CallApi
     private static void broadcastCameraStarted(CallSession session)
     {
         String log;
-        Intent cameraStartedBroadcast = new Intent("com.huawei.rcs.call.CAMERA_STARTED");
+        Intent cameraStartedBroadcast = new Intent(CallApi.EVENT_CALL_CAMERA_STARTED);
         cameraStartedBroadcast.putExtra(PARAM_CALL_SESSION, session);
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(cameraStartedBroadcast);
 
@@ -3679,10 +3680,10 @@ public class _CallApi
     private static void broadcastTypeChanged(CallSession session, int oldType, int newType)
     {
         String typeStr;
-        Intent typeChangedBroadcast = new Intent("com.huawei.rcs.call.TYPE_CHANGED");
+        Intent typeChangedBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED);
         typeChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-        typeChangedBroadcast.putExtra("old_type", oldType);
-        typeChangedBroadcast.putExtra("new_type", newType);
+        typeChangedBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, oldType);
+        typeChangedBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, newType);
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(typeChangedBroadcast);
 
         if (null == session)
@@ -3711,13 +3712,13 @@ public class _CallApi
         }
         else
         {
-            Intent statusChangedBroadcast = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
+            Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
             statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            statusChangedBroadcast.putExtra("old_status", oldStatus);
-            statusChangedBroadcast.putExtra("new_status", newStatus);
-            statusChangedBroadcast.putExtra("sip_cause", session.getSipCause());
-            statusChangedBroadcast.putExtra("sip_status_code", session.getSipStatusCode());
-            statusChangedBroadcast.putExtra("sip_reason_text", session.getReasonText());
+            statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, oldStatus);
+            statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, newStatus);
+            statusChangedBroadcast.putExtra(CallApi.PARAM_SIP_CAUSE, session.getSipCause());
+            statusChangedBroadcast.putExtra(CallApi.PARAM_SIP_STATUS_CODE, session.getSipStatusCode());
+            statusChangedBroadcast.putExtra(CallApi.PARAM_SIP_REASON_TEXT, session.getReasonText());
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
             String status = "unknown";
@@ -3822,7 +3823,7 @@ public class _CallApi
                 session.setFeatureCapsUri(pcFeatureCapsUri);
                 session.setReferredByUri(pckReferedByUri);
                 
-                Intent invitationBroadcast = new Intent("com.huawei.rcs.call.VIDEO_SHARE_REQUEST_INVITATION");
+                Intent invitationBroadcast = new Intent(CallApi.EVENT_VIDEO_SHARE_REQUEST_INVITATION);
                 invitationBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(invitationBroadcast);
 
@@ -3838,7 +3839,7 @@ public class _CallApi
                 session.setFeatureCapsUri(pcFeatureCapsUri);
                 session.setReferredByUri(pckReferedByUri);
 
-                Intent invitationBroadcast = new Intent("com.huawei.rcs.call.INVITATION");
+                Intent invitationBroadcast = new Intent(CallApi.EVENT_CALL_INVITATION);
                 invitationBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(invitationBroadcast);
 
@@ -3859,10 +3860,10 @@ public class _CallApi
             {
                 session.setStatus(3);
 
-                Intent statusChangedBroadcast = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
+                Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
                 statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                statusChangedBroadcast.putExtra("old_status", session.getStatus());
-                statusChangedBroadcast.putExtra("new_status", 3);
+                statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, session.getStatus());
+                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, 3);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_STATUS_CHANGED: video share alerting ID:" + dwSessionId);
@@ -3883,10 +3884,10 @@ public class _CallApi
                 session.setStatus(4);
                 session.setFeatureCapsUri(pcFeatureCapsUri);
 
-                Intent statusChangedBroadcast = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
+                Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
                 statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                statusChangedBroadcast.putExtra("old_status", session.getStatus());
-                statusChangedBroadcast.putExtra("new_status", 4);
+                statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, session.getStatus());
+                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, 4);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_STATUS_CHANGED: video share connected:" + dwSessionId);
@@ -3908,11 +3909,11 @@ public class _CallApi
                 session.setStatus(0);
                 session.setSipStatusCode(dwStatusCode);
 
-                Intent statusChangedBroadcast = new Intent("com.huawei.rcs.call.STATUS_CHANGED");
+                Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
                 statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-                statusChangedBroadcast.putExtra("old_status", session.getStatus());
-                statusChangedBroadcast.putExtra("new_status", 0);
-                statusChangedBroadcast.putExtra("sip_status_code", session.getSipStatusCode());
+                statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, session.getStatus());
+                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, 0);
+                statusChangedBroadcast.putExtra(CallApi.PARAM_SIP_STATUS_CODE, session.getSipStatusCode());
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_STATUS_CHANGED: video share term idle ID:" +
