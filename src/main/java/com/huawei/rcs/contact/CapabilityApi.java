@@ -404,11 +404,11 @@ public class CapabilityApi {
         // Maps the stack status code to the operate codes: 0 becomes 0 (success), 9 (not found)
         // becomes 1, and anything else becomes 255.
         long operateStatCode = statusCode != 0L ? statusCode == 9L ? 1L : 255L : 0L;
-        Intent intent = new Intent("com.huawei.rcs.contact.EVENT_GET_PHOTO_RESULT");
-        intent.putExtra("PARA_COOKIE", cookie);
-        intent.putExtra("operate_statcode", operateStatCode);
-        intent.putExtra("PARAM_BUDDY_URI", buddyUri);
-        intent.putExtra("PARAM_PHOTO_PATH", photoPath);
+        Intent intent = new Intent(ContactApi.EVENT_GET_PHOTO_RESULT);
+        intent.putExtra(ContactApi.PARA_COOKIE, cookie);
+        intent.putExtra(ContactApi.PARAM_OPERATE_STATCODE, operateStatCode);
+        intent.putExtra(ContactApi.PARAM_BUDDY_URI, buddyUri);
+        intent.putExtra(ContactApi.PARAM_PHOTO_PATH, photoPath);
         LocalBroadcastManager.getInstance(api.context).sendBroadcast(intent);
     }
 
@@ -442,7 +442,7 @@ public class CapabilityApi {
     static void sendBroadcastMyInfo(CapabilityApi api, boolean bUpIconFlag, boolean bUpHDIconFlag)
     {
         LogApi.d("HRCS", "sendBroadcastMyInfo bUpIconFlag:" + bUpIconFlag + " bUpHDIconFlag:false");
-        Intent intent = new Intent("com.huawei.rcs.capability.MYINFO_CHANGED");
+        Intent intent = new Intent(ContactApi.EVENT_MYINFO_CHANGED);
         LocalBroadcastManager.getInstance(api.context).sendBroadcast(intent);
     }
 
@@ -497,7 +497,7 @@ public class CapabilityApi {
     static void sendRefreshOfflineBroadcast(CapabilityApi api)
     {
         SciLog.logNty("Contact_CapabilityApi", "EVENT_REFRESH_OFFLINE notify UI to refresh all buddys' status to offline");
-        Intent intent = new Intent("com.huawei.rcs.contact.REFRESH_OFFLINE");
+        Intent intent = new Intent(ContactApi.EVENT_REFRESH_OFFLINE);
         LocalBroadcastManager.getInstance(api.context).sendBroadcast(intent);
     }
     
@@ -646,7 +646,7 @@ public class CapabilityApi {
 		CapqUtil.createInstance(context);
 		LocalBroadcastManager.getInstance(context)
         .registerReceiver(imsStatusReceiver
-                , new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+                , new IntentFilter(LoginApi.EVENT_LOGIN_STATUS_CHANGED));
 		LocalBroadcastManager.getInstance(context)
 	 	        .registerReceiver(messageFailedReceiver
 	 	                , new IntentFilter("com.huawei.rcs.MESSAGE_FAILED_OPTION"));
@@ -2318,13 +2318,13 @@ public class CapabilityApi {
     
     //电话本变化通知的消息体统一
     private void sendPhoneInfoBroadcast(String strUri) {
-        Intent intent = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
+        Intent intent = new Intent(ContactApi.EVENT_PHONEINFO_CHANGED);
         Phone phone = ContactApi.getPhone(strUri);
         if (phone == null) {
             LogApi.e("HRCS", "sendNewInterfaceBroadcast phone is null, number = " + strUri);
             return;
         }
-        intent.putExtra("phone", phone);
+        intent.putExtra(ContactApi.PARAM_PHONE, phone);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
      

@@ -484,16 +484,16 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         LogApi.d("Contact_CapabilityApi", "sciCapqCbPresOperRst: dwNewType = " + dwNewType);
         // 0 到 5 为个人信息设置结果，其余为联系人操作结果
         if (dwNewType >= 0L && dwNewType <= 5L) {
-            Intent broadcastIntent = new Intent("com.huawei.rcs.contact.UPDATE_MYINFO_RESULT");
-            broadcastIntent.putExtra("PARAM_MYINFO_TYPE", dwNewType);
-            broadcastIntent.putExtra("operate_statcode", dwStatCode);
+            Intent broadcastIntent = new Intent(ContactApi.EVENT_UPDATE_MYINFO_RESULT);
+            broadcastIntent.putExtra(ContactApi.PARAM_MYINFO_TYPE, dwNewType);
+            broadcastIntent.putExtra(ContactApi.PARAM_OPERATE_STATCODE, dwStatCode);
             LocalBroadcastManager.getInstance(api.context).sendBroadcast(broadcastIntent);
         } else {
             String uri = CapabilityApi.toUriUser(api, pcUri);
-            Intent broadcastIntent = new Intent("com.huawei.rcs.contact.CONTACT_OPERATE_RESULT");
-            broadcastIntent.putExtra("CONTACT_OPERATE_TYPE", dwNewType);
-            broadcastIntent.putExtra("PARAM_BUDDY_URI", uri);
-            broadcastIntent.putExtra("operate_statcode", dwStatCode);
+            Intent broadcastIntent = new Intent(ContactApi.EVENT_CONTACT_OPERATE_RESULT);
+            broadcastIntent.putExtra(ContactApi.PARAM_OPERATE_TYPE, dwNewType);
+            broadcastIntent.putExtra(ContactApi.PARAM_BUDDY_URI, uri);
+            broadcastIntent.putExtra(ContactApi.PARAM_OPERATE_STATCODE, dwStatCode);
             LocalBroadcastManager.getInstance(api.context).sendBroadcast(broadcastIntent);
         }
 
@@ -537,11 +537,11 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         }
 
         LogApi.d("Contact_CapabilityApi", "sciCapqCbPresenceRulesOperRst: dwNewType = " + lNewType);
-        Intent broadcastIntent = new Intent("com.huawei.rcs.contact.RECV_PRESENCE_RULES_RESULT");
-        broadcastIntent.putExtra("PRESENCE_RULES_OPER_TYPE", lNewType);
-        broadcastIntent.putExtra("PRESENCE_RULES_STAT_CODE", dwStatCode);
-        broadcastIntent.putExtra("PARA_COOKIE", dwCookie);
-        broadcastIntent.putExtra("PRESENCE_RULES_BUFFID", aBufId);
+        Intent broadcastIntent = new Intent(ContactApi.EVENT_RECV_PRESENCE_RULES_RESULT);
+        broadcastIntent.putExtra(ContactApi.PRESENCE_RULES_OPER_TYPE, lNewType);
+        broadcastIntent.putExtra(ContactApi.PRESENCE_RULES_STAT_CODE, dwStatCode);
+        broadcastIntent.putExtra(ContactApi.PARA_COOKIE, dwCookie);
+        broadcastIntent.putExtra(ContactApi.PRESENCE_RULES_BUFFID, aBufId);
         LocalBroadcastManager.getInstance(api.context).sendBroadcast(broadcastIntent);
 
         return 0;

@@ -29,8 +29,8 @@ final class PendingNumbersTask extends TimerTask {
             Phone phone = ContactApi.getPhone(number);
             if (phone != null && phone.isRcsUser()) {
                 LogApi.d("Contact_ContactsManager", "sendBroadcastPhoneChangex " + number);
-                Intent intent = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
-                intent.putExtra("phone", phone);
+                Intent intent = new Intent(ContactApi.EVENT_PHONEINFO_CHANGED);
+                intent.putExtra(ContactApi.PARAM_PHONE, phone);
                 LocalBroadcastManager.getInstance(this.observer.outer.context).sendBroadcast(intent);
             }
             // With more than 10 pending numbers, per-number capability requests are skipped and
