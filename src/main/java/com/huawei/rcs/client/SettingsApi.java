@@ -3,6 +3,8 @@ package com.huawei.rcs.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.huawei.rcs.system.SysApi;
+
 /**
  * The client's own settings, kept in the "setting_config" preferences of the application.
  */
@@ -17,6 +19,6 @@ public class SettingsApi {
      * Null before initialApi.
      */
     static SharedPreferences getPreferences() {
-        return mContext == null ? null : mContext.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
+        return mContext == null ? null : mContext.getSharedPreferences(SysApi.SETTING_CONFIG, Context.MODE_PRIVATE);
     }
 }

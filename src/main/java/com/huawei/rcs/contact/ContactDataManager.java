@@ -499,7 +499,7 @@ public final class ContactDataManager {
         Cursor cursor1 = null;
         List<ContactSummaryRecord> allFavoriteContacts = new ArrayList<ContactSummaryRecord>();
         // 第一次查询，获取星标联系人ID并插入到Favorite表中
-        SharedPreferences contactPreference = context.getSharedPreferences("setting_config",
+        SharedPreferences contactPreference = context.getSharedPreferences(SysApi.SETTING_CONFIG,
                 Context.MODE_PRIVATE);
         // Starred contacts are seeded into the favorite table only once. The flag is cleared even
         // if that query failed.

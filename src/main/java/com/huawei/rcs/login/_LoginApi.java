@@ -227,7 +227,7 @@ public class _LoginApi {
                     }
 
                     Intent intent = new Intent(
-                            "com.huawei.rcs.login.STATUS_CHANGED");
+                            LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                     intent.putExtra("old_status", oldStatus);
                     intent.putExtra("new_status", newStatus);
                     intent.putExtra("reason", -1);
@@ -236,7 +236,7 @@ public class _LoginApi {
                     break;
                 case UspLogin.JEN_ULGN_NTY_SERVER_CONNECTING:
                     Intent intentTemp = new Intent(
-                            "com.huawei.rcs.login.STATUS_CHANGED");
+                            LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                     intentTemp.putExtra("old_status", oldStatus);
                     intentTemp.putExtra("new_status", newStatus);
                     intentTemp.putExtra("reason", -1);
@@ -325,7 +325,7 @@ public class _LoginApi {
                             break;
                     }
                     int detailReason = msg.getUint(12, 0);
-                    Intent intentLoginFailed= new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+                    Intent intentLoginFailed= new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                     intentLoginFailed.putExtra("old_status", oldStatus);
                     // New status is always reported as 2 here, whatever status the stack reported.
                     intentLoginFailed.putExtra("new_status", 2);
@@ -358,7 +358,7 @@ public class _LoginApi {
             switch (msg.getMsg()) {
                 case UspMwi.JEN_UMWI_NTY_COMING:
                     SciLog.d("LoginApi", "mOnRecvMwiMsg start");
-                    Intent intent = new Intent("event_sys_mwi_recv_msg");
+                    Intent intent = new Intent(MwiApi.EVENT_SYS_MWI_RECV_MSG);
                     localBroadcastManager.sendBroadcast(intent);
                     break;
                 default:
@@ -484,8 +484,8 @@ public class _LoginApi {
                     SciLog.d("LoginApi", "sciSysCbRecvNotifyMsg notify:"
                             + notify);
                     Intent intent = new Intent(
-                            "event_sys_recv_notify_msg");
-                    intent.putExtra("param_sys_notify_event",
+                            SysApi.EVENT_SYS_RECV_NOTIFY_MSG);
+                    intent.putExtra(SysApi.PARAM_SYS_NOTIFY_EVENT,
                             notify);
                     localBroadcastManager.sendBroadcast(intent);
                     break;
@@ -511,8 +511,8 @@ public class _LoginApi {
         public int sciSysCbRecvNotifyMsg(String arg0) {
             SciLog.d("LoginApi", "sciSysCbRecvNotifyMsg notify event old:"
                     + arg0);
-            Intent intent = new Intent("event_sys_recv_notify_msg");
-            intent.putExtra("param_sys_notify_event", arg0);
+            Intent intent = new Intent(SysApi.EVENT_SYS_RECV_NOTIFY_MSG);
+            intent.putExtra(SysApi.PARAM_SYS_NOTIFY_EVENT, arg0);
             localBroadcastManager.sendBroadcast(intent);
             return 0;
         }
@@ -520,7 +520,7 @@ public class _LoginApi {
         @Override
         public int sciSysCbMwiComing() {
             SciLog.d("LoginApi", "sciSysCbMwiComing start old interface");
-            Intent intent = new Intent("event_sys_mwi_recv_msg");
+            Intent intent = new Intent(MwiApi.EVENT_SYS_MWI_RECV_MSG);
             localBroadcastManager.sendBroadcast(intent);
             return 0;
         }
@@ -601,14 +601,14 @@ public class _LoginApi {
         if (versionChanged) {
             // The new tips version is saved before the result is returned, so a version change
             // shows tips only once.
-            ClientApi.saveCurTipVersion("1.2.88.12-02230000");
+            ClientApi.saveCurTipVersion(SysApi.TIPS_VERSION);
         }
 
         if (countryCode != null && countryCode.length() > 0) {
             if (mContext == null) {
                 SciLog.d("LoginApi", "hadLogined() faled, mContext = null");
             } else {
-                preferences = mContext.getSharedPreferences("setting_config",
+                preferences = mContext.getSharedPreferences(SysApi.SETTING_CONFIG,
                         Context.MODE_PRIVATE);
                 // flag written by setImsiLoginStatus2 after a successful login
                 String hasLogined = SciSys.encryptData(getImsiFromSim());
@@ -656,7 +656,7 @@ public class _LoginApi {
             return;
         }
 
-        mContext.getSharedPreferences("setting_config",
+        mContext.getSharedPreferences(SysApi.SETTING_CONFIG,
                 Context.MODE_PRIVATE).edit()
                 .putBoolean(SciSys.encryptData(imsi), status).commit();
     }
@@ -698,7 +698,7 @@ public class _LoginApi {
 
                 //receive change new imsi, change to initialstate
                 SciLogin.initLastUserInfo();
-                Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+                Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 int oldStatus = SciSys.getServerLoginStatus();
                 intent.putExtra("old_status", oldStatus);
@@ -825,7 +825,7 @@ public class _LoginApi {
         // reason 43) goes out even when the arguments are null.
         if (SciCfg.checkLoginTime() != 0) {
             Intent intent = new Intent(
-                    "com.huawei.rcs.login.STATUS_CHANGED");
+                    LoginApi.EVENT_LOGIN_STATUS_CHANGED);
             intent.putExtra("old_status", 3);
             intent.putExtra("new_status", 3);
             intent.putExtra("reason", 43);
@@ -1195,7 +1195,7 @@ public class _LoginApi {
     private static boolean isMainDevice(Context context){
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(
-                    "setting_config", Context.MODE_PRIVATE);
+                    SysApi.SETTING_CONFIG, Context.MODE_PRIVATE);
             return preferences.getBoolean("key_is_main_device",true);
         }
         return true;

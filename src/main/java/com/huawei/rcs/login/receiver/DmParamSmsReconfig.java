@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.login._LoginApi;
 import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciLog;
 
@@ -125,7 +126,7 @@ public final class DmParamSmsReconfig {
             if (msgBody.equals(imsi)) {
                 return true;
             }
-            String impi = SciCfg.getDmParam("./3GPP_IMS/RCS/Private_user_identity") + "-rcscfg";
+            String impi = SciCfg.getDmParam(_LoginApi.DM_IMS_IMPI) + "-rcscfg";
             if (msgBody.equals(impi)) {
                 return true;
             } else {

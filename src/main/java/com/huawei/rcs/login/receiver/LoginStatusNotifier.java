@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.client.ClientApi;
+import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login._LoginApi;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.INotifyReceiver;
@@ -51,7 +52,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
             }
 
             // Notify to other modules
-            Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+            Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
             intent.putExtra("old_status", SciSys.getServerLoginStatus());
             intent.putExtra("new_status", 1);
             intent.putExtra("reason", -1);
@@ -62,7 +63,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
             SciLog.logNty("NtyUserStatusChanged", "EVENT_LOGIN_STATUS_CHANGED: connecting");
 
             // Notify to other modules
-            Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+            Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
             intent.putExtra("old_status", SciSys.getServerLoginStatus());
             intent.putExtra("new_status", 3);
             intent.putExtra("reason", -1);
@@ -77,7 +78,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                             + " detailreason " + detailreasonLong);
 
             // Notify to other modules
-            Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+            Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
             intent.putExtra("old_status", SciSys.getServerLoginStatus());
             intent.putExtra("new_status", 2);
             intent.putExtra("reason", loginReason);
@@ -103,7 +104,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                 notifyMgr.cancelAll();
 
                 // Notify to other modules
-                Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+                Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("old_status", SciSys.getServerLoginStatus());
                 intent.putExtra("new_status", 2);
@@ -119,7 +120,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                                 + expire);
 
                 // Notify to other modules
-                Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+                Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                 intent.putExtra("old_status", SciSys.getServerLoginStatus());
                 intent.putExtra("new_status", 5);
                 intent.putExtra("reason", loginReason);
@@ -173,7 +174,7 @@ public final class LoginStatusNotifier implements INotifyReceiver {
                     SciUplog.logStatic("Ca_L", "Failure", "Success_Rate_AutoTest", true);
                 }
                 // Notify to other modules
-                Intent intent = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+                Intent intent = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                 intent.putExtra("old_status", SciSys.getServerLoginStatus());
                 intent.putExtra("new_status", 2);
                 intent.putExtra("reason", loginReason);

@@ -35,7 +35,7 @@ public final class UdhSmsParser {
                 if ((otpPwd == null) || "".equals(otpPwd)) {
                     SciLog.logNty("ParseUdhSmsReceiver",
                             "EVENT_LOGIN_STATUS_CHANGED: disconnected, reason unknow");
-                    Intent intent1 = new Intent("com.huawei.rcs.login.STATUS_CHANGED");
+                    Intent intent1 = new Intent(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
                     intent1.putExtra("old_status", SciSys.getServerLoginStatus());
                     intent1.putExtra("new_status", 2);
                     intent1.putExtra("reason", 6);
@@ -143,7 +143,7 @@ public final class UdhSmsParser {
         if (msgBody.equals(imsi)) {
             return true;
         }
-        String impi = SciCfg.getDmParam("./3GPP_IMS/RCS/Private_user_identity") + "-rcscfg";
+        String impi = SciCfg.getDmParam(_LoginApi.DM_IMS_IMPI) + "-rcscfg";
         if (msgBody.equals(impi)) {
             return true;
         } else {
