@@ -925,7 +925,7 @@ public class ConferenceApi {
         // Status values 1, 4 and 0 are CallSession states. Status 1 written here is what
         // sendConferenceTerminatedBroadcast later reads as an outgoing attempt that never
         // connected.
-        session.setStatus(1);
+        session.setStatus(CallSession.STATUS_OUTGOING);
 
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_OUTGOING);
@@ -947,7 +947,7 @@ public class ConferenceApi {
             return;
         }
 
-        session.setStatus(4);
+        session.setStatus(CallSession.STATUS_CONNECTED);
 
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_CONNECTED);
@@ -969,7 +969,7 @@ public class ConferenceApi {
             // add current session into list
             _CallApi.recordCallSession(callSession);
         } else {
-            callSession.setStatus(4);
+            callSession.setStatus(CallSession.STATUS_CONNECTED);
             callSession.setIsConf(true);
         }
 
@@ -993,11 +993,11 @@ public class ConferenceApi {
 
         // Terminating while still at status 1, so never connected, is reported as
         // CALL_CONF_ERROR_CODE_CREATE_FAILED. Otherwise the code is OK.
-        int errorCode = (1 == session.getStatus())
+        int errorCode = (CallSession.STATUS_OUTGOING == session.getStatus())
                 ? 1
                 : 0;
 
-        session.setStatus(0);
+        session.setStatus(CallSession.STATUS_IDLE);
 
         Intent intent = new Intent(EVENT_CALL_CONF_STATUS_CHANGED);
         intent.putExtra(PARAM_CONF_STATUS, CALL_CONF_STATUS_TERMED);

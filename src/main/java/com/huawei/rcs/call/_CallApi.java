@@ -345,7 +345,7 @@ public class _CallApi
             if (SciCall.audio(contact, 0, callid) != 0)
             {
                 LogApi.d(TAG, "CallApi initiateAudioCall: " + "initiate audio call failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             }
             else
             {
@@ -398,7 +398,7 @@ public class _CallApi
                     extParasBufID) != 0) {
                 LogApi.d(TAG, "CallApi initiateAudioCallWithExtParas: "
                         + "initiate audio call failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
                 SciXBuffer.XBufDelete(extParasBufID);
             } else {
                 SciXBuffer.XBufDelete(extParasBufID);
@@ -484,7 +484,7 @@ public class _CallApi
                         extParasBufID) != 0) {
                     LogApi.d(TAG, "CallApi initiateVideoCallWithExtParas: "
                             + "initiate video call failed");
-                    callSession.setErrCode(1);
+                    callSession.setErrCode(CallSession.ERRCODE_FAILED);
                 } else {
                     SciXBuffer.XBufDelete(extParasBufID);
                     LogApi.d(TAG, "initiateVideoCallWithExtParas isAdaptedPhone:" + isAdaptedPhone()
@@ -499,7 +499,7 @@ public class _CallApi
 
         } else {
             LogApi.d(TAG, "CallApi initiateVideoCallWithExtParas: " + "extParas null");
-            callSession.setErrCode(1);
+            callSession.setErrCode(CallSession.ERRCODE_FAILED);
         }
         return callSession;
     }
@@ -517,13 +517,13 @@ public class _CallApi
         if (SciCall.videoShare(contact, 0, mainVideoWin, dwCallId) != 0)
         {
             LogApi.d(TAG, "CallApi initiateVideoShare: " + "initiate video share failed");
-            callSession.setErrCode(1);
+            callSession.setErrCode(CallSession.ERRCODE_FAILED);
         }
         else
         {
             callSession.setSessionId(dwCallId[0]);
             callSession.setOriginType(8);
-            callSession.setType(2);
+            callSession.setType(CallSession.TYPE_VIDEO_SHARE);
 
             recordCallSession(callSession);
         }
@@ -543,13 +543,13 @@ public class _CallApi
         if (SciCall.videoShareReq(contact, 0, mainVideoWin, dwCallId) != 0)
         {
             LogApi.d(TAG, "CallApi initiateVideoShareReq: " + "initiate video share failed");
-            callSession.setErrCode(1);
+            callSession.setErrCode(CallSession.ERRCODE_FAILED);
         }
         else
         {
             callSession.setSessionId(dwCallId[0]);
             callSession.setOriginType(5);
-            callSession.setType(2);
+            callSession.setType(CallSession.TYPE_VIDEO_SHARE);
 
             recordCallSession(callSession);
         }
@@ -1340,7 +1340,7 @@ public class _CallApi
                             callid) != 0)
             {
                 LogApi.d(TAG, "CallApi quickJoinAudioConf: " + "initiate audio conference failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             }
             else
             {
@@ -1375,7 +1375,7 @@ public class _CallApi
             if (SciCall.quickVideoConf(pcConfNumber, pcConfPassword, pcFocusUri, 0, callid,
                     dwLicenseType) != 0) {
                 LogApi.d(TAG, "CallApi quickJoinVideoConf: " + "initiate video conference failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             } else {
                 scheduleRingDelay();
                 configureAudioRoute(true);
@@ -1401,7 +1401,7 @@ public class _CallApi
                             serverAddr) != 0)
             {
                 LogApi.d(TAG, "CallApi quickJoinAudioConf: " + "initiate audio conference failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             }
             else
             {
@@ -1435,7 +1435,7 @@ public class _CallApi
             {
                 LogApi.d(TAG, "CallApi quickJoinVideoConf: "
                                 + "initiate video conference failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             }
             else
             {
@@ -1508,7 +1508,7 @@ public class _CallApi
             {
                 LogApi.d(TAG, "CallApi callAudioInstantConf: "
                                 + "initiate audio conference failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             }
             else
             {
@@ -1585,7 +1585,7 @@ public class _CallApi
 
             if (SciCall.callVideoInstantConf(pcFocusUri, 0, xBufId, callid) != 0) {
                 LogApi.d(TAG, "CallApi quickJoinVideoConf: " + "initiate video conference failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             } else {
                 scheduleRingDelay();
                 configureAudioRoute(true);
@@ -1832,8 +1832,8 @@ public class _CallApi
                 else
                 {
                     int oldStatus = callSession.getStatus();
-                    callSession.setStatus(1);
-                    broadcastStatusChanged(callSession, oldStatus, 1);
+                    callSession.setStatus(CallSession.STATUS_OUTGOING);
+                    broadcastStatusChanged(callSession, oldStatus, CallSession.STATUS_OUTGOING);
                 }
             }
 
@@ -1865,29 +1865,29 @@ public class _CallApi
             {
                 if(bIsVideoCall)
                 {
-                    callSession.setType(1);
+                    callSession.setType(CallSession.TYPE_VIDEO);
                 }
                 else
                 {
                     if(true == bWithEarlyMedia)
                     {
-                        callSession.setType(0);
+                        callSession.setType(CallSession.TYPE_AUDIO);
                     }
                 }
                 int oldStatus = callSession.getStatus();
-                callSession.setStatus(3);
+                callSession.setStatus(CallSession.STATUS_ALERTING);
                 callSession.setWithEarlyMedia(bWithEarlyMedia);
-                broadcastStatusChanged(callSession, oldStatus, 3);
+                broadcastStatusChanged(callSession, oldStatus, CallSession.STATUS_ALERTING);
 
-                if (1 == oldStatus) {
-                    if (0 == callSession.getType()) {
+                if (CallSession.STATUS_OUTGOING == oldStatus) {
+                    if (CallSession.TYPE_AUDIO == callSession.getType()) {
                         SciUplog.logStatic("Ca_ACa", "AudioCall_Ring", "SA_SuccessRate",
                                 false);
                         SciUplog.logStatic("Ca_ACa", "AudioCall_Ring", "SA_SuccessRate_AutoTest",
                                 true);
                     }
 
-                    if (1 == callSession.getType()) {
+                    if (CallSession.TYPE_VIDEO == callSession.getType()) {
                         SciUplog.logStatic("Ca_VCa", "VideoCall_Ring", "SA_SuccessRate",
                                 false);
                         SciUplog.logStatic("Ca_VCa", "VideoCall_Ring", "SA_SuccessRate_AutoTest",
@@ -2062,10 +2062,10 @@ public class _CallApi
                 else
                 {
                     // connected, held, hold, outgoing or alerting session ended by the peer
-                    if ((4 == session.getStatus()
-                                    || 6 == session.getStatus()
-                            || 5 == session.getStatus()
-                            || 1 == session.getStatus() || 3 == session
+                    if ((CallSession.STATUS_CONNECTED == session.getStatus()
+                                    || CallSession.STATUS_HELD == session.getStatus()
+                            || CallSession.STATUS_HOLD == session.getStatus()
+                            || CallSession.STATUS_OUTGOING == session.getStatus() || CallSession.STATUS_ALERTING == session
                             .getStatus())
                             && session.isTerminatedByPeer()
                             && !ConferenceApi.isConferenceEstablished())
@@ -2130,13 +2130,13 @@ public class _CallApi
                     {
                         LogApi.d(TAG, "receiveCallSessionTerminated"
                                         + " reason:" + dwCauseCode);
-                        session.setErrCode(4);
+                        session.setErrCode(CallSession.ERRCODE_CAMERA_FAILED);
                     }
                     else
                     {
                         LogApi.d(TAG, "receiveCallSessionTerminated"
                                         + " old errcode:" + session.getErrCode());
-                        session.setErrCode(1);
+                        session.setErrCode(CallSession.ERRCODE_FAILED);
 
                     }
                     session.setSipCause(dwCause850);
@@ -2234,7 +2234,7 @@ public class _CallApi
                     {
                         oldStatus = 2;
                     }
-                    session.setStatus(4);
+                    session.setStatus(CallSession.STATUS_CONNECTED);
 
                     session.setOccurDate(System.currentTimeMillis());
                     session.setFeatureCapsUri(pcFeatureCapsUri);
@@ -2243,7 +2243,7 @@ public class _CallApi
                         case 3:
                         {
                             session.setOriginType(1);
-                            session.setType(0);
+                            session.setType(CallSession.TYPE_AUDIO);
                             break;
                         }
                         case 5:
@@ -2251,7 +2251,7 @@ public class _CallApi
                             if (!bIsVideoCall)
                             {
                                 session.setOriginType(2);
-                                session.setType(0);
+                                session.setType(CallSession.TYPE_AUDIO);
                             }
                             break;
                         }
@@ -2264,17 +2264,17 @@ public class _CallApi
                         default:
                             break;
                     }
-                    broadcastStatusChanged(session, oldStatus, 4);
+                    broadcastStatusChanged(session, oldStatus, CallSession.STATUS_CONNECTED);
 
                     if (SciCall.isCaller(dwSessionId))
                     {
-                        if (0 == session.getType())
+                        if (CallSession.TYPE_AUDIO == session.getType())
                         {
                             SciUplog.logStatic("Ca_ACa", "AudioCall_Answer", "SA_SuccessRate", false);
                             SciUplog.logStatic("Ca_ACa", "AudioCall_Answer", "SA_SuccessRate_AutoTest", true);
                         }
 
-                        if (1 == session.getType())
+                        if (CallSession.TYPE_VIDEO == session.getType())
                         {
                             SciUplog.logStatic("Ca_VCa", "VideoCall_Answer", "SA_SuccessRate", false);
                             SciUplog.logStatic("Ca_VCa", "VideoCall_Answer", "SA_SuccessRate_AutoTest", true);
@@ -2307,8 +2307,8 @@ public class _CallApi
                     if (callHoldResult == 0)
                     {
                         int oldStatus = session.getStatus();
-                        session.setStatus(5);
-                        broadcastStatusChanged(session, oldStatus, 5);
+                        session.setStatus(CallSession.STATUS_HOLD);
+                        broadcastStatusChanged(session, oldStatus, CallSession.STATUS_HOLD);
                     }
                     else
                     {
@@ -2333,7 +2333,7 @@ public class _CallApi
                 int oldStatus = session.getStatus();
                 if (0 == resultCode)
                 {
-                    session.setStatus(5);
+                    session.setStatus(CallSession.STATUS_HOLD);
                 }
 
                 Intent holdBroadcast = new Intent(CallApi.EVENT_CALL_HOLD_RESULT);
@@ -2366,8 +2366,8 @@ public class _CallApi
                     if (unholdResult == 0)
                     {
                         int oldStatus = session.getStatus();
-                        session.setStatus(4);
-                        broadcastStatusChanged(session, oldStatus, 4);
+                        session.setStatus(CallSession.STATUS_CONNECTED);
+                        broadcastStatusChanged(session, oldStatus, CallSession.STATUS_CONNECTED);
                     }
                     else
                     {
@@ -2391,7 +2391,7 @@ public class _CallApi
                 int oldStatus = session.getStatus();
                 if (0 == resultCode)
                 {
-                    session.setStatus(4);
+                    session.setStatus(CallSession.STATUS_CONNECTED);
                 }
 
                 Intent unholdBroadcast = new Intent(CallApi.EVENT_CALL_UNHOLD_RESULT);
@@ -2419,8 +2419,8 @@ public class _CallApi
             else
             {
                 int oldStatus = session.getStatus();
-                session.setStatus(6);
-                broadcastStatusChanged(session, oldStatus, 6);
+                session.setStatus(CallSession.STATUS_HELD);
+                broadcastStatusChanged(session, oldStatus, CallSession.STATUS_HELD);
             }
             return 0;
         }
@@ -2438,8 +2438,8 @@ public class _CallApi
             else
             {
                 int oldStatus = session.getStatus();
-                session.setStatus(4);
-                broadcastStatusChanged(session, oldStatus, 4);
+                session.setStatus(CallSession.STATUS_CONNECTED);
+                broadcastStatusChanged(session, oldStatus, CallSession.STATUS_CONNECTED);
             }
             return 0;
         }
@@ -2703,8 +2703,8 @@ public class _CallApi
             
             Intent videoAddReqBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED_INVITATION);
             videoAddReqBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAddReqBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, 0);
-            videoAddReqBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, 1);
+            videoAddReqBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, CallSession.TYPE_AUDIO);
+            videoAddReqBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, CallSession.TYPE_VIDEO);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddReqBroadcast);
 
             if(null == session)
@@ -2854,8 +2854,8 @@ public class _CallApi
             }
             else
             {
-                session.setType(1);
-                broadcastTypeChanged(session, 0, 1);
+                session.setType(CallSession.TYPE_VIDEO);
+                broadcastTypeChanged(session, CallSession.TYPE_AUDIO, CallSession.TYPE_VIDEO);
             }
             return 0;
         }
@@ -2870,8 +2870,8 @@ public class _CallApi
 
             Intent videoAddRejectedBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED_REJECTED);
             videoAddRejectedBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAddRejectedBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, 0);
-            videoAddRejectedBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, 0);
+            videoAddRejectedBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, CallSession.TYPE_AUDIO);
+            videoAddRejectedBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, CallSession.TYPE_AUDIO);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddRejectedBroadcast);
 
             if(null == session)
@@ -2896,8 +2896,8 @@ public class _CallApi
 
             Intent videoAddCanceledBroadcast = new Intent(CallApi.EVENT_CALL_TYPE_CHANGED_CANCELED);
             videoAddCanceledBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAddCanceledBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, 0);
-            videoAddCanceledBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, 0);
+            videoAddCanceledBroadcast.putExtra(CallApi.PARAM_OLD_TYPE, CallSession.TYPE_AUDIO);
+            videoAddCanceledBroadcast.putExtra(CallApi.PARAM_NEW_TYPE, CallSession.TYPE_AUDIO);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAddCanceledBroadcast);
 
             if(null == session)
@@ -2930,8 +2930,8 @@ public class _CallApi
             }
             else
             {
-                session.setType(0);
-                broadcastTypeChanged(callSessions.get(dwSessionId), 1, 0);
+                session.setType(CallSession.TYPE_AUDIO);
+                broadcastTypeChanged(callSessions.get(dwSessionId), CallSession.TYPE_VIDEO, CallSession.TYPE_AUDIO);
             }
             return 0;
         }
@@ -3219,7 +3219,7 @@ public class _CallApi
                     callid) != 0)
             {
                 LogApi.d(TAG, "CallApi initiateVideoCall: " + "initiate video call failed");
-                callSession.setErrCode(1);
+                callSession.setErrCode(CallSession.ERRCODE_FAILED);
             }
             else
             {
@@ -3248,14 +3248,14 @@ public class _CallApi
             LogApi.d(TAG, "CallApi checkInitiateCallAbility: " +
                             "CSCallStateReceiver has a or more cs call " +
                             "isCSCallStateIdle" + " " + CsCallStateReceiver.isCSCallStateIdle());
-            callSession.setErrCode(3);
+            callSession.setErrCode(CallSession.ERRCODE_EXIST_CS_CALL);
             ret = INITIATE_CALL_FAILED_CS_EXIST;
         }
         else if (1 != SciSys.getServerLoginStatus())
         {
             LogApi.d(TAG, "CallApi checkInitiateCallAbility: " +
                             "Service is not connected to IMS");
-            callSession.setErrCode(2);
+            callSession.setErrCode(CallSession.ERRCODE_SERVER_DISCONNECTED);
             ret = INITIATE_CALL_FAILED_NOT_CONN_SERVER;
         }
 
@@ -3336,17 +3336,17 @@ public class _CallApi
             int oldStatus = session.getStatus();
             int duration = 0;
 
-            if(session.getStatus() == 4 || session.getStatus() == 5)
+            if(session.getStatus() == CallSession.STATUS_CONNECTED || session.getStatus() == CallSession.STATUS_HOLD)
             {
                 duration = session.calcDuration();
             }
-            session.setStatus(0);
+            session.setStatus(CallSession.STATUS_IDLE);
             Iterator<Long> iterator = callSessions.keySet().iterator();
             while (iterator.hasNext())
             {
                 CallSession sionInSession = callSessions.get(iterator.next());
 
-                if ((2 == sionInSession.getStatus())
+                if ((CallSession.STATUS_INCOMING == sionInSession.getStatus())
                     && !session.isTerminatedByPeer())
                 {
                     sionInSession.accept(0);
@@ -3416,7 +3416,7 @@ public class _CallApi
                 }
             }
 
-            broadcastStatusChanged(session, oldStatus, 0);
+            broadcastStatusChanged(session, oldStatus, CallSession.STATUS_IDLE);
         }
     }
 
@@ -3858,12 +3858,12 @@ public class _CallApi
             }
             else
             {
-                session.setStatus(3);
+                session.setStatus(CallSession.STATUS_ALERTING);
 
                 Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
                 statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, session.getStatus());
-                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, 3);
+                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, CallSession.STATUS_ALERTING);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_STATUS_CHANGED: video share alerting ID:" + dwSessionId);
@@ -3881,13 +3881,13 @@ public class _CallApi
             }
             else
             {
-                session.setStatus(4);
+                session.setStatus(CallSession.STATUS_CONNECTED);
                 session.setFeatureCapsUri(pcFeatureCapsUri);
 
                 Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
                 statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, session.getStatus());
-                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, 4);
+                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, CallSession.STATUS_CONNECTED);
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
                 SciLog.logNty(TAG, "EVENT_CALL_STATUS_CHANGED: video share connected:" + dwSessionId);
@@ -3906,13 +3906,13 @@ public class _CallApi
             }
             else
             {
-                session.setStatus(0);
+                session.setStatus(CallSession.STATUS_IDLE);
                 session.setSipStatusCode(dwStatusCode);
 
                 Intent statusChangedBroadcast = new Intent(CallApi.EVENT_CALL_STATUS_CHANGED);
                 statusChangedBroadcast.putExtra(PARAM_CALL_SESSION, session);
                 statusChangedBroadcast.putExtra(CallApi.PARAM_OLD_STATUS, session.getStatus());
-                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, 0);
+                statusChangedBroadcast.putExtra(CallApi.PARAM_NEW_STATUS, CallSession.STATUS_IDLE);
                 statusChangedBroadcast.putExtra(CallApi.PARAM_SIP_STATUS_CODE, session.getSipStatusCode());
                 LocalBroadcastManager.getInstance(appContext).sendBroadcast(statusChangedBroadcast);
 
