@@ -692,9 +692,9 @@ public class _CallApi
         return SciMedia.closeLocalView();
     }
 
-    public static SurfaceView createLocalVideoView(Context mCtx)
+    public static SurfaceView createLocalVideoView(Context context)
     {
-        return ViERenderer.CreateLocalRenderer(mCtx);
+        return ViERenderer.CreateLocalRenderer(context);
     }
 
     public static void deleteLocalVideoView(SurfaceView preview)
@@ -723,16 +723,16 @@ public class _CallApi
         SciHmeVideo.deleteLocalPreviewSurface();
     }
 
-    public static SurfaceView createLocalPreview(Context mCtx)
+    public static SurfaceView createLocalPreview(Context context)
     {
-        SurfaceView preview = ViERenderer.CreateRenderer(mCtx, openGles);
+        SurfaceView preview = ViERenderer.CreateRenderer(context, openGles);
         SciHmeVideo.createLocalPreview(preview);
         return preview;
     }
 
-    public static SurfaceView createLocalVideoRender(Context mCtx)
+    public static SurfaceView createLocalVideoRender(Context context)
     {
-        SurfaceView preview = ViERenderer.CreateRenderer(mCtx, openGles);
+        SurfaceView preview = ViERenderer.CreateRenderer(context, openGles);
         SciHmeVideo.createLocalRender(preview);
         return preview;
     }
@@ -742,33 +742,33 @@ public class _CallApi
         ViERenderer.setSurfaceNull(preview);
     }
 
-    public static SurfaceView createRemoteVideoView(Context mCtx)
+    public static SurfaceView createRemoteVideoView(Context context)
     {
-        SurfaceView preview = ViERenderer.CreateRenderer(mCtx, openGles);
-        SciHmeVideo.createHMERender(preview);
-        return preview;
+        SurfaceView remoteView = ViERenderer.CreateRenderer(context, openGles);
+        SciHmeVideo.createHMERender(remoteView);
+        return remoteView;
     }
 
-    public static void deleteRemoteVideoView(SurfaceView preview)
+    public static void deleteRemoteVideoView(SurfaceView remoteView)
     {
-        ViERenderer.setSurfaceNull(preview);
+        ViERenderer.setSurfaceNull(remoteView);
     }
 
-    public static int createRemoteVideoSurface(Surface preview)
+    public static int createRemoteVideoSurface(Surface surface)
     {
-        return SciHmeVideo.createRemoteSurface(preview);
+        return SciHmeVideo.createRemoteSurface(surface);
     }
 
-    public static void deleteRemoteVideoSurface(Surface preview)
+    public static void deleteRemoteVideoSurface(Surface surface)
     {
-        SciHmeVideo.deleteRemoteSurface(preview);
+        SciHmeVideo.deleteRemoteSurface(surface);
     }
 
-    public static SurfaceView createAssistantVideoView(Context mCtx)
+    public static SurfaceView createAssistantVideoView(Context context)
     {
-        SurfaceView preview = ViERenderer.CreateRenderer(mCtx, true);
-        SciHmeVideo.createAssistantHMERender(preview);
-        return preview;
+        SurfaceView assistantView = ViERenderer.CreateRenderer(context, true);
+        SciHmeVideo.createAssistantHMERender(assistantView);
+        return assistantView;
     }
 
     public static boolean isAbleToInitAudioCall()
@@ -3344,13 +3344,13 @@ public class _CallApi
             Iterator<Long> iterator = callSessions.keySet().iterator();
             while (iterator.hasNext())
             {
-                CallSession sionInSession = callSessions.get(iterator.next());
+                CallSession otherSession = callSessions.get(iterator.next());
 
-                if ((CallSession.STATUS_INCOMING == sionInSession.getStatus())
+                if ((CallSession.STATUS_INCOMING == otherSession.getStatus())
                     && !session.isTerminatedByPeer())
                 {
-                    sionInSession.accept(0);
-                    sionInSession.setStatus(8);
+                    otherSession.accept(0);
+                    otherSession.setStatus(8);
                 }
             }
 

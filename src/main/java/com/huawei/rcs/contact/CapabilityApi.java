@@ -1703,10 +1703,10 @@ public class CapabilityApi {
 		}
 
 	    @Override
-	    public int compare(Object arg0, Object arg1)
+	    public int compare(Object o1, Object o2)
 	    {
-	    	RecommendInfo r0 = (RecommendInfo)arg0;
-	    	RecommendInfo r1 = (RecommendInfo)arg1;
+	    	RecommendInfo r0 = (RecommendInfo)o1;
+	    	RecommendInfo r1 = (RecommendInfo)o2;
 	    	long lTime0 = r0.getCapability().getLastCheckTime();
 	    	long lTime1 = r1.getCapability().getLastCheckTime();
 	    	if (lTime0 > lTime1) {

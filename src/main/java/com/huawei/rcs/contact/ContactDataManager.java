@@ -1441,19 +1441,19 @@ public final class ContactDataManager {
     }
     
     /** 搜索phone */
-    public final List<ContactRecord> searchPhone(String str) {
+    public final List<ContactRecord> searchPhone(String keyword) {
         
         List<ContactRecord> phones = new ArrayList<ContactRecord>();
         ContactSearcher searcher = new ContactSearcher(context);
-        List<ContactRecord> searchs = searcher.searchByText(str);
+        List<ContactRecord> searchs = searcher.searchByText(keyword);
         
         for (ContactRecord phone : searchs) {
             
             if (null == phone) {
                 LogApi.e("Contact_ContactsManager", "searchPhone phone is null tag one");
             } else {
-                String strName = phone.getNumber();
-                String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strName);
+                String number = phone.getNumber();
+                String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(number);
                 
                 // 设置capability 信息
                 ContactCapability capTmp =
@@ -1474,8 +1474,8 @@ public final class ContactDataManager {
     }
     
     /* 得到关键字搜索列表内容 */
-    public final List<ContactSummaryRecord> getRcsContacts(String str) {
-        List<ContactSummaryRecord> ret = searchContacts(str);
+    public final List<ContactSummaryRecord> getRcsContacts(String keyword) {
+        List<ContactSummaryRecord> ret = searchContacts(keyword);
         List<ContactSummaryRecord> rcsList = new ArrayList<ContactSummaryRecord>();
         
         for (int i = 0; i < ret.size(); ++i) {
@@ -1487,8 +1487,8 @@ public final class ContactDataManager {
         return rcsList;
     }
     
-    public final List<ContactSummaryRecord> getRcsContactsWithoutDomain(String str) {
-        List<ContactSummaryRecord> ret = searchContacts(str);
+    public final List<ContactSummaryRecord> getRcsContactsWithoutDomain(String keyword) {
+        List<ContactSummaryRecord> ret = searchContacts(keyword);
         List<ContactSummaryRecord> rcsList = new ArrayList<ContactSummaryRecord>();
         
         for (int i = 0; i < ret.size(); ++i) {
@@ -1501,13 +1501,13 @@ public final class ContactDataManager {
         return rcsList;
     }
     
-    public final List<ContactSummaryRecord> searchContacts(String str) {
+    public final List<ContactSummaryRecord> searchContacts(String keyword) {
         // A blank query returns every contact instead of searching.
-        if (null == str || str.trim().equals("")) {
+        if (null == keyword || keyword.trim().equals("")) {
             return getAllContactList();
         }
         ContactSearcher searcher = new ContactSearcher(context);
-        return searcher.searchIncremental(str);
+        return searcher.searchIncremental(keyword);
     }
     
     // ----------------------other func

@@ -498,7 +498,7 @@ public class _LoginApi {
     private static SciSysCb.Callback sciSysCallback = new SciSysCb.Callback() {
 
         @Override
-        public int sciSysCbServerTempUnavailable(long arg0) {
+        public int sciSysCbServerTempUnavailable(long dwReason) {
             return 0;
         }
 
@@ -508,11 +508,11 @@ public class _LoginApi {
         }
 
         @Override
-        public int sciSysCbRecvNotifyMsg(String arg0) {
+        public int sciSysCbRecvNotifyMsg(String pcNotify) {
             SciLog.d("LoginApi", "sciSysCbRecvNotifyMsg notify event old:"
-                    + arg0);
+                    + pcNotify);
             Intent intent = new Intent(SysApi.EVENT_SYS_RECV_NOTIFY_MSG);
-            intent.putExtra(SysApi.PARAM_SYS_NOTIFY_EVENT, arg0);
+            intent.putExtra(SysApi.PARAM_SYS_NOTIFY_EVENT, pcNotify);
             localBroadcastManager.sendBroadcast(intent);
             return 0;
         }
@@ -526,7 +526,7 @@ public class _LoginApi {
         }
 
         @Override
-        public int sciSysCbServerDisconnected(long arg0) {
+        public int sciSysCbServerDisconnected(long dwReason) {
             return 0;
         }
 
@@ -546,8 +546,8 @@ public class _LoginApi {
                 Document doc = dBuilder.parse(inputStream);
                 NodeList nList = doc.getDocumentElement().getElementsByTagName(
                         "host");
-                for (int temp = 0; temp < nList.getLength(); temp++) {
-                    Element nElement = (Element) nList.item(temp);
+                for (int i = 0; i < nList.getLength(); i++) {
+                    Element nElement = (Element) nList.item(i);
                     Node nodeName = nElement.getElementsByTagName("name")
                             .item(0);
                     Node nodessAddress = nElement
