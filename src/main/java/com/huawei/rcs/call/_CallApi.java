@@ -2200,7 +2200,7 @@ public class _CallApi
 
                 if (Build.MODEL.equalsIgnoreCase("GT-I9103") || Build.MODEL.equalsIgnoreCase("M030")) {
                     LogApi.d(TAG, "setAudioModeInComunication currrent device is " + Build.MODEL);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         LogApi.d(SciCallCb.class.getName(), "Android 11 or bigger");
                         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                     } else {
@@ -3493,7 +3493,7 @@ public class _CallApi
 
         if(true == playTone)
         {
-            vibrator = (Vibrator) appContext.getSystemService("vibrator");
+            vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
             cancelVibrate();
             long[] pattern = new long[] { 1000, 1000 };
             vibrator.vibrate(pattern, 0);

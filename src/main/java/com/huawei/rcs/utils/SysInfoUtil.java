@@ -169,7 +169,7 @@ public class SysInfoUtil {
      */
     public static boolean isKitKatOrLater(){
     	// Versions above SDK 18 count as 4.4 or later, so 19 is the first accepted level.
-    	if(Build.VERSION.SDK_INT > 18){ //Android 4.4及以上
+    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){ //Android 4.4及以上
     		return true;
     	}
     	return false;
