@@ -2013,10 +2013,10 @@ public class CapabilityApi {
 				
 				// A missing capability is sent as type 255, status 255, time 0, and all flags
 				// false.
-				stDbInfos[i].iRCSType = (stCapability == null) ? 255 : stCapability.getRcsType();
+				stDbInfos[i].iRCSType = (stCapability == null) ? USER_TYPE_NOT_RCS : stCapability.getRcsType();
 				stDbInfos[i].iFriendRelation = stPresence.friendRelation;
 				stDbInfos[i].iAutoDiscoveryFlag = stPresence.autoDiscoveryFlag;
-				stDbInfos[i].iActiveStatus = (stCapability == null) ? 255 : stCapability.getActiveStatus();
+				stDbInfos[i].iActiveStatus = (stCapability == null) ? STAT_BUFF : stCapability.getActiveStatus();
 				stDbInfos[i].iDeviceType = stPresence.deviceType;
 				
 				stDbInfos[i].pcBuddyURI = stPresence.buddyUri;
@@ -2162,7 +2162,7 @@ public class CapabilityApi {
 				stNumbers[i] = new SciCapqCb.CAP_READ_NUMBERS_INFO();
 				stNumbers[i].dwCookie = 0;
 				stNumbers[i].acNumbers = pcNumber;
-				stNumbers[i].iRCSType = (null == boCapability) ? 255
+				stNumbers[i].iRCSType = (null == boCapability) ? USER_TYPE_NOT_RCS
 						: boCapability.getRcsType();
 				stNumbers[i].iLastCheckTime = (null == boCapability) ? 0
 						: boCapability.getLastCheckTime();

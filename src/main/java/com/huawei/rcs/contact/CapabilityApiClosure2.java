@@ -173,10 +173,10 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         // A peer can have presence without a capability entry. In that case the defaults are RCS
         // type 255, active status 4 and a last check time of 0, and toSciCap is called with
         // null.
-        stBuddyInfo[0].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+        stBuddyInfo[0].iRCSType = capInfo == null ? CapabilityApi.USER_TYPE_NOT_RCS : capInfo.getRcsType();
         stBuddyInfo[0].iFriendRelation = buddyInfo.friendRelation;
         stBuddyInfo[0].iAutoDiscoveryFlag = buddyInfo.autoDiscoveryFlag;
-        stBuddyInfo[0].iActiveStatus = capInfo == null ? 4 : capInfo.getActiveStatus();
+        stBuddyInfo[0].iActiveStatus = capInfo == null ? CapabilityApi.STAT_OFFLINE : capInfo.getActiveStatus();
         stBuddyInfo[0].iDeviceType = buddyInfo.deviceType;
         stBuddyInfo[0].pcGrpName = buddyInfo.groupName;
 
@@ -683,7 +683,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
 
         // User types 1 and 4 take the contact path. Every other type is treated as a recommended
         // stranger, except when the URI is the user's own, which only gets a stranger broadcast.
-        if ((1L != stUserInfo.iUserType) && (4L != stUserInfo.iUserType)) {
+        if ((SciCapqCb.PEER_USER_TYPE_ACTIVE != stUserInfo.iUserType) && (SciCapqCb.PEER_USER_TYPE_DOUBLE != stUserInfo.iUserType)) {
             if (null != pcUri && pcUri.equals(api.myUri)) {
                 api.sendStrangerChangeBroadcast(pcUri);
                 return 0;
@@ -727,9 +727,9 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
         // with type 255 are left as they are. refreshCount only feeds the log line.
         for (String key : api.capabilities.keySet()) {
             ContactCapability capInfo = api.capabilities.get(key);
-            if (capInfo.getRcsType() != 255) {
-                capInfo.setRealStatus(4);
-                capInfo.setActiveStatus(4);
+            if (capInfo.getRcsType() != CapabilityApi.USER_TYPE_NOT_RCS) {
+                capInfo.setRealStatus(CapabilityApi.STAT_OFFLINE);
+                capInfo.setActiveStatus(CapabilityApi.STAT_OFFLINE);
                 refreshCount++;
             }
         }

@@ -190,7 +190,7 @@ public final class ContactCapability implements Serializable {
         // The argument is ignored, so after this call getRealStatus always returns 4 whatever the
         // caller passed; updateFromPresInfo and copy write the field directly and can store other
         // values.
-        this.realStatus = 4;
+        this.realStatus = CapabilityApi.STAT_OFFLINE;
     }
 
     /**

@@ -37,9 +37,9 @@ public class Phone implements Serializable {
         this.capability  = null;
         // 255 marks status, service status and RCS type as unknown until they are set; isRcsUser()
         // is false for 255.
-        this.status      = 255;
+        this.status      = CapabilityApi.STAT_BUFF;
         this.serviceStatus = 255;
-        this.rcsType = 255;
+        this.rcsType = CapabilityApi.USER_TYPE_NOT_RCS;
     }
 
     public long getId() {
