@@ -2,7 +2,9 @@ package com.huawei.rcs.login;
 
 import com.huawei.sci.SciLog;
 import com.huawei.sci.SciLogin;
+import com.huawei.usp.UspLogin;
 import com.huawei.usp.UspMessage;
+import com.huawei.usp.UspPid;
 import com.huawei.usp.UspSys;
 
 public class LoginAkaAuth {
@@ -84,7 +86,7 @@ public class LoginAkaAuth {
                     break;
                 default:
                     int instanceId = UspSys.getInitialInstanceId();
-                    iResult = new UspMessage(instanceId, 50, 0, _LoginApi.getLoginObjId(), 1).send();
+                    iResult = new UspMessage(instanceId, UspPid.JPID_ULOGIN, 0, _LoginApi.getLoginObjId(), UspLogin.JEN_ULGN_MSG_USER_LOGOUT).send();
                     break;
             }
 

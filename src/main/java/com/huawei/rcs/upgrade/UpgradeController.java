@@ -10,6 +10,7 @@ import com.huawei.sci.SciUpgrade;
 import com.huawei.sci.SciUpgradeCb;
 import com.huawei.usp.UspDma;
 import com.huawei.usp.UspMessage;
+import com.huawei.usp.UspPid;
 import com.huawei.usp.UspSys;
 
 import java.util.Locale;
@@ -104,8 +105,8 @@ public class UpgradeController {
         // Stored so onCheckResult can resend the same version on retry.
         curVersion = strVersion;
         UspMessage msg = new UspMessage(UspSys.getInitialInstanceId(),
-            70, 0, dmInstanceId, 9);
-        msg.addString(12, curVersion);
+            UspPid.JPID_DMA, 0, dmInstanceId, UspDma.JEN_UDMA_MSG_UPGRADE_NONAUTH);
+        msg.addString(UspDma.JEN_UDMA_IE_CURVERSION, curVersion);
         return msg.send();
     }
 
