@@ -1339,9 +1339,9 @@ public final class CallLogManager
 
   for( Integer type : callTypeList )
   {
-   int temp = cateCallType.intValue() - type.intValue();
+   int difference = cateCallType.intValue() - type.intValue();
 
-   if( temp == 0 || temp == -3 || temp == 3 )
+   if( difference == 0 || difference == -3 || difference == 3 )
    {
     ret = true;
     break;

@@ -1675,9 +1675,9 @@ public class CapabilityApi {
 	{
 		int iSum = 0;
 	    Collection<RecommendInfo> collection = recommends.values();
-	    Iterator<RecommendInfo> itorts = collection.iterator();
-	    while(itorts.hasNext()){
-	    	RecommendInfo rcmdItem = itorts.next();
+	    Iterator<RecommendInfo> iterator = collection.iterator();
+	    while(iterator.hasNext()){
+	    	RecommendInfo rcmdItem = iterator.next();
 	    	if (rcmdItem != null && !rcmdItem.isRcsFlag()) {
 	            iSum++;
 	        }

@@ -455,11 +455,11 @@ public final class ContactDataManager {
                         newContactItem.setId(contactId);
                         newContactItem.setPhotoId(cursor.getLong(photoIndex));
                         
-                        String strTmp = cursor.getString(displayNameIndex);
-                        if (TextUtils.isEmpty(strTmp)) {
-                            strTmp = "";
+                        String displayName = cursor.getString(displayNameIndex);
+                        if (TextUtils.isEmpty(displayName)) {
+                            displayName = "";
                         }
-                        newContactItem.setDisplayName(strTmp);
+                        newContactItem.setDisplayName(displayName);
                         String strKey = cursor.getString(sortKey);
                         if (TextUtils.isEmpty(strKey)) {
                             strKey = "";
@@ -561,17 +561,17 @@ public final class ContactDataManager {
                                 contactItem.setId(contactId);
                                 contactItem.setPhotoId(cursor2.getLong(cursor2
                                         .getColumnIndex(Contacts.PHOTO_ID)));
-                                String strTmp =
+                                String displayName =
                                         cursor2.getString(cursor2
                                                 .getColumnIndex(Contacts.DISPLAY_NAME));
                                 
                                 boolean hasPhoneNumber =
                                         (1 == cursor2.getInt(cursor2
                                                 .getColumnIndex(Contacts.HAS_PHONE_NUMBER)));
-                                if (TextUtils.isEmpty(strTmp)) {
-                                    strTmp = "";
+                                if (TextUtils.isEmpty(displayName)) {
+                                    displayName = "";
                                 }
-                                contactItem.setDisplayName(strTmp);
+                                contactItem.setDisplayName(displayName);
                                 String strKey =
                                         cursor2.getString(cursor2
                                                 .getColumnIndex(Contacts.SORT_KEY_PRIMARY));

@@ -12,12 +12,12 @@ public class FileTransUtils {
 	 * fileSize gives 0 instead of dividing by zero.
 	 */
 	public static long getFileProgress(long progress, long fileSize) {
-		long downding = 0;
+		long percent = 0;
 		if (fileSize > 0) {
 			// Multiplying before dividing keeps precision in integer math: 512 of 2048 gives 25.
-			downding = (100 * progress) / fileSize;
+			percent = (100 * progress) / fileSize;
 		}
-		return downding;
+		return percent;
 	}
 
 	public static String getFileName(String srcPath) {
