@@ -1813,7 +1813,7 @@ public class _CallApi
     };
 
     private static SciCallCb.Callback callCallback = new SciCallCb.Callback() {
-        public int sciCallCbOutgoing(long dwSessionId, long dwCsCallId)
+        public int sciCallCbOutgoing(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "receiveCallSessionOutgoing" + ": " +
                             "receiveCallSessionOutgoing," + " sessionId: " + dwSessionId);
@@ -1841,7 +1841,7 @@ public class _CallApi
         }
 
 
-        public int sciCallCbAlerting(long dwSessionId, long dwAudioSessionId,
+        public int sciCallCbAlerting(long dwSessionId, long dwCookie,
                 boolean bWithEarlyMedia, boolean bIsVideoCall) {
             LogApi.d(TAG, "CallApi " + "receiveCallSessionAlerted" + ": " +
                 "receiveCallSessionAlerted," + " sessionId: " + dwSessionId);
@@ -2027,7 +2027,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbTermed(long dwSessionId, long dwCsCallId, long dwTerminatedCode, long dwCause850,long dwStatusCode, long dwWarningCode, String pcWarningText,String pcReasontext)
+        public int sciCallCbTermed(long dwSessionId, long dwCookie, long dwTerminatedCode, long dwCause850,long dwStatusCode, long dwWarningCode, String pcWarningText,String pcReasontext)
         {
             long dwCauseCode = mapScTerminatedCodeToSa(dwTerminatedCode);
             LogApi.d(TAG, "CallApi " + "receiveCallSessionTerminated" + ": " +
@@ -2182,7 +2182,7 @@ public class _CallApi
         }
 
 
-        public int sciCallCbTalking(long dwSessionId, long dwAudioSessionId, boolean bWithEarlyMedia, boolean bIsVideoCall, String pcFeatureCapsUri)
+        public int sciCallCbTalking(long dwSessionId, long dwCookie, boolean bHasAudio, boolean bIsVideoCall, String pcFeatureCapsUri)
         {
             LogApi.d(TAG, "CallApi " + "receiveCallSessionAccepted" + ": " +
                             "receiveCallSessionAccepted," + " sessionId: " + dwSessionId + "isVideoCall: " + bIsVideoCall + " pcFeatureCapsUri : " + pcFeatureCapsUri);
@@ -2285,7 +2285,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbHoldResult(long dwSessionId, long dwAudioSessionId, long dwHoldRet)
+        public int sciCallCbHoldResult(long dwSessionId, long dwCookie, long dwHoldRet)
         {
             long callHoldResult = mapScResultCodeToSa(dwHoldRet);
             LogApi.d(TAG, "CallApi " + "reveiveCallSessionHoldResult" + ": " +
@@ -2349,7 +2349,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbUnHoldResult(long dwSessionId, long dwAudioSessionId, long dwUnHoldRet)
+        public int sciCallCbUnHoldResult(long dwSessionId, long dwCookie, long dwUnHoldRet)
         {
             long unholdResult = mapScResultCodeToSa(dwUnHoldRet);
             LogApi.d(TAG, "CallApi " + "reveiveCallSessionUnholdResult" + ": " +
@@ -2407,7 +2407,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbHeld(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbHeld(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveCallSessionHeld" + ": " +
                             "reveiveCallSessionHeld," + " sessionId: " + dwSessionId);
@@ -2426,7 +2426,7 @@ public class _CallApi
         }
 
         
-        public int sciCallCbUnHeld(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbUnHeld(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveCallSessionUnheld" + ": " +
                             " reveiveCallSessionUnheld," + " sessionId: " + dwSessionId);
@@ -2445,7 +2445,7 @@ public class _CallApi
         }
 
         
-        public int sciCallCbConfEnter(long dwSessionId, long dwConfCallId)
+        public int sciCallCbConfEnter(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveConferenceEntered" + ": " +
                 "reveiveConferenceEntered" + ", sessionId: " + dwSessionId);
@@ -2473,7 +2473,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbNetQty(long dwSessionId, long dwAudioSessionId, long dwNetQuality)
+        public int sciCallCbNetQty(long dwSessionId, long dwCookie, long dwNetQuality)
         {
             long qosQuality = mapScNetworkQualityToSa(dwNetQuality);
             LogApi.d(TAG, "CallApi " + "reveiveNetworkQualityNotification" +
@@ -2496,7 +2496,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbVideoArrived(long dwSessionId, long dwAudioSessionId,
+        public int sciCallCbVideoArrived(long dwSessionId, long dwCookie,
                                             long dwVideoPayloadType)
         {
             LogApi.d(TAG, "CallApi " + "reveiveVideoArrived" + ": " +
@@ -2583,7 +2583,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciCallCbFirstFrameArrived(long dwSessionId, long dwVideoPayloadType)
+        public int sciCallCbFirstFrameArrived(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "receiveFirstFrameArrived"
                             + ": " + "Session frame arrived");
@@ -2672,7 +2672,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbVideoAddReq(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbVideoAddReq(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveAddingVideoInvitation" + ": " +
                             "reveiveAddingVideoInvitation," + " sessionId: " +
@@ -2720,7 +2720,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbStopPictureDisplay(long dwSessionId, long dwCallType)
+        public int sciCallCbStopPictureDisplay(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "receiveStopPictureDisplayfinish" + ": " +
                             "receiveStopPictureDisplayfinish," + " sessionId: " +
@@ -2744,7 +2744,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbAssistantVideoAddReq(long dwSessionId, long dwAudioSessionId) {
+        public int sciCallCbAssistantVideoAddReq(long dwSessionId, long dwCookie) {
             LogApi.d(TAG, "CallApi " + "receiveAssistantVideoAddReq" + ": " +
                 "receiveAssistantVideoAddReq," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
@@ -2766,7 +2766,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbAssistantVideoRmvReq(long dwSessionId, long dwAudioSessionId) {
+        public int sciCallCbAssistantVideoRmvReq(long dwSessionId, long dwCookie) {
             LogApi.d(TAG, "CallApi " + "receiveAssistantVideoRmvReq" + ": " +
                 "receiveAssistantVideoRmvReq," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
@@ -2788,14 +2788,14 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbAssistantStatusChange(long dwSessionId, long dwAudioSessionId) {
+        public int sciCallCbAssistantStatusChange(long dwSessionId, long assistStatus) {
             LogApi.d(TAG, "CallApi " + "receiveAssistantStatusChange" + ": " +
                 "receiveAssistantStatusChange," + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
 
             Intent videoAssistStatusChangeBroadcast = new Intent(CallApi.EVENT_CALL_ASSIST_STATUS_CHANGE);
             videoAssistStatusChangeBroadcast.putExtra(PARAM_CALL_SESSION, session);
-            videoAssistStatusChangeBroadcast.putExtra(CallApi.PARAM_CALL_ASSIST_STATUS, dwAudioSessionId);
+            videoAssistStatusChangeBroadcast.putExtra(CallApi.PARAM_CALL_ASSIST_STATUS, assistStatus);
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(videoAssistStatusChangeBroadcast);
 
             if (null == session)
@@ -2804,7 +2804,7 @@ public class _CallApi
             }
             else
             {
-                SciLog.logNty(TAG, "EVENT_CALL_ASSIST_STATUS_CHANGE: change assistant ID:" + session.getSessionId() + " status:" + dwAudioSessionId);
+                SciLog.logNty(TAG, "EVENT_CALL_ASSIST_STATUS_CHANGE: change assistant ID:" + session.getSessionId() + " status:" + assistStatus);
             }
 
             return 0;
@@ -2834,7 +2834,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbVideoAdded(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbVideoAdded(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveAddingVideoAccepted" + ": " +
                             "reveiveAddingVideoAccepted," + " sessionId: " +
@@ -2861,7 +2861,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbVideoRejected(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbVideoRejected(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveAddingVideoRejected" + ": " +
                             "reveiveAddingVideoRejected," + " sessionId invalid: " + dwSessionId);
@@ -2887,7 +2887,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbVideoCanceled(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbVideoCanceled(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "receiveAddingVideoCanceled" + ": " +
                             "receiveAddingVideoCanceled," + " sessionId invalid: " + dwSessionId);
@@ -2913,7 +2913,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbVideoRemoved(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbVideoRemoved(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveVideoRemoved" + ": " +
                             "reveiveVideoRemoved," + " sessionId: " + dwSessionId);
@@ -2937,7 +2937,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbForwarded(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbForwarded(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "reveiveForwarded" + ": " +
                             "reveiveForwarded," + " sessionId: " + dwSessionId);
@@ -2955,7 +2955,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbCameraSwitched(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbCameraSwitched(long dwSessionId, long dwCookie)
         {
             String log;
             LogApi.d(TAG, "CallApi " + "receiveCallCameraSwitched" +
@@ -2990,7 +2990,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbVideoStarted(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbVideoStarted(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "receiveCallVideoStarted" + " sessionId: "
                             + dwSessionId);
@@ -3023,7 +3023,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbTransferResult(long dwSessionId, long dwAudioSessionId, long dwStatCode)
+        public int sciCallCbTransferResult(long dwSessionId, long dwCookie, long dwStatCode)
         {
             long saStatCode = mapScResultCodeToSa(dwStatCode);
             CallSession session = callSessions.get(dwSessionId);
@@ -3039,7 +3039,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbTransferTermed(long dwSessionId, long dwAudioSessionId, long dwSipRet)
+        public int sciCallCbTransferTermed(long dwSessionId, long dwCookie, long dwSipRet)
         {
             CallSession session = callSessions.get(dwSessionId);
             LogApi.d(TAG, "callTransferTermed dwCallId:" + dwSessionId + "dwSipRet:" + dwSipRet);
@@ -3071,7 +3071,7 @@ public class _CallApi
         }
 
         @Override
-        public int sciCallCbCameraStarted(long dwSessionId, long dwAudioSessionId)
+        public int sciCallCbCameraStarted(long dwSessionId, long dwCookie)
         {
             LogApi.d(TAG, "CallApi " + "receiveCallCameraStarted" + " sessionId: " + dwSessionId);
             CallSession session = callSessions.get(dwSessionId);
@@ -3799,7 +3799,7 @@ public class _CallApi
 
     private static SciCallLogCb.Callback callLogCallback = new SciCallLogCb.Callback() {
         @Override
-        public int sciCallLogCbLogAdded(long dwTypeMask, SciCallLogCb.CALL_LOG rLog)
+        public int sciCallLogCbLogAdded(long dwLogId, SciCallLogCb.CALL_LOG callLog)
         {
             return 0;
         }
@@ -3849,7 +3849,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciVshrCbAlerting(long dwSessionId, long dwCsCallId, boolean bPeerResp, boolean bWaiting)
+        public int sciVshrCbAlerting(long dwSessionId, long dwCookie, boolean bHasNetAudio, boolean bRemoteAlerting)
         {
             CallSession session = callSessions.get(dwSessionId);
             if (null == session)
@@ -3872,7 +3872,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciVshrCbTalking(long dwSessionId, long dwCsCallId, String pcFeatureCapsUri)
+        public int sciVshrCbTalking(long dwSessionId, long dwCookie, String pcFeatureCapsUri)
         {
             CallSession session = callSessions.get(dwSessionId);
             if (null == session)
@@ -3895,7 +3895,7 @@ public class _CallApi
             return 0;
         }
 
-        public int sciVshrCbTermed(long dwSessionId, long dwCsCallId, long dwTerminatedCode, long dwCause850, long dwStatusCode, long dwErrorCode)
+        public int sciVshrCbTermed(long dwSessionId, long dwCookie, long dwTerminatedCode, long dwCause850, long dwStatusCode, long dwErrorCode)
         {
             long saStatCode = mapScTerminatedCodeToSa(dwTerminatedCode);
 
