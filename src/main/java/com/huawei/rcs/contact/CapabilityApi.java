@@ -195,7 +195,7 @@ public class CapabilityApi {
 	private static boolean suptPrvStatus = false;
 	static ExecutorService executor = Executors.newSingleThreadExecutor();
 	
-    private SciCapqCb.Callback callback = new CapabilityApiClosure2(this);
+    private SciCapqCb.Callback callback = new CapabilityApiCallback(this);
 
     /**
      * Re-queries the peer's capability when sending a message to it failed.

@@ -10,19 +10,19 @@ import com.huawei.sci.SciCapqCb;
  * goes into the presence cache, its presence and capability rows are queued for the provider, and
  * the change is passed on as for a notification.
  */
-final class CapabilityApiClosure2x1 implements Runnable {
-    private final CapabilityApiClosure2 closure;
+final class BuddyInfoWriteTask implements Runnable {
+    private final CapabilityApiCallback callback;
 
     private final SciCapqCb.BUDDY_PRES_DB_INFO[] buddyInfos;
 
-    CapabilityApiClosure2x1(CapabilityApiClosure2 closure, SciCapqCb.BUDDY_PRES_DB_INFO[] buddyInfos) {
-        this.closure = closure;
+    BuddyInfoWriteTask(CapabilityApiCallback callback, SciCapqCb.BUDDY_PRES_DB_INFO[] buddyInfos) {
+        this.callback = callback;
         this.buddyInfos = buddyInfos;
     }
 
     @Override
     public final void run() {
-        CapabilityApi api = closure.api;
+        CapabilityApi api = callback.api;
         for (SciCapqCb.BUDDY_PRES_DB_INFO buddyInfo : buddyInfos) {
             if (buddyInfo == null) {
                 continue;

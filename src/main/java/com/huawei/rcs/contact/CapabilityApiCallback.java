@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * 功能能力回调
  */
-final class CapabilityApiClosure2 implements SciCapqCb.Callback {
+final class CapabilityApiCallback implements SciCapqCb.Callback {
 
     /**
      * 所属的 CapabilityApi
@@ -33,9 +33,9 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
      * 
      * @param api
      *            所属的 CapabilityApi
-     * @see CapabilityApiClosure2
+     * @see CapabilityApiCallback
      */
-    CapabilityApiClosure2(CapabilityApi api) {
+    CapabilityApiCallback(CapabilityApi api) {
         this.api = api;
     }
 
@@ -202,7 +202,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     public final int sciCapqDbWriteBuddyInfo(final SciCapqCb.BUDDY_PRES_DB_INFO[] stBuddyInfo) {
         // The write runs on the shared executor, so this returns 0 before anything is stored. A
         // later read may still see the old presence.
-        CapabilityApiClosure2x1 task = new CapabilityApiClosure2x1(this, stBuddyInfo);
+        BuddyInfoWriteTask task = new BuddyInfoWriteTask(this, stBuddyInfo);
         CapabilityApi.executor.execute(task);
         return 0;
     }
@@ -368,7 +368,7 @@ final class CapabilityApiClosure2 implements SciCapqCb.Callback {
     /** {@inheritDoc} */
     @Override
     public final int sciCapqCbNtyBuddyInfo(final SciCapqCb.BUDDY_PRES_NTY_INFO[] stBuddyInfo) {
-        CapabilityApiClosure2x2 task = new CapabilityApiClosure2x2(this, stBuddyInfo);
+        BuddyInfoNotifyTask task = new BuddyInfoNotifyTask(this, stBuddyInfo);
         CapabilityApi.executor.execute(task);
         return 0;
     }

@@ -8,19 +8,19 @@ import com.huawei.sci.SciCapqCb;
  * updated from the notification, then the change goes to the contact, recommend or stranger
  * listeners.
  */
-final class CapabilityApiClosure2x2 implements Runnable {
-    private final CapabilityApiClosure2 closure;
+final class BuddyInfoNotifyTask implements Runnable {
+    private final CapabilityApiCallback callback;
 
     private final SciCapqCb.BUDDY_PRES_NTY_INFO[] buddyInfos;
 
-    CapabilityApiClosure2x2(CapabilityApiClosure2 closure, SciCapqCb.BUDDY_PRES_NTY_INFO[] buddyInfos) {
-        this.closure = closure;
+    BuddyInfoNotifyTask(CapabilityApiCallback callback, SciCapqCb.BUDDY_PRES_NTY_INFO[] buddyInfos) {
+        this.callback = callback;
         this.buddyInfos = buddyInfos;
     }
 
     @Override
     public final void run() {
-        CapabilityApi api = closure.api;
+        CapabilityApi api = callback.api;
         for (SciCapqCb.BUDDY_PRES_NTY_INFO buddyInfo : buddyInfos) {
             if (buddyInfo == null) {
                 continue;
