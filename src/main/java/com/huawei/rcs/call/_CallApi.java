@@ -338,7 +338,7 @@ public class _CallApi
     {
         SciUplog.logStatic("Ca_ACa", "AudioCall_SendCount", "SA_SuccessRate", false);
         SciUplog.logStatic("Ca_ACa", "AudioCall_SendCount", "SA_SuccessRate_AutoTest", true);
-        CallSession callSession = createSession(contact, 0, 2, false);
+        CallSession callSession = createSession(contact, CallSession.TYPE_AUDIO, CallSession.TYPE_AUDIO_OUTGOING, false);
         if (checkInitiateAbility(callSession) == 0)
         {
             long[] callid = new long[] { 0 };
@@ -379,7 +379,7 @@ public class _CallApi
 
         SciUplog.logStatic("Ca_ACa", "AudioCall_SendCount", "SA_SuccessRate", false);
         SciUplog.logStatic("Ca_ACa", "AudioCall_SendCount", "SA_SuccessRate_AutoTest", true);
-        CallSession callSession = createSession(contact, 0, 2, false);
+        CallSession callSession = createSession(contact, CallSession.TYPE_AUDIO, CallSession.TYPE_AUDIO_OUTGOING, false);
 
         long extParasBufID = SciXBuffer.XBufCreate("mExtParasBufID");
 
@@ -423,7 +423,7 @@ public class _CallApi
         LogApi.d(TAG, "CallApi initiateSsopCall: " + "ssopType " + ssopType + ", contact" +
                 ssopNumber);
 
-        CallSession callSession = createSession(ssopNumber, 0, 2, false);
+        CallSession callSession = createSession(ssopNumber, CallSession.TYPE_AUDIO, CallSession.TYPE_AUDIO_OUTGOING, false);
         if (checkInitiateAbility(callSession) == 0)
         {
             configureAudioRoute(false);
@@ -461,7 +461,7 @@ public class _CallApi
 
         SciUplog.logStatic("Ca_VCa", "VideoCall_SendCount", "SA_SuccessRate", false);
         SciUplog.logStatic("Ca_VCa", "VideoCall_SendCount", "SA_SuccessRate_AutoTest", true);
-        CallSession callSession = createSession(contact, 1, 5, false);
+        CallSession callSession = createSession(contact, CallSession.TYPE_VIDEO, CallSession.TYPE_VIDEO_OUTGOING, false);
         if (null != extParas) {
             String audioLocalIP = extParas.getStringExtra(CallApi.EN_CALL_AUDIO_EXTPARAS_LOCAL_IP);
 
@@ -506,7 +506,7 @@ public class _CallApi
 
     public static CallSession initiateVideoShare(String contact)
     {
-        CallSession callSession = createSession(contact, 2, 8, false);
+        CallSession callSession = createSession(contact, CallSession.TYPE_VIDEO_SHARE, CallSession.TYPE_VIDEO_SHARE_OUTGOING, false);
         SciCall.VIDEO_WIN mainVideoWin = new SciCall.VIDEO_WIN();
         mainVideoWin.stRect = new SciCall.RECT();
         mainVideoWin.stRect.dwX = 0;
@@ -522,7 +522,7 @@ public class _CallApi
         else
         {
             callSession.setSessionId(dwCallId[0]);
-            callSession.setOriginType(8);
+            callSession.setOriginType(CallSession.TYPE_VIDEO_SHARE_OUTGOING);
             callSession.setType(CallSession.TYPE_VIDEO_SHARE);
 
             recordCallSession(callSession);
@@ -532,7 +532,7 @@ public class _CallApi
 
     public static CallSession initiateVideoShareReq(String contact)
     {
-        CallSession callSession = createSession(contact, 2, 8, false);
+        CallSession callSession = createSession(contact, CallSession.TYPE_VIDEO_SHARE, CallSession.TYPE_VIDEO_SHARE_OUTGOING, false);
         SciCall.VIDEO_WIN mainVideoWin = new SciCall.VIDEO_WIN();
         mainVideoWin.stRect = new SciCall.RECT();
         mainVideoWin.stRect.dwX = 0;
@@ -548,7 +548,7 @@ public class _CallApi
         else
         {
             callSession.setSessionId(dwCallId[0]);
-            callSession.setOriginType(5);
+            callSession.setOriginType(CallSession.TYPE_VIDEO_OUTGOING);
             callSession.setType(CallSession.TYPE_VIDEO_SHARE);
 
             recordCallSession(callSession);
@@ -1332,7 +1332,7 @@ public class _CallApi
     {
         LogApi.d(TAG, "CallApi quickJoinAudioConf: " + "Initiate an audio conference session with "
                         + pcConfNumber);
-        CallSession callSession = createSession(pcConfNumber, 0, 2, true);
+        CallSession callSession = createSession(pcConfNumber, CallSession.TYPE_AUDIO, CallSession.TYPE_AUDIO_OUTGOING, true);
         if (checkInitiateAbility(callSession) == 0)
         {
             long[] callid = new long[] { 0 };
@@ -1365,7 +1365,7 @@ public class _CallApi
             String pcFocusUri, long dwLicenseType) {
         LogApi.d(TAG, "CallApi quickJoinVideoConf: " + "Initiate an video conference session with "
                 + pcConfNumber);
-        CallSession callSession = createSession(pcConfNumber, 1, 5, true);
+        CallSession callSession = createSession(pcConfNumber, CallSession.TYPE_VIDEO, CallSession.TYPE_VIDEO_OUTGOING, true);
 
         if (checkInitiateAbility(callSession) == 0) {
             long[] callid = new long[] {
@@ -1392,7 +1392,7 @@ public class _CallApi
     {
         LogApi.d(TAG, "CallApi quickJoinAudioConf: " + "Initiate an audio conference session with "
                         + confNumber);
-        CallSession callSession = createSession(confNumber, 0, 2, true);
+        CallSession callSession = createSession(confNumber, CallSession.TYPE_AUDIO, CallSession.TYPE_AUDIO_OUTGOING, true);
 
         if (checkInitiateAbility(callSession) == 0)
         {
@@ -1425,7 +1425,7 @@ public class _CallApi
     {
         LogApi.d(TAG, "CallApi quickJoinVideoConf: " + "Initiate an video conference session with "
                         + confNumber);
-        CallSession callSession = createSession(confNumber, 1, 5, true);
+        CallSession callSession = createSession(confNumber, CallSession.TYPE_VIDEO, CallSession.TYPE_VIDEO_OUTGOING, true);
 
         if (checkInitiateAbility(callSession) == 0)
         {
@@ -1454,7 +1454,7 @@ public class _CallApi
     {
         LogApi.d(TAG, "CallApi callAudioInstantConf: "
                 + "Initiate an audio conference session with " + pcFocusUri);
-        CallSession callSession = createSession(pcFocusUri, 0, 2, true);
+        CallSession callSession = createSession(pcFocusUri, CallSession.TYPE_AUDIO, CallSession.TYPE_AUDIO_OUTGOING, true);
         int size = 0;
         if (checkInitiateAbility(callSession) == 0) {
             long xBufId = SciXBuffer.XBufCreate("meetingParams");
@@ -1533,7 +1533,7 @@ public class _CallApi
     {
         LogApi.d(TAG, "CallApi quickJoinVideoConf: "
                 + "Initiate an video conference session with " + pcFocusUri);
-        CallSession callSession = createSession(pcFocusUri, 1, 5, true);
+        CallSession callSession = createSession(pcFocusUri, CallSession.TYPE_VIDEO, CallSession.TYPE_VIDEO_OUTGOING, true);
         int size = 0;
         if (checkInitiateAbility(callSession) == 0) {
             long xBufId = SciXBuffer.XBufCreate("meetingParams");
@@ -1978,11 +1978,11 @@ public class _CallApi
                 }
 
                 PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber, pcPeerName);
-                session = new CallSession(0,
-                                bHasVideo ? 1 : 0,
-                                bHasVideo ? 6 : 3,
+                session = new CallSession(CallSession.ERRCODE_OK,
+                                bHasVideo ? CallSession.TYPE_VIDEO : CallSession.TYPE_AUDIO,
+                                bHasVideo ? CallSession.TYPE_VIDEO_MISSING : CallSession.TYPE_AUDIO_MISSING,
                                 peerInfo, dwSessionId,
-                                2, true, bIsEmergentSession, !bWithSDP);
+                                CallSession.STATUS_INCOMING, true, bIsEmergentSession, !bWithSDP);
                 session.setFeatureCapsUri(pcFeatureCapsUri);
                 session.setReferredByUri(pcReferredByUri);
 
@@ -2240,25 +2240,25 @@ public class _CallApi
                     session.setFeatureCapsUri(pcFeatureCapsUri);
                     switch (session.getDetailsType())
                     {
-                        case 3:
+                        case CallSession.TYPE_AUDIO_MISSING:
                         {
-                            session.setOriginType(1);
+                            session.setOriginType(CallSession.TYPE_AUDIO_INCOMING);
                             session.setType(CallSession.TYPE_AUDIO);
                             break;
                         }
-                        case 5:
+                        case CallSession.TYPE_VIDEO_OUTGOING:
                         {
                             if (!bIsVideoCall)
                             {
-                                session.setOriginType(2);
+                                session.setOriginType(CallSession.TYPE_AUDIO_OUTGOING);
                                 session.setType(CallSession.TYPE_AUDIO);
                             }
                             break;
                         }
-                        case 6:
+                        case CallSession.TYPE_VIDEO_MISSING:
                         {
-                            session.setOriginType(bIsVideoCall ? 4 : 1);
-                            session.setType(bIsVideoCall ? 1 : 0);
+                            session.setOriginType(bIsVideoCall ? CallSession.TYPE_VIDEO_INCOMING : CallSession.TYPE_AUDIO_INCOMING);
+                            session.setType(bIsVideoCall ? CallSession.TYPE_VIDEO : CallSession.TYPE_AUDIO);
                             break;
                         }
                         default:
@@ -3184,9 +3184,9 @@ public class _CallApi
         }
 
         peerInfo = new PeerInfo(uriValue, contact, phoneNumber);
-        return new CallSession(0, type, detailsType, peerInfo,
+        return new CallSession(CallSession.ERRCODE_OK, type, detailsType, peerInfo,
                         _CallApi.INVALID_ID,
-                        1, false, isConf,
+                        CallSession.STATUS_OUTGOING, false, isConf,
                         false);
     }
 
@@ -3196,7 +3196,7 @@ public class _CallApi
     {
         SciUplog.logStatic("Ca_VCa", "VideoCall_SendCount", "SA_SuccessRate", false);
         SciUplog.logStatic("Ca_VCa", "VideoCall_SendCount", "SA_SuccessRate_AutoTest", true);
-        CallSession callSession = createSession(contact, 1, 5, false);
+        CallSession callSession = createSession(contact, CallSession.TYPE_VIDEO, CallSession.TYPE_VIDEO_OUTGOING, false);
         if (checkInitiateAbility(callSession) == 0)
         {
             SciCall.VIDEO_WIN mainVideoWin = new SciCall.VIDEO_WIN();
@@ -3814,10 +3814,10 @@ public class _CallApi
             SciCall.setCookie(dwSessionId, 0l);
             if (1 == bApplyVsh) {
                 PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber, null);
-                session = new CallSession(0, 2,
-                                4
+                session = new CallSession(CallSession.ERRCODE_OK, CallSession.TYPE_VIDEO_SHARE,
+                                CallSession.TYPE_VIDEO_INCOMING
                                 , peerInfo,
-                                dwSessionId, 2, true,
+                                dwSessionId, CallSession.STATUS_INCOMING, true,
                                 false,false);
                 recordCallSession(session);
                 session.setFeatureCapsUri(pcFeatureCapsUri);
@@ -3830,10 +3830,10 @@ public class _CallApi
                 SciLog.logNty(TAG, "EVENT_VIDEO_SHARE_REQUEST_INVITATION: video share request incoming ID:" + dwSessionId);
             } else {
                 PeerInfo peerInfo = new PeerInfo(pcPeerUri, pcPeerNumber, null);
-                session = new CallSession(0, 2,
-                                7
+                session = new CallSession(CallSession.ERRCODE_OK, CallSession.TYPE_VIDEO_SHARE,
+                                CallSession.TYPE_VIDEO_SHARE_INCOMING
                                 , peerInfo,
-                                dwSessionId, 2, true,
+                                dwSessionId, CallSession.STATUS_INCOMING, true,
                                 false,false);
                 recordCallSession(session);
                 session.setFeatureCapsUri(pcFeatureCapsUri);
