@@ -1,5 +1,6 @@
 package com.huawei.rcs.provision;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class ProvisionApi {
                 // before the status is handled.
                 if (imsiRegisterPending) {
                     imsiRegisterPending = false;
-                    stopInquirySms(112);
+                    stopInquirySms(TYPE_GET_SM_RESULT);
                 }
                 // handleScStatus returns false for the codes that start the SMS step. In that case
                 // no broadcast is sent here.
@@ -151,7 +152,7 @@ public class ProvisionApi {
             switch (getResultCode()) {
                 // -1 is Activity.RESULT_OK, meaning the SMS was sent, so the next step asks for
                 // the registration result.
-                case -1:
+                case Activity.RESULT_OK:
                     if (0 != querySmResultForImsi()) {
                         SciLog.e(ProvisionApi.TAG, "getSmResultForRegisterWithImsi failed");
                         ProvisionApi.this.context.unregisterReceiver(sendSmsReceiver);
@@ -160,9 +161,9 @@ public class ProvisionApi {
                     break;
                 // Codes 1 to 3 are SmsManager send failures. Only a log line is written and no
                 // status is broadcast.
-                case 1:
-                case 2:
-                case 3:
+                case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+                case SmsManager.RESULT_ERROR_RADIO_OFF:
+                case SmsManager.RESULT_ERROR_NULL_PDU:
                     SciLog.e(ProvisionApi.TAG, "send sms failed");
                     break;
             }
@@ -228,8 +229,8 @@ public class ProvisionApi {
     protected static int stopInquirySms(int commandId) {
         // The commandId argument is ignored; the inquiry for 112 (TYPE_GET_SM_RESULT) is always
         // stopped.
-        SciLog.d(TAG, "stopInquirySMS() enter, count is " + 112);
-        return SciProvision.stopOperation(112);
+        SciLog.d(TAG, "stopInquirySMS() enter, count is " + TYPE_GET_SM_RESULT);
+        return SciProvision.stopOperation(TYPE_GET_SM_RESULT);
     }
 
     protected static int mapScStatusToSa2(int status) {
@@ -238,7 +239,7 @@ public class ProvisionApi {
             // Engine code 0 means success and maps to STATUS_SUCCESS (200). An engine 201 becomes
             // 313, so codes in the two ranges do not line up.
             case 0:
-                return 200;
+                return STATUS_SUCCESS;
             case 201:
                 return STATUS_DUPLICATE_REGISTER;
             case 202:
@@ -246,11 +247,11 @@ public class ProvisionApi {
             case 203:
                 return STATUS_WRONG_ORIGINAL_PWD;
             case 204:
-                return 204;
+                return STATUS_INVALID_REQUEST;
             case 205:
                 return STATUS_OUTTIME_VERIFY_CODE;
             case 206:
-                return 206;
+                return STATUS_SERVER_ERROR;
             case 207:
                 return STATUS_WRONG_USERNAME_FORMAT;
             case 208:
@@ -262,7 +263,7 @@ public class ProvisionApi {
             case 213:
             case 214:
                 // Engine codes 213 and 214 both map to STATUS_INVALID_IMSI (202).
-                return 202;
+                return STATUS_INVALID_IMSI;
             case 402:
                 return STATUS_VERIFY_CODE_MISSED;
             case 408:
@@ -323,8 +324,8 @@ public class ProvisionApi {
                     // TYPE_REGISTER_WITH_IMSI so the app can decide.
                     if (1 == smInfo.smCharge[0]) {
                         Intent intent = new Intent(BROADCAST_ACCOUNT);
-                        intent.putExtra(PARAM_TYPE, 111);
-                        intent.putExtra(PARAM_STATUS, 201);
+                        intent.putExtra(PARAM_TYPE, TYPE_REGISTER_WITH_IMSI);
+                        intent.putExtra(PARAM_STATUS, STATUS_SEND_SMS);
                         intent.putExtra(PARAM_MESSAGE, "");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     } else {
@@ -344,31 +345,31 @@ public class ProvisionApi {
         // Engine type 11 has no mapping; it and any other unknown type return -1.
         switch (scOpType) {
             case 0:
-                return 100;
+                return TYPE_REGISTER;
             case 1:
-                return 101;
+                return TYPE_RESETPWD;
             case 2:
-                return 102;
+                return TYPE_CHANGEPWD;
             case 3:
-                return 103;
+                return TYPE_QUERYCLNGS;
             case 4:
-                return 104;
+                return TYPE_CHANGECLNGS;
             case 5:
-                return 105;
+                return TYPE_QUERYCFD;
             case 6:
-                return 106;
+                return TYPE_CHANGECFD;
             case 7:
-                return 107;
+                return TYPE_REGISTERWITHBOSS;
             case 8:
-                return 108;
+                return TYPE_QUERYUSERPACKAGES;
             case 9:
-                return 109;
+                return TYPE_QUERYBALANCE;
             case 10:
-                return 110;
+                return TYPE_QUERYPACKAGES;
             case 12:
-                return 111;
+                return TYPE_REGISTER_WITH_IMSI;
             case 13:
-                return 112;
+                return TYPE_GET_SM_RESULT;
             default:
                 return -1;
         }
