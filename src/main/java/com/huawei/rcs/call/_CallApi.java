@@ -1698,20 +1698,20 @@ public class _CallApi
 
     static long mapScTerminatedCodeToSa(long terminatedCode)
     {
-        long saTerminatedCode = 1;
+        long saTerminatedCode = SESSION_TERMINATED_NOT_AVAILABLE;
         switch ((int)terminatedCode)
         {
             case 0:
-                saTerminatedCode = 0;
+                saTerminatedCode = SESSION_TERMINATED_NORMAL;
                 break;
             case 1:
-                saTerminatedCode = 1;
+                saTerminatedCode = SESSION_TERMINATED_NOT_AVAILABLE;
                 break;
             case 2:
-                saTerminatedCode = 2;
+                saTerminatedCode = SESSION_TERMINATED_BUSY;
                 break;
             case 4:
-                saTerminatedCode = 4;
+                saTerminatedCode = SESSION_TERMINATED_CAMERA_FAILED;
                 break;
             default:
                 LogApi.d(TAG, "CallApi mapScTerminatedCodeToSa: " +
@@ -1746,17 +1746,17 @@ public class _CallApi
     }
     static long mapScNetworkQualityToSa(long scNetworkQuality)
     {
-        long saNetworkQuality = 1;
+        long saNetworkQuality = QOS_QUALITY_NORMAL;
         switch ((int)scNetworkQuality)
         {
             case 0:
-                saNetworkQuality = 0;
+                saNetworkQuality = QOS_QUALITY_GOOD;
                 break;
             case 1:
-                saNetworkQuality = 1;
+                saNetworkQuality = QOS_QUALITY_NORMAL;
                 break;
             case 2:
-                saNetworkQuality = 2;
+                saNetworkQuality = QOS_QUALITY_BAD;
                 break;
             case 3:
                 saNetworkQuality = 3;
@@ -1770,7 +1770,7 @@ public class _CallApi
         // without an IMS connection the quality is always reported as bad
         if (!_LoginApi.isImsConnected())
         {
-            saNetworkQuality = 2;
+            saNetworkQuality = QOS_QUALITY_BAD;
         }
 
         return saNetworkQuality;
@@ -2083,15 +2083,15 @@ public class _CallApi
                         int resId = 0;
                         switch ((int)dwCauseCode)
                         {
-                            case 0: resId =
+                            case SESSION_TERMINATED_NORMAL: resId =
                                             appContext.getResources().getIdentifier(
                                                             "term", "raw", packageName);
                                 break;
-                            case 1:
-                            case 4: resId =appContext.getResources().getIdentifier(
+                            case SESSION_TERMINATED_NOT_AVAILABLE:
+                            case SESSION_TERMINATED_CAMERA_FAILED: resId =appContext.getResources().getIdentifier(
                                                 "call_failed", "raw", packageName);
                                 break;
-                            case 2: resId =
+                            case SESSION_TERMINATED_BUSY: resId =
                                             appContext.getResources().getIdentifier(
                                                             "busy", "raw", packageName);
                                 break;
@@ -2126,7 +2126,7 @@ public class _CallApi
                         releaseAudioIfIdle();
                     }
 
-                    if (dwCauseCode == 4)
+                    if (dwCauseCode == SESSION_TERMINATED_CAMERA_FAILED)
                     {
                         LogApi.d(TAG, "receiveCallSessionTerminated"
                                         + " reason:" + dwCauseCode);
@@ -3724,35 +3724,35 @@ public class _CallApi
             String status = "unknown";
             switch (newStatus)
             {
-                case 0:
+                case CallSession.STATUS_IDLE:
                     status = "idle";
                     break;
 
-                case 1:
+                case CallSession.STATUS_OUTGOING:
                     status = "outgoing";
                     break;
 
-                case 2:
+                case CallSession.STATUS_INCOMING:
                     status = "incoming";
                     break;
 
-                case 3:
+                case CallSession.STATUS_ALERTING:
                     status = "alerting";
                     break;
 
-                case 4:
+                case CallSession.STATUS_CONNECTED:
                     status = "connected";
                     break;
 
-                case 5:
+                case CallSession.STATUS_HOLD:
                     status = "hold";
                     break;
 
-                case 6:
+                case CallSession.STATUS_HELD:
                     status = "held";
                     break;
 
-                case 7:
+                case CallSession.STATUS_FORWARDED:
                     status = "forwarded";
                     break;
 
