@@ -1126,7 +1126,7 @@ public class CapabilityApi {
 	{
 		int result = CapabilityApi.ZOK;
 		int type = SysApi.NetUtils.getNetworkType(context);
-		if(4 == type )
+		if(SysApi.NetUtils.NETWORK_TYPE_UNKNOWN == type )
 	    {
 	        result = NO_NET_ACCESS;
 	    }
