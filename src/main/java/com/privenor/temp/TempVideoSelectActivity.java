@@ -275,7 +275,7 @@ public class TempVideoSelectActivity extends Activity implements View.OnClickLis
 	 * 获取视频列表
 	 *
 	 */
-	private class GetUserLocalVideoTask extends AsyncTask<Void, Void, String> {
+	private class GetUserLocalVideoTask extends AsyncTask<Void, Void, List<UploadMediaBean>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -284,29 +284,28 @@ public class TempVideoSelectActivity extends Activity implements View.OnClickLis
 		}
 
 		@Override
-		protected String doInBackground(Void... params) {
-			// A null result leaves the earlier list as it is. The list is changed on the worker
-			// thread and only reaches the adapter after onPostExecute notifies it.
-			List<UploadMediaBean> videos = helper.getVideoItemList(isAll);
-			if (videos != null) {
-				videoList.clear();
-				videoList.addAll(videos);
-			}
-			return "0";
+		protected List<UploadMediaBean> doInBackground(Void... params) {
+			// The videos are read on the worker thread; the adapter's list is refilled on the UI
+			// thread in onPostExecute, which notifies it.
+			return helper.getVideoItemList(isAll);
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(List<UploadMediaBean> videos) {
 			// UI work is skipped once the activity is finishing, so the dialog and views are not
-			// touched after the user has left.
+			// touched after the user has left. A null result leaves the earlier list as it is.
 			if (!isFinishing()) {
 				loading(false);
+				if (videos != null) {
+					videoList.clear();
+					videoList.addAll(videos);
+				}
 				if (videoList == null || videoList.size() == 0) {
 					tv.setVisibility(View.VISIBLE);
 				}
 				gridViewAdapter.notifyDataSetChanged();
 			}
-			super.onPostExecute(result);
+			super.onPostExecute(videos);
 		}
 
 	}

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.base.upload.media.activity.VideoSelectActivityTest;
 import com.privenor.children.data.UserBean;
 import com.privenor.children.http.UserInfoManager;
 import com.privenor.niceplay.uhd.R;
@@ -31,12 +32,16 @@ import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,5 +154,16 @@ public class TakePartTest {
         waitUntil(details::isFinishing);
         assertEquals("恭喜您，报名已成功，您的图片正在审核中，请稍候查看！”", lastToast());
         waitUntil(() -> screen(event).contains("审核中"));
+    }
+
+    @Test
+    public void theVideoPickersListIsRefilledOnTheUiThreadOnly() {
+        EventScreens.mediaStore(file("lake.mp4"));
+        ActivityController<TempVideoSelectActivity> run = Robolectric.buildActivity(TempVideoSelectActivity.class);
+        Set<Thread> changedOn = Collections.synchronizedSet(new HashSet<Thread>());
+        run.get().videoList = VideoSelectActivityTest.notingChanges(changedOn);
+        GridView videos = (GridView) run.setup().get().findViewById(R.id.video_grid_view);
+        waitUntil(() -> videos.getCount() == 1);
+        assertEquals(Collections.singleton(Thread.currentThread()), changedOn);
     }
 }

@@ -82,8 +82,8 @@ public class VideoSelectActivity extends Activity implements View.OnClickListene
             headview.setBackgroundColor(getResources().getColor(R.color.tyshow_bg_title));
         }
         okButton = (Button)findViewById(R.id.video_send_btn);
-        // The adapter receives the same list objects, so filling videoList in the background task
-        // is enough. The notifyDataSetChanged call in onPostExecute then shows the new contents.
+        // The adapter receives the same list objects, so refilling videoList in the background
+        // task's onPostExecute is enough. Its notifyDataSetChanged call then shows the new contents.
         gridViewAdapter = new VideoGridViewAdapter(this, videoList, UploadManager.selectVideoList,gridView);
         gridView.setAdapter(gridViewAdapter);
         gridView.setEmptyView(tv);
@@ -273,7 +273,7 @@ public class VideoSelectActivity extends Activity implements View.OnClickListene
             }
         }
     }
-    private class GetUserLocalVideoTask extends AsyncTask<Void, Void, String> {
+    private class GetUserLocalVideoTask extends AsyncTask<Void, Void, List<UploadMediaBean>> {
         @Override
         protected void onPreExecute() {
             loading(true);
@@ -281,29 +281,28 @@ public class VideoSelectActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        protected String doInBackground(Void... params) {
-            // This fills videoList from a worker thread while the grid adapter holds the same
-            // list. The list stays unchanged if the helper returns null.
-            List<UploadMediaBean> videoBeans = helper.getVideoItemList(isAll);
-            if(videoBeans!=null){
-                videoList.clear();
-                videoList.addAll(videoBeans);
-            }
-            return "0";
+        protected List<UploadMediaBean> doInBackground(Void... params) {
+            // The videos are read on a worker thread; videoList, which the grid adapter holds, is
+            // refilled on the UI thread in onPostExecute.
+            return helper.getVideoItemList(isAll);
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(List<UploadMediaBean> videoBeans) {
             // Skips UI work when the activity is already closing. In that case the loading dialog
-            // is not dismissed here.
+            // is not dismissed here. The list stays unchanged if the helper returned null.
             if(!isFinishing()){
                 loading(false);
+                if(videoBeans!=null){
+                    videoList.clear();
+                    videoList.addAll(videoBeans);
+                }
                 if(videoList==null||videoList.size()==0){
                     tv.setVisibility(View.VISIBLE);
                 }
                 gridViewAdapter.notifyDataSetChanged();
             }
-            super.onPostExecute(result);
+            super.onPostExecute(videoBeans);
         }
 
     }

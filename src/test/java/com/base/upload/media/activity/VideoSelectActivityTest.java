@@ -21,9 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The video picker: videos are picked and queued for upload, or one is picked and handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,26 @@ public class VideoSelectActivityTest {
         assertEquals("swim.mp4", bean.getMeidaTitle());
         assertTrue(UploadManager.selectVideoList.isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A list that notes the threads that clear or fill it. */
+    public static ArrayList<UploadMediaBean> notingChanges(Set<Thread> changedOn) {
+        return new ArrayList<UploadMediaBean>() {
+            @Override public void clear() { changedOn.add(Thread.currentThread()); super.clear(); }
+            @Override public boolean addAll(Collection<? extends UploadMediaBean> c) {
+                changedOn.add(Thread.currentThread());
+                return super.addAll(c);
+            }
+        };
+    }
+
+    @Test
+    public void theGridsListIsRefilledOnTheUiThreadOnly() {
+        ActivityController<VideoSelectActivity> run = Robolectric.buildActivity(VideoSelectActivity.class);
+        Set<Thread> changedOn = Collections.synchronizedSet(new HashSet<Thread>());
+        run.get().videoList = notingChanges(changedOn);                // the list the grid's adapter shows
+        GridView grid = (GridView) run.setup().get().findViewById(R.id.video_grid_view);
+        com.privenor.temp.EventScreens.waitUntil(() -> grid.getCount() == 1);
+        assertEquals(Collections.singleton(Thread.currentThread()), changedOn);
     }
 }
