@@ -1016,9 +1016,9 @@ public class GroupConversation extends Conversation {
 		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://maps.google.com/?q=");
-		sb.append(longitude);
-		sb.append(",");
 		sb.append(latitude);
+		sb.append(",");
+		sb.append(longitude);
 		sb.append("&version=1.0");
 		if (!TextUtils.isEmpty(address)) {
 			sb.append("&title=");

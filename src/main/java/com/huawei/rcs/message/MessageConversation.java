@@ -1448,13 +1448,12 @@ public class MessageConversation extends Conversation
             Messaging messaging = Messaging.getInstance();
             if (messaging != null)
             {
-                // This URL puts longitude before latitude, the reverse of sendLocation; keep this
-                // in mind before comparing the two formats.
+                // Same format as sendLocation: latitude before longitude.
                 StringBuilder sd = new StringBuilder();
                 sd.append("http://maps.google.com/?q=");
-                sd.append(longitude);
-                sd.append(",");
                 sd.append(latitude);
+                sd.append(",");
+                sd.append(longitude);
                 sd.append("&version=1.0");
                 if (!TextUtils.isEmpty(title))
                 {

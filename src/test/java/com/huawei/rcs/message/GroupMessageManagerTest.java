@@ -55,4 +55,13 @@ public class GroupMessageManagerTest {
                 "m-1", null, "t-1", "grp-1", null, null, 0, 0, 0, null, 0, 0, null, null, null, null);
         assertEquals(0, GroupConversation.getConversationByGroupId(groupId).getMessageList(10).size());
     }
+
+    /** A location stored as failed keeps latitude before longitude, as a sent one does. */
+    @Test
+    public void storesAFailedLocationAsItIsSent() {
+        assertEquals(0, MessagingApi.init(RuntimeEnvironment.getApplication()));
+        String groupId = GroupConversation.createGroup("walk", Arrays.asList(new PeerInfo("Mum", "+8613800000011")));
+        LocationMessage failed = GroupConversation.getConversationByGroupId(groupId).sendLocationAsFailed(39.9, 116.4, null, null);
+        assertTrue(failed.getBody(), failed.getBody().startsWith("http://maps.google.com/?q=39.9,116.4&"));
+    }
 }

@@ -108,6 +108,14 @@ public class MessagingApiTest {
         assertEquals(2, MessagingApi.getConversation(peer).getMessageList(10).size());
     }
 
+    /** A location stored as failed keeps latitude before longitude, as a sent one does. */
+    @Test
+    public void storesAFailedLocationAsItIsSent() {
+        assertEquals(0, MessagingApi.init(RuntimeEnvironment.getApplication()));
+        LocationMessage failed = MessagingApi.getConversation("+8613800000004").sendLocationAsFailed(39.9, 116.4, null, null);
+        assertTrue(failed.getBody(), failed.getBody().contains("http://maps.google.com/?q=39.9,116.4&"));
+    }
+
     /** A file the stack failed to send is sent again from the path its message keeps, and the stack's report of the new transfer marks it sent. */
     @Test
     public void resendsAFailedFile() throws Exception {
