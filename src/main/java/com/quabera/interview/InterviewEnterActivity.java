@@ -232,6 +232,11 @@ public class InterviewEnterActivity extends Activity implements View.OnClickList
 				finish();
 				break;
 			case CREATE_STATE_SUCCESS:
+				// A user who left meanwhile gets no interview screen; the room is given back as on back.
+				if (isFinishing()) {
+					noticeServer();
+					break;
+				}
 				createSucess();
 				break;
 			default:

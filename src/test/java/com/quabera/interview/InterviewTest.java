@@ -90,6 +90,19 @@ public class InterviewTest {
     }
 
     @Test
+    public void leavingWhileTheRoomIsMadeOpensNoInterviewAndGivesTheRoomBack() throws Exception {
+        signIn("13800000001", "secret01");
+        int before = MpsPart.reports.size();
+        InterviewEnterActivity enter = Robolectric.buildActivity(InterviewEnterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InterviewEnterActivity.class)
+                        .putExtra("INTERVIEW_MOBILE", "13900000004")).create().get();
+        enter.findViewById(R.id.back).performClick();   // before the worker's answer is handled
+        waitUntil(() -> MpsPart.reports.size() > before || shadowOf(enter).peekNextStartedActivity() != null);
+        assertEquals(null, shadowOf(enter).getNextStartedActivity());
+        assertEquals(0, MpsPart.reports.get(before).getInt("peoplePrepared"));
+    }
+
+    @Test
     public void withEveryRoomTakenTheEntryShowsTheServersWordAndCloses() {
         signIn("13800000001", "secret01");
         ResponseRoonBean one = InterviewDatasManager.getRooms("13800000001", "13900000001", "");
