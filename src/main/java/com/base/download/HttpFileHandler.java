@@ -1,5 +1,6 @@
 package com.base.download;
 
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -100,7 +101,9 @@ class HttpFileHandler implements HttpRequestHandler
 			
 			final File file = new File(target);
 			Log.i(TAG,"ajust target file path: " + target);
-			if (!file.exists()) 
+			// only the downloads' folder (DownUtil.getSavePath) is served; a path outside it is not found
+			String base = new File(Environment.getExternalStorageDirectory(), DownloadManager.getAppTag() + "/.download").getCanonicalPath() + File.separator;
+			if (!file.exists() || !file.getCanonicalPath().startsWith(base)) 
 			{
 				Log.w(TAG,"file not exist!, path: " + target);
 				response.setStatusCode(HttpStatus.SC_NOT_FOUND);

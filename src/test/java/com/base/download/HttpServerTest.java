@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
-/** The local HTTP server serves a stored download to the player, past its first megabyte, by ranges. */
+/**
+ * The local HTTP server serves a stored download to the player, past its first megabyte, by ranges;
+ * a path outside the downloads' folder is not found.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpServerTest {
@@ -31,6 +35,20 @@ public class HttpServerTest {
             Thread.sleep(10);
         }
         return server.getIpPort();
+    }
+
+    /** The folder DownUtil.getSavePath stores the downloads in. */
+    private static File downloads() {
+        File dir = new File(Environment.getExternalStorageDirectory(), DownloadManager.getAppTag() + "/.download/media");
+        dir.mkdirs();
+        return dir;
+    }
+
+    private static File write(File file, byte[] content) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
     }
 
     private static HttpURLConnection get(String path, String range) throws Exception {
@@ -47,10 +65,7 @@ public class HttpServerTest {
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 7);
         }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media.ts");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
+        File file = write(new File(downloads(), ".media.tsd"), content);
 
         HttpURLConnection whole = get(file.getAbsolutePath(), null);
         assertEquals(200, whole.getResponseCode());
@@ -69,9 +84,15 @@ public class HttpServerTest {
     @Test
     public void aMissingFileOrAWrongMethodIsRefused() throws Exception {
         assertEquals(404, get("/no/such/file.ts", null).getResponseCode());
-        HttpURLConnection put = get(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(), null);
+        HttpURLConnection put = get(downloads().getAbsolutePath(), null);
         put.setRequestMethod("DELETE");
         assertEquals(400, put.getResponseCode());
-        assertEquals(403, get(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(), null).getResponseCode());
+        assertEquals(403, get(downloads().getAbsolutePath(), null).getResponseCode());
+    }
+
+    @Test
+    public void aFileOutsideTheDownloadsIsNotServed() throws Exception {
+        File other = write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.xml"), new byte[SKIPPED + 10]);
+        assertEquals(404, get(other.getAbsolutePath(), null).getResponseCode());
     }
 }
