@@ -146,7 +146,8 @@ public class EventManager {
 	// 自定义字段
 	public static Map attributeMap = new HashMap();
 	
-	static private Map configMap = new HashMap();
+	// 服务器下发的配置项，注册时由ReportSender填入
+	public static Map configMap = new HashMap();
 
 	// 事件数目统计
 	public static int eventCount = 0;

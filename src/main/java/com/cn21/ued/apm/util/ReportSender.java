@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -62,6 +63,10 @@ public class ReportSender {
 		JSONObject config = answer.optJSONObject("config");
 		if (config != null) {
 			prefs(context).edit().putString("config", config.toString()).commit();
+			for (Iterator keys = config.keys(); keys.hasNext();) {
+				String name = (String) keys.next();
+				EventManager.configMap.put(name, config.optString(name));
+			}
 		}
 		return !StringUtils.isBlank(EventManager.deviceModel);
 	}

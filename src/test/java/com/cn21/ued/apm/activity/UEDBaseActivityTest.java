@@ -65,6 +65,8 @@ public class UEDBaseActivityTest {
         assertTrue(http, http.contains("\"statusCode\":\"200\""));
         String pages = awaitReport("userBehavior", "pageCreate");
         assertTrue(pages, pages.contains(UEDBaseActivity.class.getName()));
+        // the configuration the server sent at registration
+        assertTrue(EventManager.hasConfigValue("productId"));
 
         Thread.setDefaultUncaughtExceptionHandler(null);
         CrashHandler.getInstance().init(app);
