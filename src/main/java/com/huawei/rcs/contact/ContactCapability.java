@@ -181,16 +181,11 @@ public final class ContactCapability implements Serializable {
     }
 
     /**
-     * 在线状态总是设为4，传入值不使用。
-     * 
      * @param realStatus
-     *            不使用
+     *            the realStatus to set
      */
     public void setRealStatus(int realStatus) {
-        // The argument is ignored, so after this call getRealStatus always returns 4 whatever the
-        // caller passed; updateFromPresInfo and copy write the field directly and can store other
-        // values.
-        this.realStatus = CapabilityApi.STAT_OFFLINE;
+        this.realStatus = realStatus;
     }
 
     /**

@@ -89,6 +89,9 @@ public class ContactApiTest {
         PresenceInfo presence = PresenceInfo2.toSummary(CapabilityApi.getInstance(app).getPres().get("8613800000002"));
         assertEquals("at work", CapqUtil.getInstance().getNote(kept, presence));
         assertTrue(ContactConverter.toCapability(kept).isIsSuptIm());
+        // a status set on the capability is the status shown
+        kept.setRealStatus(CapabilityApi.STAT_BUSY);
+        assertEquals(CapabilityApi.STAT_BUSY, CapqUtil.getInstance().getStatus(kept, presence));
 
         // A contact added to the phone shows up once the manager syncs.
         PhoneBook.ROWS.add(new Object[] {3L, 30L, "Wang Fang", "", 2, 300L, 0L, "Wang Fang"});
