@@ -151,6 +151,11 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 						pullScroll.setMode(Mode.PULL_FROM_START);
 					}
 				}
+				// A tab switched to while this page was loading had its own fetch dropped, so its
+				// still empty list is fetched now.
+				if (msg.arg1 != currentType && (currentType == TYPE_NEW ? userList_new : userList_top).size() == 0) {
+					getUserbean(false);
+				}
 				break;
 			case SHOW_HAS_DATA:
 				// "J" columns get a list of recommendation groups; all other columns get a flat
@@ -378,6 +383,9 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 	private void getUserbean(final boolean isGetTotal) {
 		if(!mGetting) {
 			mGetting = true;
+			// currentType is read once, when the request is made; the page is stored under that
+			// type and the handler gets it in arg1, even after a tab switch.
+			final int type = currentType;
 			// Network calls run off the main thread; results go back through mHandler so views are
 			// only touched on the UI thread.
 			new Thread() {
@@ -409,9 +417,6 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 						}
 					}
 					UserListBean listBean = null;
-					// currentType is read once on this worker thread; the page is stored under that
-					// type and the handler gets it in arg1, even after a tab switch.
-					final int type = currentType;
 					if (type == TYPE_NEW) {
 						listBean = UserInfoManager.getUserListBean(columnID, columnType,type, mPageIndex_type_new, PAGESIZE);
 					} else {
@@ -430,6 +435,10 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 							mPageCount_type_top = listBean.getPagecount();
 						}
 					}
+					// Cleared on every path, including a null reply, so one failed request does
+					// not block later pulls; nothing else resets it. It is cleared before the
+					// page is posted, so the handler can fetch the tab shown meanwhile.
+					mGetting = false;
 					// Posting stops once the root view is gone, but the page counters above
 					// are updated either way. A failed request is posted too, so the
 					// pull-to-refresh state gets reset.
@@ -440,10 +449,6 @@ public class FragmentChildMain extends FragmentBase implements OnClickListener {
 						msg.arg1 = type;
 						mHandler.sendMessage(msg);
 					}
-
-					// Cleared on every path, including a null reply, so one failed request does
-					// not block later pulls; nothing else resets it.
-					mGetting = false;
 				}
 
 			}.start();

@@ -385,6 +385,11 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 					}
 		
 				}
+				// A tab switched to while this page was loading had its own fetch dropped, so its
+				// still empty list is fetched now.
+				if (msg.arg1 != currentType && (currentType == TYPE_NEW ? userList_new : userList_top).size() == 0) {
+					getUserbean(false);
+				}
 				break;
 
 			case SHOW_HAS_TOTAL:
@@ -530,6 +535,9 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 							mPageCount_type_top = userListBean.getPagecount();
 						}
 					}
+					// Cleared before the result is posted, so the handler can fetch the tab shown
+					// meanwhile.
+					mGetting = false;
 					// A failed request is posted too, so the pull-to-refresh state gets reset.
 					if (mVRoot != null) {
 						Message msg = Message.obtain();
@@ -538,7 +546,6 @@ public class FragmentTempEventMain extends FragmentBase implements View.OnClickL
 						msg.arg1 = type;
 						mHandler.sendMessage(msg);
 					}
-					mGetting = false;
 				};
 			}.start();
 		}

@@ -103,7 +103,7 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
     private ChildHomeAdapter homeAdapterTop;
     /**
      * Allows only one background fetch at a time. It is set before the thread starts and cleared
-     * at the end of the thread whether or not data came back, so a failed request does not block
+     * when its request is over, whether or not data came back, so a failed request does not block
      * later pulls.
      */
     private boolean mGetting = false;
@@ -337,6 +337,10 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
     private void getUserbean(final boolean isGetTotal) {
         if (!mGetting) {
             mGetting = true;
+            // currentType is read once, when the request is made. The response is stored under
+            // that type, and the handler receives it in arg1, even if the tab has been switched
+            // meanwhile.
+            final int type = currentType;
             new Thread() {
                 @Override
                 public void run() {
@@ -362,10 +366,6 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                         }
                     }
                     UserListBean listBean = null;
-                    // currentType is read once on this background thread when the request is made.
-                    // The response is stored under that type, and the handler receives it in
-                    // arg1, even if the tab has been switched meanwhile.
-                    final int type = currentType;
                     try {
                         if (type == TYPE_NEW) {
                             listBean = UserInfoManager.getUserListBean(
@@ -393,6 +393,9 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                             mPageCount_type_top = listBean.getPagecount();
                         }
                     }
+                    // Cleared before the result is posted, so the handler can fetch the tab shown
+                    // meanwhile.
+                    mGetting = false;
                     // Results are posted only while the root view exists. An empty list or a
                     // failed request is still posted, so the pull-to-refresh state gets reset.
                     if (mVRoot != null) {
@@ -402,7 +405,6 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                         msg.obj = listBean != null ? listBean.getList() : null;
                         mHandler.sendMessage(msg);
                     }
-                    mGetting = false;
                 }
             }.start();
         }
@@ -464,6 +466,11 @@ public class FragmentEventMain extends FragmentBase implements View.OnClickListe
                         } else {
                             pullScroll.setMode(PullToRefreshBase.Mode.BOTH);
                         }
+                    }
+                    // A tab switched to while this page was loading had its own fetch dropped, so
+                    // its still empty list is fetched now.
+                    if (msg.arg1 != currentType && (currentType == TYPE_NEW ? userList_new : userList_top).size() == 0) {
+                        getUserbean(false);
                     }
                     break;
                 case SHOW_HAS_DATA:

@@ -165,4 +165,14 @@ public class ChildrenTest {
         bean.setTotalSize(f.length());
         return bean;
     }
+
+    @Test
+    public void theRankingPickedWhileTheNewestLoadIsLoadedToo() {
+        Activity contest = EventScreens.whileEntriesAreAskedFor("type=0&columnID=40&",
+                () -> openColumn(40, "J", "萌宝大赛", 0).get(), c -> c.findViewById(R.id.child_btn_ranking).performClick());
+        GridView ranking = (GridView) contest.findViewById(R.id.child_main_gv_top);
+        waitUntil(() -> ranking.getCount() == 2);
+        contest.findViewById(R.id.child_btn_new).performClick();
+        assertEquals(2, ((GridView) contest.findViewById(R.id.child_main_gv_new)).getCount());
+    }
 }

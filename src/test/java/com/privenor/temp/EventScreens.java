@@ -18,14 +18,20 @@ import com.privenor.niceplay.ColumnJumpUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import host.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests of the event, children's and voting screens share. */
@@ -81,6 +87,39 @@ public final class EventScreens {
             throw new AssertionError("the screen did not get there");
         }
         idle();
+    }
+
+    /**
+     * Opens a screen and runs the step while the screen's request for the entries of this query is
+     * on its way: the app logs the request's address before it sends it, and that line holds the
+     * request's thread until the step is done.
+     */
+    public static Activity whileEntriesAreAskedFor(String query, Supplier<Activity> open, Consumer<Activity> step) {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch stepped = new CountDownLatch(1);
+        PrintStream was = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("/entered/recentList?" + query) && asked.getCount() > 0) {
+                    asked.countDown();
+                    try {
+                        stepped.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+        };
+        try {
+            Activity screen = open.get();
+            waitUntil(() -> asked.getCount() == 0);
+            step.accept(screen);
+            return screen;
+        } finally {
+            ShadowLog.stream = was;
+            stepped.countDown();
+        }
     }
 
     public static void idle() {

@@ -92,4 +92,14 @@ public class EventsTest {
         assertEquals(1, entries.getCount());
         assertTrue(screen(event).contains("参与人数|1|累计投票|40|"));
     }
+
+    @Test
+    public void theRankingPickedWhileTheNewestLoadIsLoadedToo() {
+        Activity event = EventScreens.whileEntriesAreAskedFor("type=0&columnID=42&",
+                () -> openColumn(42, "T", "家乡美视频大赛", 1).get(), e -> e.findViewById(R.id.child_btn_ranking).performClick());
+        GridView ranking = (GridView) event.findViewById(R.id.child_main_gv_top);
+        waitUntil(() -> ranking.getCount() == 2);
+        event.findViewById(R.id.child_btn_new).performClick();
+        assertEquals(2, ((GridView) event.findViewById(R.id.child_main_gv_new)).getCount());
+    }
 }

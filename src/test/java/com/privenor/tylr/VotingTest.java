@@ -160,4 +160,15 @@ public class VotingTest {
         shadowOf(found).performItemClick(0);
         assertEquals(TYLRDetailActivity.class.getName(), shadowOf(voting).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theRankingPickedWhileTheNewestLoadIsLoadedToo() {
+        waitUntil(() -> ((GridView) voting.findViewById(R.id.child_main_gv_new)).getCount() == 2);
+        Activity again = EventScreens.whileEntriesAreAskedFor("type=0&columnID=41&",
+                () -> openColumn(41, "JA", "天翼丽人", 0).get(), v -> v.findViewById(R.id.child_btn_ranking).performClick());
+        GridView ranking = (GridView) again.findViewById(R.id.child_main_gv_top);
+        waitUntil(() -> ranking.getCount() == 2);
+        again.findViewById(R.id.child_btn_new).performClick();
+        assertEquals(2, ((GridView) again.findViewById(R.id.child_main_gv_new)).getCount());
+    }
 }
