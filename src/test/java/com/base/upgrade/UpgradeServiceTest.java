@@ -1,6 +1,7 @@
 package com.base.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -72,6 +74,24 @@ public class UpgradeServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(stick)));
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("from the stick", shadowOf(app).getNextStartedActivity().getStringExtra(ActivityUpgrade.UPGRADE_MSG));
+    }
+
+    @Test
+    public void anotherAppCannotStartACheckInTheThirdService() throws Exception {
+        Robolectric.buildService(UpgradeService3.class).create();
+        assertAnotherAppsCheckIgnored();
+    }
+
+    /** Another app's upgrade broadcast, with its own check address, starts no check: only this app's dialog and notifications drive the service. */
+    private static void assertAnotherAppsCheckIgnored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.huaxia.news.action.UPGRADE")
+                .putExtra("UpgradeAction", checkAction(UpgradeService.class).getSerializableExtra("UpgradeAction")));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     private static void offerAcceptAndDownload(Service service) throws Exception {
