@@ -430,7 +430,7 @@ public class UpgradeService2 extends Service {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(SURE_DOWNLOAD_ACTION);
 			intentFilter.addAction("com.huaxia.news.action.UPGRADE");
-			registerReceiver(mUpgradeReceiver, intentFilter);
+			registerReceiver(mUpgradeReceiver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 			IntentFilter mediaFilter = new IntentFilter();
 			mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 			mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);

@@ -77,6 +77,12 @@ public class UpgradeServiceTest {
     }
 
     @Test
+    public void anotherAppCannotStartACheckInTheBoundService() throws Exception {
+        Robolectric.buildService(UpgradeService2.class).create();
+        assertAnotherAppsCheckIgnored();
+    }
+
+    @Test
     public void anotherAppCannotStartACheckInTheThirdService() throws Exception {
         Robolectric.buildService(UpgradeService3.class).create();
         assertAnotherAppsCheckIgnored();
