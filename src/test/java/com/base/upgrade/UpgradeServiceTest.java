@@ -77,6 +77,12 @@ public class UpgradeServiceTest {
     }
 
     @Test
+    public void anotherAppCannotStartACheck() throws Exception {
+        Robolectric.buildService(UpgradeService.class).create();
+        assertAnotherAppsCheckIgnored();
+    }
+
+    @Test
     public void anotherAppCannotStartACheckInTheBoundService() throws Exception {
         Robolectric.buildService(UpgradeService2.class).create();
         assertAnotherAppsCheckIgnored();
