@@ -319,7 +319,8 @@ public class _CallApi
         appContext.registerReceiver(stateReceiver, filter);
 
         appContext.registerReceiver(missCallReceiver, new IntentFilter(
-                MessageUtil.MESSAGE_MISSCALL_RECEIVED));
+                MessageUtil.MESSAGE_MISSCALL_RECEIVED),
+                appContext.getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 
         LogApi.d(TAG, "CallApi initiateApi: " + "Call API is initiated");
     }

@@ -2,10 +2,15 @@ package com.huawei.rcs.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.huawei.rcs.RCSApplication;
+import com.huawei.rcs.utils.MessageUtil;
 import com.huawei.sci.SciCallCb;
 
 import java.util.List;
@@ -45,5 +50,29 @@ public class CallApiTest {
         List<ContactCallLog> logs = CallLogApi.getContactCallLogList(CallLogApi.CALLLOG_TYPE_ALL, 10);
         assertEquals(1, logs.size());
         assertEquals("+8613800000032", logs.get(0).getPeerInfo().getNumber());
+    }
+
+    /** A missed call that another app broadcasts is not written into the call log; the messaging stack's own is. */
+    @Test
+    public void logsOnlyItsOwnMissedCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // CallApi.init runs once in the JVM: this registers the receivers with this test's application
+        _CallApi.initiateApi(app);
+        CallApi.setCustomCfg(CallApi.CFG_USE_SYS_CALLLOG, CallApi.CFG_VALUE_NO);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(MessageUtil.MESSAGE_MISSCALL_RECEIVED)
+                .putExtra(MessageUtil.MESSAGE_MISSCALL_RECEIVED_KEY_CALLER, "+8613800000033"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, CallLogApi.getContactCallLogList(CallLogApi.CALLLOG_TYPE_ALL, 10).size());
+
+        app.sendBroadcast(new Intent(MessageUtil.MESSAGE_MISSCALL_RECEIVED)
+                .putExtra(MessageUtil.MESSAGE_MISSCALL_RECEIVED_KEY_CALLER, "+8613800000034"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ContactCallLog> logs = CallLogApi.getContactCallLogList(CallLogApi.CALLLOG_TYPE_ALL, 10);
+        assertEquals(1, logs.size());
+        assertEquals("+8613800000034", logs.get(0).getPeerInfo().getNumber());
     }
 }
