@@ -54,7 +54,7 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
         mIsOver = false;
         String result = null;
         try {
-            if (!TextUtils.isEmpty(mUrl) && (mUrl.startsWith("http://") || mUrl.startsWith("file://"))) {
+            if (!TextUtils.isEmpty(mUrl) && (mUrl.startsWith("http://") || mUrl.startsWith("https://") || mUrl.startsWith("file://"))) {
                 result = getUrlXml();
                 Log.i(TAG, "upgradeXml = " + result);
                 if (!TextUtils.isEmpty(result)) {
@@ -101,7 +101,7 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
 
     private String getUrlXml() throws TimeoutException {
         String result = null;
-        if (mUrl.startsWith("http://")) {
+        if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
             result = getUpgradeXmlFromNet(mUrl);
         } else if (mUrl.startsWith("file://")) {
             result = getUpgradeXmlFromUdisk(mUrl);

@@ -67,7 +67,7 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
 
         mIsOver = false;
         try {
-            if (!TextUtils.isEmpty(mUpgradeBean.url) && (mUpgradeBean.url.startsWith("http://") || mUpgradeBean.url.startsWith("file://"))) {
+            if (!TextUtils.isEmpty(mUpgradeBean.url) && (mUpgradeBean.url.startsWith("http://") || mUpgradeBean.url.startsWith("https://") || mUpgradeBean.url.startsWith("file://"))) {
                 File fullFile = new File(getFilePath(false));
                 if (fullFile.exists()) {
                     if (mUpgradeBean.appVersionCode != mReference.getInt("versioncode", -1)) {
@@ -116,7 +116,7 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                 mReference.edit().putInt("versioncode", mUpgradeBean.appVersionCode).commit();
 
                 boolean result = false;
-                if (mUpgradeBean.url.startsWith("http://")) {
+                if (mUpgradeBean.url.startsWith("http://") || mUpgradeBean.url.startsWith("https://")) {
                     result = httpDownload(pos);
                 } else if (mUpgradeBean.url.startsWith("file://")) {
                     result = uDiskDownload(pos);

@@ -11,18 +11,27 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.base.encrypt.Md5Util;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import stubserver.MpsPart;
 import stubserver.StubServer;
 
 /** The upgrade check reads the config of the stand-in upgrade server and decides. */
@@ -152,5 +161,28 @@ public class UpgradeCheckTest {
     public void aMissingConfigIsAnAddressError() throws Exception {
         String url = StubServer.start().base() + "/upgrade/config.ini?id=T100";
         assertEquals(url, check(url).urlError);
+    }
+
+    /** A package on an https server is downloaded as one on http. */
+    @Test
+    public void downloadsAPackageOverHttps() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(MpsPart.clientSocketFactory());
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        SSLContext tls = ReflectionHelpers.callStaticMethod(MpsPart.class, "context", ClassParameter.from(boolean.class, true));
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/app.apk", ex -> {
+            ex.sendResponseHeaders(200, "package".length());
+            ex.getResponseBody().write("package".getBytes());
+            ex.close();
+        });
+        https.start();
+        try {
+            UpgradeBean bean = check(configUrl("1.0")).bean;
+            bean.url = "https://127.0.0.1:" + https.getAddress().getPort() + "/app.apk";
+            bean.md5 = Md5Util.stringMD5("package");
+            assertEquals("[start, finish, md5 checking, md5 ok]", download(bean).seen.toString());
+        } finally {
+            https.stop(0);
+        }
     }
 }
