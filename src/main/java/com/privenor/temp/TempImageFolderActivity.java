@@ -152,7 +152,7 @@ public class TempImageFolderActivity extends Activity implements View.OnClickLis
         }
     }
 
-    private class GetUserLocalImageTask extends AsyncTask<Void, Void, String> {
+    private class GetUserLocalImageTask extends AsyncTask<Void, Void, List<ImageBucket>> {
 
         @Override
         protected void onPreExecute() {
@@ -161,29 +161,28 @@ public class TempImageFolderActivity extends Activity implements View.OnClickLis
         }
 
         @Override
-        protected String doInBackground(Void... params) {
-            List<ImageBucket> up = helper.getImagesBucketList(isAll);
-            if (up != null) {
-                // This changes the adapter's list off the main thread; the adapter is notified
-                // only afterwards, in onPostExecute.
-                bucketList.clear();
-                bucketList.addAll(up);
-            }
-            return "0";
+        protected List<ImageBucket> doInBackground(Void... params) {
+            // Only reads on the worker thread; the adapter's list is refilled in onPostExecute.
+            return helper.getImagesBucketList(isAll);
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(List<ImageBucket> up) {
             // This skips UI work once the activity is finishing, so no dialog or view is touched
             // after it closes.
             if (!isFinishing()) {
                 loading(false);
+                if (up != null) {
+                    // The adapter's list is changed on the UI thread and notified below.
+                    bucketList.clear();
+                    bucketList.addAll(up);
+                }
                 if (bucketList == null || bucketList.size() == 0) {
                     tv.setVisibility(View.VISIBLE);
                 }
                 folderAdapter.notifyDataSetChanged();
             }
-            super.onPostExecute(result);
+            super.onPostExecute(up);
         }
     }
 

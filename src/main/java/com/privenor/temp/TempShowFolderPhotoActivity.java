@@ -314,7 +314,7 @@ public class TempShowFolderPhotoActivity extends Activity implements View.OnClic
     }
 
 
-    private class GetUserLocalImageTask extends AsyncTask<Void, Void, String> {
+    private class GetUserLocalImageTask extends AsyncTask<Void, Void, ArrayList<UploadMediaBean>> {
 
         @Override
         protected void onPreExecute() {
@@ -323,31 +323,30 @@ public class TempShowFolderPhotoActivity extends Activity implements View.OnClic
         }
 
         @Override
-        protected String doInBackground(Void... params) {
+        protected ArrayList<UploadMediaBean> doInBackground(Void... params) {
             List<ImageBucket> imges = helper.getImagesBucketList(isAll);
             if (imges != null) {
                 // The "position" extra indexes the bucket list returned for the same isAll flag,
                 // so the caller must have computed it from an identical query or this throws
                 // IndexOutOfBounds. The cast assumes imageList is an ArrayList of UploadMediaBean.
-                ArrayList<UploadMediaBean> list = (ArrayList<UploadMediaBean>) imges.get(position).imageList;
-
-                if (list != null) {
-                    // dataList is the adapter's backing list and is filled here on a worker
-                    // thread; the grid only learns of it through notifyDataSetChanged in
-                    // onPostExecute.
-                    dataList.clear();
-                    dataList.addAll(list);
-                }
+                return (ArrayList<UploadMediaBean>) imges.get(position).imageList;
             }
-            return "0";
+            return null;
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(ArrayList<UploadMediaBean> list) {
             // Skipped once the activity is finishing, so no dialog or view is touched after the
             // user has left.
             if (!isFinishing()) {
                 loading(false);
+
+                if (list != null) {
+                    // dataList is the adapter's backing list, so it is refilled here on the UI
+                    // thread, and the grid learns of it through notifyDataSetChanged below.
+                    dataList.clear();
+                    dataList.addAll(list);
+                }
 
                 // The empty-hint view is shown when no images were loaded; in isAll mode it
                 // carries its own text.
@@ -357,7 +356,7 @@ public class TempShowFolderPhotoActivity extends Activity implements View.OnClic
 
                 gridImageAdapter.notifyDataSetChanged();
             }
-            super.onPostExecute(result);
+            super.onPostExecute(list);
         }
     }
 }

@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.base.upload.db.UploadMediaBean;
+import com.base.upload.media.activity.VideoSelectActivityTest;
 import com.privenor.niceplay.uhd.R;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The event's album pickers, opened for one picture (isAll) as the upload screens' picture
@@ -53,5 +59,20 @@ public class PhotoFoldersTest {
         assertTrue(folders.isFinishing());
         UploadMediaBean handedBack = shadowOf(folders).getResultIntent().getParcelableExtra("uploadbean");
         assertEquals(photo.getPath(), handedBack.getMediaPath());
+    }
+
+    @Test
+    public void theFoldersAndTheirPhotosAreListedOnTheUiThreadOnly() {
+        EventScreens.mediaStore(file("unused.mp4"), file("lake.jpg"));
+        Set<Thread> changedOn = Collections.synchronizedSet(new HashSet<Thread>());
+        ActivityController<TempImageFolderActivity> folders = Robolectric.buildActivity(TempImageFolderActivity.class);
+        ReflectionHelpers.setField(folders.get(), "bucketList", VideoSelectActivityTest.notingChanges(changedOn));
+        ActivityController<TempShowFolderPhotoActivity> photos = Robolectric.buildActivity(TempShowFolderPhotoActivity.class,
+                new Intent().putExtra("folderName", "Camera"));
+        photos.get().dataList = VideoSelectActivityTest.notingChanges(changedOn);
+        GridView grid = (GridView) folders.setup().get().findViewById(R.id.fileGridView);
+        GridView cells = (GridView) photos.setup().get().findViewById(R.id.showallphoto_myGrid);
+        waitUntil(() -> grid.getCount() == 1 && cells.getCount() == 1);
+        assertEquals(Collections.singleton(Thread.currentThread()), changedOn);
     }
 }

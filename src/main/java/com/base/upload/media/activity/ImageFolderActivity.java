@@ -70,7 +70,7 @@ public class ImageFolderActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				// The position indexes bucketList, which the background task fills; the adapter
+				// The position indexes bucketList, which the background task refills; the adapter
 				// shares this same list instance.
 				String folderName = bucketList.get(position).bucketName;
 				intent.putExtra("folderName", folderName);
@@ -115,7 +115,7 @@ public class ImageFolderActivity extends Activity implements View.OnClickListene
 	 * Replaces bucketList's contents in place rather than reassigning it, because FolderAdapter
 	 * holds the same list.
 	 */
-	private class GetUserLocalImageTask extends AsyncTask<Void, Void, String> {
+	private class GetUserLocalImageTask extends AsyncTask<Void, Void, List<ImageBucket>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -124,29 +124,29 @@ public class ImageFolderActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		protected String doInBackground(Void... params) {
+		protected List<ImageBucket> doInBackground(Void... params) {
 			List<ImageBucket> imageBuckeList = null;
 			imageBuckeList = helper.getImagesBucketList(isAll);
-			// A null result from the helper leaves the list as it was, and the empty hint is then
-			// shown.
-			if (imageBuckeList != null) {
-				bucketList.clear();
-				bucketList.addAll(imageBuckeList);
-			}
-			return "0";
+			return imageBuckeList;
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
-			// Skips UI work if the user already left while loading.
+		protected void onPostExecute(List<ImageBucket> imageBuckeList) {
+			// Skips UI work if the user already left while loading. The list is refilled here, on
+			// the UI thread; a null result from the helper leaves it as it was, and the empty hint
+			// is then shown.
 			if (!isFinishing()) {
 				loading(false);
+				if (imageBuckeList != null) {
+					bucketList.clear();
+					bucketList.addAll(imageBuckeList);
+				}
 				if (bucketList == null || bucketList.size() == 0) {
 					tv.setVisibility(View.VISIBLE);
 				}
 				folderAdapter.notifyDataSetChanged();
 			}
-			super.onPostExecute(result);
+			super.onPostExecute(imageBuckeList);
 		}
 
 	}

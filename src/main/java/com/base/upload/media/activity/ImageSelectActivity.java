@@ -164,11 +164,6 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 		protected String doInBackground(Void... params) {
 			contentList = helper.getImagesBucketList(false);
 			Log.i(TAG, "contentList size " + contentList.size());
-			for (int i = 0; i < contentList.size(); i++) {
-				// Flattens every bucket's images into the grid list; running again would append
-				// duplicates.
-				dataList.addAll(contentList.get(i).imageList);
-			}
 			return "0";
 		}
 
@@ -176,6 +171,11 @@ public class ImageSelectActivity extends Activity implements View.OnClickListene
 		protected void onPostExecute(String result) {
 			if (!isFinishing()) {
 				loading(false);
+				for (int i = 0; i < contentList.size(); i++) {
+					// Flattens every bucket's images into the grid list on the UI thread; running
+					// again would append duplicates.
+					dataList.addAll(contentList.get(i).imageList);
+				}
 				gridImageAdapter.notifyDataSetChanged();
 			}
 			super.onPostExecute(result);

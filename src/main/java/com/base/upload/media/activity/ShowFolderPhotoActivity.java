@@ -211,7 +211,7 @@ public class ShowFolderPhotoActivity extends Activity implements
 	/**
 	 * 读取当前相册中的图片文件
 	 */
-	private class GetUserLocalImageTask extends AsyncTask<Void, Void, String> {
+	private class GetUserLocalImageTask extends AsyncTask<Void, Void, List<UploadMediaBean>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -220,34 +220,30 @@ public class ShowFolderPhotoActivity extends Activity implements
 		}
 
 		@Override
-		protected String doInBackground(Void... voids) {
+		protected List<UploadMediaBean> doInBackground(Void... voids) {
 
-			// Runs off the UI thread, yet it fills dataList, which the grid adapter also reads.
-			// position must be a valid bucket index or get throws. On a null result the list stays
-			// as it was.
+			// Runs off the UI thread and only reads; dataList, which the grid adapter reads, is
+			// refilled in onPostExecute. position must be a valid bucket index or get throws.
 			List<ImageBucket> imges = helper.getImagesBucketList(isAll);
-			if (imges != null) {
-				List<UploadMediaBean> umbs = imges.get(position).imageList;
+			return imges != null ? imges.get(position).imageList : null;
+		}
+
+		@Override
+		protected void onPostExecute(List<UploadMediaBean> umbs) {
+			// The task can finish after the activity closes, so the dialog and grid are only
+			// touched while it is alive. On a null result the list stays as it was.
+			if (!isFinishing()) {
+				loading(false);
 				if (umbs != null) {
 					dataList.clear();
 					dataList.addAll(umbs);
 				}
-			}
-			return "0";
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			// The task can finish after the activity closes, so the dialog and grid are only
-			// touched while it is alive.
-			if (!isFinishing()) {
-				loading(false);
 				if (dataList == null || dataList.size() == 0) {
 					tv.setVisibility(View.VISIBLE);
 				}
 				gridImageAdapter.notifyDataSetChanged();// 刷新数据
 			}
-			super.onPostExecute(result);
+			super.onPostExecute(umbs);
 		}
 	}
 

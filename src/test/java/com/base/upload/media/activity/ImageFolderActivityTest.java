@@ -16,9 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The image picker lists the phone's folders and opens the one tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,17 @@ public class ImageFolderActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowFolderPhotoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Camera", open.getStringExtra("folderName"));
+    }
+
+    @Test
+    public void theFoldersAreListedOnTheUiThreadOnly() throws Exception {
+        ImageSelectActivityTest.mediaStore("sea.jpg");
+        ActivityController<ImageFolderActivity> run = Robolectric.buildActivity(ImageFolderActivity.class);
+        Set<Thread> changedOn = Collections.synchronizedSet(new HashSet<Thread>());
+        ReflectionHelpers.setField(run.get(), "bucketList", VideoSelectActivityTest.notingChanges(changedOn));
+        GridView grid = (GridView) run.setup().get().findViewById(R.id.fileGridView);
+        com.privenor.temp.EventScreens.waitUntil(() -> grid.getCount() == 1);
+        MediaStoreProvider.images.clear();
+        assertEquals(Collections.singleton(Thread.currentThread()), changedOn);
     }
 }

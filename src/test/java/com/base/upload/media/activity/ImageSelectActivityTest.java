@@ -23,10 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The upload screen's image picker lists every image; picks stop at the limit and go to the uploads. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +104,17 @@ public class ImageSelectActivityTest {
         assertTrue(activity.isFinishing());
         uploadOver(picked);
         MediaStoreProvider.images.clear();
+    }
+
+    @Test
+    public void theGridsListIsFilledOnTheUiThreadOnly() throws Exception {
+        mediaStore("a.jpg");
+        ActivityController<ImageSelectActivity> run = Robolectric.buildActivity(ImageSelectActivity.class);
+        Set<Thread> changedOn = Collections.synchronizedSet(new HashSet<Thread>());
+        ReflectionHelpers.setField(run.get(), "dataList", VideoSelectActivityTest.notingChanges(changedOn));
+        GridView grid = (GridView) run.setup().get().findViewById(R.id.myGrid);
+        com.privenor.temp.EventScreens.waitUntil(() -> grid.getCount() == 1);
+        MediaStoreProvider.images.clear();
+        assertEquals(Collections.singleton(Thread.currentThread()), changedOn);
     }
 }

@@ -23,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** A folder of the image picker: two of its images are picked and both uploaded, or one is picked, cropped and handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,17 @@ public class ShowFolderPhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertSame(cropped, shadowOf(activity).getResultIntent());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGridsListIsRefilledOnTheUiThreadOnly() throws Exception {
+        ImageSelectActivityTest.mediaStore("a.jpg");
+        ActivityController<ShowFolderPhotoActivity> run = Robolectric.buildActivity(ShowFolderPhotoActivity.class,
+                new Intent().putExtra("folderName", "Camera"));
+        Set<Thread> changedOn = Collections.synchronizedSet(new HashSet<Thread>());
+        run.get().dataList = VideoSelectActivityTest.notingChanges(changedOn);
+        GridView grid = (GridView) run.setup().get().findViewById(R.id.showallphoto_myGrid);
+        com.privenor.temp.EventScreens.waitUntil(() -> grid.getCount() == 1);
+        assertEquals(Collections.singleton(Thread.currentThread()), changedOn);
     }
 }

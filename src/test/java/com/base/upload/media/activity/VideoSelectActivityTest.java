@@ -83,10 +83,10 @@ public class VideoSelectActivityTest {
     }
 
     /** A list that notes the threads that clear or fill it. */
-    public static ArrayList<UploadMediaBean> notingChanges(Set<Thread> changedOn) {
-        return new ArrayList<UploadMediaBean>() {
+    public static <T> ArrayList<T> notingChanges(Set<Thread> changedOn) {
+        return new ArrayList<T>() {
             @Override public void clear() { changedOn.add(Thread.currentThread()); super.clear(); }
-            @Override public boolean addAll(Collection<? extends UploadMediaBean> c) {
+            @Override public boolean addAll(Collection<? extends T> c) {
                 changedOn.add(Thread.currentThread());
                 return super.addAll(c);
             }
