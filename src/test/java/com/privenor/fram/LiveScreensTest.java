@@ -205,7 +205,9 @@ public class LiveScreensTest {
         List<Button> days = all(vod.findViewById(R.id.tab_menu), Button.class);
         assertEquals("今日", days.get(days.size() - 1).getText().toString());
         days.get(days.size() - 2).performClick();   // yesterday
-        View root = vod.findViewById(R.id.container);
+        // yesterday's page itself: the pager keeps today's beside it, whose 06:00 has not begun before 06:00
+        View root = vod.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_vod_content + ":" + (days.size() - 2)).getView();
         waitUntil(() -> shown(root, "早间新闻") != null);
         tap(shown(root, "早间新闻"), "早间新闻");
 
