@@ -93,8 +93,7 @@ public class MsgNotification {
 			}
 		}else if("5".equals(info.getTypes())){
 			Log.i(TAG, "TYPE_COLUMN");
-			// Type 5 starts the column screen immediately instead of waiting for a tap, and
-			// backIntent is left without a target.
+			// Type 5 opens the column's screen on a tap, as ColumnJumpUtil routes the column.
 			ColumnBean columnBean = new ColumnBean();
 			columnBean.setId(info.getColumnid());
 			
@@ -107,7 +106,7 @@ public class MsgNotification {
 			
 			columnBean.setTitle(title);
 			columnBean.setType(type);
-			ColumnJumpUtil.startColumnActivity(mContext, columnBean,null);
+			backIntent = ColumnJumpUtil.getStartColumnActivityIntentWithNewTask(mContext, columnBean,null);
 		}else if("6".equals(info.getTypes())){
 			Log.i(TAG, "TYPE_ZHUANTI");
 			ColumnBean columnBean = new ColumnBean();

@@ -4,18 +4,23 @@ import static com.quabera.QuaberaScreens.tap;
 import static com.quabera.QuaberaScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jalnotor.sdk.column.ColumnBean;
 import com.jalnotor.sdk.media.MediaBean;
 import com.privenor.niceplay.MainActivity;
 import com.quabera.QuaberaScreens.Logins;
+import com.quabera.main.ui.FunnyActivity;
 import com.quabera.me.ui.WebViewActivity;
 import com.quabera.ui.home.PlayerActivity;
 import com.quabera.ui.me.LoginActivity;
@@ -92,5 +97,22 @@ public class MsgActivityTest {
         assertEquals("萌宝大赛", ((MsgInfo) MsgUtil.getMSGList(msg, false).get(0)).getTitle());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, msg.findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void aColumnMessageOpensItsColumnOnlyWhenItsNotificationIsTapped() {
+        Application app = RuntimeEnvironment.getApplication();
+        MsgInfo info = new MsgInfo();
+        info.setTitle("新栏目");
+        info.setContent("搞笑上线");
+        info.setTypes("5");
+        info.setColumnid(23);
+        info.setmId("title=搞笑&columnType=V");
+        new MsgNotification(app).setUpNotification(info, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(FunnyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("搞笑", ((ColumnBean) open.getSerializableExtra("columnbean")).getTitle());
     }
 }
