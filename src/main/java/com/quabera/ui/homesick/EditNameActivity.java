@@ -82,14 +82,15 @@ public class EditNameActivity extends ActivityBase {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the in-memory bean changes here; nothing is stored or returned to the
-                // caller, and the toast appears before the value is set.
+                // The edited bean is handed back to the caller under CONTACT_PROPERTY_VALUE when
+                // this screen closes; the toast appears before the value is set.
                 SWToast.getToast().toast(R.string.save_success, true);
                 if (NAME == mType) {
                     mContactBean.setName(mEditName.getText().toString());
                 } else if (NUMBER == mType) {
                     mContactBean.setId(mEditName.getText().toString());
                 }
+                setResult(RESULT_OK, new Intent().putExtra(CONTACT_PROPERTY_VALUE, mContactBean));
             }
         });
 

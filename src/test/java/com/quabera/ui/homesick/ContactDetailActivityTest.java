@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -97,6 +99,27 @@ public class ContactDetailActivityTest {
         List<CallLogBean> renamed = CallLogDBManager.getInstance(home).getCallLogBean("13800000032");
         assertEquals("外婆", renamed.get(0).getName());
         assertEquals("外婆", renamed.get(1).getName());
+    }
+
+    @Test
+    public void theNameEditorHandsTheEditedNameBack() {
+        ContactBean contact = new ContactBean();
+        contact.setId("13800000032");
+        contact.setName("奶奶");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditNameActivity.class)
+                .putExtra(EditNameActivity.CONTACT_PROPERTY_KEY, EditNameActivity.NAME)
+                .putExtra(EditNameActivity.CONTACT_PROPERTY_VALUE, contact);
+        EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class, edit).setup().get();
+        EditText name = (EditText) editor.findViewById(R.id.name);
+        assertEquals("奶奶", name.getText().toString());
+        name.setText("外婆");
+        editor.findViewById(R.id.search).performClick();
+        editor.findViewById(R.id.left).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        ContactBean edited = (ContactBean) shadowOf(editor).getResultIntent().getSerializableExtra(EditNameActivity.CONTACT_PROPERTY_VALUE);
+        assertEquals("外婆", edited.getName());
+        assertEquals("13800000032", edited.getId());
     }
 
     @Test
