@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.bean.CameraUserInfo;
+import com.quabera.video.monitor.bean.ExpandContentBean;
+import com.quabera.video.monitor.fragment.FragmentMonitorMe;
 import com.quabera.video.monitor.http.CameraManager;
 
 import org.junit.Test;
@@ -19,9 +24,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the "me" tab: the camera's firmware upgrade, and the recommender. */
+/** From the "me" tab: the camera list, unbinding, the camera's firmware upgrade, and the recommender. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMonitorMeTest {
+
+    @Test
+    public void theCameraListStaysOneGroupWhenTheTabsViewIsBuiltAgain() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
+        Monitor.tab(cameras, VideoMonitorMainActivity.VEDIO_INDEX_ME);
+        FragmentManager fragments = cameras.getSupportFragmentManager();
+        Fragment me = null;
+        for (Fragment f : fragments.getFragments()) {
+            me = f instanceof FragmentMonitorMe ? f : me;
+        }
+        fragments.beginTransaction().detach(me).commitNow();
+        fragments.beginTransaction().attach(me).commitNow();
+        ExpandableListView main = (ExpandableListView) me.getView().findViewById(R.id.carema_set_layout);
+        assertEquals(1, main.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void unbindingTheMainCameraLeavesTheOthersListed() throws Exception {
+        VideoMonitorMainActivity cameras = Monitor.cameras();
+        try {
+            // 门口 (CAM002) is shared with the user while the screen is open
+            assertEquals(100L, CameraManager.shareCarema("CAM002", Monitor.USER, "13800000002").getCode());
+            Monitor.tab(cameras, VideoMonitorMainActivity.VEDIO_INDEX_ME);
+            ExpandableListAdapter list = ((ExpandableListView) cameras.findViewById(R.id.carema_set_layout))
+                    .getExpandableListAdapter();
+            Monitor.waitFor(() -> list.getChildrenCount(0) == 3);
+            cameras.findViewById(R.id.unbind_camera_layout).performClick();
+            Monitor.waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(2, list.getChildrenCount(0));
+            assertEquals("CAM002", ((ExpandContentBean) list.getChild(0, 0)).getContent());
+            assertEquals("CAM003", ((ExpandContentBean) list.getChild(0, 1)).getContent());
+        } finally {
+            // the stand-in's state is shared by the tests
+            CameraManager.unbindCarema("CAM002", Monitor.USER);
+            CameraManager.bindCarema("CAM001", Monitor.USER);
+        }
+    }
 
     @Test
     public void theCameraIsUpgradedToTheNewestFirmware() throws Exception {

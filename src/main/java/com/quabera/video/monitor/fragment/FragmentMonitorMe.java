@@ -118,6 +118,7 @@ public class FragmentMonitorMe extends FragmentBase implements
 
 	private void initData() {
 
+		groupBeans.clear();
 		ExpandContentBean groupBean = new ExpandContentBean();
 		groupBean.setTitle(getResources().getString(R.string.carema_setting));
 		String curCameraUid = PreferenceUtils.getConfig(getActivity(),
@@ -407,6 +408,7 @@ public class FragmentMonitorMe extends FragmentBase implements
 	public void onUserGetCameraListSuc(List<CameraInfoBean> cameras) {
 		if (cameras != null) {
 			Log.i(TAG, "cameras: " + cameras.size());
+			cameraInfoBeans = cameras;
 		} else {
 			if(cameraInfoBeans != null){
 				cameraInfoBeans.clear();
