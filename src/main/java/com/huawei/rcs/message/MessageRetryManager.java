@@ -649,7 +649,7 @@ public class MessageRetryManager {
 		}
 		FileTransferInfo entry = GroupMessageManager.getMessageEntry(context, mId);
 		entry
-				.setProgress(GroupMessageManager.getContributionInfo(mId).getServiceKind());
+				.setServiceKind(GroupMessageManager.getContributionInfo(mId).getServiceKind());
 		chatSender.onTransferUpdate(6, -1L, -1L, entry);
 		return true;
 	}

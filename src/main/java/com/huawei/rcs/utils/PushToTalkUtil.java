@@ -101,14 +101,14 @@ public class PushToTalkUtil {
             releaseRecorder();
             return false;
         }
-        // A start failure abandons focus but still returns true with the recorder kept, so callers
-        // must still stop it.
+        // A start failure releases the recorder and its focus and returns false.
         try {
             recorder.start();
         } catch (IllegalStateException e) {
             logger.debug("ptt start error ioexception.");
             logger.debug(e.toString());
-            abandonAudioFocus(context);
+            releaseRecorder();
+            return false;
         }
         logger.debug("start record ptt over..");
         return true;

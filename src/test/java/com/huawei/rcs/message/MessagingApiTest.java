@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Messaging sends each kind of message, lists and opens its conversation, reads them back. */
@@ -132,6 +137,47 @@ public class MessagingApiTest {
         assertEquals(32, GroupMessageManager.getInstance().queryFileMessageByMessageId(doc.getMsgId(), 1).getStatus());
         SciShareCb.shareCbSetSendOk(13, GroupMessageManager.queryFileRecordIdByMsgId(String.valueOf(doc.getMsgId()), 1));
         assertEquals(16, smsStatus(doc)); // sent, as markOutgoingMessageAsSent stores it
+    }
+
+    /** A queued one-to-one location sent again reaches the chat sender with the service kind it was sent with. */
+    @Test
+    public void resendsAQueuedLocationWithItsServiceKind() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(0, MessagingApi.init(app));
+        Intent intent = new Intent().putExtra(Conversation.PARAM_SERVICE_KIND, Conversation.SERVICE_KIND_PUBLIC_LOCATION_MSG);
+        LocationMessage location = MessagingApi.getConversation("+8613800000005").sendLocation(39.9, 116.4, null, null, intent);
+        SmsExtTable.updateGlobalMsgId(app.getContentResolver(), location.getMsgId(), "g-queued-location");
+
+        final FileTransferInfo[] handed = new FileTransferInfo[1];
+        ServiceLocator.getConversationManager().setContext(app);
+        ServiceLocator.getConversationManager().setChatSender((code, a, b, entry) -> handed[0] = (FileTransferInfo) entry);
+        try {
+            assertTrue(MessageRetryManager.resendLocationByChatType(
+                    new MessageRetryManager.MessageRetryEntity("g-queued-location", 0, 3, 1, 0)));
+        } finally {
+            ServiceLocator.getConversationManager().setChatSender(null);
+        }
+        assertEquals(Conversation.SERVICE_KIND_PUBLIC_LOCATION_MSG, handed[0].getServiceKind());
+    }
+
+    /** A microphone that another app holds: the recorder cannot start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    /** A voice clip whose recorder does not start is not reported as recording. */
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aVoiceRecordingTheMicrophoneRefusesIsNotStarted() {
+        assertEquals(0, MessagingApi.init(RuntimeEnvironment.getApplication()));
+        MessageConversation conversation = MessagingApi.getConversation(PEER);
+        assertNull(conversation.startRecordVoice());
+        assertEquals(-1, conversation.getVoiceRecordVolume());
     }
 
     private static int smsStatus(Message message) {
