@@ -87,6 +87,7 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 	private int mTagPlay;
 	private String[] mMenuTitle = null;
 	private boolean mGetting = false;
+	private boolean mGettingRelate = false;
 	public FragmentVODDetailsBody()
 	{
 		
@@ -455,6 +456,12 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 								else
 									fragSelections.setSerial(mSerial);
 							}
+							// A second tab opened while the detail was loading gets its list now.
+							if(vpContent.getCurrentItem() == 1)
+							{
+								getGroupSerials();
+								getDramaSerials();
+							}
 							
 							BusContent con = new BusContent();
 							con.intent = new Intent().putExtra("mediabean", mMediaBean)
@@ -543,10 +550,10 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 	private void getRelate()
 	{
 		loading(true);
-		if(mGetting)return;
-		mGetting = true;
-		// mGetting is set before this guard, so an early return here leaves it true. That blocks
-		// later getDetail and getRelate calls until setMediaBean resets it.
+		if(mGettingRelate)return;
+		mGettingRelate = true;
+		// mGettingRelate is set before this guard, so an early return here leaves it true. That
+		// blocks later getRelate calls until setMediaBean resets it.
 		if(mMediaBean == null || mVRoot == null || fragRelated == null)return;
 		Thread getthread = new Thread(new Runnable() {
 			
@@ -556,7 +563,7 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 				// The 10 limits the related list size. preID records the id so a result that
 				// arrives after the media changed is not shown.
 				final List<MediaBean> list = MediaManager.getRelates(mMediaBean.getColumnId(), mMediaBean.getId(), 10, Parameter.getLanguage());
-				mGetting = false;
+				mGettingRelate = false;
 				if(mVRoot == null)return;
 				
 				// loading(false) is called from the worker thread here, not posted to the UI
@@ -605,6 +612,7 @@ public class FragmentVODDetailsBody extends FragmentBase implements OnClickListe
 			{
 				mMediaBean = mediaBean;
 				mGetting = false;
+				mGettingRelate = false;
 				loading(true);
 				mSerial = 1;
 				mLastSecond = 0;

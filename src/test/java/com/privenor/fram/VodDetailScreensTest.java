@@ -112,6 +112,20 @@ public class VodDetailScreensTest {
     }
 
     @Test
+    public void theRelatedTabOpenedWhileTheDetailsLoadListsTheRelatedMedia() {
+        Activity page = playerOf(2, "V", "电影", "长江");
+        waitUntil(() -> texts(page.findViewById(R.id.vp_content)).contains("主演：张三"));
+        openSecondTab(page, "相关");
+        waitUntil(() -> texts(page.findViewById(R.id.lv_related)).contains("黄河"));
+        tap((ListView) page.findViewById(R.id.lv_related), "黄河");
+        // 黄河's details are still on their way when its related tab opens
+        openSecondTab(page, "相关");
+        waitUntil(() -> texts(page.findViewById(R.id.lv_related)).contains("长江"));
+        waitUntil(() -> !player.asked.isEmpty()
+                && "M2002".equals(((MediaBean) player.asked.get(player.asked.size() - 1).getSerializableExtra("mediabean")).getId()));
+    }
+
+    @Test
     public void aShowsPeriodPlaysItsSerial() {
         Activity page = playerOf(17, "V", "纪录片", "自然周刊");
         waitUntil(() -> texts(page.findViewById(R.id.vp_content)).contains("播放次数: 2048"));
@@ -132,6 +146,18 @@ public class VodDetailScreensTest {
         // its details in, the page has the player play it
         waitUntil(() -> !player.asked.isEmpty()
                 && "D1703".equals(((MediaBean) player.asked.get(player.asked.size() - 1).getSerializableExtra("mediabean")).getId()));
+        openSecondTab(page, "分期");
+        waitUntil(() -> texts(page.findViewById(R.id.lv_periods)).containsAll(Arrays.asList("雨林", "草原")));
+    }
+
+    @Test
+    public void thePeriodsTabOpenedWhileTheDetailsLoadListsItsPeriods() {
+        Activity page = playerOf(17, "V", "纪录片", "森林四季");
+        waitUntil(() -> "森林四季".equals(((TextView) page.findViewById(R.id.tv_title)).getText().toString()));
+        openSecondTab(page, "相关");
+        waitUntil(() -> texts(page.findViewById(R.id.lv_related)).contains("自然周刊"));
+        tap((ListView) page.findViewById(R.id.lv_related), "自然周刊");
+        // 自然周刊's details are still on their way when its periods tab opens
         openSecondTab(page, "分期");
         waitUntil(() -> texts(page.findViewById(R.id.lv_periods)).containsAll(Arrays.asList("雨林", "草原")));
     }
