@@ -47,7 +47,7 @@ public class FragmentChildSearch extends FragmentBase implements View.OnClickLis
     @ViewInject(R.id.search_sound)
     private ImageView mSoundSearch;
     @ViewInject(R.id.search_include_edit)
-    public static EditText mEditSearch;
+    public EditText mEditSearch;
     @ViewInject(R.id.search_include_text)
     private TextView mTextCancel;
     @ViewInject(R.id.child_search_history_list)

@@ -102,6 +102,21 @@ public class ChildrenTest {
     }
 
     @Test
+    public void aContestSearchesWhatIsTypedInItsOwnFieldWhileAnotherContestIsOpen() {
+        EventScreens.signIn("13800000001", "secret01");
+        Activity first = openColumn(40, "J", "萌宝大赛", 0).get();
+        tab(first, 1);
+        Activity second = openColumn(40, "J", "萌宝大赛", 0).get();     // a second contest screen, e.g. from a push
+        tab(second, 1);
+        EditText key = (EditText) first.findViewById(R.id.search_include_edit);
+        key.setText("豆豆");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView found = (ListView) first.findViewById(R.id.child_search_history_list);
+        waitUntil(() -> found.getCount() == 1);
+        assertTrue(screen(first).contains("选手姓名：豆豆"));
+    }
+
+    @Test
     public void signsUpWithAPictureAndAVideo() throws Exception {
         EventScreens.signIn("13800000002", "secret02");
         ActivityController<? extends Activity> contestRun = openColumn(40, "J", "萌宝大赛", 0);
