@@ -18,11 +18,18 @@ import android.telephony.TelephonyManager;
 
 import cn.com.chinatelecom.account.lib.bean.AuthResult;
 import cn.com.chinatelecom.account.lib.bean.EnumSdkName;
+import cn.com.chinatelecom.account.lib.bean.PackageBean;
+import cn.com.chinatelecom.account.lib.bean.PackageList;
+import cn.com.chinatelecom.account.lib.bean.PackageResult;
 import cn.com.chinatelecom.account.lib.bean.QueryUserInfoResult;
 import cn.com.chinatelecom.account.lib.bean.SurfingAuthorizeResult;
 import cn.com.chinatelecom.account.lib.ct.Authorizer;
 import cn.com.chinatelecom.account.lib.net.NetAccessRequest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -180,6 +187,25 @@ public class AccountSignInTest {
     public void smsSignInWithoutASimIsRefused() {
         SurfingAuthorizeResult result = auth.eSurfingSMSLogin();
         assertEquals(-7995, result.result);
+    }
+
+    /** The user's packages keep their items when the result is passed on serialized, as in an intent's extras. */
+    @Test
+    public void packagesKeepTheirItemsThroughSerialization() throws Exception {
+        PackageResult packages = new PackageResult().parse(new JSONObject("{\"result\":0,\"items\":[{\"productOFFName\":\"4G\","
+                + "\"items\":[{\"ratableResourcename\":\"flow\",\"balanceAmount\":300}]}]}"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(packages);
+        }
+        PackageResult passed;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            passed = (PackageResult) in.readObject();
+        }
+        PackageList list = (PackageList) passed.items.get(0);
+        assertEquals("4G", list.productOFFName);
+        assertEquals(1, list.items.size());
+        assertEquals(300, ((PackageBean) list.items.get(0)).balanceAmount);
     }
 
     private <T> Future<T> run(Callable<T> call) {

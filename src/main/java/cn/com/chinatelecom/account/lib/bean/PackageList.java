@@ -16,10 +16,7 @@ public class PackageList implements Serializable {
 	public String beginDate;
 	public String endDate;
 	public String productOFFName;
-	/**
-	 * Transient, so after Java deserialization items is null; toJSONObject checks for that.
-	 */
-	public transient List items = new ArrayList();
+	public List items = new ArrayList();
 
 	public PackageList parse(JSONObject jsonObject) {
 		if (jsonObject != null) {
