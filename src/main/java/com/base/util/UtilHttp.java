@@ -482,12 +482,11 @@ public class UtilHttp {
 	 * @param bScale 是否定比例
 	 * 
 	 */
-	public static Bitmap getHttpBitmap(String url, int ConnectTimeout, Integer responseCode, boolean bScale) {
-		// Reassigning the Integer parameter only changes the local copy, so the caller never sees
-		// -1, the HTTP status or 0 in any branch. The null checks only decide whether these local
-		// assignments run.
+	public static Bitmap getHttpBitmap(String url, int ConnectTimeout, int[] responseCode, boolean bScale) {
+		// When the caller passes a holder, responseCode[0] gets -1 for a bad URL, the HTTP status,
+		// or 0 when the request fails.
 		if (responseCode != null)
-			responseCode = -1;
+			responseCode[0] = -1;
 		try {
 			URL myFileURL = new URL(url);
 			// 获得连接
@@ -501,7 +500,7 @@ public class UtilHttp {
 			conn.setUseCaches(false);
 
 			if (responseCode != null)
-				responseCode = conn.getResponseCode();
+				responseCode[0] = conn.getResponseCode();
 
 			InputStream is = conn.getInputStream();
 			// decodeStream returns null for data it cannot decode. That case returns null without
@@ -547,11 +546,11 @@ public class UtilHttp {
 			}
 		} catch (MalformedURLException e) {
 			if (responseCode != null)
-				responseCode = -1;
+				responseCode[0] = -1;
 			Log.i(TAG, "url:" + url + " not exist!");
 		} catch (Exception e) {
 			if (responseCode != null)
-				responseCode = 0;
+				responseCode[0] = 0;
 			Log.e(TAG, "get url:" + url + " failed!");
 		}
 		return null;
