@@ -57,7 +57,7 @@ private TempSearchAdapter searchAdapter;
 private LinearLayout mVRoot = null;
 /** 编辑框 **/
 @ViewInject(R.id.search_include_edit)
-public static EditText mEditSearch;
+public EditText mEditSearch;
 /** 提示语 **/
 @ViewInject(R.id.search_include_text)
 private TextView mTextCancel;

@@ -40,7 +40,7 @@ public class FragmentEventSearch extends FragmentBase implements View.OnClickLis
     private ImageView mSoundSearch;
 
     @ViewInject(R.id.search_include_edit)
-    public static EditText mEditSearch;
+    public EditText mEditSearch;
 
     @ViewInject(R.id.search_include_image)
     private ImageView mImageSearch;

@@ -634,7 +634,28 @@ public class TYLRDetailActivity extends Activity implements OnClickListener{
 			// first (AddVoterInfoActivity), and its id comes back through onActivityResult.
 			VOterInfoListInfo.TData voter = VoterInfocheckVoterInfo();
 			if (voter == null) {
-				startActivityForResult(new Intent(this, AddVoterInfoActivity.class), AddVoterInfoActivity.REQUEST);
+				// The voters read when the screen opened may not have arrived yet, or predate a login
+				// or a voter added since, so they are read again before a voter is asked for.
+				new Thread() {
+					@Override
+					public void run() {
+						String voterInfoJson = SignUpUtil.getVoterInfo();
+						if(!TextUtils.isEmpty(voterInfoJson)) {
+							infoList = new Gson().fromJson(voterInfoJson, VOterInfoListInfo.class);
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								VOterInfoListInfo.TData voter = VoterInfocheckVoterInfo();
+								if (voter == null) {
+									startActivityForResult(new Intent(TYLRDetailActivity.this, AddVoterInfoActivity.class), AddVoterInfoActivity.REQUEST);
+								} else {
+									voteUser(voter.getId());
+								}
+							}
+						});
+					}
+				}.start();
 				return;
 			}
 			voteUser(voter.getId());

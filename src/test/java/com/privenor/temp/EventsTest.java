@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The events, from the home's column bar: all events, an event's entries, its search, past events. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,22 @@ public class EventsTest {
         assertTrue(screen(event).contains("李娜"));
         shadowOf(found).performItemClick(0);
         assertEquals(TempDetailActivity1.class.getName(), shadowOf(event).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoEventScreensEachSearchWithTheirOwnField() {
+        Activity event = openColumn(42, "T", "家乡美视频大赛", 1).get();
+        Activity other = openColumn(42, "T", "家乡美视频大赛", 1).get();
+        for (Activity e : new Activity[] {event, other}) {
+            shadowOf((GridView) e.findViewById(R.id.home_bottom)).performItemClick(1);
+            EventScreens.idle();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) event.findViewById(R.id.search_include_edit)).setText("大盘");
+        event.findViewById(R.id.search_include_text).performClick();     // the first screen's own "大盘", not the other's empty field
+        ListView found = (ListView) event.findViewById(R.id.child_search_history_list);
+        waitUntil(() -> found.getCount() == 1 || ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, found.getCount());
     }
 
     @Test

@@ -94,6 +94,15 @@ public class VotingTest {
         waitUntil(() -> votes.getText().toString().equals((before + 1) + "票"));
         assertEquals("投票成功", lastToast());
 
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // what the screens started before
+        }
+        detail.findViewById(R.id.child_detail_confirm).performClick();   // again here: in the new voter's name
+        waitUntil(() -> votes.getText().toString().equals((before + 2) + "票")
+                || shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals("投票成功", lastToast());
+
         Activity again = entry("阿依古丽");                                 // the voter is the default now
         for (int i = 0; i < 50; i++) {
             EventScreens.idle();                                           // the page reads the user's voters meanwhile
@@ -159,6 +168,22 @@ public class VotingTest {
         assertTrue(screen(voting).contains("阿依古丽"));
         shadowOf(found).performItemClick(0);
         assertEquals(TYLRDetailActivity.class.getName(), shadowOf(voting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoVotingScreensEachSearchWithTheirOwnField() {
+        Activity other = openColumn(41, "JA", "天翼丽人", 0).get();
+        for (Activity v : new Activity[] {voting, other}) {
+            shadowOf((GridView) v.findViewById(R.id.home_bottom)).performItemClick(1);
+            EventScreens.idle();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        EditText key = (EditText) voting.findViewById(R.id.search_include_edit);
+        key.setText("1");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEND);                    // the first screen's own "1", not the other's empty field
+        ListView found = (ListView) voting.findViewById(R.id.child_search_history_list);
+        waitUntil(() -> found.getCount() == 1 || ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, found.getCount());
     }
 
     @Test
