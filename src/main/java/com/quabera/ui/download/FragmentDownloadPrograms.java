@@ -93,9 +93,7 @@ public class FragmentDownloadPrograms extends FragmentBase implements
 	public FragmentDownloadPrograms(MediaBean bean, DetailProvider provider,
 			Context context, int[] quality) {
 		mBean = bean;
-		// The null check below adds nothing, because mProvider is already assigned; a null
-		// provider replaces the default instance.
-		mProvider = provider;
+		// A null provider keeps the empty default, so onCreateView fetches the detail itself.
 		if (provider != null) {
 			mProvider = provider;
 		}

@@ -160,6 +160,23 @@ public class DownloadSelectionAcitivtyTest {
         SoapClientJustLoginTest.login(USER, "secret01");
     }
 
+    /** Opened where no detail has handed it a provider, the screen fetches the series' episodes itself. */
+    @Test
+    public void withoutAProviderTheGridFetchesTheEpisodes() throws Exception {
+        Parameter.setUser(false, USER);
+        SoapClientJustLoginTest.login(USER, "secret01");
+        MediaBean series = MediaManager.detail(3, "S3001", 0, 0, null, Parameter.getLanguage());
+        DetailManager.getInstance().setDetailProvider(null);
+        Bundle b = new Bundle();
+        b.putSerializable("MediaBean", series);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadSelectionAcitivty.class).putExtras(b);
+        Activity a = Robolectric.buildActivity(DownloadSelectionAcitivty.class, open).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.dl_grid);
+        until(() -> grid.getAdapter().getCount() >= 2);
+        grid.performItemClick(null, 1, 1);
+        assertEquals("确认下载（1）", ((TextView) a.findViewById(R.id.dl_footer_ok)).getText().toString());
+    }
+
     /** The player's download popup queues the episode picked in its grid: the second cell is episode 2. */
     @Test
     public void thePlayersPopupQueuesThePickedEpisode() throws Exception {
