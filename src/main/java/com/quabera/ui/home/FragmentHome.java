@@ -1847,7 +1847,9 @@ public class FragmentHome extends FragmentBase implements View.OnClickListener, 
                             Log.i(TAG, "url = " + url);
                             VideoViewPanorama.videoUrl = url;
                             //to panroma player activity
-                            startActivity(new Intent(getActivity(), com.example.bestvplayerpanorama.PlayerActivity.class));
+                            if (isAdded()) {
+                                startActivity(new Intent(getActivity(), com.example.bestvplayerpanorama.PlayerActivity.class));
+                            }
                         }
                     }
                 } else {

@@ -47,8 +47,12 @@ public class FragmentJia extends FragmentBase {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
         	// getActivity() is cast to MainActivity, so this fragment must only be hosted by
-        	// MainActivity; a reply arriving after detach gives null here.
+        	// MainActivity; a reply arriving after detach gives null here and is dropped.
         	MainActivity acti=(MainActivity) getActivity();
+        	if (acti == null) {
+        		loading(false);
+        		return;
+        	}
             switch (msg.what) {
             case SUCCESS:
                 loading(false);

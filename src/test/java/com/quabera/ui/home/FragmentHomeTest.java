@@ -2,10 +2,12 @@ package com.quabera.ui.home;
 
 import static com.quabera.ui.me.LoginActivityTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +127,50 @@ public class FragmentHomeTest {
         assertEquals(com.quabera.ui.homesick.HomeSickActivity.class.getName(), sick.getComponent().getClassName());
         assertEquals(200, com.jalnotor.sdk.soap.SoapClientJustLogin.checkXJReg(user,
                 com.jalnotor.sdk.soap.SoapClientJustLogin.getOcsToken()).statusCode);
+    }
+
+    @Test
+    public void aSignUpThatAnswersAfterTheMainScreenIsGoneIsDropped() throws Exception {
+        String user = SoapClientJustLoginTest.newUser("secret02");
+        Parameter.setUser(false, user);
+        Parameter.setPassword(false, "secret02");
+        SoapClientJustLoginTest.login(user, "secret02");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        ((android.widget.GridView) main.findViewById(R.id.home_bottom)).performItemClick(null, MainActivity.HOME_INDEX_DIAL, 0);
+        android.support.v4.app.Fragment jia = main.getSupportFragmentManager().findFragmentById(R.id.fragment_jia);
+        until(jia::isVisible);
+        jia.getView().findViewById(R.id.btn_regis_onepass).performClick();
+        // the user leaves before the server answers; its answer then finds no screen
+        c.pause().stop().destroy();
+        until(() -> com.jalnotor.sdk.soap.SoapClientJustLogin.checkXJReg(user,
+                com.jalnotor.sdk.soap.SoapClientJustLogin.getOcsToken()).statusCode == 200);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(com.quabera.ui.homesick.HomeSickActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")   // the screen of a phone that plays VR
+    public void aVrProgrammeWhoseDetailAnswersAfterTheMainScreenIsGoneOpensNothing() throws Exception {
+        Parameter.setUser(false, "13800000001");
+        Parameter.setPassword(false, "secret01");
+        SoapClientJustLoginTest.login("13800000001", "secret01");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        ViewGroup content = (ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.fragment_home).getView()
+                .findViewById(R.id.pfs_content);
+        until(() -> content.getChildCount() == 5);
+        VideoViewPanorama.videoUrl = null;
+        ((AdapterView<?>) content.getChildAt(3).findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        c.pause().stop().destroy();
+        until(() -> VideoViewPanorama.videoUrl != null);
+        String panorama = com.example.bestvplayerpanorama.PlayerActivity.class.getName();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(panorama, next.getComponent().getClassName());
+        }
     }
 
     private static String text(View item) {
