@@ -107,6 +107,24 @@ public class ImageSelectActivityTest {
     }
 
     @Test
+    public void aPickShowsPickedInItsFolderAndATapThereUnpicksIt() throws Exception {
+        mediaStore("a.jpg");
+        UploadManager.tempSelectPic.clear();
+        ImageSelectActivity activity = Robolectric.buildActivity(ImageSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class)).setup().get();
+        tap((GridView) activity.findViewById(R.id.myGrid), 0);
+        // 相册, then the folder, as the folder list opens it
+        GridView grid = (GridView) Robolectric.buildActivity(ShowFolderPhotoActivity.class,
+                new Intent(activity, ShowFolderPhotoActivity.class).putExtra("folderName", "Camera")
+                        .putExtra("position", 0)).setup().get().findViewById(R.id.showallphoto_myGrid);
+        com.privenor.temp.EventScreens.waitUntil(() -> grid.getChildCount() == 1);
+        assertTrue(((ToggleButton) grid.getChildAt(0).findViewById(R.id.toggle_button)).isChecked());
+        tap(grid, 0);
+        MediaStoreProvider.images.clear();
+        assertTrue(UploadManager.tempSelectPic.isEmpty());
+    }
+
+    @Test
     public void theGridsListIsFilledOnTheUiThreadOnly() throws Exception {
         mediaStore("a.jpg");
         ActivityController<ImageSelectActivity> run = Robolectric.buildActivity(ImageSelectActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ToggleButton;
 
 import com.base.upload.db.UploadMediaBean;
 import com.base.upload.media.manager.UploadManager;
@@ -68,6 +69,18 @@ public class VideoSelectActivityTest {
         assertTrue(UploadManager.selectVideoList.isEmpty());
         assertEquals(UploadMediaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ImageSelectActivityTest.uploadOver(picked);
+    }
+
+    @Test
+    public void aPickKeptFromAnEarlierVisitShowsPickedAndATapUnpicksIt() throws Exception {
+        VideoSelectActivity first = open(new Intent());
+        ImageSelectActivityTest.tap((GridView) first.findViewById(R.id.video_grid_view), 0);
+        first.onBackPressed();   // back keeps the pick for the next visit
+        GridView grid = (GridView) open(new Intent()).findViewById(R.id.video_grid_view);
+        com.privenor.temp.EventScreens.waitUntil(() -> grid.getChildCount() == 1);
+        assertTrue(((ToggleButton) grid.getChildAt(0).findViewById(R.id.toggle_button)).isChecked());
+        ImageSelectActivityTest.tap(grid, 0);
+        assertTrue(UploadManager.selectVideoList.isEmpty());
     }
 
     @Test
