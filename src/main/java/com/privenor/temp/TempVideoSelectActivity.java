@@ -302,12 +302,8 @@ public class TempVideoSelectActivity extends Activity implements View.OnClickLis
 				}
 				// A video picked on an earlier visit shows as the bean the shared list holds, so the
 				// grid marks it and a tap unpicks it instead of adding it twice.
-				for (int i = 0; !isAll && i < videoList.size(); i++) {
-					for (UploadMediaBean picked : UploadManager.selectVideoList) {
-						if (picked.getMediaId().equals(videoList.get(i).getMediaId())) {
-							videoList.set(i, picked);
-						}
-					}
+				if (!isAll) {
+					UploadManager.showPicked(videoList, UploadManager.selectVideoList);
 				}
 				if (videoList == null || videoList.size() == 0) {
 					tv.setVisibility(View.VISIBLE);

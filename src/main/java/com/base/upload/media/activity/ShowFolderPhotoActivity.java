@@ -240,12 +240,8 @@ public class ShowFolderPhotoActivity extends Activity implements
 				}
 				// A picture already picked on the all-images screen shows as the bean the shared list
 				// holds, so the grid marks it and a tap unpicks it instead of adding it twice.
-				for (int i = 0; !isAll && i < dataList.size(); i++) {
-					for (UploadMediaBean picked : UploadManager.tempSelectPic) {
-						if (picked.getMediaId().equals(dataList.get(i).getMediaId())) {
-							dataList.set(i, picked);
-						}
-					}
+				if (!isAll) {
+					UploadManager.showPicked(dataList, UploadManager.tempSelectPic);
 				}
 				if (dataList == null || dataList.size() == 0) {
 					tv.setVisibility(View.VISIBLE);

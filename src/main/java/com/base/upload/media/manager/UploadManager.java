@@ -14,6 +14,7 @@ import com.base.util.UtilHttp;
 import com.jalnotor.sdk.param.Parameter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -465,4 +466,18 @@ public class UploadManager {
 	protected int maxRun = 5;
 
 	protected static final int MAX_RUN = 5;
+
+	/**
+	 * Puts in place of each listed media the bean of the same media id that picked holds, so a
+	 * grid that compares beans marks what was picked before and a tap unpicks it.
+	 */
+	public static void showPicked(List<UploadMediaBean> list, List<UploadMediaBean> picked) {
+		for (int i = 0; i < list.size(); i++) {
+			for (UploadMediaBean bean : picked) {
+				if (bean.getMediaId().equals(list.get(i).getMediaId())) {
+					list.set(i, bean);
+				}
+			}
+		}
+	}
 }
