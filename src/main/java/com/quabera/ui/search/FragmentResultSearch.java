@@ -44,6 +44,10 @@ public class FragmentResultSearch extends FragmentBase {
 	private final List<MediaBean> mResults = new ArrayList<MediaBean>();
 	private SearchResultListViewAdapter mAdapter = null;
 
+	public FragmentResultSearch() {
+		this(null);
+	}
+
 	public FragmentResultSearch(String searchKey) {
 		mSearchKey = searchKey;
 	}

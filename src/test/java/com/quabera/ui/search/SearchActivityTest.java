@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.base.db.DBManager;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
+import com.privenor.niceplay.SplashActivity;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.ui.home.PlayerActivity;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The search screen offers the hot words, finds media by typed text, keeps the history, and voice reports the speech service's error. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,22 @@ public class SearchActivityTest {
         edit.setText("没有这部片");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         until(() -> page.getString(R.string.no_match_search_result).equals(toast()));
+    }
+
+    @Test
+    public void rebuiltWithResultsRestartsTheApp() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, open).setup();
+        EditText edit = (EditText) screen.get().findViewById(R.id.search_include_edit);
+        edit.setText("长江");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        until(() -> screen.get().findViewById(R.id.list) != null);
+
+        Bundle saved = new Bundle();   // as after a rotation: the system saves the screen and builds it again
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, open).create(saved).get();
+        assertTrue(again.isFinishing());   // the rebuilt screen restarts the app
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
