@@ -206,24 +206,27 @@ public class StatisticsDao {
     }
     
     /**
-     * 清除NetworkInfo数据表
+     * 清除NetworkInfo数据表中最早的count条记录（即已上传的记录）
      */
-    public final void clearNetworkInfo() {
-        DatabaseManager.getInstance(dbHelper).getDatabase().execSQL("delete from NetworkInfo ;");
+    public final void clearNetworkInfo(int count) {
+        DatabaseManager.getInstance(dbHelper).getDatabase().execSQL(
+                "delete from NetworkInfo where id in (select id from NetworkInfo order by id limit ?)", new Object[] { count });
     }
 
     /**
-     * 清除PageInfo数据表
+     * 清除PageInfo数据表中最早的count条记录（即已上传的记录）
      */
-    public final void clearPageInfo() {
-        DatabaseManager.getInstance(dbHelper).getDatabase().execSQL("delete from PageInfo;");
+    public final void clearPageInfo(int count) {
+        DatabaseManager.getInstance(dbHelper).getDatabase().execSQL(
+                "delete from PageInfo where id in (select id from PageInfo order by id limit ?)", new Object[] { count });
     }
     
     /**
-     * 清除EventInfo数据表
+     * 清除EventInfo数据表中最早的count条记录（即已上传的记录）
      */
-    public final void clearEventInfo() {
-        DatabaseManager.getInstance(dbHelper).getDatabase().execSQL("delete from EventInfo;");
+    public final void clearEventInfo(int count) {
+        DatabaseManager.getInstance(dbHelper).getDatabase().execSQL(
+                "delete from EventInfo where id in (select id from EventInfo order by id limit ?)", new Object[] { count });
     }
 
     /**
@@ -242,13 +245,14 @@ public class StatisticsDao {
     }
 
     /**
-     * 清除ApplicationInfo数据表中已有结束时间的记录
+     * 清除ApplicationInfo数据表最早的count条记录中已有结束时间的记录
      */
-    public final void clearAppInfo() {
+    public final void clearAppInfo(int count) {
         // Deletes only rows whose end time is not empty. Rows still open, which hold "", are kept
         // for a later updateAppInfo.
         DatabaseManager.getInstance(dbHelper).getDatabase().execSQL(
-                "delete from ApplicationInfo where ApplicationEndTime != \"\"");
+                "delete from ApplicationInfo where ApplicationEndTime != \"\" and id in (select id from ApplicationInfo order by id limit ?)",
+                new Object[] { count });
     }
 
 }

@@ -79,10 +79,11 @@ public final class InfoReporter {
             if (post(body.toString().getBytes("UTF-8")) != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            dao.clearAppInfo();
-            dao.clearPageInfo();
-            dao.clearEventInfo();
-            dao.clearNetworkInfo();
+            // the rows read come first by id; rows stored since stay for the next upload
+            dao.clearAppInfo(apps.length());
+            dao.clearPageInfo(pages.length());
+            dao.clearEventInfo(events.length());
+            dao.clearNetworkInfo(networks.length());
             return true;
         } catch (JSONException e) {
             Logger2.logError("LogTag", "upload: " + e);

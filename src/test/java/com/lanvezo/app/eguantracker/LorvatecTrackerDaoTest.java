@@ -1,6 +1,7 @@
 package com.lanvezo.app.eguantracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import com.lanvezo.app.util.CipherHelper;
 import com.lorvatec.agent.MonitoringAgent;
 import com.lorvatec.compression.Constants;
 import com.lorvatec.db.StatisticsDao;
+import com.lorvatec.model.EventRecord;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -68,6 +70,47 @@ public class LorvatecTrackerDaoTest {
         while (count(dao.queryEventInfos(), video) > 0) {
             pause(end, "uploaded events were kept");
         }
+    }
+
+    @Test
+    public void keepsAnEventStoredWhileTheUploadIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StatisticsDao dao = StatisticsDao.getInstance(app);
+        String sent = "sent-" + System.nanoTime(), late = "late-" + System.nanoTime();
+        dao.insertEventInfo(event(sent));
+        StubServer server = StubServer.start();
+        String path = "/lorvatec/upload-" + System.nanoTime();
+        // the app stores another event while the server takes the body
+        server.route(path, ex -> {
+            StubServer.body(ex);
+            dao.insertEventInfo(event(late));
+            StubServer.send(ex, 200, "text/plain", "ok");
+        });
+        Constants.uploadUrl = server.base() + path;
+
+        MonitoringAgent.getInstance().upload(app, "viewer-7");
+        long end = System.currentTimeMillis() + 10000;
+        while (names(dao.queryEventInfos()).contains(sent)) {
+            pause(end, "the uploaded event was kept");
+        }
+        assertTrue("lost: " + late, names(dao.queryEventInfos()).contains(late));
+    }
+
+    private static EventRecord event(String name) {
+        EventRecord r = new EventRecord();
+        r.setEventName(name);
+        r.setEventContent("");
+        r.setEventOwnedPage("");
+        r.setEventHappenTime("" + System.currentTimeMillis());
+        return r;
+    }
+
+    private static Set<String> names(List events) {
+        Set<String> names = new HashSet<>();
+        for (Object e : events) {
+            names.add(((EventRecord) e).getEventName());
+        }
+        return names;
     }
 
     /** The names of the uploaded events of this video */
