@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.SurfaceView;
 import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.videolan.libvlc.IVLCVout;
 import org.videolan.libvlc.LibVLC;
@@ -490,7 +492,7 @@ public class SoftPlayer extends MediaPlayer
 		// compute the display aspect ratio
 		double dar = (double) displayWidth / displayHeight;
 
-		// the sizes computed below are not applied to the view
+		// the sizes computed below are set as the view's size
 		switch (mDisplayMode) {
 			case MediaPlayerParams.DISPLAYMODE_BEST_FIT :
 				// Letterbox: a 1920x1080 display (dar 1.778) with ar 1.333 takes the else branch,
@@ -535,6 +537,11 @@ public class SoftPlayer extends MediaPlayer
 			default :
 				break;
 		}
+		View view = mSurfaceView != null ? mSurfaceView : mTextureView;
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		lp.width = displayWidth;
+		lp.height = displayHeight;
+		view.setLayoutParams(lp);
 	}
 /**
  * 播放结束，通知

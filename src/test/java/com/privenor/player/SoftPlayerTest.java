@@ -1,5 +1,6 @@
 package com.privenor.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.jalnotor.sdk.realurl.RealUrlManager;
 import com.jalnotor.sdk.soap.SoapClientJustLoginTest;
@@ -65,5 +68,24 @@ public class SoftPlayerTest {
         run(500);
         assertTrue(unpaid.seen.contains("error"));
         assertFalse(unpaid.seen.contains("playing"));
+    }
+
+    /** A display mode sizes the video's view: the 1280x720 picture best fits a 1920x1440 screen as 1920x1080. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aDisplayModeSizesTheVideosView() {
+        SoapClientJustLoginTest.pointAtStandIn(null);
+        SoapClientJustLoginTest.login("13800000001", "secret01");
+        Application app = RuntimeEnvironment.getApplication();
+        SurfaceView view = new SurfaceView(app);
+        new FrameLayout(app).addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        SoftPlayer player = new SoftPlayer(app, view, new Events());
+        player.setScreen(1920, 1440);
+        player.startPlay(RealUrlManager.getRealUrl("C101", 0).getUrl());
+        run(1200);
+        player.setDisplayMode(MediaPlayerParams.DISPLAYMODE_BEST_FIT);
+        assertEquals(1920, view.getLayoutParams().width);
+        assertEquals(1080, view.getLayoutParams().height);
     }
 }
