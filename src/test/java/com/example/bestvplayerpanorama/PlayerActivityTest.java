@@ -9,17 +9,20 @@ import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
+import com.lanvezo.app.panorama.VideoTextureSurfaceRenderer;
 import com.lanvezo.app.panorama.VideoViewPanorama;
 import com.lanvezo.app.util.Properties;
 import com.lorvatec.compression.Constants;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,6 +56,30 @@ public class PlayerActivityTest {
         String start = awaitHit(before, "type=start");
         assertTrue(start, start.contains("len=60000"));
         assertTrue(start, start.contains("v_id=BestvPlayerSDK_vr_video_"));
+    }
+
+    /** Each surface's renderer builds its GL objects on its own thread once it is fully made, with no error on that thread. */
+    @Test
+    public void eachRendererBuildsItsGlObjectsWithoutAnError() throws Exception {
+        final List<Throwable> errors = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) { synchronized (errors) { errors.add(e); } }
+        });
+        try {
+            for (int i = 0; i < 40; i++) {
+                VideoTextureSurfaceRenderer renderer = new VideoTextureSurfaceRenderer(
+                        RuntimeEnvironment.getApplication(), new SurfaceTexture(0), 1280, 720);
+                Thread.sleep(30);
+                renderer.onPause();
+            }
+            Thread.sleep(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        synchronized (errors) {
+            assertTrue(errors.toString(), errors.isEmpty());
+        }
     }
 
     private static String awaitHit(int from, String part) throws InterruptedException {

@@ -31,7 +31,6 @@ public abstract class TextureSurfaceRenderer implements Runnable {
         this.height = height;
         this.running = true;
         initVertexAndTexture();
-        new Thread(this, "panorama-renderer").start();
     }
 
     @Override

@@ -95,6 +95,7 @@ public class VideoTextureSurfaceRenderer extends TextureSurfaceRenderer implemen
         initProjectionMatrix(projectionMatrixRight, 150, 2.0f, 0.5f, GetOffsetX());
         surfaceTexture = new SurfaceTexture(textures[0]);
         surfaceTexture.setOnFrameAvailableListener(this);
+        new Thread(this, "panorama-renderer").start();
     }
 
     private float GetOffsetX()
