@@ -3,7 +3,10 @@ package com.quabera.video.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.privenor.niceplay.MainActivity;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.bean.CameraUserInfo;
 import com.quabera.video.monitor.bean.ExpandContentBean;
@@ -20,11 +24,18 @@ import com.quabera.video.monitor.http.CameraManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the "me" tab: the camera list, unbinding, the camera's firmware upgrade, and the recommender. */
+import vstc2.nativecaller.NativeCaller;
+
+/**
+ * From the "me" tab: the camera list, unbinding, the camera's firmware upgrade, and the recommender;
+ * what answers after the screen is gone is dropped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMonitorMeTest {
 
@@ -118,5 +129,83 @@ public class FragmentMonitorMeTest {
             CameraManager.unbindCarema("CAM001", "13800000002");
             CameraManager.unbindCarema("CAM001", "17700000003");
         }
+    }
+
+    /**
+     * The cameras' screen, opened with the user signed in, on its "me" tab once the main camera is
+     * on line; listed: once the tab's camera list has come.
+     */
+    private static ActivityController<VideoMonitorMainActivity> camerasOnMe(boolean listed) throws Exception {
+        Monitor.logIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Monitor.startServices();
+        ActivityController<VideoMonitorMainActivity> c = Robolectric.buildActivity(VideoMonitorMainActivity.class).setup();
+        TextView state = (TextView) c.get().findViewById(R.id.carema_status);
+        Monitor.waitFor(() -> "在线".equals(state.getText().toString()));
+        boolean[] changed = {false};
+        ((ExpandableListView) c.get().findViewById(R.id.carema_set_layout)).getExpandableListAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        changed[0] = true;
+                    }
+                });
+        Monitor.tab(c.get(), VideoMonitorMainActivity.VEDIO_INDEX_ME);
+        if (listed) {
+            Monitor.waitFor(() -> changed[0]);
+        }
+        return c;
+    }
+
+    /** Lets the replies that were under way when the screen ended arrive. */
+    private static void lateReplies() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFirmwareCheckThatAnswersAfterTheScreenIsGoneShowsNoDialog() throws Exception {
+        ActivityController<VideoMonitorMainActivity> c = camerasOnMe(true);
+        // 卧室 (CAM003), connected for its picture, tells the "me" tab its firmware; the user leaves
+        Monitor.waitFor(() -> NativeCaller.TransferMessage("CAM003", "get_status.cgi", 1) == 0);
+        c.pause().stop().destroy();
+        lateReplies();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aSwitchThatAnswersAfterTheScreenIsGoneOpensNothing() throws Exception {
+        ActivityController<VideoMonitorMainActivity> c = camerasOnMe(true);
+        ExpandableListView list = (ExpandableListView) c.get().findViewById(R.id.carema_set_layout);
+        try {
+            list.expandGroup(0);
+            list.performItemClick(null, 2, 0); // 卧室 (CAM003); the user leaves before the answer
+            c.pause().stop().destroy();
+            Monitor.waitFor(() -> "CAM003".equals(CameraManager.getUserCurCamera(Monitor.USER).getData().getCameraUid()));
+            lateReplies();
+            assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+        } finally {
+            CameraManager.switchCamera("CAM001", Monitor.USER); // the stand-in's state is shared by the tests
+        }
+    }
+
+    @Test
+    public void anUnbindingThatAnswersAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<VideoMonitorMainActivity> c = camerasOnMe(true);
+        try {
+            c.get().findViewById(R.id.unbind_camera_layout).performClick();
+            c.pause().stop().destroy();
+            Monitor.waitFor(() -> CameraManager.getUserCameraList(Monitor.USER).size() == 1);
+            lateReplies();
+        } finally {
+            CameraManager.bindCarema("CAM001", Monitor.USER); // the stand-in's state is shared by the tests
+        }
+    }
+
+    @Test
+    public void aCameraListThatAnswersAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<VideoMonitorMainActivity> c = camerasOnMe(false);
+        c.pause().stop().destroy();
+        lateReplies();
     }
 }

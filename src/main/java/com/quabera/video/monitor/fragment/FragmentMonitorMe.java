@@ -406,6 +406,9 @@ public class FragmentMonitorMe extends FragmentBase implements
 
 	@Override
 	public void onUserGetCameraListSuc(List<CameraInfoBean> cameras) {
+		if (getActivity() == null) {
+			return;
+		}
 		if (cameras != null) {
 			Log.i(TAG, "cameras: " + cameras.size());
 			cameraInfoBeans = cameras;
@@ -520,7 +523,9 @@ public class FragmentMonitorMe extends FragmentBase implements
 					String ser_file = versionBean.getDownload_file();
 					Log.i(TAG, "server: " + sysver + " ser_file: " + ser_file);
 					setDownLoadAndUpgradeCGI(ser, ser_file, did);
-					showDialog();
+					if (isAdded()) {
+						showDialog();
+					}
 				}
 			} else {
 				Log.i(TAG, "versionBean is null ");
@@ -567,8 +572,10 @@ public class FragmentMonitorMe extends FragmentBase implements
 	public void onSwitchCameraSuc(String userId, String uid) {
 		showLoading(false);
 		SWToast.getToast().toast(R.string.switch_ca_success, false);
-		startActivity(new Intent(getActivity(),VideoMonitorMainActivity.class));
-		getActivity().finish();
+		if (isAdded()) {
+			startActivity(new Intent(getActivity(),VideoMonitorMainActivity.class));
+			getActivity().finish();
+		}
 	}
 
 	@Override
@@ -593,6 +600,9 @@ public class FragmentMonitorMe extends FragmentBase implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			showLoading(false);
+			if (getActivity() == null) {
+				return;
+			}
 			if(result != null && result){
 				stopCameraPPPP(curCameraId);
 				if(cameraInfoBeans != null && cameraInfoBeans.size() > curChildPosition){
