@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.base.application.MyApplication;
+import com.base.upgrade.ActivityUpgrade;
 import com.privenor.niceplay.MainActivity;
 import com.privenor.niceplay.uhd.R;
 import com.quabera.video.monitor.bean.CameraUserInfo;
@@ -183,8 +186,16 @@ public class FragmentMonitorMeTest {
             c.pause().stop().destroy();
             Monitor.waitFor(() -> "CAM003".equals(CameraManager.getUserCurCamera(Monitor.USER).getData().getCameraUid()));
             lateReplies();
-            assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+            // no screen opens but the upgrade offer, which the main screen's check may open meanwhile
+            for (Intent next; (next = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+                assertEquals(ActivityUpgrade.class.getName(), next.getComponent().getClassName());
+            }
         } finally {
+            // an on-line report of 卧室 that came as the user left has the gone screen's live tab bind 卧室, which
+            // makes it current again: that late bind, if begun, ends before 客厅 is made current
+            if (MyApplication.bindTime != 0) {
+                Monitor.waitFor(() -> ShadowToast.showedToast("绑定成功"));
+            }
             CameraManager.switchCamera("CAM001", Monitor.USER); // the stand-in's state is shared by the tests
         }
     }
